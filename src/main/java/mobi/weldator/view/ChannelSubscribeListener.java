@@ -1,0 +1,31 @@
+package mobi.weldator.view;
+
+import unnamed.AdEvent;
+import unnamed.AdVisitor;
+import unnamed.Channel;
+import unnamed.ChannelPackets;
+import unnamed.Command2;
+import unnamed.Dialog;
+import unnamed.Language;
+
+final class ChannelSubscribeListener implements AdVisitor
+{
+	private final Channel channel;
+
+	ChannelSubscribeListener(PageChannel pageChannel, Channel channel)
+	{
+		this.channel = channel;
+	}
+
+	/**
+	 * Subscribes only when the dialog returns the confirm id 40.
+	 */
+	public final void visit(AdEvent e)
+	{
+		Command2 yes = new Command2(Language.translate("channel.subscribe.head"), 40);
+		if (((Command2) Dialog.show(Language.translate("channel.subscribe.head"), Language.translate("channel.subscribe.text", channel.getTitle()), yes)).getId() == 40)
+		{
+			ChannelPackets.sendSubscription(true, channel.getChannelId());
+		}
+	}
+}

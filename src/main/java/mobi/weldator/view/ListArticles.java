@@ -1,0 +1,34 @@
+package mobi.weldator.view;
+
+import unnamed.AbstractScreen;
+import unnamed.DataManager;
+import unnamed.TypeIds;
+
+/**
+ * List of articles.
+ */
+public class ListArticles extends AbstractScreen {
+
+    /**
+     * Constructor.
+     */
+    public ListArticles() {
+        // Title comes from type id 10; the list is taken from DataManager when the screen is
+        // built.
+        super(TypeIds.getName(10), DataManager.getInstance().getArticles());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public final int getFormId() {
+        return 55;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    protected final String getTopic() {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package mobi.weldator.view;
+
+import unnamed.BasePage;
+import unnamed.Label;
+import unnamed.Platform;
+
+/**
+ * Debug page that shows the raw key code and its game action for the last key pressed.
+ */
+public class PageKeycode extends BasePage {
+    
+    private Label keycodeLabel;
+    private Label gameActionLabel;
+    
+    public PageKeycode() {
+        super("KeyCodes");
+
+        keycodeLabel=new Label("No Keycode");
+        gameActionLabel=new Label("No GameAction");
+        
+        addItem(keycodeLabel);
+        addItem(gameActionLabel);
+    }
+
+    @Override
+    protected final String getPageName() {
+        return null;
+    }
+
+	@Override
+	public final int getPageId() {
+		return 76;
+	}
+
+    @Override
+    public final void onKeyPressed(int keyCode) {
+        keycodeLabel.setText("Keycode: "+keyCode);
+        gameActionLabel.setText("GameAction: "+Platform.getInstance().getGameAction(keyCode));
+        // Labels are updated before the key is passed on, so the superclass still handles it as
+        // usual.
+        super.onKeyPressed(keyCode);
+    }
+}

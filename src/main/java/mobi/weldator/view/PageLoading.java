@@ -1,0 +1,93 @@
+package mobi.weldator.view;
+
+import unnamed.BasePage;
+import unnamed.Callback;
+import unnamed.Command2;
+import unnamed.FrameLayout;
+import unnamed.Item;
+import unnamed.Label;
+import unnamed.Language;
+import unnamed.Layout;
+import unnamed.ScreenNavigator;
+import unnamed.ScreenWidthBox;
+import unnamed.Spinner;
+
+/**
+ * A page used to indicate the application is loading. The text shown
+ * to the user can be customized using a Command2 event.
+ */
+public class PageLoading extends BasePage {
+    private Label messageLabel;
+    
+    /**
+     * A null message falls back to the translated loading text.
+     */
+    public PageLoading(String loadingMessage) {
+        super("", false, false);
+        setLayout(new Layout(2));
+        
+        if (loadingMessage==null) {
+            loadingMessage=Language.translate("spin.loading");
+        }   
+        messageLabel=new Label(loadingMessage);
+        
+        ScreenWidthBox smallSpacer=new ScreenWidthBox(10);
+        addChild(smallSpacer);
+        addItem(messageLabel);
+        addItem(new Spinner());
+    }
+
+    @Override
+    protected final String getPageName() {
+        return null;
+    }
+
+    public final int getPageId() {
+        return 91;
+    }
+    
+    /**
+     * Wraps each item in its own frame container before adding it.
+     */
+    protected final void addItem(Item item) {
+        Callback container=new Callback(new FrameLayout());
+        container.addChild(item);
+        this.addChild(container);
+    }
+    
+    @Override
+    public final void handleCommand(Command2 command) {
+        // Command 91 replaces the message with the "MSG" string and refreshes the label's block
+        // and the layout so the change is drawn.
+        if (command.getId()==91) {
+            this.messageLabel.setText(command.getString("MSG"));
+            this.messageLabel.getBlock().refresh();
+            refreshLayout();
+        } else if (command.getId()==8) {
+            // Command 8 is sent on to the navigator rather than handled here.
+            ScreenNavigator.dispatchCommand(command);
+        } else {
+            super.handleCommand(command);   
+        }
+    }
+    
+    /**
+     * Back, menu, city check and swiping are all turned off while loading.
+     */
+    protected final boolean isBackEnabled() {
+        return false;
+    }
+
+    protected final boolean isMenuEnabled() {
+        return false;
+    }
+    
+    protected final boolean hasCityId() {
+        return false;
+    }
+    
+    @Override
+    protected final boolean isSwipeable() {
+        return false;
+    }
+}

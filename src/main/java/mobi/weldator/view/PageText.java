@@ -1,0 +1,107 @@
+package mobi.weldator.view;
+
+import unnamed.Command2;
+import unnamed.GutteredForm;
+import unnamed.Layout;
+import unnamed.MenuItem;
+import unnamed.Platform;
+import unnamed.ScreenNavigator;
+import unnamed.SelectableList;
+import unnamed.TextBlock;
+
+/**
+ * Page that shows one text block with up to two commands and no menu, scrolling, editing or
+ * selection.
+ */
+public class PageText extends GutteredForm
+{
+  private SelectableList items;
+  private boolean noPrimary = true;
+  
+  public PageText(final String label, final String text, final Command2[] cmds)
+  {
+    // The array must hold at least one element, because index zero is read without a check; an
+    // empty array throws here. Elements past the second are ignored.
+    this(label, text, cmds[0], cmds.length > 1 ? cmds[1] : null);
+  }
+  
+  public PageText(final String label, final String text, final Command2 single)
+  {
+    this(label, text, null, single);
+  }
+  
+  public PageText(final String label, final String text, final Command2 primary, final Command2 secondary)
+  {
+    super(label);
+    // Records whether the primary slot was empty, so subclasses can ask through isNoPrimary().
+    noPrimary = (primary == null);
+    setLayout(new Layout(2));
+    final SelectableList items = new SelectableList();
+    items.addItem(new TextBlock(text, 5, 20));
+    this.items = items;
+    for(int i = 0; i < this.items.size(); i++) {
+      final TextBlock block = (TextBlock) this.items.getItem2(i);
+      block.setSelectable(false);
+      addChild(block);
+    }
+    // The same two commands are added in opposite order on touch and key devices: primary first on
+    // touch, secondary first otherwise.
+    if(Platform.getInstance().isTouch()) {
+      if(primary != null) {
+        addCommand(primary);
+      }
+      if(secondary != null) {
+        addCommand(secondary);
+      }
+    }
+    else {
+      if(secondary != null) {
+        addCommand(secondary);
+      }
+      if(primary != null) {
+        addCommand(primary);
+      }
+    }
+  }
+
+  protected String getLabel()
+  {
+    return null;
+  }
+
+  protected final boolean isHandled(final Command2 cmd)
+  {
+    return ScreenNavigator.dispatchCommand(cmd);
+  }
+
+  public int getType()
+  {
+    return 94;
+  }
+  
+  protected boolean isNoPrimary()
+  {
+    return noPrimary;
+  }
+  
+  protected boolean canScroll()
+  {
+    return false;
+  }
+  
+  protected boolean canEdit()
+  {
+    return false;
+  }
+  
+  protected boolean isSelectable()
+  {
+    return false;
+  }
+
+  protected final MenuItem getMenu()
+  {
+    return null;
+  }
+
+}

@@ -1,0 +1,27 @@
+package mobi.weldator.view;
+
+import unnamed.AdEvent;
+import unnamed.AdVisitor;
+import unnamed.Command2;
+import unnamed.ScreenNavigator;
+
+final class ReloadAction
+    implements AdVisitor
+{
+
+    private final VenueListContainer page;
+
+    ReloadAction(VenueListContainer venuelistcontainer)
+    {
+        page = venuelistcontainer;
+    }
+
+    public final void visit(AdEvent adevent)
+    {
+        // The reload panel is removed before the event's command is dispatched, then the loading
+        // view is shown.
+        page.removeContent(page.reloadPanel);
+        ScreenNavigator.dispatchCommand((Command2)adevent.getCommand());
+        page.showLoading();
+    }
+}

@@ -1,0 +1,28 @@
+package mobi.weldator.view;
+
+import unnamed.AdEvent;
+import unnamed.AdVisitor;
+import unnamed.Command2;
+
+final class SearchDialogListener implements AdVisitor
+{
+	private final SearchDialog dialog;
+
+	private final PageSearch page;
+
+	SearchDialogListener(PageSearch page, SearchDialog dialog)
+	{
+		this.page = page;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Shows the dialog's command on the page before dismissing the dialog.
+	 */
+	public final void visit(AdEvent e)
+	{
+		Command2 cmd = SearchDialog.create();
+		page.showPanel(cmd);
+		dialog.dismiss();
+	}
+}

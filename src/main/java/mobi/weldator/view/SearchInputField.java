@@ -1,0 +1,25 @@
+package mobi.weldator.view;
+
+import unnamed.Session;
+import unnamed.TextInput;
+
+final class SearchInputField extends TextInput
+{
+
+    SearchInputField(PageSearch pagesearch)
+    {
+        super("", "", 0x100000);
+    }
+
+    /**
+     * A type-5 character is accepted only at the end of the text; anything else follows the base
+     * rules.
+     */
+    protected final boolean acceptsChar(int i)
+    {
+        int j = Session.getInstance().getCharType(i);
+        if (j == 5 && caret == getText().length())
+            return true;
+        return super.acceptsChar(i);
+    }
+}

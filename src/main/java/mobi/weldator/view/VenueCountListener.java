@@ -1,0 +1,23 @@
+package mobi.weldator.view;
+
+import unnamed.AdEvent;
+import unnamed.AdVisitor;
+import unnamed.KeyValue;
+
+final class VenueCountListener implements AdVisitor {
+    private final FormVenueEdit form;
+
+    VenueCountListener(FormVenueEdit form) {
+        this.form = form;
+    }
+    
+    public final void visit(AdEvent event) {           
+        KeyValue entry = (KeyValue) FormVenueEdit.getAddressChoice(form).getSelectedEntry();        
+        // Only entries with a positive key hash pick an address and open the editor; zero or
+        // negative ones do nothing.
+        if(entry.getKeyHash() > 0) {
+           FormVenueEdit.setSelectedIndex(form, entry.getKeyHash());
+           FormVenueEdit.showAddressEditor(form);
+        }
+    } 
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import mobi.weldator.view.PageAdNavteq;
+
+final class AdClickListener implements AdVisitor {
+
+    private final Screen screen;
+    
+    AdClickListener(Screen screen) {
+    	this.screen = screen;
+    }
+	
+	public final void visit(AdEvent ad) {
+		// Opens a page for the screen's current ad; the visited event itself is not read.
+		ScreenNavigator.getInstance().pushView(new PageAdNavteq(screen.currentAd), true);
+	}
+
+}

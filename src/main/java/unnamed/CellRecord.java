@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Record of four device texts followed by two values, under tag "cell".
+ */
+public class CellRecord extends Record
+{
+   private String deviceText3;
+   private String deviceText2;
+   private String deviceText1;
+   private String deviceText0;
+   private String primaryValue;
+   private String secondaryValue;
+
+   public CellRecord()
+   {
+   }
+
+   public CellRecord(final String primaryValue, final String secondaryValue)
+   {
+      this.primaryValue = primaryValue;
+      this.secondaryValue = secondaryValue;
+      // Device state is cleared before its texts are captured.
+      Device.clearState();
+      deviceText3 = Device.getText(3);
+      deviceText2 = Device.getText(2);
+      deviceText1 = Device.getText(1);
+      deviceText0 = Device.getText(0);
+   }
+
+   protected final void setRecordId(final int id)
+   {
+   }
+
+   public final String getTag()
+   {
+      return "cell";
+   }
+
+   /**
+    * Always reports id 0; setRecordId ignores its argument.
+    */
+   public final int getRecordId()
+   {
+      return 0;
+   }
+
+   /**
+    * Field order must match readFields: device texts 3 to 0, then the primary and secondary
+    * values.
+    */
+   protected final void writeFields(final DataOutputStream stream) throws IOException
+   {
+      writeString(deviceText3, stream);
+      writeString(deviceText2, stream);
+      writeString(deviceText1, stream);
+      writeString(deviceText0, stream);
+      writeString(primaryValue, stream);
+      writeString(secondaryValue, stream);
+   }
+
+   protected final void readFields(final DataInputStream stream)
+   {
+      deviceText3 = readString(stream);
+      deviceText2 = readString(stream);
+      deviceText1 = readString(stream);
+      deviceText0 = readString(stream);
+      primaryValue = readString(stream);
+      secondaryValue = readString(stream);
+   }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+/**
+ * Two-column layout: even-indexed children form the first column, odd ones the second.
+ */
+public final class ColumnLayout extends SubtypeHandler
+{
+   private int fixedRowHeight;
+   private int gap;
+
+   public ColumnLayout()
+   {
+      fixedRowHeight = -1;
+      gap = 2;
+   }
+
+   /**
+    * Sizes the first column to its widest even child and gives the second column the remaining
+    * width.
+    */
+   public final void layoutChildren(final Callback parent)
+   {
+      final int available = parent.getLayoutWidth() - parent.getPadding() - parent.getStyle().getSpacing(3) - parent.getStyle().getSpacing(1);
+      int x = parent.getStyle().getSpacing(1);
+      final int top = parent.getStyle().getSpacing(0);
+      final int count = parent.getChildCount();
+      // With gap 2, this stores the number of full pairs; 7 children give 3.
+      fixedRowHeight = count / gap;
+      int firstColumnWidth = 0;
+      // Steps by gap, so with the default of 2 only even indices set the first column's width.
+      for (int index = 0; index < count; index += gap)
+      {
+         final Item child = parent.getChild(index);
+         final int width = child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
+         if (firstColumnWidth < width)
+         {
+            firstColumnWidth = width;
+         }
+      }
+      // Can turn negative when the first column is wider than the available width.
+      final int secondColumnWidth = available - firstColumnWidth;
+      int y = top;
+      for (int index = 0; index < count; ++index)
+      {
+         final Item child = parent.getChild(index);
+         final int rowY = y + child.getStyle().getInset(0);
+         // An odd child ends a row: x goes back to the left spacing and y advances by that child's
+         // height.
+         if (index % 2 == 0)
+         {
+            child.setWidth(firstColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
+            child.setHeight(child.getHeight());
+            child.setX(x + child.getStyle().getInset(1));
+            // The top inset is added again here, on top of the one already in rowY.
+            child.setY(rowY + child.getStyle().getInset(0));
+            x += firstColumnWidth;
+         }
+         else
+         {
+            child.setWidth(secondColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
+            child.setHeight(child.getHeight());
+            child.setX(x + child.getStyle().getInset(1));
+            child.setY(rowY + child.getStyle().getInset(0));
+            x = parent.getStyle().getSpacing(1);
+            y += child.getVisibleHeight() + child.getStyle().getInset(2);
+         }
+      }
+   }
+
+   /**
+    * Height is counted only at odd indices, so an unpaired last child adds no height.
+    */
+   public final Dimension preferredSize(final Callback parent)
+   {
+      int width = 0;
+      int height = 0;
+      final int count = parent.getChildCount();
+      // Set only when layoutChildren has not run yet, because -1 is the value from the
+      // constructor.
+      if (fixedRowHeight == -1)
+      {
+         fixedRowHeight = count / 2;
+      }
+      int firstColumnWidth = 0;
+      for (int index = 0; index < count; ++index)
+      {
+         final Item child = parent.getChild(index);
+         // Every child widens the first column here, not only the even ones.
+         firstColumnWidth = Math.max(firstColumnWidth, child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
+         final int childHeight = child.getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
+         if (index % 2 == 1)
+         {
+            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
+            height += Math.max(childHeight, child.getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
+         }
+      }
+      return new Dimension(width + parent.getStyle().getSpacing(1) + parent.getStyle().getSpacing(3), height + parent.getStyle().getSpacing(0) + parent.getStyle().getSpacing(2));
+   }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ComboBox extends ListField {
+
+    public final void setModel(ItemSource dataModel) {
+        // A null or empty model disables the box and shows a single placeholder entry with value
+        // -1, so the list never has zero items.
+        if (dataModel == null || dataModel.getCount() == 0) {
+            this.setFocusable(false);
+            this.setEnabled(false);
+            super.setModel(new SelectableList(new KeyValue[]{new KeyValue("Nowt", -1)}));
+        } else {
+            this.setFocusable(true);
+            this.setEnabled(true);
+            super.setModel(dataModel);
+            this.setSelectedIndex(dataModel.getSelectedIndex());
+        }
+    }
+
+    public final String toString() {
+        return "ComboBox [0]=" + this.getModel().getItemAt(0);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Shows the translated "conn.disallow" error.
+ */
+final class ConnectionDisallowedHandler implements AdVisitor {
+   public final void visit(AdEvent event) {
+      ScreenNavigator.getInstance().showError2(Language.translate("conn.disallow"));
+   }
+}

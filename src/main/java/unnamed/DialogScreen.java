@@ -1,0 +1,442 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Dialogs that can be overlayed
+ * onto all other screens.
+ */
+public class DialogScreen extends Keys {
+	private boolean dismissing;
+	/** dialog will dismiss itself when the time reaches this value */
+	private long timeoutAt;
+	protected MenuItem result;
+	private boolean closed;
+	/** Command to exec when this dialog is dismissed. */
+	private int commandId;
+	// show & resize parameters
+	private int lastX = -1, lastY, lastW, lastH;
+	private boolean lastCentered;
+
+	// when false, resizeContent leaves the margins unscaled
+	private static boolean showDialogs = true;
+	private static boolean suppressDialogs;
+
+	private boolean autoCloseOnResult = true;
+	private boolean animateOnShow = true;
+	// command id given to dialogs built by the static helpers
+	private static int defaultTimeout = 4;
+
+	public DialogScreen(String body) {
+		this();
+		setText(body);
+	}
+
+	public DialogScreen() {
+		// Both keys are translated; the first is used as the title and the second as the body.
+		this("Dialog", "DialogTitle");
+	}
+
+	/**
+	 * Dialog window
+	 */
+	private DialogScreen(String body, String title) {
+		setTitle(AppContext.getLanguage().translate(body));
+		setBody(AppContext.getLanguage().translate(title));
+		super.getStyle().setBorderWidth(0);
+		super.getStyle().setAdOptions(null);
+		setModal(false);
+		setFocusOwner(this);
+	}
+
+	public final void setTitle(LayoutMetrics left) {
+		getHeader().setMetrics(left);
+	}
+
+	final void attach(ScrollBarPainter panel) {
+		setFooterPanel(null);
+		setHeaderPanel(null);
+	}
+
+	/**
+	 * Shows the dialog with the given bounds.
+	 *
+	 * @param x      x position of the dialog (in pixels)
+	 * @param y      y position of the dialog (in pixels)
+	 * @param width  desired width of the dialog
+	 * @param height desired height of the dialog
+	 * @param center not used
+	 */
+	public final MenuItem showAt(int x, int y, int width, int height, boolean center) {
+		// The center argument is replaced by true, and the dialog always animates.
+		return place(x, y, width, height, true, true);
+	}
+
+	/**
+	 * Bounds are saved so show() can place the dialog again with the same values, and result is
+	 * cleared before the dialog is shown again.
+	 */
+	private MenuItem place(int x, int y, int width, int height, boolean center,
+			boolean animate) {
+		this.lastX = x;
+		this.lastY = y;
+		this.lastW = width;
+		this.lastH = height;
+		this.lastCentered = center;
+		this.dismissing = false;
+		this.animateOnShow = animate;
+		this.result = null;
+		super.setBoundsBase(x, y, width, height, center, animate);
+		return result;
+	}
+
+	/**
+	 * Scales the header and footer margins to a new size and shrinks
+	 * them when the new size can't hold them.
+	 * @param sx new width of this dialog.
+	 * @param sy new height of this dialog.
+	 */
+	final void resizeContent(int sx, int sy) {
+		// With showDialogs false, the margins are not scaled.
+		if(showDialogs == false) {
+			super.resizeContent(sx, sy);
+			return;
+		}
+		
+		int width = getWidth();
+		int height = getHeight();
+
+		if(width == sx && height == sy) {
+			// nothing to scale when the size doesn't change
+			super.resizeContent(sx, sy);
+			return;
+		}
+		// scale
+		final float sheight = (float) sy / (float) height;
+		final float swidth = (float) sx / (float) width;
+		final LayoutMetrics headerMetrics =
+				getHeader().getMetrics();
+		final LayoutMetrics buttonBarMetrics =
+				getFooter();
+
+		// top, bottom & sides of the header
+		headerMetrics.set(0, (int) (headerMetrics.get(0) * sheight));
+		headerMetrics.set(2, (int) (headerMetrics.get(2) * sheight));
+		headerMetrics.set(1, (int) (headerMetrics.get(1) * swidth));
+		headerMetrics.set(3, (int) (headerMetrics.get(3) * swidth));
+
+		// top & sides of the button bar
+		buttonBarMetrics.set(0, (int) (buttonBarMetrics.get(0) * sheight));
+		buttonBarMetrics.set(1, (int) (buttonBarMetrics.get(1) * swidth));
+		buttonBarMetrics.set(3, (int) (buttonBarMetrics.get(3) * swidth));
+
+		int topParticipantHeight =
+				buttonBarMetrics.get(0) +
+				headerMetrics.get(0) + headerMetrics.get(2) +
+				getHeader().getTopInset();
+
+		// fix the top & bottom borders.
+		if (sy < topParticipantHeight) {
+			if (sy < getHeader().getTopInset()) {
+				// the height is suppose to contain only the borders
+				headerMetrics.set(0, 0);
+				headerMetrics.set(2, 0);
+				buttonBarMetrics.set(0, 0);
+			}
+			else {
+				// refill the borders with its values
+				int remaining =
+						sy - (getHeader().getTopInset());
+
+				if (getPanelCount() > 0) {
+					remaining -= getPanel(0).getInnerPanel().getHeight();
+				}
+
+				int nh = 0;
+				int sh = 0;
+
+				int h = buttonBarMetrics.get(0) + headerMetrics.get(0);
+				int k = headerMetrics.get(2);
+
+				// With top 2 and bottom 6, the ratio is 0.33, so 30 remaining pixels become 9 for
+				// the top and 20 for the bottom. When k is 0, h is also 0 here and the ratio is
+				// NaN.
+				if (h <= k) {
+					// percenatge of top
+					float percenatge =
+							(float) h / (float) k;
+					nh = (int) (remaining * percenatge);
+					percenatge = 1 - percenatge;
+					sh = (int) (remaining * percenatge);
+				}
+				else {
+					float percenatge =
+							(float) k / (float) h;
+					sh = (int) (remaining * percenatge);
+					percenatge = 1 - percenatge;
+					nh = (int) (remaining * percenatge);
+				}
+
+				// The top share goes to the header when the button bar has no top margin, and to
+				// the button bar otherwise.
+				if (buttonBarMetrics.get(0) == 0) {
+					headerMetrics.set(0, nh);
+				}
+				else {
+					buttonBarMetrics.set(0, nh);
+				}
+				headerMetrics.set(2, sh);
+
+
+			}
+		}
+
+		final int leftRightParticipantWidth =
+				headerMetrics.get(1) + headerMetrics.get(3) +
+				getHeader().getSideInset();
+
+		// fix the left & right borders.
+		if (sx < leftRightParticipantWidth) {
+			if (sx < getHeader().getSideInset()) {
+				// the width is supposed to contain only the borders
+				headerMetrics.set(1, 0);
+				headerMetrics.set(3, 0);
+				buttonBarMetrics.set(1, 0);
+				buttonBarMetrics.set(3, 0);
+			}
+			else {
+				// refill the borders with its values
+				int remaining =
+						sx - (getHeader().getSideInset());
+
+				int nw = 0;
+				int sw = 0;
+
+				int h = headerMetrics.get(1);
+				int k = headerMetrics.get(3);
+
+				if (h <= k) {
+					// percenatge of left
+					float percenatge =
+							(float) h / (float) k;
+					nw = (int) (remaining * percenatge);
+					percenatge = 1 - percenatge;
+					sw = (int) (remaining * percenatge);
+				}
+				else {
+					float percenatge =
+							(float) k / (float) h;
+					sw = (int) (remaining * percenatge);
+					percenatge = 1 - percenatge;
+					nw = (int) (remaining * percenatge);
+				}
+
+
+				headerMetrics.set(1, nw);
+				headerMetrics.set(3, sw);
+				buttonBarMetrics.set(1, nw);
+				buttonBarMetrics.set(3, sw);
+			}
+		}
+
+		super.resizeContent(sx, sy);
+	}
+
+	/**
+	 * Display a confirmation dialog with a single button.
+	 *
+	 * @param heading the dialog's title text
+	 * @param body    text to show in the dialog
+	 * @param yes     label to use for the affirmative response
+	 * @param no      not used
+	 * @return true if Yes was pressed; false otherwise
+	 */
+	public static boolean confirm(String heading, String body, String yes, String no) {
+		MenuItem yesItem = new MenuItem(yes);
+		MenuItem[] buttons = new MenuItem[]{yesItem};
+
+		// use the translated body text when there is one
+		Hashtable translations = AppContext.getLanguage().getTranslations();
+		Object translated;
+		// The body is replaced only when a translation exists for it.
+		if (translations != null && body != null && (translated = translations.get(body)) != null) {
+			body = (String) translated;
+		}
+		MultilineText text = new MultilineText(body, 3, 30);
+		text.setMetrics(AppContext.getLanguage().translate("DialogBody"));
+		text.setTextStyle(AppContext.getLanguage().getTextStyle("DialogBody"));
+		text.setFocusable(false);
+
+		// The default timeout is passed as the command id, and the timeout argument 0 means no
+		// auto-dismiss.
+		if (create(heading, text,
+				   yesItem, buttons,
+				   defaultTimeout, null, 0, null) == yesItem) {
+			return true;
+		}
+		return false;
+	}
+
+	public static MenuItem create(String id, Item item, MenuItem[] buttons) {
+		return create(null, item, null, buttons, defaultTimeout, null, 0, null);
+	}
+
+	private static MenuItem create(String title, Item body, MenuItem extra, MenuItem[] buttons,
+								int cmdID, AdOptions adOptions,
+								long timeout, PanelPair panel) {
+		DialogScreen d = new DialogScreen(title);
+		d.commandId = cmdID;
+		d.setHeaderPanel(panel);
+		d.setFooterPanel(panel);
+		d.result = null;
+		if (buttons != null) {
+			for (int i = 0; i < buttons.length; i++) {
+				d.addButton(buttons[i]);
+			}
+			// One button becomes the default. With two buttons and no extra item, the second
+			// becomes the default.
+			if (buttons.length == 1) {
+				d.setDefaultButton(buttons[0]);
+			}
+			else if (buttons.length == 2 && extra == null) {
+				// the default button is the last button
+				d.setDefaultButton(buttons[1]);
+			}
+		}
+		d.setLayout(new BorderLayout());
+		d.add("Center", body);
+		if (adOptions != null) {
+			d.add("East", new Label(adOptions));
+		}
+		// The timeout is in milliseconds. The dialog registers itself as focusable so that
+		// checkTimeout is reached.
+		if (timeout != 0) {
+			d.timeoutAt = System.currentTimeMillis() + timeout;
+			d.addFocusable(d);
+		}
+		// Large bodies and suppressed dialogs cannot be closed by the user.
+		if (body.isLarge() || suppressDialogs) {
+			d.setCloseable(false);
+		}
+		d.show();
+		// Returns the result as set when show() returns. It may still be null.
+		return d.result;
+	}
+
+	protected void onDismiss() {
+		// Only positive command ids are sent to the platform.
+		if (commandId > 0) {
+			Platform.getInstance().onCommand(commandId);
+		}
+	}
+
+	public void show() {
+		this.dismissing = false;
+		// A saved position is placed again with the last centering and animation flags.
+		if(lastX > -1) {
+			place(lastX, lastY, lastW, lastH, lastCentered, animateOnShow);
+		}
+		else {
+			if(animateOnShow) {
+				super.layoutContent();
+			}
+			else {
+				animateOnShow = false;
+				dismissing = false;
+				if(lastX > -1) {
+					place(lastX, lastY, lastW, lastH, lastCentered, false);
+				}
+				else {
+					setVisible(false);
+				}
+
+			}
+		}
+	}
+
+	public void dismiss() {
+		this.dismissing = true;
+		if (!this.closed) {
+			super.dismiss();
+		}
+	}
+
+	/**
+	 * Only the first result is kept.
+	 */
+	protected final void onResult(MenuItem res) {
+		if (this.result == null) {
+			this.result = res;
+		}
+		if(this.closed)
+			dismiss();
+		else if (autoCloseOnResult && res.isEnabled()) {
+			dismiss();
+		}
+	}
+
+	public final boolean handleTimeout() {
+		checkTimeout();
+		return false;
+	}
+
+	private boolean checkTimeout() {
+		// Runs only once, since timeoutAt is cleared before the dismiss.
+		if (timeoutAt != 0 && System.currentTimeMillis() >= timeoutAt) {
+			timeoutAt = 0;
+			dismiss();
+			return true;
+		}
+		return false;
+	}
+
+	protected final void handlePressed(int x, int y) {
+		Keys activeScreen;
+		// Walks past stacked dialogs so the size goes to the first screen that is not a dialog.
+		if((activeScreen = getParentScreen()) != null) {
+			// skip over parent dialogs to the first other screen
+			// and give it the new size.
+			while(activeScreen instanceof DialogScreen) {
+				activeScreen = activeScreen.getParentScreen();
+				if(activeScreen == null) {
+					super.handlePressed(x, y);
+					return;
+				}
+			}
+			activeScreen.setSize(new Dimension(x, y));
+			activeScreen.setDirty(true);
+			activeScreen.refresh();
+		}
+		super.handlePressed(x, y);
+	}
+
+	final boolean isClosed() {
+		return this.closed;
+	}
+
+	final void markClosed(boolean b) {
+		this.closed = true;
+	}
+
+	final void finishIfOpen() {
+		if (this.closed == false) {
+			super.finishIfOpen();
+		}
+	}
+
+	final boolean isDismissable() {
+		// A dialog whose time is up counts as dismissable, and this check dismisses it.
+		if (this.dismissing || checkTimeout()) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void setDefaultTimeout(int timeout) {
+		defaultTimeout = 0;
+	}
+
+	public static void suppressAllDialogs(boolean suppress) {
+		suppressDialogs = true;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Non-selectable heading drawn dark gray both normally and when focused.
+ */
+public final class Heading1 extends TextBlock
+{
+	public Heading1(String ht)
+	{
+		super(ht);
+		
+		setSelectable(false);
+		
+		LayoutMetrics tStyle = getNormalMetrics();
+		LayoutMetrics tStyle2 = getFocusedMetrics();
+		
+		tStyle.setColor(Skin.getColorDarkGray());
+		tStyle2.setColor(Skin.getColorDarkGray());
+		
+		setNormalMetrics(tStyle);
+		setFocusedMetrics(tStyle2);
+	}
+	
+	protected final String getTypeName() { return "H1"; }
+	
+	public final String toString()
+	{
+		return "<h1>" + getText() + "</h1>";
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+final public class IconMenuButton extends LinkItem {
+    private static LayoutMetrics focusedStyle;
+    private static LayoutMetrics defaultStyle;
+
+    static {
+        IconMenuButton.defaultStyle = AppContext.getInstance().getStyle("IconMenu");
+        IconMenuButton.defaultStyle.setStyle(Skin.getPlatformStyle(), true);
+        IconMenuButton.focusedStyle = AppContext.getInstance().getFocusedStyle("IconMenu");
+        IconMenuButton.focusedStyle.setStyle(Skin.getPlatformAltStyle(), true);
+    }
+
+    public IconMenuButton(final AppCommand command) {
+        super(command);
+        this.setFocusedStyle(IconMenuButton.focusedStyle);
+        this.setDefaultStyle(IconMenuButton.defaultStyle);
+        this.setAlignment(2);
+        this.setIconSize(4);
+    }
+
+    public final boolean isIconOnly() {
+        return true;
+    }
+
+    public final void setSelected(final boolean b) {
+        super.setSelected(b);
+        // Selection swaps the shown style between the platform style and the alternative one.
+        this.getLayout().setStyle(b ? Skin.getPlatformAltStyle() : Skin.getPlatformStyle(), true);
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Persisted log record; details is not written, so it is lost on save and reload.
+ */
+public class LogEntry extends Record {
+   private int level;
+   private CalendarDate stack;
+   String message;
+   String details;
+   static Class cachedClass;
+
+   public final String getKind() {
+      return "log";
+   }
+
+   public final int getVersion() {
+      return 0;
+   }
+
+   protected final void setSeverity(int severity) {
+   }
+
+   /**
+    * Only level, date and message are stored.
+    */
+   protected final void write(DataOutputStream stream) throws IOException {
+      writeInt(this.level, stream);
+      writeDate(this.stack, stream);
+      writeString(this.message, stream);
+   }
+
+   protected final void read(DataInputStream stream) {
+      this.level = readInt(stream);
+      this.stack = readDate(stream);
+      this.message = readString(stream);
+   }
+
+   public static void logThrowable(Throwable error) {
+      // Message text is the throwable's message followed by its class in brackets.
+      logMessage((new StringBuffer()).append(error.getMessage()).append(" [").append(error.getClass()).append("]").toString());
+   }
+
+   /**
+    * Captures current log and screen history, then saves on a new thread so the caller is not
+    * blocked.
+    */
+   public static void logMessage(String message) {
+      LogEntry entry;
+      (entry = new LogEntry()).stack = new CalendarDate();
+      entry.message = message;
+      entry.details = (new StringBuffer()).append("\nLog:\n").append(Log.getText()).append("\nScreens:\n").append(Log.getMessages()).toString();
+      (new Thread(new LogTask(entry))).start();
+   }
+
+   static Class classForName(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+}

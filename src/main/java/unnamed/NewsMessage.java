@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public final class NewsMessage extends Codec {
+	
+	private int kind;
+	public int total;
+	public String name;
+	public int pageSize;
+	public int offset;
+
+	public final String getTag() {
+		return "nws";
+	}
+
+	public final int getId() {
+		return kind;
+	}
+
+	/**
+	 * Writes nothing, so this record cannot be read back.
+	 */
+	protected final void write(DataOutputStream out) {
+	}
+
+	/**
+	 * The header fields come before the body, and the order must stay as it is.
+	 */
+	protected final void read(DataInputStream in) {
+		kind = readInt(in);
+		total = readInt(in);
+		name = readString(in);
+		pageSize = readInt(in);
+		offset = readInt(in);
+		readBody(in);
+	}	
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class NumberedItem extends Label implements ItemFactory {
+
+	private boolean numbered;
+	
+    /**
+     * Used as the opacity of enabled items; disabled items get opacity 0.
+     */
+    private int itemLimit = 100;
+    
+    public NumberedItem() {
+    	super("");
+    	setWrap(true);
+    	setFocusable(false);
+        this.numbered = true;
+    }
+
+    public final Item addItem(Style style, Object value, int index, boolean val) {
+    	String label;
+        // Numbered items show a display name when AppContext maps value.toString() to one,
+        // otherwise the value's text, with a label such as "3. " for index 2.
+        if (this.numbered) {
+            // Gives "null" when value is null, the same text as the unnumbered branch.
+            label = "" + value;
+            
+            Hashtable labels = AppContext.getInstance().getDisplayNames();
+            if (labels!= null && value != null) {
+            	Object verboseName;
+            	if ((verboseName = labels.get(value.toString())) != null) {
+            		label = (String)verboseName;
+            	}
+            }
+            
+            this.setText("" + (index + 1) + ". " + label);
+            
+        } else if (value != null)  {
+            label = value.toString();
+            
+            this.setText(label);
+        } else {
+        	this.setText("null");
+        }
+        
+        if (val) {
+        	this.setEnabled(true);
+        	this.getAppearance().setOpacity(this.itemLimit);
+        } else {
+        	this.setEnabled(false);
+        	this.getAppearance().setOpacity(0);
+        }
+        
+        if (value instanceof MenuItem) {
+        	setIcon(((MenuItem) value).getIcon());
+        }
+        
+        return this;
+    }
+
+    public final Item addBlank(Style style) {
+        this.setText("");
+        this.setIcon((ByteData) null);
+        this.setEnabled(true);
+        this.getAppearance().setOpacity(this.itemLimit);
+        
+        return this;
+    }
+
+    /**
+     * Nothing to reset: every addItem or addBlank call overwrites the text, enabled state and
+     * opacity.
+     */
+    public final void reset() {  }
+
+    /**
+     * Turns off the ordered numbers in front of items; the argument is
+     * ignored. */
+    public final void setNumbered(boolean b){
+        this.numbered = false;
+    }
+
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Tab bar plus content area. tabComponents maps each title key in the bar's model to the component
+ * of that tab.
+ */
+public class PagerWidget extends Callback {
+
+    private Callback content;
+    private Style tabBar;
+    private Hashtable tabComponents;
+    private int tabPlacement;
+    private int selectedIndex;
+
+    public PagerWidget() {
+        this(0);
+    }
+
+    private PagerWidget(int initialPlacement) {
+        super(new BorderLayout());
+        this.content = new Callback(new BorderLayout());
+        this.tabBar = new Style();
+        this.tabComponents = new Hashtable();
+        // -1 makes the first placement always differ, so the tab bar is added in the constructor.
+        this.tabPlacement = -1;
+        // Returned by getTabGap.
+        this.selectedIndex = 1;
+        this.content.getMetrics().setBackground(new TabPaneBackground(this));
+        super.addConstrainedComponent("Center", this.content);
+        // tab placement: 0 top, 1 left, 2 bottom, 3 right; always top here
+        int placement = 0;
+        if (placement != 0 && placement != 1 && placement != 2 && placement != 3) {
+            throw new IllegalArgumentException("illegal tab placement: must be TOP, BOTTOM, LEFT, or RIGHT");
+        } else {
+            if (this.tabPlacement != placement) {
+                this.tabPlacement = placement;
+                // Removes the bar before re-adding it, so it sits in only one border region.
+                this.removeComponent(this.tabBar);
+                if (placement == 0 || placement == 2) {
+                    // Orientation 1 is used for top and bottom bars, 0 for left and right ones.
+                    this.tabBar.setOrientation(1);
+
+                    if (placement == 0) {
+                        super.addConstrainedComponent("North", this.tabBar);
+                    } else if (placement == 2) {
+                        super.addConstrainedComponent("South", this.tabBar);
+                    }
+                } else {
+                    this.tabBar.setOrientation(0);
+
+                    if (placement == 1) {
+                        super.addConstrainedComponent("West", this.tabBar);
+                    } else {
+                        super.addConstrainedComponent("East", this.tabBar);
+                    }
+                }
+
+                this.tabBar.setNeedsLayout(true);
+                this.content.setNeedsLayout(true);
+                this.relayout();
+            }
+
+            // Styling runs on every path, whether or not placement changed.
+            this.tabBar.getMetrics().setMargin(0, 0, 0, 0);
+            this.tabBar.getMetrics().setPadding(0, 0, 0, 0);
+            this.tabBar.getMetrics().setBorder((Border) null);
+            this.tabBar.setRenderer(new TabRenderer(this));
+            this.tabBar.setItemGap(0);
+            this.tabBar.setScrollbarVisible(false);
+            this.tabBar.setBorderPainted(false);
+            this.tabBar.addSelectionListener(new TabSelectionHandler(this));
+        }
+    }
+
+    protected void onTabSelected(int par1TabIndex) {
+    }
+
+    /**
+     * tabBar is null if this runs before the constructor assigns it.
+     */
+    public final void setEnabled(boolean par1) {
+        if (this.tabBar != null) {
+            this.tabBar.setEnabled(par1);
+        }
+
+        super.setEnabled(par1);
+    }
+
+    public final void invalidateTabs() {
+        this.tabBar.invalidateTabs();
+    }
+
+    /**
+     * Largest tab component, plus the bar beside it (left or right) or above or below it (top or
+     * bottom). A title key with no stored component throws NullPointerException.
+     */
+    protected final Dimension createLayoutState() {
+        int width = 0;
+        int height = 0;
+        int maxWidth = 0;
+        int maxHeight = 0;
+
+        for (int i = 0; i < this.tabBar.getItemCount(); ++i) {
+            Item titleKey = (Item) this.tabBar.getModel().getItemAt(i);
+            Item component;
+            if ((component = (Item) this.tabComponents.get(titleKey)).getNaturalWidth() > maxWidth) {
+                maxWidth = component.getNaturalWidth();
+            }
+
+            if (component.getNaturalHeight() > maxHeight) {
+                maxHeight = component.getNaturalHeight();
+            }
+        }
+
+        if (this.tabPlacement != 0 && this.tabPlacement != 2) {
+            width = maxWidth + this.tabBar.getNaturalWidth();
+            height = maxHeight;
+        } else {
+            width = maxWidth;
+            height = maxHeight + this.tabBar.getNaturalHeight();
+        }
+
+        return new Dimension(width, height);
+    }
+
+    public final void addTab(String title, AdOptions options, Item component) {
+        this.insertTab(title, options, component, this.tabBar.getItemCount());
+    }
+
+    /**
+     * A null component adds nothing, and a null title becomes "". Only the tab that makes the
+     * count 1 is put into the content area here.
+     */
+    private void insertTab(String par1String, AdOptions par2AdOptions, Item par3Item, int index) {
+        this.checkIndex(index);
+        if (par3Item != null) {
+            TabTitleKey titleKey = new TabTitleKey(par1String != null ? par1String : "", par2AdOptions);
+            ((DataModel) this.tabBar.getModel()).insertItemAt(titleKey, index);
+            this.tabComponents.put(titleKey, par3Item);
+            if (this.tabBar.getItemCount() == 1) {
+                this.content.addConstrainedComponent("Center", par3Item);
+            }
+        }
+
+    }
+
+    /**
+     * Replaces the component stored for an existing tab's title key.
+     */
+    public final void doInsertComponent(int par1, Item par2Item) {
+        this.checkIndex(par1);
+        TabTitleKey titleKey = (TabTitleKey) this.tabBar.getModel().getItemAt(par1);
+        this.tabComponents.put(titleKey, par2Item);
+    }
+
+    public final void setTabTitle(String par1String, AdOptions par2AdOptions, int par3TabIndex) {
+        this.checkIndex(par3TabIndex);
+        TabTitleKey titleKey;
+        (titleKey = (TabTitleKey) this.tabBar.getModel().getItemAt(par3TabIndex)).setText(par1String);
+        titleKey.setOptions(par2AdOptions);
+        ((DataModel) this.tabBar.getModel()).setItemAt(par3TabIndex, titleKey);
+    }
+
+    public final void removeTab(int par1TabIndex) {
+        this.checkIndex(par1TabIndex);
+        Item component = (Item) this.tabComponents.get((Item) this.tabBar.getModel().getItemAt(par1TabIndex));
+        ((DataModel) this.tabBar.getModel()).removeItemAt(par1TabIndex);
+        this.tabComponents.remove(component);
+    }
+
+    /**
+     * Accepts 0 to count inclusive; count is the append position that addTab passes.
+     */
+    private void checkIndex(int par1TabIndex) {
+        if (par1TabIndex < 0 || par1TabIndex > this.tabBar.getItemCount()) {
+            throw new IndexOutOfBoundsException(new StringBuffer().append("Index: ").append(par1TabIndex).toString());
+        }
+    }
+
+    public final int getTabCount() {
+        return this.tabBar.getItemCount();
+    }
+
+    public final int getSelectedIndex() {
+        return this.tabBar.getSelectedIndex();
+    }
+
+    protected final String getTypeName() {
+        return "TabbedPane";
+    }
+
+    public String toString() {
+        String name = this.getClass().getName();
+        // 46 is '.', so this keeps the simple class name. With no dot, lastIndexOf gives -1 and
+        // the whole name is kept.
+        String shortName = name.substring(name.lastIndexOf(46) + 1);
+        return new StringBuffer().append(shortName).append("[x=").append(this.getX()).append(" y=").append(this.getY()).append(" width=").append(this.getWidth()).append(" height=").append(this.getHeight()).append(", tab placement = ").append(this.tabPlacement).append(", tab count = ").append(this.tabBar.getItemCount()).append(", selected index = ").append(this.tabBar.getSelectedIndex()).append("]").toString();
+    }
+
+    public final void paint(Canvas2 canvas) {
+        super.paint(canvas);
+    }
+
+    public final void setTabLayout(LayoutMetrics manager) {
+        this.tabBar.setTabLayout(manager);
+    }
+
+    public final void applyLayout(LayoutMetrics manager) {
+        this.tabBar.applyLayout(manager);
+        this.content.applyLayout(manager);
+    }
+
+    public final int getTabPlacement() {
+        return this.tabPlacement;
+    }
+
+    public final int getTabGap() {
+        return this.selectedIndex;
+    }
+
+    /**
+     * Stricter than checkIndex: count itself is rejected.
+     */
+    public final void selectTab(int par1TabIndex) {
+        if (par1TabIndex >= 0 && par1TabIndex < this.tabBar.getItemCount()) {
+            this.tabBar.setSelectedIndex(par1TabIndex);
+        } else {
+            throw new IndexOutOfBoundsException(new StringBuffer().append("Index: ").append(par1TabIndex).append(", Tab count: ").append(this.tabBar.getItemCount()).toString());
+        }
+    }
+
+    public final Dimension getPreferredSize() {
+        return this.tabBar.getSize();
+    }
+
+    /**
+     * animate is ignored; this only deactivates the bar's selection.
+     */
+    public final void resetSelection(boolean animate) {
+        this.tabBar.setSelectionActive(false);
+    }
+
+    /**
+     * Package-level access to private state for helper classes in this package.
+     */
+    static Style tabBarOf(PagerWidget par0) {
+        return par0.tabBar;
+    }
+
+    static Callback contentOf(PagerWidget par0) {
+        return par0.content;
+    }
+
+    static Hashtable tabComponentsOf(PagerWidget par0) {
+        return par0.tabComponents;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Passes render requests together with the pager's layout state to the renderer. 
+ */
+final class RequestHandler implements EventHandler {
+
+	private final PagerWidget pw;
+	
+	RequestHandler(PagerWidget pagerPanel) {
+		pw=pagerPanel; 
+	}
+	
+	/**
+	 * Renders the pager into the given area.
+	 */
+	public final void handle(Canvas2 canvas, Bounds2 availableBounds) {
+		// Layout values are read from the pager state on every render call, so each render uses
+		// the current page size, padding and visible range.
+		AppContext.getInstance().getRenderer().render(pw , canvas, availableBounds,
+		    PagerWidget.getState(pw).getPageWidth(), 
+				PagerWidget.getState(pw).getPageHeight(), 
+				PagerWidget.getState(pw).getPadding(), 
+				PagerWidget.getState(pw).getVisiblePanels(true),
+				PagerWidget.getState(pw).getStartIndex(), 
+				PagerWidget.getState(pw).getEndIndex()
+		);
+	}
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class ScriptData extends Codec {
+   public CalendarDate header;
+   public EventConfig[] entries;
+
+   protected final void writeBody(DataOutputStream stream) throws IOException {
+      writeHeader(this.header, stream);
+      if (this.entries == null) {
+         writeInt(0, stream);
+      } else {
+         writeInt(this.entries.length, stream);
+
+         for(int i = 0; i < this.entries.length; ++i) {
+            EventConfig entry;
+            (entry = this.entries[i]).write(stream);
+         }
+
+      }
+   }
+
+   protected final void readBody(DataInputStream stream) {
+      this.header = readHeader(stream);
+      int count = readInt(stream);
+      this.entries = new EventConfig[count];
+
+      for(int i = 0; i < count; ++i) {
+         this.entries[i] = new EventConfig();
+         this.entries[i].read(stream);
+      }
+
+   }
+
+   public static UserQuery wrap(CalendarDate date) {
+      return new MatchingFilter(date);
+   }
+
+   public final String getTypeName() {
+      return "evd";
+   }
+
+   public final int getCategory() {
+      return 0;
+   }
+}

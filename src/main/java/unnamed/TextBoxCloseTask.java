@@ -1,0 +1,22 @@
+package unnamed;
+
+final class TextBoxCloseTask implements Runnable
+{
+   private final TextBoxListener listener;
+
+   TextBoxCloseTask(final TextBoxListener listener)
+   {
+      this.listener = listener;
+   }
+
+   /**
+    * Finishes the target's view only if it is still the top view when this task runs.
+    */
+   public final void run()
+   {
+      if (TextBoxListener.getScreen(listener).getTextTarget().getCurrentView() == Platform.getInstance().getTopViewId())
+      {
+         TextBoxListener.getScreen(listener).getTextTarget().getCurrentView().finish();
+      }
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * Metrics backed by a platform font handle; the draw methods do nothing.
+ */
+final class TextMetrics extends GlyphBase
+{
+   private Object handle;
+   /**
+    * Shared instance that holds a null handle.
+    */
+   static GlyphBase defaultMetrics = new TextMetrics(null);
+
+   public TextMetrics(final int face, final int style, final int size)
+   {
+      handle = Platform.getInstance().getTextFont().createHandle(face, style, size);
+   }
+
+   public TextMetrics(final Object handle)
+   {
+      this.handle = handle;
+   }
+
+   public final int charWidth(final char ch)
+   {
+      return Platform.getInstance().getTextFont().charWidth(handle, ch);
+   }
+
+   /**
+    * Passes offset and length through to the platform font, unlike the string overload.
+    */
+   public final int charsWidth(final char[] chars, final int offset, final int length)
+   {
+      return Platform.getInstance().getTextFont().charsWidth(handle, chars, offset, length);
+   }
+
+   /**
+    * The offset is ignored: text "abcdef" with offset 2 and length 3 measures "abc", not "cde".
+    */
+   public final int stringWidth(final String text, final int offset, final int length)
+   {
+      // Always measured from the start of the string
+      return Platform.getInstance().getTextFont().stringWidth(handle, text.substring(0, length));
+   }
+
+   public final int stringWidth(final String text)
+   {
+      return Platform.getInstance().getTextFont().stringWidth(handle, text);
+   }
+
+   public final int getHeight()
+   {
+      return Platform.getInstance().getTextFont().getHeight(handle);
+   }
+
+   final void drawChar(final Canvas2 canvas, final char ch, final int x, final int y)
+   {
+   }
+
+   final void drawChars(final Canvas2 canvas, final char[] chars, final int offset, final int length, final int x, final int y)
+   {
+   }
+
+   final Object getHandle()
+   {
+      return handle;
+   }
+}

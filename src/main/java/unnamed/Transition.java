@@ -1,0 +1,341 @@
+package unnamed;
+
+/**
+ * Animates from the first panel to the second by slide or fade, driven by a Scroller that yields
+ * the progress value.
+ */
+public final class Transition extends PanelPair {
+
+    private static final int EMPTY = 0;
+    private static final int SLIDE = 1;
+    private static final int PALETTE_FADE = 2;
+    private int mode;
+    private int direction;
+    private PixelBuffer blendBuffer;
+    private AdOptions fromImage;
+    private AdOptions toImage;
+    private Scroller renderTarget;
+    private int progress;
+    private int offset;
+    private boolean reverse;
+    private boolean hideFront;
+    private boolean finished;
+
+    private Transition(int m) {
+        mode = m;
+    }
+
+    public static Transition createEmpty() {
+        Transition t = new Transition(EMPTY);
+        return t;
+    }
+
+    public static Transition createSlide(int direction, boolean reverse, int frames, boolean hideFront) {
+        Transition t = new Transition(SLIDE);
+        t.direction = direction;
+        t.reverse = reverse;
+        // offset holds the frame count handed to the Scroller, not a pixel offset.
+        t.offset = frames;
+        t.progress = 0;
+        t.hideFront = hideFront;
+        return t;
+    }
+
+    public static Transition createPaletteFade(int frames) {
+        Transition t = new Transition(PALETTE_FADE);
+        t.offset = frames;
+        return t;
+    }
+
+    public final void onShow() {
+        finished = false;
+        if (mode == EMPTY) {
+            return;
+        }
+        Item i1 = getFirst();
+        Item i2 = getSecond();
+        progress = 0;
+        int width = i1.getWidth();
+        int height = i1.getHeight();
+        // A panel with no size leaves renderTarget unset, so isReady returns false and nothing
+        // animates.
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        if (fromImage == null) {
+            fromImage = AdOptions.create(width, height, -1);
+        } else if (fromImage.getWidth() != width || fromImage.getHeight() != height) {
+            fromImage = AdOptions.create(width, height, -1);
+            blendBuffer = null;
+            renderTarget = null;
+        }
+
+        if (mode == PALETTE_FADE) {
+            // Progress runs 0 to 256; paint clamps it to 255 for alpha.
+            renderTarget = Scroller.linear(0, 256, offset);
+            renderTarget.start();
+            Canvas2 c = fromImage.getCanvas();
+            c.translate(-i1.getX(), -i1.getY());
+            if (getFirst().getBackground() != null) {
+                getFirst().getPainter().paintTo(c);
+            }
+            c.setClip(0, 0, fromImage.getWidth() + i1.getX(), fromImage.getHeight() + i1.getY());
+            paintComponent(c, i2, 0, 0);
+            // The second panel's pixels are captured before the first is painted over the same
+            // image.
+            blendBuffer = new PixelBuffer(fromImage.getPixels(), fromImage.getWidth(), fromImage.getHeight());
+            paintComponent(c, i1, 0, 0);
+            c.translate(i1.getX(), i1.getY());
+        } else if (mode == SLIDE) {
+            int start = 0;
+            int end = 0;
+            // Direction 0 slides horizontally, any other value vertically.
+            if (direction == 0) {
+                start = 0;
+                end = width;
+                if (i2 instanceof Group) {
+                    // Start is shifted by the part of the incoming group not covered by its body,
+                    // less the layout offset on the side it enters from.
+                    int visible = width - ((Group) i2).getBody().getWidth();
+                    if (reverse) {
+                        start = visible - ((Group) i2).getBody().getLayout().getOffset(1);
+                    } else {
+                        start = visible - ((Group) i2).getBody().getLayout().getOffset(3);
+                    }
+                } else if (i1 instanceof Group) {
+                    start = 0;
+                    end = ((Group) i1).getBody().getWidth();
+                    if (reverse) {
+                        end += ((Group) i1).getBody().getLayout().getOffset(1);
+                    } else {
+                        end += ((Group) i1).getBody().getLayout().getOffset(3);
+                    }
+                }
+            } else {
+                end = height;
+                if (i2 instanceof Group) {
+                    int visible = height - ((Group) i2).getBody().getHeight() - ((Group) i2).getTitleBar().getHeight();
+                    if (reverse) {
+                        start = visible - ((Group) i2).getBody().getLayout().getOffset(2);
+                    } else {
+                        start = visible - ((Group) i2).getBody().getLayout().getOffset(0);
+                        start -= ((Group) i2).getFooter().getOffset(0);
+                        if (!hideFront && ((Group) i2).getCount() > 0) {
+                            Container back = ((Group) i2).getSubItem(0).getBackground();
+                            if (back != null) {
+                                start -= back.getHeight();
+                            }
+                        }
+                    }
+                } else if (i1 instanceof Group) {
+                    start = 0;
+                    end = ((Group) i1).getBody().getHeight() + ((Group) i1).getTitleBar().getHeight();
+                    if (reverse) {
+                        end += ((Group) i1).getBody().getLayout().getOffset(2);
+                    } else {
+                        end += ((Group) i1).getBody().getLayout().getOffset(0);
+                        end += ((Group) i1).getFooter().getOffset(0);
+                        if (((Group) i1).getCount() > 0) {
+                            Container back = ((Group) i1).getSubItem(0).getBackground();
+                            if (back != null) {
+                                end += back.getHeight();
+                            }
+                        }
+                    }
+                }
+            }
+            renderTarget = Scroller.linear(start, end, offset);
+            Canvas2 c = fromImage.getCanvas();
+            if (i1 instanceof Group) {
+                paintComponent(c, i2, 0, 0);
+            } else if (i2 instanceof Group) {
+                paintComponent(c, i1, 0, 0);
+            } else {
+                paintComponent(c, i1, -i1.getX(), -i1.getY());
+            }
+            renderTarget.start();
+        }
+    }
+
+    /**
+     * Returns true while frames remain; once the Scroller ends it still returns true once more, so
+     * the final value gets painted.
+     */
+    public final boolean isReady() {
+        if (renderTarget == null) {
+            return false;
+        }
+        progress = renderTarget.getCurrentValue();
+        if (finished) {
+            return false;
+        }
+        if (renderTarget.isFinished() && !finished) {
+            finished = true;
+        }
+        return true;
+    }
+
+    public final void paint(Canvas2 c) {
+        try {
+            switch (mode) {
+                case SLIDE: {
+                    if (direction == 0) {
+                        paintOffset(c, progress, 0);
+                    } else {
+                        paintOffset(c, 0, progress);
+                    }
+                    break;
+                }
+                case PALETTE_FADE: {
+                    if (blendBuffer == null && toImage == null) {
+                        break;
+                    }
+                    Item first = getFirst();
+                    int width = first.getWidth();
+                    int height = first.getHeight();
+                    int alpha = progress;
+                    if (alpha > 255) {
+                        alpha = 255;
+                    } else if (alpha < 0) {
+                        alpha = 0;
+                    }
+                    if (toImage != null) {
+                        Item sec = getSecond();
+                        int x = sec.getX();
+                        int y = sec.getY();
+                        c.drawImage(fromImage, x, y);
+                        c.setAlpha(alpha);
+                        c.drawImage(toImage, x, y);
+                        c.setAlpha(255);
+                        break;
+                    }
+                    // Moves the 0 to 255 alpha into the top byte of each ARGB pixel, keeping the
+                    // colour bits.
+                    alpha = alpha << 24;
+                    int pixelCount = width * height;
+                    int[] pixels = blendBuffer.getPixels();
+                    // The blend buffer is changed in place each frame, so only its alpha byte
+                    // stays current.
+                    for (int i = 0; i < pixelCount; i++) {
+                        pixels[i] = (pixels[i] & 0x00FFFFFF) | alpha;
+                    }
+                    Item sec = getSecond();
+                    int x = sec.getX();
+                    int y = sec.getY();
+                    c.drawImage(fromImage, x, y);
+                    c.drawBuffer(blendBuffer, x, y);
+                    break;
+                }
+            }
+        } catch (Throwable e) {
+            System.out.println("An exception occurred during transition paint "
+                    + "this might be valid in case of a resize in the middle of a transition");
+            e.printStackTrace();
+
+        }
+    }
+
+    public final void clearPanels() {
+        super.clearPanels();
+        fromImage = null;
+        blendBuffer = null;
+        toImage = null;
+    }
+
+    private void paintOffset(Canvas2 c, int x, int y) {
+        Item main = getFirst();
+        if (main == null) {
+            return;
+        }
+        Item overlay = getSecond();
+        int width = main.getWidth();
+        int height = main.getHeight();
+        if (direction == 0) {
+            height = 0;
+        } else {
+            width = 0;
+        }
+        // Reverse sends the second panel in from the opposite side by negating its size rather
+        // than the progress.
+        if (reverse) {
+            width = -width;
+            height = -height;
+        } else {
+            x = -x;
+            y = -y;
+        }
+        c.setClip(main.getX() + main.getMarginLeft(), main.getY() + main.getMarginTop(),
+                main.getWidth(), main.getHeight());
+        if (main instanceof Group) {
+            c.drawImage(fromImage, 0, 0);
+            paintComponent(c, main, -x, -y);
+        } else if (overlay instanceof Group) {
+            c.drawImage(fromImage, 0, 0);
+            paintComponent(c, overlay, -x - width, -y - height);
+        } else {
+            if (main.getBackground() != null) {
+                main.paintBackground(c);
+                paintComponent(c, main, x, y);
+            } else {
+                c.drawImage(fromImage, x, y);
+            }
+            paintComponent(c, overlay, x + width, y + height);
+        }
+
+    }
+
+    private void paintComponent(Canvas2 c, Item i, int offsetx, int offsety) {
+        int xx = c.getClipX();
+        int yy = c.getClipY();
+        int ww = c.getClipWidth();
+        int hh = c.getClipHeight();
+        // Groups painted by slide are drawn in parts with their event handler detached, then clip
+        // and handler are restored.
+        if (i instanceof Group) {
+            if (mode == PALETTE_FADE
+                    || (getFirst() instanceof Group && getSecond() instanceof Group && i == getSecond())) {
+                i.paint(c, false);
+            } else {
+                EventHandler h = i.getLayout().getHandler();
+                i.getLayout().setHandler(null);
+
+                c.translate(offsetx, offsety);
+                Group g = (Group) i;
+                c.setClip(0, 0, i.getWidth(), i.getHeight());
+                g.getTitleBar().paint(c, false);
+                c.setClip(0, 0, i.getWidth(), i.getHeight());
+                g.getBody().paint(c, false);
+                c.translate(-offsetx, -offsety);
+                if (hideFront && g.getCount() > 0) {
+                    Container back = g.getSubItem(0).getBackground();
+                    if (back != null) {
+                        c.setClip(0, 0, i.getWidth(), i.getHeight());
+                        back.paint(c, false);
+                    }
+                }
+                c.setClip(xx, yy, ww, hh);
+                i.getLayout().setHandler(h);
+            }
+        } else {
+            c.translate(offsetx, offsety);
+            i.paint(c, false);
+            c.translate(-offsetx, -offsety);
+            c.setClip(xx, yy, ww, hh);
+        }
+    }
+
+    /**
+     * Builds a new transition with the same settings but none of the cached images or progress.
+     */
+    public final PanelPair copy() {
+        Transition t = null;
+        if (mode == PALETTE_FADE) {
+            t = Transition.createPaletteFade(offset);
+        } else if (mode == SLIDE) {
+            t = Transition.createSlide(direction, reverse, offset, hideFront);
+        } else if (mode == EMPTY) {
+            t = Transition.createEmpty();
+        }
+        return t;
+    }
+}
