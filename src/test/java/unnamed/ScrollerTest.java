@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ScrollerTest {
+
+    @Test
+    public void motionsEndOnTheirTarget() throws InterruptedException {
+        Scroller up = Scroller.linear(100, 0, 20);
+        Scroller down = Scroller.linear(0, 100, 20);
+        up.start();
+        down.start();
+        int mid = down.getCurrentValue();
+        assertTrue(mid >= 0 && mid <= 100);
+        Thread.sleep(40);
+        assertTrue(up.isFinished());
+        assertEquals(0, up.getCurrentValue());
+        assertEquals(100, down.getCurrentValue());
+    }
+}

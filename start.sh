@@ -1,0 +1,26 @@
+#!/bin/bash
+# Builds the app, starts the server stand-in (stubs/) on localhost and opens MicroEmulator's
+# window with mobi.weldator.App. Without a display it runs under Xvfb (Debian package xvfb).
+set -e
+cd "$(dirname "$0")"
+PORT=8765
+mvn -q -B -DskipTests package dependency:copy-dependencies -DincludeArtifactIds=microemulator
+CP=target/classes:target/dependency/microemulator-2.0.4.jar
+if [ -f target/classes/stubs/server/Server.class ]; then
+	java -cp target/classes stubs.server.Server $PORT &
+	SERVER=$!
+	trap 'kill $SERVER' EXIT
+	sleep 1
+fi
+if [ -z "$DISPLAY" ]; then
+	command -v Xvfb >/dev/null || { apt-get update && apt-get install -y xvfb; }
+	Xvfb :99 -screen 0 1024x768x24 &
+	XVFB=$!
+	trap 'kill $XVFB ${SERVER:-}' EXIT
+	export DISPLAY=:99
+	sleep 1
+fi
+# Fixed outside hosts (maps, ads, update) are answered by the stand-in through the http proxy;
+# localhost (the app's server) is reached directly.
+java -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -cp $CP \
+	org.microemu.app.Main --propertiesjad app.jad mobi.weldator.App
