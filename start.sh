@@ -22,5 +22,8 @@ if [ -z "$DISPLAY" ]; then
 fi
 # Fixed outside hosts (maps, ads, update) are answered by the stand-in through the http proxy;
 # localhost (the app's server) is reached directly.
-java -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -cp $CP \
+# Stand-in classes come before MicroEmulator's own (its media Manager plays only audio); the
+# location stand-in reports device.location and is seen only with a location API version set.
+java -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -Dmicroedition.location.version=1.0 \
+	-Ddevice.location=${DEVICE_LOCATION:-52.52,13.405} -cp $CP \
 	org.microemu.app.Main --propertiesjad app.jad mobi.weldator.App

@@ -4,15 +4,15 @@ import mobi.weldator.view.PageAdNavteq;
 
 final class AdClickListener implements AdVisitor {
 
-    private final Screen screen;
+    private final NavteqTextAd screen;
     
-    AdClickListener(Screen screen) {
+    AdClickListener(NavteqTextAd screen) {
     	this.screen = screen;
     }
 	
 	public final void visit(AdEvent ad) {
 		// Opens a page for the screen's current ad; the visited event itself is not read.
-		ScreenNavigator.getInstance().pushView(new PageAdNavteq(screen.currentAd), true);
+		ScreenNavigator.getInstance().pushView(new PageAdNavteq(screen.model), true);
 	}
 
 }

@@ -35,8 +35,8 @@ public final class AdManager {
 	public static AdManager getInstance() {
 		if (instance == null) {
 			instance = new AdManager();
-			instance.allAds = Database.getStore().load("ads",
-					(adClass = (adClass == null ? loadClass("bm") : adClass)));
+			instance.allAds = Database.getStore().list("ads",
+					(adClass = (adClass == null ? loadClass("unnamed.AdItem") : adClass)));
 			instance.shownAds = new SelectableList();
 			instance.activeAds = new SelectableList();
 		}
@@ -173,7 +173,7 @@ public final class AdManager {
 		 // Save some facts about the client environment
 		 Codec.writeInt(App.getWidth(), out);
 		 Codec.writeInt(App.getHeight(), out);
-		 Device.writeInfo(out);
+		 Device.writeAll(out);
 		 // Save the stored location if there is one
 		 if (DataManager.getInstance().hasLocation()) {
 			 Codec.writeBoolean(true, out);

@@ -60,7 +60,11 @@ public class AdOptions {
   }
 
   public AdOptions rotate(int rotation) {
-    ImageEngine imageEngine = Session.getInstance().getImageEngine();
+    return slice(rotation);
+  }
+
+  public AdOptions slice(int rotation) {
+    ImageEngine imageEngine = Platform.getInstance().getImageEngine();
     if (imageEngine.supportsRotation()) {
       AdOptions rotated;
       // Angles of 90 or more are split into a logical part and a native remainder. For example,
@@ -77,7 +81,7 @@ public class AdOptions {
         int nativeAngle = rotation % 90;
         logicalAngle -= nativeAngle;
         if (nativeAngle != 0) {
-          rotated = new AdOptions(Session.getInstance().getImageEngine().
+          rotated = new AdOptions(Platform.getInstance().getImageEngine().
                                 rotateImage(this.nativeImage, nativeAngle));
         }
         else {
@@ -89,7 +93,7 @@ public class AdOptions {
       }
       else if (rotation != 0) {
         //native rotation is needed and supported:
-        return new AdOptions(Session.getInstance().getImageEngine().
+        return new AdOptions(Platform.getInstance().getImageEngine().
                            rotateImage(this.nativeImage, rotation));
       }
       else {
@@ -98,14 +102,14 @@ public class AdOptions {
       }
     }
     else {
-      return new AdOptions(Session.getInstance().getImageEngine().
+      return new AdOptions(Platform.getInstance().getImageEngine().
                          rotateImage(this.nativeImage, rotation));
     }
   }
 
   public static AdOptions createFromResource(String resourcePath) {
     try {
-      Object nativeImage = Session.getInstance().getImageEngine().loadImage(
+      Object nativeImage = Platform.getInstance().getImageEngine().loadImage(
           resourcePath);
       return new AdOptions(nativeImage);
     }
@@ -114,47 +118,63 @@ public class AdOptions {
       // OutOfMemoryError propagates to the caller.
       System.gc();
       System.gc();
-      return new AdOptions(Session.getInstance().getImageEngine().loadImage(
+      return new AdOptions(Platform.getInstance().getImageEngine().loadImage(
           resourcePath));
     }
   }
 
   public static AdOptions createFromStream(InputStream in) {
     try {
-      Object nativeImage = Session.getInstance().getImageEngine().loadImage(in);
+      Object nativeImage = Platform.getInstance().getImageEngine().loadImage(in);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
-      return new AdOptions(Session.getInstance().getImageEngine().loadImage(in));
+      return new AdOptions(Platform.getInstance().getImageEngine().loadImage(in));
     }
   }
 
   public static AdOptions createFromArgb(int[] array, int size, int d) {
     try {
-      Object nativeImage = Session.getInstance().getImageEngine().createImage(
+      Object nativeImage = Platform.getInstance().getImageEngine().createImage(
           array, size, d);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
-      return new AdOptions(Session.getInstance().getImageEngine().createImage(
+      return new AdOptions(Platform.getInstance().getImageEngine().createImage(
           array, size, d));
     }
   }
 
+  public static AdOptions create(int width, int height, int fill) {
+    return createBlank(width, height, fill);
+  }
+
+  public static AdOptions create(byte[] data, int offset, int length) {
+    return createFromBytes(data, offset, length);
+  }
+
+  public static AdOptions fromBytes(byte[] data, int offset, int length) {
+    return createFromBytes(data, offset, length);
+  }
+
+  public static AdOptions createRGB(int[] rgb, int width, int height) {
+    return new RgbImage(rgb, width, height);
+  }
+
   public static AdOptions createBlank(int width, int height, int fill) {
     try {
-      Object nativeImage = Session.getInstance().getImageEngine().
+      Object nativeImage = Platform.getInstance().getImageEngine().
           createBlankImage(width, height, -1);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
-      return new AdOptions(Session.getInstance().getImageEngine().
+      return new AdOptions(Platform.getInstance().getImageEngine().
                          createBlankImage(width, height, -1));
     }
   }
@@ -162,39 +182,63 @@ public class AdOptions {
   public static AdOptions createFromBytes(byte[] imageData, int imageOffset,
                                           int imageLength) {
     try {
-      Object nativeImage = Session.getInstance().getImageEngine().decodeImage(
+      Object nativeImage = Platform.getInstance().getImageEngine().decodeImage(
           imageData, 0, imageLength);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
-      return new AdOptions(Session.getInstance().getImageEngine().decodeImage(
+      return new AdOptions(Platform.getInstance().getImageEngine().decodeImage(
           imageData, 0, imageLength));
     }
   }
 
   public Canvas2 getGraphics() {
-    return new Canvas2(Session.getInstance().getImageEngine().toGraphics(
+    return getCanvas();
+  }
+
+  public Canvas2 getCanvas() {
+    return new Canvas2(Platform.getInstance().getImageEngine().toGraphics(
         this.nativeImage));
   }
 
   public int getWidth() {
-    return Session.getInstance().getImageEngine().getImageWidth(this.
-        nativeImage);
+    return getCount();
   }
 
   public int getHeight() {
-    return Session.getInstance().getImageEngine().getImageHeight(this.
+    return getRowCount();
+  }
+
+  public int getCount() {
+    return Platform.getInstance().getImageEngine().getImageWidth(this.
+        nativeImage);
+  }
+
+  public int getRowCount() {
+    return Platform.getInstance().getImageEngine().getImageHeight(this.
         nativeImage);
   }
 
   protected void paint(Canvas2 canvas, Object colorTransform, int x, int y) {
+    draw(canvas, colorTransform, x, y);
+  }
+
+  protected void draw(Canvas2 canvas, Object colorTransform, int x, int y) {
     canvas.drawImage(this.nativeImage, x, y, rotation);
   }
 
   void getRgb(int[] paint, int x, int y, int scanLength, int w, int h) {
-    Session.getInstance().getImageEngine().getPixels(this.nativeImage, paint, x,
+    drawPixels(paint, x, y, scanLength, w, h);
+  }
+
+  void readPixels(int[] paint, int x, int y, int scanLength, int w, int h) {
+    getRgb(paint, x, y, scanLength, w, h);
+  }
+
+  void drawPixels(int[] paint, int x, int y, int scanLength, int w, int h) {
+    Platform.getInstance().getImageEngine().getPixels(this.nativeImage, paint, x,
         y, scanLength, w, h);
   }
 
@@ -223,6 +267,10 @@ public class AdOptions {
   }
 
   public AdOptions scaleToWidth(int width) {
+    return sliceFrom(width);
+  }
+
+  public AdOptions sliceFrom(int width) {
     // Height keeps the aspect ratio, truncated toward zero: 200x100 scaled to width 50 gives ratio
     // 0.25 and height 25.
     float ratio = (float) width / (float) getWidth();
@@ -231,12 +279,20 @@ public class AdOptions {
   }
 
   public AdOptions scaleToHeight(int height) {
+    return sliceTo(height);
+  }
+
+  public AdOptions sliceTo(int height) {
     float ratio = (float) height / (float) getHeight();
     int exactWidth = (int) (getWidth() * ratio);
     return scale(exactWidth, height);
   }
 
   public AdOptions scale(int width, int height) {
+    return subRange(width, height);
+  }
+
+  public AdOptions subRange(int width, int height) {
     if (width == getWidth() && height == getHeight()) {
       return this;
     }
@@ -271,7 +327,11 @@ public class AdOptions {
   }
 
   public void applyFilter(int width, int height) {
-    nativeImage = Session.getInstance().getImageEngine().scaleImage(
+    setRange(width, height);
+  }
+
+  public void setRange(int width, int height) {
+    nativeImage = Platform.getInstance().getImageEngine().scaleImage(
         nativeImage, width, height);
   }
 
@@ -286,7 +346,7 @@ public class AdOptions {
     boolean fine = false;
     boolean ok = true;
     // the opacity is only tracked on low memory devices that were not checked yet
-    if (Session.getInstance().getMemoryLimit() <= 65536 && !alphaChecked) {
+    if (Platform.getInstance().getMemoryLimit() <= 65536 && !alphaChecked) {
       fine = true;
     }
     for (int y = 0; y < h; y++) {
@@ -314,13 +374,25 @@ public class AdOptions {
   }
 
   public boolean isScaled() {
-    return scaled;
+    return scaled || isAnimated();
+  }
+
+  public boolean isAnimated() {
+    return false;
+  }
+
+  public boolean isMutable() {
+    return false;
   }
 
   /**
    * Checks once whether every pixel is fully opaque.
    */
   public boolean isOpaque() {
+    return isLoaded();
+  }
+
+  public boolean isLoaded() {
     // The first call scans until a pixel whose alpha byte is not 0xff and caches the result. Later
     // calls, or calls after setOpaqueFlag, return the stored flag.
     if (!alphaChecked) {

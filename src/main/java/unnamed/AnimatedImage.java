@@ -110,6 +110,14 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       }
    }
 
+   public final boolean isFocused() {
+      return this.nextFrame();
+   }
+
+   public final void onFocus(Canvas2 canvas) {
+      this.draw(canvas);
+   }
+
    public final void draw(Canvas2 canvas) {
       this.drawFrame(canvas, canvas.getTarget(), 0, 0);
    }
@@ -168,7 +176,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       this.frames = resized.frames;
    }
 
-   public final ByteData scaled(int width, int height) {
+   public final AdOptions scaled(int width, int height) {
       int oldWidth = this.getWidth();
       int oldHeight = this.getHeight();
       if (oldWidth == width && oldHeight == height) {

@@ -14,7 +14,15 @@ public class Article extends Codec {
         return id;
     }
 
-    public final String getKind() {
+    public final int getArticleId() {
+        return getStoreId();
+    }
+
+    public final void setId(int id) {
+        setStoreId(id);
+    }
+
+    public final String getClassId() {
         return "art";
     }
 

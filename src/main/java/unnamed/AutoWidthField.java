@@ -26,4 +26,16 @@ public class AutoWidthField extends Style {
         }
         return w;
     }
+
+    /**
+     * The width the layout gave the list, or -1 before it is laid out.
+     */
+    public final int getFixedWidth() {
+        return getWidth() > 0 ? getWidth() : -1;
+    }
+
+    public final int getBorderWidth() {
+        Border border = getLayout().getBorder();
+        return border == null ? 0 : border.getThickness();
+    }
 }

@@ -19,7 +19,7 @@ public class BaseCache
         this.enabledFlags = new Boolean[12];
     }
 
-    public void store(final Persistable p) {
+    public void store(final Codec p) {
         this.cache.put(new Integer(p.getRecordId()), p);
     }
 
@@ -31,19 +31,19 @@ public class BaseCache
         Progress.setFlag(2);
         for (int i = 0; i < v.size(); i++) {
             Progress.setProgressStep(1, Language.translate("progress.cache"), i, v.size());
-            this.store((Persistable) v.getItemAt(i));
+            this.store((Codec) v.getItemAt(i));
             count++;
         }
         Progress.clearFlag(2);
         return count;
     }
 
-    public final Persistable getByKey(final int key) {
+    public final Codec getByKey(final int key) {
         return this.getByIntegerKey(new Integer(key));
     }
 
-    public final Persistable getByIntegerKey(final Integer id) {
-        return (Persistable) this.cache.get(id);
+    public final Codec getByIntegerKey(final Integer id) {
+        return (Codec) this.cache.get(id);
     }
 
     public final int[] getKeys() {
@@ -65,6 +65,13 @@ public class BaseCache
         return this.suspendDepth > 0;
     }
 
+    /**
+     * A type is suspended while its store is being imported.
+     */
+    public final boolean isSuspended(final int flag) {
+        return isSuspended() && !isFlagged(flag);
+    }
+
     public final void setFlag(final int flag, final boolean on) {
         this.enabledFlags[flag] = new Boolean(on);
     }
@@ -79,7 +86,7 @@ public class BaseCache
             this.setFlag(flagToSet, false);
         }
         final Database db = Database.getInstance();
-        final SelectableList v = db.load(recordStoreName, persistableClass);
+        final SelectableList v = db.list(recordStoreName, persistableClass);
         // If loading or importing throws, the depth stays raised and the flag stays off.
         final int count = this.importAll(v, reset);
         if (flagToSet != -1) {

@@ -7,7 +7,7 @@ import mobi.weldator.App;
 /**
  * Keeps its own title so the plain title can be restored after the header showed progress status.
  */
-public abstract class BaseScreen extends Form implements AdVisitor {
+public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, Screen {
 
     private String title;
     private boolean loggedIn = false;
@@ -43,10 +43,64 @@ public abstract class BaseScreen extends Form implements AdVisitor {
         this.setCommandListener((AdVisitor) this);
     }
 
-    public abstract int getScreenId();
+    public abstract int getFormId();
 
+    public final int getId() {
+        return this.getFormId();
+    }
+
+    /**
+     * The title shows at once unless the header is showing progress status.
+     */
     protected final void setTitle(String title) {
         this.title = title;
+        if (!this.loggedIn) {
+            this.setTitleText(title);
+        }
+    }
+
+    public String getStatusText() {
+        return this.getTitleBar().getText();
+    }
+
+    public void setStatusText(String text) {
+        this.setTitleText(text);
+    }
+
+    public void setSubtitle(String text) {
+        this.setStatusText(text);
+    }
+
+    public Callback getContent() {
+        return this.getActiveContainer();
+    }
+
+    public Callback getRootView() {
+        return this.getContent();
+    }
+
+    public Callback getContainer() {
+        return this.getContent();
+    }
+
+    public Panel getDefaultPage() {
+        return null;
+    }
+
+    public Item getPage() {
+        return null;
+    }
+
+    public SelectableList getCommands() {
+        return this.buildMenu();
+    }
+
+    public boolean consumesKey(int keyCode) {
+        return false;
+    }
+
+    public boolean handles(Command2 command) {
+        return false;
     }
 
     public SelectableList buildMenu() {
@@ -92,7 +146,7 @@ public abstract class BaseScreen extends Form implements AdVisitor {
     protected boolean hasHomeCommand() {
         Config2.getInstance();
         // No home command on the screen whose id is 80.
-        return Config2.hasUserId() && this.getScreenId() != 80;
+        return Config2.hasUserId() && this.getFormId() != 80;
     }
 
     protected boolean hasHelpCommand() {
@@ -184,7 +238,7 @@ public abstract class BaseScreen extends Form implements AdVisitor {
     }
 
     public String toString() {
-        return new StringBuffer().append("View(").append(this.getClass().getName()).append(")ID(").append(this.getScreenId()).append("): ").append(super.toString()).toString();
+        return new StringBuffer().append("View(").append(this.getClass().getName()).append(")ID(").append(this.getFormId()).append("): ").append(super.toString()).toString();
     }
 
     public final void startApp() {

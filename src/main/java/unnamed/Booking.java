@@ -51,12 +51,32 @@ public final class Booking extends Codec implements GeoPoint {
 		return false;
 	}
 
-	public final String getKey() {
+	public final String getClassId() {
 		return "loc";
 	}
 
 	public final int getId() {
 		return 0;
+	}
+
+	public final boolean isValid() {
+		return isValidCoordinates();
+	}
+
+	public final boolean isSet() {
+		return isValidCoordinates();
+	}
+
+	public final boolean hasPosition() {
+		return isValidCoordinates();
+	}
+
+	public final boolean isConfirmed() {
+		return isStale();
+	}
+
+	public final String getLabel() {
+		return this.name;
 	}
 
 	public final String toString() {
@@ -105,7 +125,7 @@ public final class Booking extends Codec implements GeoPoint {
 	 * 10800000 ms is 3 hours. Returns true when there is no time or when the time lies before that
 	 * cutoff.
 	 */
-	public final boolean isValid() {
+	public final boolean isStale() {
 		// Compares the stored time against the current time minus three hours.
 		CalendarDate threshold;
 		(threshold = new CalendarDate()).setMillis(threshold.getMillis() - 10800000L);

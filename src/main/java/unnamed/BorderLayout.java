@@ -8,7 +8,7 @@ package unnamed;
  * A container managed by this class may only contain five components.
  */
 
-public final class BorderLayout
+public class BorderLayout
     extends SubtypeHandler {
 
   /**
@@ -113,10 +113,10 @@ public final class BorderLayout
     // narrow the y range. Center receives whatever remains, so this order fixes which band gets
     // the corners.
     int x = callback.getMargins().getInsets(0);
-    int x2 = callback.getPreferredWidth() - callback.getVerticalPadding()
+    int x2 = callback.getPreferredHeight() - callback.getVerticalPadding()
         - callback.getMargins().getInsets(2);
     int y = callback.getMargins().getInsets(1);
-    int y2 = callback.getPreferredHeight() - callback.getHorizontalPadding()
+    int y2 = callback.getPreferredWidth() - callback.getHorizontalPadding()
         - callback.getMargins().getInsets(3);
     final int maxWidth = callback.getMaxWidth();
     final int maxHeight = callback.getMaxHeight();
@@ -125,17 +125,17 @@ public final class BorderLayout
     if (north != null) {
       component = north;
       layoutVerticalBand(component, maxHeight, y2, y);
-      component.setX(x + component.getMargins().getMargin(0));
-      x = x + component.getWidth() +
+      component.setY(x + component.getMargins().getMargin(0));
+      x = x + component.getHeight() +
           component.getMargins().getMargin(0)
           + component.getMargins().getMargin(2);
     }
     if (south != null) {
       component = south;
       layoutVerticalBand(component, maxHeight, y2, y);
-      component.setX(x2 - component.getWidth()
+      component.setY(x2 - component.getHeight()
                      - component.getMargins().getMargin(0));
-      x2 = x2 - component.getWidth()
+      x2 = x2 - component.getHeight()
           - component.getMargins().getMargin(0)
           - component.getMargins().getMargin(2);
     }
@@ -143,17 +143,17 @@ public final class BorderLayout
     if (east != null) {
       component = east;
       layoutHorizontalBand(component, maxWidth, x2, x);
-      component.setY(y2 - component.getHeight()
+      component.setX(y2 - component.getWidth()
                      - component.getMargins().getMargin(1));
-      y2 = y2 - component.getHeight()
+      y2 = y2 - component.getWidth()
           - component.getMargins().getMargin(1)
           - component.getMargins().getMargin(3);
     }
     if (west != null) {
       component = west;
       layoutHorizontalBand(component, maxWidth, x2, x);
-      component.setY(y + component.getMargins().getMargin(1));
-      y = y + component.getHeight()
+      component.setX(y + component.getMargins().getMargin(1));
+      y = y + component.getWidth()
           + component.getMargins().getMargin(1)
           + component.getMargins().getMargin(3);
     }
@@ -164,8 +164,8 @@ public final class BorderLayout
                   - it.getMargins().getMargin(3));
       it.setHeight(x2 - x - it.getMargins().getMargin(0)
                    - it.getMargins().getMargin(2));
-      it.setY(y + it.getMargins().getMargin(1));
-      it.setX(x + it.getMargins().getMargin(0));
+      it.setX(y + it.getMargins().getMargin(1));
+      it.setY(x + it.getMargins().getMargin(0));
     }
 
   }
@@ -181,7 +181,7 @@ public final class BorderLayout
     component
         .setHeight(endY - startY - component.getMargins().getMargin(0) -
                    component.getMargins().getMargin(2));
-    component.setX(startY + component.getMargins().getMargin(0));
+    component.setY(startY + component.getMargins().getMargin(0));
   }
 
   /**
@@ -195,7 +195,7 @@ public final class BorderLayout
         .setWidth(endX - startX - component.getMargins().getMargin(1)
                   - component.getMargins().getMargin(3));
     component.setHeight(Math.min(maxHeight, component.getPreferredHeight()));
-    component.setY(startX + component.getMargins().getMargin(1));
+    component.setX(startX + component.getMargins().getMargin(1));
   }
 
   /**

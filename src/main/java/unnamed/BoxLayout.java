@@ -4,7 +4,7 @@ package unnamed;
  * Places children in a single line: axis 2 stacks them vertically, and any other value lays them
  * out horizontally.
  */
-public final class BoxLayout extends SubtypeHandler {
+public class BoxLayout extends SubtypeHandler {
     private int axis;
     
     public BoxLayout(int axis) {
@@ -29,7 +29,7 @@ public final class BoxLayout extends SubtypeHandler {
             if(axis == 2) {            
                 current.setWidth(availableWidth - current.getMetrics().getMargin(1) - 
                         current.getMetrics().getMargin(3));
-                int height = current.getHeight();
+                int height = current.getPreferredHeight();
                 yPosition += current.getMetrics().getMargin(0);
                 // A child starting at or past the available height gets zero height. A child that
                 // only partly fits is cut to the remaining space minus its bottom margin. Example:
@@ -40,12 +40,12 @@ public final class BoxLayout extends SubtypeHandler {
                     height = availableHeight - yPosition - current.getMetrics().getMargin(2);
                 }
                 current.setHeight(height);
-                current.setY(xPosition + current.getMetrics().getMargin(1));
-                current.setX(yPosition);
+                current.setX(xPosition + current.getMetrics().getMargin(1));
+                current.setY(yPosition);
                 // The next child starts after this one's outer height plus its bottom margin.
                 yPosition += current.getOuterHeight() + current.getMetrics().getMargin(2);
             } else {
-                int width = current.getWidth();
+                int width = current.getPreferredWidth();
                 xPosition += current.getMetrics().getMargin(1);
                 if(xPosition >= availableWidth) {
                     width = 0;
@@ -55,8 +55,8 @@ public final class BoxLayout extends SubtypeHandler {
                 current.setWidth(width);
                 current.setHeight(availableHeight - current.getMetrics().getMargin(0) - 
                         current.getMetrics().getMargin(2));
-                current.setY(xPosition);
-                current.setX(yPosition + current.getMetrics().getMargin(0));
+                current.setX(xPosition);
+                current.setY(yPosition + current.getMetrics().getMargin(0));
                 xPosition += current.getOuterWidth() + current.getMetrics().getMargin(3);
             }            
         }
@@ -67,21 +67,21 @@ public final class BoxLayout extends SubtypeHandler {
      * then the container padding is added. Example: two stacked children 20 high with margins of 2
      * above and below give 48 plus padding.
      */
-    public final Dimension getPreferredSize(Callback parent) {
+    public final Dimension preferredLayoutSize(Callback parent) {
         int width = 0;
         int height = 0;
         int count = parent.getComponentCount();        
         for(int iter = 0 ; iter < count ; iter++) {
             Item current = parent.getComponent(iter);            
             if(axis == 2) {
-                height += current.getHeight() + current.getMetrics().getMargin(0) +
+                height += current.getPreferredHeight() + current.getMetrics().getMargin(0) +
                         current.getMetrics().getMargin(2);
-                width = Math.max(width, current.getWidth() + current.getMetrics().getMargin(1) + 
+                width = Math.max(width, current.getPreferredWidth() + current.getMetrics().getMargin(1) + 
                         current.getMetrics().getMargin(3));
             } else {
-                width += current.getWidth() + current.getMetrics().getMargin(1) + 
+                width += current.getPreferredWidth() + current.getMetrics().getMargin(1) + 
                         current.getMetrics().getMargin(3);
-                height = Math.max(height, current.getHeight() + current.getMetrics().getMargin(0) +
+                height = Math.max(height, current.getPreferredHeight() + current.getMetrics().getMargin(0) +
                         current.getMetrics().getMargin(2));
             }
         }        

@@ -13,6 +13,8 @@ public class Callback extends Item {
 	private boolean scrollableX;
 	private boolean layoutPending = true;
 	private SubtypeHandler layout;
+	private boolean dragging, scrollbarVisible = true;
+	private int gap, dragX, dragY;
 
 	public Callback(SubtypeHandler layout) {
 		this.layout = layout;
@@ -288,7 +290,7 @@ public class Callback extends Item {
 			}
 			keys.refresh();
 			if (component.isRegistered()) {
-				keys.registerFocusable((Focusable) component);
+				keys.registerFocusable(component);
 			}
 		}
 		setNeedsLayout(true);
@@ -380,8 +382,11 @@ public class Callback extends Item {
 			Item child;
 			if ((child = container.getComponent(i)) instanceof Callback) {
 				((Callback) child).layoutAll();
+			} else {
+				child.prepareLayout();
 			}
 		}
+		onInvalidate();
 	}
 
 	public final int getComponentCount() {
@@ -471,6 +476,8 @@ public class Callback extends Item {
 	}
 
 	public void handlePointerPress(int x, int y) {
+		dragX = x;
+		dragY = y;
 		if (!this.isInputLocked()) {
 			Item target;
 			// A press on the container itself goes to the base behaviour. A press on a descendant
@@ -567,5 +574,346 @@ public class Callback extends Item {
 
 	static Vector setDeferredBindings(Callback container, Vector deferredBindings) {
 		return container.deferredBindings = deferredBindings;
+	}
+	public void add(Item item) {
+		addComponent(item);
+	}
+
+	public void add(Object constraint, Item item) {
+		addConstrainedComponent(constraint, item);
+	}
+
+	public void add(int index, Item item) {
+		insertComponentAt(index, item);
+	}
+
+	public void add(Item current, Item next, PanelPair transition) {
+		replaceComponent(current, next, transition);
+	}
+
+	public void add(SubtypeHandler layout) {
+		setLayout(layout);
+	}
+
+	public void setStyle(SubtypeHandler layout) {
+		setLayout(layout);
+	}
+
+	public void addView(Item item) {
+		addComponent(item);
+	}
+
+	public void insertView(int index, Item item) {
+		insertComponentAt(index, item);
+	}
+
+	public void addAt(Object constraint, Item item) {
+		addConstrainedComponent(constraint, item);
+	}
+
+	public void addPanel(String constraint, Item item) {
+		addConstrainedComponent(constraint, item);
+	}
+
+	public void addBetween(Item current, Item next, PanelPair transition) {
+		replaceComponent(current, next, transition);
+	}
+
+	public void addChild(Item item) {
+		addComponent(item);
+	}
+
+	public void addItem(Item item) {
+		addComponent(item);
+	}
+
+	public void insertChild(int index, Item item) {
+		insertComponentAt(index, item);
+	}
+
+	public void removeItem(Item item) {
+		removeComponent(item);
+	}
+
+	public void remove(Item item) {
+		removeComponent(item);
+	}
+
+	public void removeChild(Item item) {
+		removeComponent(item);
+	}
+
+	public void setScrollX(int x) {
+		scrollX = x;
+		repaint();
+	}
+
+	public void setScrollY(int y) {
+		scrollY = y;
+		repaint();
+	}
+
+	public void updateLayout() {
+		relayout();
+	}
+
+	public void removePanel(Item item) {
+		removeComponent(item);
+	}
+
+	public boolean hasPanel(Item item) {
+		return containsComponent(item);
+	}
+
+	public void clear() {
+		removeAllComponents();
+	}
+
+	public void clearItems() {
+		removeAllComponents();
+	}
+
+	public void clearChildren() {
+		removeAllComponents();
+	}
+
+	public void setContent(Item item) {
+		removeAllComponents();
+		addComponent(item);
+	}
+
+	public Item getChild(int i) {
+		return getComponent(i);
+	}
+
+	public Item getComponentAt(int i) {
+		return getComponent(i);
+	}
+
+	public Item get(int i) {
+		return getComponent(i);
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public int size() {
+		return children.size();
+	}
+
+	/** Lays the tree out again without repainting. */
+	public void layout() {
+		setNeedsLayout(true);
+		ensureLaidOut();
+	}
+
+	public void complete() {
+		relayout();
+	}
+
+	public void revalidate() {
+		relayout();
+	}
+
+	/** Completes the pending animated replacements at once. */
+	public void prepareTransition() {
+		clearDeferredBindings();
+	}
+
+	public void setAutoScroll(boolean b) {
+		setScrollableY(b);
+	}
+
+	public boolean isScrollable() {
+		return scrollableX || scrollableY;
+	}
+
+	public boolean isContainer() {
+		return isScrollable();
+	}
+
+	public boolean isLarge() {
+		return isScrollable();
+	}
+
+	public boolean needsScroll() {
+		return isVerticallyScrollable();
+	}
+
+	public boolean isHorizontal() {
+		return scrollableX;
+	}
+
+	public boolean isVertical() {
+		return scrollableY;
+	}
+
+	public void setHorizontal(boolean b) {
+		setScrollableX(b);
+	}
+
+	public void setVertical(boolean b) {
+		setScrollableY(b);
+	}
+
+	public void scrollTo(Bounds r, Item c) {
+		focusInBounds(r, c);
+	}
+
+	/**
+	 * Scrolls so that a rectangle in this container's coordinates is visible, clamped to the
+	 * content; a container that does not scroll asks its parent.
+	 */
+	protected void focusInBounds(Bounds r, Item c) {
+		if (!isScrollable()) {
+			super.scrollTo(r, c);
+			return;
+		}
+		Dimension d = getContentSize();
+		if (scrollableX) {
+			scrollX = fit(scrollX, r.getX(), r.getWidth(), getWidth(), d.getWidth());
+		}
+		if (scrollableY) {
+			scrollY = fit(scrollY, r.getY(), r.getHeight(), getHeight(), d.getHeight());
+		}
+		repaint();
+	}
+
+	public Dimension getContentSize() {
+		return getPreferredSize();
+	}
+
+	public int getAvailableWidth() {
+		return getPreferredWidth();
+	}
+
+	public int getAvailableHeight() {
+		return getPreferredHeight();
+	}
+
+	public int getLayoutWidth() {
+		return getPreferredWidth();
+	}
+
+	public int getScrollbarWidth() {
+		return isVerticallyScrollable() ? AppContext.getInstance().getPainter().getScrollBarWidth() : 0;
+	}
+
+	public int getHorizontalPadding() {
+		return getScrollbarWidth();
+	}
+
+	public int getLeftMargin() {
+		return getScrollbarWidth();
+	}
+
+	public int getPadding() {
+		return getScrollbarWidth();
+	}
+
+	public int getScrollbarHeight() {
+		return isHorizontallyScrollable() ? AppContext.getInstance().getPainter().getScrollBarHeight() : 0;
+	}
+
+	public int getVerticalPadding() {
+		return getScrollbarHeight();
+	}
+
+	public int getTopMargin() {
+		return getScrollbarHeight();
+	}
+
+	public int getMaxWidth() {
+		return getWidth();
+	}
+
+	public int getMaxHeight() {
+		return getHeight();
+	}
+
+	public int getInnerWidth() {
+		return getWidth() - getStyle().getPadding(1) - getStyle().getPadding(3);
+	}
+
+	public int getVisibleWidth() {
+		return getInnerWidth();
+	}
+
+	public int getPageWidth() {
+		return getInnerWidth();
+	}
+
+	public int getViewHeight() {
+		return getVisibleHeight();
+	}
+
+	public int getPageHeight() {
+		return getVisibleHeight();
+	}
+
+	public boolean isActive() {
+		return isInitialized();
+	}
+
+	public boolean isAttached() {
+		return isVisible() && getForm() != null;
+	}
+
+	public boolean isScrollbarVisible() {
+		return scrollbarVisible;
+	}
+
+	public void setDragging(boolean b) {
+		dragging = b;
+	}
+
+	public void setTouch(boolean b) {
+		dragging = b;
+	}
+
+	public void setGap(int gap) {
+		this.gap = gap;
+	}
+
+	/**
+	 * Pointer drag from the last press or drag position: scrolls the nearest draggable, scrolling
+	 * container under the pointer.
+	 */
+	public void pointerDragged(int px, int py) {
+		int dx = dragX - px, dy = dragY - py;
+		dragX = px;
+		dragY = py;
+		for (Item i = findComponentAt(px, py); i != null && i != getParent(); i = i.getParent()) {
+			Callback c;
+			if (i instanceof Callback && (c = (Callback) i).dragging && c.isScrollable()) {
+				Dimension d = c.getContentSize();
+				int sx = c.scrollX + (c.scrollableX ? dx : 0), sy = c.scrollY + (c.scrollableY ? dy : 0);
+				c.scrollX = fit(sx, sx, 0, c.getWidth(), d.getWidth());
+				c.scrollY = fit(sy, sy, 0, c.getHeight(), d.getHeight());
+				c.repaint();
+				return;
+			}
+		}
+	}
+
+	/** Key hook of containers; by default the item's key handling. */
+	public void handleKey(int keyCode) {
+		updateScroll(keyCode);
+	}
+
+	public void updateScroll(int keyCode) {
+		handleNavigation(keyCode);
+	}
+
+	void fireScrollEvent() {
+	}
+
+	/** Called after each layout pass of this container. */
+	public void onInvalidate() {
+		layoutVenues();
+	}
+
+	public void layoutVenues() {
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A checked exception carrying no message or fields.
+ * An unchecked exception carrying no message or fields.
  */
-public final class CancelException extends Exception {
+public final class CancelException extends RuntimeException {
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Record of four device texts followed by two values, under tag "cell".
  */
-public class CellRecord extends Record
+public class CellRecord extends Codec
 {
    private String deviceText3;
    private String deviceText2;
@@ -25,18 +25,18 @@ public class CellRecord extends Record
       this.primaryValue = primaryValue;
       this.secondaryValue = secondaryValue;
       // Device state is cleared before its texts are captured.
-      Device.clearState();
-      deviceText3 = Device.getText(3);
-      deviceText2 = Device.getText(2);
-      deviceText1 = Device.getText(1);
-      deviceText0 = Device.getText(0);
+      Device.reset();
+      deviceText3 = Device.getValueAt(3);
+      deviceText2 = Device.getValueAt(2);
+      deviceText1 = Device.getValueAt(1);
+      deviceText0 = Device.getValueAt(0);
    }
 
    protected final void setRecordId(final int id)
    {
    }
 
-   public final String getTag()
+   public final String getClassId()
    {
       return "cell";
    }
@@ -44,7 +44,7 @@ public class CellRecord extends Record
    /**
     * Always reports id 0; setRecordId ignores its argument.
     */
-   public final int getRecordId()
+   public final int getId()
    {
       return 0;
    }

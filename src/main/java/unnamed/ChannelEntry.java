@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Synced record for a channel entry; the title shown is its label.
  */
-public class ChannelEntry extends Record implements Titled
+public class ChannelEntry extends Codec implements Titled
 {
 	private int id;
 
@@ -35,11 +35,11 @@ public class ChannelEntry extends Record implements Titled
 
 	public final String getTitle() { return label; }
 
-	public final String getTypeCode() { return "che"; }
+	public final String getClassId() { return "che"; }
 	
 	public final int getId() { return id; }
 	
-	protected final void setId(int id) { this.id = id; }
+	protected final void setRecordId(int id) { this.id = id; }
 	
 	/**
 	 * The field order here must match readFields exactly, since the stream carries no field names.

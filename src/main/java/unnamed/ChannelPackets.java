@@ -23,12 +23,12 @@ public final class ChannelPackets {
       SelectableList list = new SelectableList(count);
 
       for(int i = 0; i < count; ++i) {
-         cg channel;
-         (channel = new cg()).readWithFlag(false, stream);
-         channel.setData(Database.getInstance().loadChannel("chn", channelClass == null ? (channelClass = loadClass("cg")) : channelClass, cg.createHolder(channel.getChannelId())));
+         Channel channel;
+         (channel = new Channel()).read(false, stream);
+         channel.copyFrom(Database.getInstance().loadChannel("chn", channelClass == null ? (channelClass = loadClass("unnamed.Channel")) : channelClass, Channel.createHolder(channel.getChannelId())));
          list.addItem(channel);
          if (mine) {
-            channel.refresh();
+            channel.save();
          }
       }
 
@@ -57,7 +57,7 @@ public final class ChannelPackets {
 
       for(int i = 0; i < count; ++i) {
          ChannelEntry entry;
-         (entry = new ChannelEntry()).readWithFlag(false, stream);
+         (entry = new ChannelEntry()).read(false, stream);
          list.addItem(entry);
       }
 
@@ -74,7 +74,7 @@ public final class ChannelPackets {
          int channelId = Codec.readInt(stream);
          boolean subscribed = Codec.readBoolean(stream);
          Object placeholder = null;
-         cg channel;
+         Channel channel;
          if (subscribed) {
             if ((channel = DataManager.getInstance().getChannel(channelId)) == null) {
                throw new Exception("Couldn't find channel");
@@ -82,17 +82,17 @@ public final class ChannelPackets {
 
             channel.myRole = 1;
             moveChannel(channel, DataManager.getInstance().otherChannels, DataManager.getInstance().channels);
-            channel.refresh();
+            channel.save();
          } else {
-            channel = new cg();
-            Database.getInstance().fillChannel(channel, cg.createHolder(channelId));
+            channel = new Channel();
+            Database.getInstance().fillChannel(channel, Channel.createHolder(channelId));
             if (channel.getChannelId() <= 0) {
                throw new Exception("Couldn't find channel with ID " + channelId + " channel: " + channel);
             }
 
             channel.myRole = 0;
             moveChannel(channel, DataManager.getInstance().channels, DataManager.getInstance().otherChannels);
-            channel.commit();
+            channel.delete();
          }
 
          ScreenNavigator.getInstance().forwardToView((new Command2(-6)).put("chan", channel));
@@ -103,7 +103,7 @@ public final class ChannelPackets {
 
    }
 
-   private static void moveChannel(cg channel, SelectableList from, SelectableList to) {
+   private static void moveChannel(Channel channel, SelectableList from, SelectableList to) {
       if (from != null) {
          from.removeElement(channel);
       }
@@ -111,7 +111,7 @@ public final class ChannelPackets {
       if (to != null) {
          Object first;
          // A single non-channel entry is a placeholder and is dropped before adding
-         if (to.size() == 1 && !((first = to.getItem2(0)) instanceof cg)) {
+         if (to.size() == 1 && !((first = to.getItem2(0)) instanceof Channel)) {
             to.removeAt(0);
          }
 

@@ -27,6 +27,10 @@ public class CheckBox extends ButtonBase {
 		return this.selected;
 	}
 
+	public final boolean isChecked() {
+		return this.selected;
+	}
+
 	public final void setSelected(boolean selected) {
 		this.selected = selected;
 		this.repaint();

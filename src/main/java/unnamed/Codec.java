@@ -13,6 +13,9 @@ public abstract class Codec {
     public static boolean useLargeText = false; 
     private int rank = 0;
     private int serverId = -1;
+    int size;
+    public boolean synced;
+    public boolean dataVersion;
 
     /**
      * Two codecs are equal when both getType and getKey match; a non-Codec argument falls back to
@@ -21,7 +24,7 @@ public abstract class Codec {
     public boolean equals(Object obj) {
         if((obj instanceof Codec)) {
             Codec other = (Codec) obj;
-            if(getType() == other.getType() && getKey().equals(other.getKey())) {
+            if(getId() == other.getId() && getClassId().equals(other.getClassId())) {
                 return true;
             } else {
                 return false;
@@ -30,21 +33,103 @@ public abstract class Codec {
         return super.equals(obj);
     }    
             
-    public abstract int getType();    
-    public abstract String getKey();
+    public abstract int getId();    
+    public abstract String getClassId();
             
     protected abstract void writeFields(DataOutputStream out) throws IOException;
     protected abstract void readFields(DataInputStream din) throws IOException;
-    
+
+    protected void setRecordId(int id) {
+    }
+
+    public final int getRecordId() {
+        return getId();
+    }
+
+    public final String getTypeCode() {
+        return getClassId();
+    }
+
     /**
-     * The info flag is not used here; only the subclass fields are written.
+     * Only the subclass fields are written; full marks the local (RMS) form for nested records.
      */
-    public void write(boolean info, DataOutputStream out) throws IOException {
+    public void write(boolean full, DataOutputStream out) throws IOException {
+        dataVersion = full;
         writeFields(out);
     }
     
-    public void read(boolean info, DataInputStream din) throws IOException {
+    /**
+     * A wire read (full false) comes from the server, so the record counts as synced.
+     */
+    public void read(boolean full, DataInputStream din) throws IOException {
+        dataVersion = full;
         readFields(din);
+        if(!full) {
+            synced = true;
+        }
+    }
+
+    public final void load(boolean full, DataInputStream din) throws IOException {
+        read(full, din);
+    }
+
+    public final void readExtended(boolean full, DataInputStream din) throws IOException {
+        read(full, din);
+    }
+
+    public final void readFields(boolean full, DataInputStream din) throws IOException {
+        read(full, din);
+    }
+
+    public final void writeFields(boolean full, DataOutputStream out) throws IOException {
+        write(full, out);
+    }
+
+    public final void writeExtended(boolean full, DataOutputStream out) throws IOException {
+        write(full, out);
+    }
+
+    public final void serialize(boolean full, DataOutputStream out) throws IOException {
+        writeInt(getStoreId(), out);
+        writeString(getClassId(), out);
+        write(full, out);
+    }
+
+    public void save() {
+        Database.getInstance().save(this);
+        if(!synced && Database.isSyncStore(getClassId())) {
+            DataManager.getInstance().updateStore(this);
+        }
+    }
+
+    public final void persist() {
+        save();
+    }
+
+    public final void send() {
+        save();
+    }
+
+    public final void finish() {
+        save();
+    }
+
+    public void delete() {
+        Database.getInstance().remove(this);
+    }
+
+    /**
+     * The server acknowledged the record; a new server id travels in secondaryId.
+     */
+    public void applySync(SyncConfig conf) {
+        synced = true;
+        if(conf.secondaryId > 0) {
+            setRecordId(conf.secondaryId);
+        }
+    }
+
+    public int getSize() {
+        return size;
     }
 
     /**
@@ -70,6 +155,18 @@ public abstract class Codec {
         }
     }
    
+    public static void writeValue(String str, DataOutputStream out) throws IOException {
+        writeString(str, out);
+    }
+
+    public static void writeValue(int data, DataOutputStream out) throws IOException {
+        writeInt(data, out);
+    }
+
+    public static boolean readIsSet(DataInputStream din) {
+        return readBoolean(din);
+    }
+
     public static boolean readBoolean(DataInputStream din) {
         try {
             return din.readBoolean();
@@ -150,6 +247,46 @@ public abstract class Codec {
         }
     }    
 
+    public static CalendarDate readDate(DataInputStream din) {
+        return readDateIso(din);
+    }
+
+    public static void writeDate(CalendarDate date, DataOutputStream out) throws IOException {
+        writeDateIso(date, out);
+    }
+
+    public static CalendarDate readHeader(DataInputStream din) {
+        return readDateIso(din);
+    }
+
+    public static void writeHeader(CalendarDate date, DataOutputStream out) throws IOException {
+        writeDateIso(date, out);
+    }
+
+    public static CalendarDate readConfig(DataInputStream din) {
+        return readDateIso(din);
+    }
+
+    public static void writeConfig(CalendarDate date, DataOutputStream out) throws IOException {
+        writeDateIso(date, out);
+    }
+
+    public static CalendarDate readName(DataInputStream din) {
+        return readDateIso(din);
+    }
+
+    public static void writeCalendar(CalendarDate date, DataOutputStream out) throws IOException {
+        writeDateIso(date, out);
+    }
+
+    public static CalendarDate readTimestamp(DataInputStream din) {
+        return readDateMillis(din);
+    }
+
+    public static void writeTimestamp(CalendarDate date, DataOutputStream out) throws IOException {
+        writeDateMillis(date, out);
+    }
+
     public String describe() {
         return toString();
     }
@@ -157,12 +294,16 @@ public abstract class Codec {
     public static String describe(Codec codec) {
         return codec == null ? null : codec.describe();
     }
+
+    public static String toDebugString(Codec codec) {
+        return describe(codec);
+    }
     
-    public int getRank() {
+    public int getLevel() {
         return rank;
     }
 
-    public void setRank(int rank) {
+    public void setLevel(int rank) {
         this.rank = rank;
     }
 
@@ -173,6 +314,14 @@ public abstract class Codec {
     public void setServerId(int serverId) {
         this.serverId = serverId;
     }
+
+    public int getStoreId() {
+        return getServerId();
+    }
+
+    public void setStoreId(int id) {
+        setServerId(id);
+    }
     
     public void register() {
         Database.getInstance().add(this);
@@ -182,9 +331,17 @@ public abstract class Codec {
      * A server id above 0 means the record has been stored; the default of -1 means it has not.
      */
     public final boolean isStored() {        
-        return (getServerId() > 0);
+        return (getStoreId() > 0);
     }
     
+    public final void merge(Codec codec) {
+        copyFrom(codec);
+    }
+
+    public final boolean isSaved() {
+        return isStored();
+    }
+
     public final void unregister() {
         Database.getInstance().remove(this);
     }
@@ -198,8 +355,8 @@ public abstract class Codec {
             return;
         }       
         if(codec.isStored()) {
-            setRank(codec.getRank());
-            setServerId(codec.getServerId());
+            setLevel(codec.getLevel());
+            setStoreId(codec.getStoreId());
         }
     }
 

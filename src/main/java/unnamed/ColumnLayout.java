@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Two-column layout: even-indexed children form the first column, odd ones the second.
  */
-public final class ColumnLayout extends SubtypeHandler
+public class ColumnLayout extends SubtypeHandler
 {
    private int fixedRowHeight;
    private int gap;
@@ -18,7 +18,7 @@ public final class ColumnLayout extends SubtypeHandler
     * Sizes the first column to its widest even child and gives the second column the remaining
     * width.
     */
-   public final void layoutChildren(final Callback parent)
+   public final void layoutContainer(final Callback parent)
    {
       final int available = parent.getLayoutWidth() - parent.getPadding() - parent.getStyle().getSpacing(3) - parent.getStyle().getSpacing(1);
       int x = parent.getStyle().getSpacing(1);
@@ -31,7 +31,7 @@ public final class ColumnLayout extends SubtypeHandler
       for (int index = 0; index < count; index += gap)
       {
          final Item child = parent.getChild(index);
-         final int width = child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
+         final int width = child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
          if (firstColumnWidth < width)
          {
             firstColumnWidth = width;
@@ -49,7 +49,7 @@ public final class ColumnLayout extends SubtypeHandler
          if (index % 2 == 0)
          {
             child.setWidth(firstColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
-            child.setHeight(child.getHeight());
+            child.setHeight(child.getPreferredHeight());
             child.setX(x + child.getStyle().getInset(1));
             // The top inset is added again here, on top of the one already in rowY.
             child.setY(rowY + child.getStyle().getInset(0));
@@ -58,7 +58,7 @@ public final class ColumnLayout extends SubtypeHandler
          else
          {
             child.setWidth(secondColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
-            child.setHeight(child.getHeight());
+            child.setHeight(child.getPreferredHeight());
             child.setX(x + child.getStyle().getInset(1));
             child.setY(rowY + child.getStyle().getInset(0));
             x = parent.getStyle().getSpacing(1);
@@ -70,7 +70,7 @@ public final class ColumnLayout extends SubtypeHandler
    /**
     * Height is counted only at odd indices, so an unpaired last child adds no height.
     */
-   public final Dimension preferredSize(final Callback parent)
+   public final Dimension preferredLayoutSize(final Callback parent)
    {
       int width = 0;
       int height = 0;
@@ -86,12 +86,12 @@ public final class ColumnLayout extends SubtypeHandler
       {
          final Item child = parent.getChild(index);
          // Every child widens the first column here, not only the even ones.
-         firstColumnWidth = Math.max(firstColumnWidth, child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
-         final int childHeight = child.getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
+         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
+         final int childHeight = child.getPreferredHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
          if (index % 2 == 1)
          {
-            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
-            height += Math.max(childHeight, child.getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
+            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
+            height += Math.max(childHeight, child.getPreferredHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
          }
       }
       return new Dimension(width + parent.getStyle().getSpacing(1) + parent.getStyle().getSpacing(3), height + parent.getStyle().getSpacing(0) + parent.getStyle().getSpacing(2));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ComboBox extends ListField {
+public final class ComboBox extends Style {
 
     public final void setModel(ItemSource dataModel) {
         // A null or empty model disables the box and shows a single placeholder entry with value

@@ -8,13 +8,13 @@ import javax.microedition.location.LocationException;
 import javax.microedition.location.LocationProvider;
 
 public final class Config {
-    private static int searchRadius = 20;
-    public static int timeoutSeconds = 30;
+    public static int searchRadius = 20;
+    public static int timeout = 30;
     public static int precision = 1;
     public static int sensitivity = 0;
     public static int mode = 0;
 
-    public static boolean isDeviceAvailable() {
+    public static boolean isCellAvailable() {
         return Device.isAvailable();
     }
 
@@ -22,7 +22,7 @@ public final class Config {
      * GPS counts as present only when the location API version property exists and contains a dot;
      * any failure yields false.
      */
-    public static boolean hasGps() {
+    public static boolean isGpsAvailable() {
         try {
             String ver = System.getProperty("microedition.location.version");
             Log.info("location version: " + ver);
@@ -50,7 +50,7 @@ public final class Config {
     /**
      * Resets the default location provider; any error is only logged.
      */
-    public static void cancelLocation() {
+    public static void cancelLocate() {
         try {
             Log.info("cancel()");
             LocationProvider com = LocationProvider.getInstance(null);
@@ -66,20 +66,20 @@ public final class Config {
     /**
      * Enqueues a cell ID request and installs the handler before the shared request is started.
      */
-    public static void requestCellId() {
+    public static void startCell() {
         Log.info("getting location cellID");
         ServerRequest request = ServerRequest.getInstance();
         request.enqueue(new Command2(CMD_CELL_ID_REQUEST));
-        request.setHandler(new MessageHandler());
+        request.setErrorListener(new MessageHandler());
         request.start();
     }    
    
-    public static void startLocationTask() {
+    public static void startGps() {
         LocationTask task = new LocationTask();        
         new Thread(task).start();
     }
 
-    public static void sendQuery(String query, Command2 command) {
+    public static void saveAddress(String query, Command2 command) {
         ServerRequest request = ServerRequest.getInstance();
         Command2 queryCommand = new Command2(CMD_QUERY_REQUEST);
         queryCommand.put("STR", query);
@@ -90,14 +90,14 @@ public final class Config {
     /**
      * The field order is the wire format: query, city name, country name, public-location flag.
      */
-    public static void writeCommand(Command2 command, DataOutputStream out) throws IOException {
+    public static void writeValue(Command2 command, DataOutputStream out) throws IOException {
         Codec.writeString(command.getString("STR"), out);
         Codec.writeString(Config2.getString("CityName"), out);
         Codec.writeString(Config2.getString("CountryName"), out);
         Codec.writeBoolean(Config2.isFlagSet("PubLoc"), out);
     }
    
-    public static void writeDeviceInfo(DataOutputStream out) throws IOException {
+    public static void writeList(DataOutputStream out) throws IOException {
         Device.writeAll(out);
         Codec.writeBoolean(Config2.isFlagSet("PubLoc"), out);
     }
@@ -106,7 +106,7 @@ public final class Config {
      * Order: city id, type, radius, precision, sensitivity, mode, then location. A missing
      * location is sent as a new empty Booking, so a location record is always present.
      */
-    public static void writeSearch(Command2 command, DataOutputStream out) throws IOException {
+    public static void writeEntry(Command2 command, DataOutputStream out) throws IOException {
         Codec.writeInt(Config2.getCityId(), out);
 
         Codec.writeInt(command.getInt("TYPE"), out);
@@ -125,8 +125,8 @@ public final class Config {
     /**
      * Returns null without GPS instead of throwing.
      */
-    static Booking getGpsLocation() throws LocationUnavailableException {
-        if (!hasGps()) {
+    static Booking getBooking() throws LocationUnavailableException {
+        if (!isGpsAvailable()) {
             return null;
         }
         Log.info("getting coords from GPSBridge");
@@ -137,7 +137,7 @@ public final class Config {
      * Reads the type, a count that sets the map minimum, then that many messages. Example:
      * midCount 7 gives 7 * 2.2 = 15.4, truncated to 15.
      */
-    public static void readSearch(DataInputStream din) throws IOException {
+    public static void readList(DataInputStream din) throws IOException {
         int searchType = Codec.readInt(din);
 
         int midCount = Codec.readInt(din);
@@ -154,19 +154,19 @@ public final class Config {
 
         // After caching, a code-86 command named after this type's category is submitted with the
         // same TYPE.
-        ServerRequest.getInstance().submitCommand(
+        ServerRequest.getInstance().send(
                 new Command2(TypeIds.getCategoryName(searchType), 86)
                         .putInt("TYPE", searchType));
     }
 
-    public static void requestSync() {
+    public static void refreshLocation() {
         ServerRequest.getInstance().enqueue(new Command2(CMD_SYNC_REQUEST));
     }
 
     /**
-     * A location must already be set; a null location throws here, unlike in writeSearch.
+     * A location must already be set; a null location throws here, unlike in writeEntry.
      */
-    public static void writeLocation(DataOutputStream out) throws IOException {
+    public static void writeAll(DataOutputStream out) throws IOException {
         DataManager.getInstance().getLocation().write(false, out);
         Device.writeAll(out);
     }

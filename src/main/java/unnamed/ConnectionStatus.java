@@ -6,7 +6,7 @@ final class ConnectionStatus implements EventHandler {
    private String message = "";
    private int progress = 0;
 
-   ConnectionStatus(ConnectionMonitor owner) {
+   ConnectionStatus(Progress owner) {
    }
 
    public final void setStatus(int progress, String text) {

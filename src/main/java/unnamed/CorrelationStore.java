@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class CorrelationStore extends Record {
+public class CorrelationStore extends Codec {
 
-    public int primary;
-    public int secondary;
-    public int tertiary;
-    public String label;
+    public int venueNumber;
+    public int action;
+    public int selectedIndex;
+    public String text;
 
-    public final String getKey() {
+    public final String getClassId() {
         return "corr";
     }
 
-    public final int getType() {
+    public final int getId() {
         return -1;
     }
 
@@ -29,25 +29,25 @@ public class CorrelationStore extends Record {
      * Field order must match readFields: three ints, then the label.
      */
     protected final void writeFields(DataOutputStream out) throws IOException {
-        writeInt(this.primary, out);
-        writeInt(this.secondary, out);
-        writeInt(this.tertiary, out);
-        writeString(this.label, out);
+        writeInt(this.venueNumber, out);
+        writeInt(this.action, out);
+        writeInt(this.selectedIndex, out);
+        writeString(this.text, out);
     }
 
     protected final void readFields(DataInputStream in) {
-        this.primary = readInt(in);
-        this.secondary = readInt(in);
-        this.tertiary = readInt(in);
-        this.label = readString(in);
+        this.venueNumber = readInt(in);
+        this.action = readInt(in);
+        this.selectedIndex = readInt(in);
+        this.text = readString(in);
     }
 
     /**
-     * Sets nothing when label is null. tertiary is the attribute id and label its value.
+     * Sets nothing when text is null. selectedIndex is the attribute id and text its value.
      */
-    public final void render(Venue venue) {
-        if (this.label != null) {
-            venue.setAttribute(this.tertiary, this.label);
+    public final void applyTo(Venue venue) {
+        if (this.text != null) {
+            venue.setAttribute(this.selectedIndex, this.text);
         }
 
     }

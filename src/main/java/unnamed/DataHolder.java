@@ -4,12 +4,12 @@ package unnamed;
 //
 public final class DataHolder
 {
-	public AdOptions data;
+	public AdOptions data, image, value, icon;
 	
 	public DataHolder() { }
 	
 	public DataHolder(AdOptions data)
 	{
-		this.data = data;
+		this.data = image = value = icon = data;
 	}
 }

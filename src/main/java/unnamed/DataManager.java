@@ -33,7 +33,7 @@ public final class DataManager implements Runnable
     private SelectableList cachedList;
     private int cachedType;
     private String cachedKey;
-    public int loadCount;
+    public int checkedInVenueId;
     private SelectableList articles;
     private SelectableList mates;
     public boolean needsRefresh;
@@ -78,7 +78,7 @@ public final class DataManager implements Runnable
         Progress.setFlag(2);
         // The combined "ven" store is imported first with type -1; the per-type stores follow only
         // when StartupLoad is set.
-        this.store.loadAndImport("ven", DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("h") : DataManager.handlerClass), -1, true);
+        this.store.loadAndImport("ven", DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), -1, true);
         if (Config2.isFlagSet("StartupLoad")) {
             int[] venueTypes = TypeIds.getTypes();
             int totalIndex = 0;
@@ -92,7 +92,7 @@ public final class DataManager implements Runnable
                 final int count;
                 // Only positive counts are added, so a type whose load returns zero or a negative
                 // value leaves the running total unchanged.
-                if ((count = this.store.loadAndImport("ven" + typeId, DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("h") : DataManager.handlerClass), typeId, false)) > 0) {
+                if ((count = this.store.loadAndImport("ven" + typeId, DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), typeId, false)) > 0) {
                     totalIndex += count;
                 }
             }
@@ -146,7 +146,7 @@ public final class DataManager implements Runnable
             obj.merge(this.getHolder(obj.getVenueNumber()));
         }
         else {
-            final int[] typeIds = obj.typeIds;
+            final int[] typeIds = obj.types;
             for (int i = 0; i < typeIds.length; ++i) {
                 final int n = typeIds[i];
                 Config2.setInt("SyncVenTotLoc" + n, Config2.getSyncLocCount(n) + 1);
@@ -259,7 +259,7 @@ public final class DataManager implements Runnable
             final UserQuery filter = Mate.createKey(userId);
             final SelectableList list;
             // The first matching record is used; extra matches are ignored.
-            this.user = ((list = database.list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("v")) : Database.mateClass, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
+            this.user = ((list = database.list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
             if (this.user == null) {
                 (this.user = new Mate()).mateId = Config2.getInt("UserID");
                 this.user.name = Config2.getString("FName");
@@ -338,7 +338,7 @@ public final class DataManager implements Runnable
     }
 
     private static String buildCacheKey() {
-        return "" + Config.keyPrefix + Config.keySuffix + 0;
+        return "" + Config.searchRadius + Config.precision + 0;
     }
 
     /**
@@ -349,18 +349,18 @@ public final class DataManager implements Runnable
         if (this.recordStores == null) {
             Database.getInstance();
             final SelectableList recordStores;
-            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", (Database.cellClass == null) ? (Database.cellClass = Database.classForName("aw")) : Database.cellClass));
-            recordStores.appendList(Database.getInstance().load("che", (Database.channelInfoClass == null) ? (Database.channelInfoClass = Database.classForName("gn")) : Database.channelInfoClass));
-            recordStores.appendList(Database.getInstance().load("corr", (Database.corrClass == null) ? (Database.corrClass = Database.classForName("ep")) : Database.corrClass));
-            recordStores.appendList(Database.getInstance().load("fav", (Database.favClass == null) ? (Database.favClass = Database.classForName("fd")) : Database.favClass));
-            recordStores.appendList(Database.getInstance().load("img", (Database.imageClass == null) ? (Database.imageClass = Database.classForName("gz")) : Database.imageClass));
-            recordStores.appendList(Database.getInstance().load("nfd", (Database.nfdClass == null) ? (Database.nfdClass = Database.classForName("al")) : Database.nfdClass));
-            recordStores.appendList(Database.getInstance().load("msg", (Database.msgClass == null) ? (Database.msgClass = Database.classForName("ho")) : Database.msgClass));
-            recordStores.appendList(Database.getInstance().load("msr", (Database.msrClass == null) ? (Database.msrClass = Database.classForName("he")) : Database.msrClass));
-            recordStores.appendList(Database.getInstance().load("msd", (Database.msdClass == null) ? (Database.msdClass = Database.classForName("ex")) : Database.msdClass));
-            recordStores.appendList(Database.getInstance().load("log", (Database.logClass == null) ? (Database.logClass = Database.classForName("fu")) : Database.logClass));
-            recordStores.appendList(Database.getInstance().load("rev", (Database.reviewClass == null) ? (Database.reviewClass = Database.classForName("if")) : Database.reviewClass));
-            recordStores.appendList(Database.getInstance().load("ven", (Database.venueClass == null) ? (Database.venueClass = Database.classForName("h")) : Database.venueClass));
+            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", (Database.cellClass == null) ? (Database.cellClass = Database.classForName("unnamed.CellRecord")) : Database.cellClass));
+            recordStores.appendList(Database.getInstance().load("che", (Database.channelInfoClass == null) ? (Database.channelInfoClass = Database.classForName("unnamed.ChannelEntry")) : Database.channelInfoClass));
+            recordStores.appendList(Database.getInstance().load("corr", (Database.corrClass == null) ? (Database.corrClass = Database.classForName("unnamed.CorrelationStore")) : Database.corrClass));
+            recordStores.appendList(Database.getInstance().load("fav", (Database.favClass == null) ? (Database.favClass = Database.classForName("unnamed.Favorite")) : Database.favClass));
+            recordStores.appendList(Database.getInstance().load("img", (Database.imageClass == null) ? (Database.imageClass = Database.classForName("unnamed.Photo2")) : Database.imageClass));
+            recordStores.appendList(Database.getInstance().load("nfd", (Database.nfdClass == null) ? (Database.nfdClass = Database.classForName("unnamed.NfdRecord")) : Database.nfdClass));
+            recordStores.appendList(Database.getInstance().load("msg", (Database.msgClass == null) ? (Database.msgClass = Database.classForName("unnamed.Message2")) : Database.msgClass));
+            recordStores.appendList(Database.getInstance().load("msr", (Database.msrClass == null) ? (Database.msrClass = Database.classForName("unnamed.Measurement")) : Database.msrClass));
+            recordStores.appendList(Database.getInstance().load("msd", (Database.msdClass == null) ? (Database.msdClass = Database.classForName("unnamed.MessageRecord")) : Database.msdClass));
+            recordStores.appendList(Database.getInstance().load("log", (Database.logClass == null) ? (Database.logClass = Database.classForName("unnamed.LogEntry")) : Database.logClass));
+            recordStores.appendList(Database.getInstance().load("rev", (Database.reviewClass == null) ? (Database.reviewClass = Database.classForName("unnamed.Review")) : Database.reviewClass));
+            recordStores.appendList(Database.getInstance().load("ven", (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
             final int[] venueTypes = TypeIds.getVenueTypes();
             // Store names are read once up front so the loop does not query the device for every
             // type.
@@ -376,7 +376,7 @@ public final class DataManager implements Runnable
                     }
                 }
                 if (exists) {
-                    recordStores.appendList(Database.getInstance().load(keyFor, (Database.venueClass == null) ? (Database.venueClass = Database.classForName("h")) : Database.venueClass));
+                    recordStores.appendList(Database.getInstance().load(keyFor, (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
                 }
             }
             this.recordStores = recordStores;
@@ -388,7 +388,7 @@ public final class DataManager implements Runnable
      * Remove then add moves an existing equal record to the position addIfAbsent uses, and still
      * adds a new one.
      */
-    public final void updateStore(final Record record) {
+    public final void updateStore(final Codec record) {
         this.getStoreList();
         this.recordStores.removeElement(record);
         this.recordStores.addIfAbsent(record);
@@ -429,7 +429,7 @@ public final class DataManager implements Runnable
     public final SelectableList getArticles() {
         if (this.articles == null) {
             final SelectableList list;
-            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", (Database.articleClass == null) ? (Database.articleClass = Database.classForName("eb")) : Database.articleClass)).size());
+            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", (Database.articleClass == null) ? (Database.articleClass = Database.classForName("unnamed.Article")) : Database.articleClass)).size());
             for (int i = 0; i < list.size(); ++i) {
                 final Article article;
                 articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getArticleId()).putInt("TYPE", article.vt));
@@ -468,7 +468,7 @@ public final class DataManager implements Runnable
      */
     public final SelectableList getMates(final boolean b) {
         if (this.mates == null) {
-            final SelectableList mates = Database.getInstance().list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("v")) : Database.mateClass);
+            final SelectableList mates = Database.getInstance().list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass);
             for (int n = 0; n < mates.size(); ++n) {
                 final Mate mate;
                 if ((mate = (Mate)mates.getItem(n)).getMateId() == Config2.getInt("UserID")) {
@@ -529,7 +529,7 @@ public final class DataManager implements Runnable
 
     public static ScriptData getEventData(final CalendarDate calendarDate, final boolean b) {
         final ScriptData scriptData;
-        if ((scriptData = (ScriptData)Database.getInstance().get("evd", (DataManager.dataClass == null) ? (DataManager.dataClass = classForName("bd")) : DataManager.dataClass, ScriptData.wrap(calendarDate))) == null) {
+        if ((scriptData = (ScriptData)Database.getInstance().get("evd", (DataManager.dataClass == null) ? (DataManager.dataClass = classForName("unnamed.ScriptData")) : DataManager.dataClass, ScriptData.wrap(calendarDate))) == null) {
             ScreenNavigator.dispatchCommand(new Command2(-26).put("DAT", calendarDate));
         }
         return scriptData;
@@ -556,7 +556,7 @@ public final class DataManager implements Runnable
     public final SelectableList getChannels(final boolean b, final boolean b2) {
         if (b) {
             if (this.channels == null) {
-                this.channels = Database.getInstance().list("chn", (DataManager.channelClass == null) ? (DataManager.channelClass = classForName("cg")) : DataManager.channelClass);
+                this.channels = Database.getInstance().list("chn", (DataManager.channelClass == null) ? (DataManager.channelClass = classForName("unnamed.Channel")) : DataManager.channelClass);
                 if (this.channels.size() == 0 && b2) {
                     ChannelPackets.sendMineStatus(true);
                     return null;
@@ -605,6 +605,22 @@ public final class DataManager implements Runnable
         return null;
     }
 
+    public final void addBooking(final Booking location) {
+        setLocation(location);
+    }
+
+    public final Venue getVenue(final int n) {
+        return getHolder(n);
+    }
+
+    public final Venue getVenue(final int n, final boolean b) {
+        return findHolder(n, b);
+    }
+
+    public final Reservation findReservation(final int n) {
+        return getReservation(n);
+    }
+
     public final void addReservation(final Reservation reservation) {
         this.loadReservations();
         this.reservations.addIfAbsent(reservation);
@@ -614,7 +630,7 @@ public final class DataManager implements Runnable
         this.loadReservations();
         for (int i = 0; i < this.reservations.size(); ++i) {
             final Reservation reservation;
-            if ((reservation = (Reservation)this.reservations.getItem(i)).id == n) {
+            if ((reservation = (Reservation)this.reservations.getItem(i)).venueId == n) {
                 return reservation;
             }
         }
@@ -635,7 +651,7 @@ public final class DataManager implements Runnable
      */
     private void loadReservations() {
         if (this.reservations == null) {
-            this.reservations = Database.getInstance().list("rsv", (DataManager.reservationClass == null) ? (DataManager.reservationClass = classForName("fc")) : DataManager.reservationClass);
+            this.reservations = Database.getInstance().list("rsv", (DataManager.reservationClass == null) ? (DataManager.reservationClass = classForName("unnamed.Reservation")) : DataManager.reservationClass);
             final CalendarDate calendarDate = new CalendarDate();
             for (int i = 0; i < this.reservations.size(); ++i) {
                 final Reservation reservation;
@@ -654,7 +670,7 @@ public final class DataManager implements Runnable
         if (n == -1 || n2 == -1) {
             throw new RuntimeException("invalid values to get name list: type(" + n + ") vt(" + n2 + ")");
         }
-        return (VenueNameList)Database.getInstance().get("vnl", (DataManager.nameListClass == null) ? (DataManager.nameListClass = classForName("hi")) : DataManager.nameListClass, VenueNameList.createFilter(n, n2));
+        return (VenueNameList)Database.getInstance().get("vnl", (DataManager.nameListClass == null) ? (DataManager.nameListClass = classForName("unnamed.VenueNameList")) : DataManager.nameListClass, VenueNameList.createFilter(n, n2));
     }
 
     static Class handlerClass;

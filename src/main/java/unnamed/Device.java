@@ -65,11 +65,11 @@ public final class Device extends Codec {
         return s;
     }
 
-    public final String getKey() {
+    public final String getClassId() {
         return "sys";
     }
 
-    public final int getType() {
+    public final int getId() {
         return 0;
     }
 
@@ -115,6 +115,26 @@ public final class Device extends Codec {
             myDevices[i].write(false, myDataOutputStream);
         }
 
+    }
+
+    public static void write(DataOutputStream out) throws IOException {
+        writeAll(out);
+    }
+
+    public static void writeInfo(DataOutputStream out) throws IOException {
+        writeAll(out);
+    }
+
+    public static String getDeviceId() {
+        return getImei();
+    }
+
+    public static String getText(int index) {
+        return getValueAt(index);
+    }
+
+    public static void clearState() {
+        reset();
     }
 
     public static String getImei() {

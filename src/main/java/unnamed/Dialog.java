@@ -93,7 +93,7 @@ public class Dialog extends DialogScreen {
 				false,
 				200,
 				false);
-		(dialog = new FormDialog(title, new Boolean(true),
+		(dialog = new Dialog(title, new Boolean(true),
 				true, new BorderLayout())).setEnterTransition(transition);
 		transition = Transition
 				.createSlide(
@@ -123,6 +123,42 @@ public class Dialog extends DialogScreen {
 		dialog.getActiveContainer().getStyle().setForeground(
 				Skin.getColorYellow());
 		dialog.show();
+	}
+
+	public static MenuItem show(String title, String message) {
+		return showOkDialog(title, message);
+	}
+
+	public static MenuItem show(String title, String message, Command2 ok) {
+		return showChoiceDialog(title, message, ok);
+	}
+
+	public static MenuItem show(String title, String message, Command2 ok, Command2 cancel) {
+		return showTwoButtonDialog(title, message, ok, cancel);
+	}
+
+	public static MenuItem showChoice(String title, String message, Command2 ok) {
+		return showChoiceDialog(title, message, ok);
+	}
+
+	public static MenuItem showChoice(String title, String message, Command2 ok, Command2 cancel) {
+		return showTwoButtonDialog(title, message, ok, cancel);
+	}
+
+	public static MenuItem choose(String title, String message, Command2 ok) {
+		return showChoiceDialog(title, message, ok);
+	}
+
+	public static MenuItem choose(String title, String message, Command2 ok, Command2 cancel) {
+		return showTwoButtonDialog(title, message, ok, cancel);
+	}
+
+	public static void showError(String title, String message, Command2 ok, Command2 cancel) {
+		showMessage(title, message, ok, cancel);
+	}
+
+	public static void showAlert(String title, String message, Command2 ok, Command2 cancel) {
+		showMessage(title, message, ok, cancel);
 	}
 
 	protected final void onLeave() {
@@ -157,5 +193,11 @@ public class Dialog extends DialogScreen {
 		}
 		this.applyStyle(AppContext.get().getStyle(
 				"Dialog"));
+	}
+
+	public Dialog(String title, Boolean dismissible, boolean scrollable, SubtypeHandler layout) {
+		this(title, scrollable, layout);
+		this.dismissible = dismissible;
+		this.setCloseable(dismissible.booleanValue());
 	}
 }

@@ -18,7 +18,11 @@ public final class EventConfig extends Codec implements Titled {
 
     public int width;
 
-    public final String getTypeName() {
+    public final int getId() {
+        return 0;
+    }
+
+    public final String getClassId() {
         return "evc";
     }
 
@@ -51,7 +55,7 @@ public final class EventConfig extends Codec implements Titled {
         return text;
     }
 
-    protected final void write(DataOutputStream out) throws IOException {
+    protected final void writeFields(DataOutputStream out) throws IOException {
         writeInt(kind, out);
         writeString(label, out);
         writeConfig(config, out);
@@ -78,7 +82,7 @@ public final class EventConfig extends Codec implements Titled {
      * Fields are read in exactly the order write emits them, so any change to one method must be
      * mirrored in the other. A negative count makes the array allocation throw.
      */
-    protected final void read(DataInputStream in) {
+    protected final void readFields(DataInputStream in) {
         kind = readInt(in);
         label = readString(in);
         config = readConfig(in);
@@ -101,10 +105,10 @@ public final class EventConfig extends Codec implements Titled {
     public final EventEntry createEvent() {
         Database db = Database.getInstance();
         Class entryClass = eventEntryClass == null
-                ? (eventEntryClass = loadClass("gg")) : eventEntryClass;
+                ? (eventEntryClass = loadClass("unnamed.EventEntry")) : eventEntryClass;
         // The lookup key is built from flags alone, so kind, label and items play no part in which
         // entry is found.
-        EventEntry entry = EventEntry.createRecord(flags);
+        UserQuery entry = EventEntry.createRecord(flags);
 
         return (EventEntry) db.find("evt", entryClass, entry);
     }

@@ -16,7 +16,7 @@ public class EventEntry extends Codec
 	public String tel;
 	public String web;
 	
-	public final String getTypeCode() { return "evt"; }
+	public final String getClassId() { return "evt"; }
 	public final int getId() { return id; }
 	
 	/**
@@ -77,7 +77,7 @@ public class EventEntry extends Codec
 		imageBytes = buff.toByteArray();
 	}
 
-	public static UserQuery createRecord(int id) { return new RecordImpl(id); }
+	public static UserQuery createRecord(int id) { return new IdMatcher(id); }
 
 	public final String describe()
 	{

@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Favorite extends Record {
+public class Favorite extends Codec {
 	private int id;
 	public int venueId;
 	public int type;
 	public int userId;
 
-	public final String getKey() {
+	public final String getClassId() {
 		return "fav";
 	}
 
@@ -53,7 +53,7 @@ public class Favorite extends Record {
 
 	public final String describe() {
 		return new StringBuffer().append("id(").append(id).append(
-				") store.id(").append(getServerId()).append(
+				") store.id(").append(getStoreId()).append(
 						") userId(").append(userId).append(
 								") venueId(").append(venueId).append(
 										") type(").append(type).append(")")
@@ -86,6 +86,10 @@ public class Favorite extends Record {
 			return false;
 		}
 		return true;
+	}
+
+	public static UserQuery createQuery(int userId, int venueId, int type) {
+		return createFavorite(userId, venueId, type);
 	}
 
 	public static UserQuery createFavorite(int userId, int venueId, int type) {

@@ -24,7 +24,7 @@ public final class FavoriteLoader {
             if (v == null) {
                 Log.warn("Couldn't find venue (should be here!)");
             } else {
-                v.state = f.level;
+                v.favoriteType = f.type;
                 v.save();
                 f.synced = true;
                 f.save();
@@ -37,13 +37,13 @@ public final class FavoriteLoader {
      * per-state, per-type name lists in step. The value -1 means the venue belongs to no list.
      */
     public static void setVenueState(Venue v, int state) {
-        int oldState = v.state;
+        int oldState = v.favoriteType;
         // An unchanged state returns before any save or index change.
         if (oldState == state) {
             return;
         }
         // Change the states
-        v.state = state;
+        v.favoriteType = state;
         if (v.isDirty()) {
             v.save();
         }
@@ -55,14 +55,14 @@ public final class FavoriteLoader {
             UserQuery q = Favorite.createQuery(v.getVenueNumber(), Config2.getInt("UserID"), -1);
             // The class is looked up once and kept in the static field for later calls.
             f = (Favorite) Database.getInstance().load("fav",
-                    favoriteClass == null ? (favoriteClass = classForName("fd")) : favoriteClass, q);
+                    favoriteClass == null ? (favoriteClass = classForName("unnamed.Favorite")) : favoriteClass, q);
         }
         if (f == null) {
             f = new Favorite();
             f.userId = Config2.getInt("UserID");
             f.venueId = v.getVenueNumber();
         }
-        f.level = state;
+        f.type = state;
         f.save();
         VenueNameList vnl;
         // Change indices

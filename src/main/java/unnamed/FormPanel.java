@@ -89,7 +89,7 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
             }
 
             if (showSide) {
-                Image image = getPayload(o);
+                AdOptions image = getPayload(o);
                 label.setImage(image);
             }
 
@@ -112,7 +112,7 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
         // A null value still yields a placeholder label, so this branch runs even then.
         if (header != null) {
             int headerHeight = header.getHeight() - 4;
-            helper.deltaHeight = headerHeight;
+            helper.cachedWidth = headerHeight;
         }
         
         boolean expanded = style.isExpanded();
@@ -126,6 +126,14 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
     public final int getRowHeight() {
         // Both branches yield the same value; the result is simply the top label's current height.
         return (topLabel.getHeight() == 0) ? 0 : topLabel.getHeight();
+    }
+
+    public final Item createItem(Style list, Object value, int index, boolean selected) {
+        return renderValue(list, value, index, selected);
+    }
+
+    public final Item createDefaultItem(Style list) {
+        return layoutFor(list);
     }
 
 }

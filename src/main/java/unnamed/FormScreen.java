@@ -2,7 +2,7 @@ package unnamed;
 
 import mobi.weldator.App;
 
-public abstract class FormScreen extends Form {
+public abstract class FormScreen extends BaseScreen {
 
 	public FormScreen(final String title) {
 		super(title, false, true);

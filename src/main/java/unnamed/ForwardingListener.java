@@ -21,7 +21,7 @@ final class ForwardingListener implements SizeListener, SelectionListener {
 	/**
 	 * The event code and type are ignored; every selection event triggers a refresh.
 	 */
-	public final void onEvent(int code, int type) {
+	public final void onSizeChanged(int code, int type) {
 		target.refresh();
 	}
 }

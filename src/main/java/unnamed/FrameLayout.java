@@ -6,7 +6,7 @@ public final class FrameLayout extends SubtypeHandler {
      * Places every child horizontally centred in the container and stacks the children top to
      * bottom, each below the previous one's bottom margin.
      */
-    public final void arrange(Callback container) {
+    public final void layoutContainer(Callback container) {
         final int items = container.getChildCount();
         final LayoutMetrics metrics = container.getMetrics();
 
@@ -41,7 +41,7 @@ public final class FrameLayout extends SubtypeHandler {
      * The preferred size is the widest child plus the container's and that child's side margins,
      * and the summed height of all children with their vertical margins.
      */
-    public final Dimension measure(Callback container) {
+    public final Dimension preferredLayoutSize(Callback container) {
         final int items = container.getChildCount();
         final LayoutMetrics metrics = container.getMetrics();
 

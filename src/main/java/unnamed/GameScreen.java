@@ -30,6 +30,14 @@ final class GameScreen extends GameCanvas
       return graphics;
    }
 
+   final void setActive(final boolean active)
+   {
+      if (active)
+      {
+         host.show(this);
+      }
+   }
+
    protected final void keyPressed(final int keyCode)
    {
       GameHost.onKeyPressed(host, keyCode);

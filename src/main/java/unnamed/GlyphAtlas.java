@@ -11,7 +11,7 @@ final class GlyphAtlas extends GlyphBase {
     private int currentColor;
     
 	/** Image of all of the glyphs on the atlas. */
-    private ByteData bitmap;
+    private AdOptions bitmap;
     /**
      * Indexed in step with glyphAdvances and the characters of glyphChars; all three must have the
      * same order and length.
@@ -31,7 +31,7 @@ final class GlyphAtlas extends GlyphBase {
     private Hashtable colorCache;
 
     public GlyphAtlas(
-		ByteData source,
+		AdOptions source,
         int[] glyphOffsets,
         int[] glyphAdvances,
         String glyphChars) {
@@ -55,7 +55,7 @@ final class GlyphAtlas extends GlyphBase {
         	pix[i] = (pix[i] & 0x00FF0000) << 8;
         }
         
-        this.bitmap = ByteData.createRGB(pix, width, height);
+        this.bitmap = AdOptions.createRGB(pix, width, height);
         // The bitmap keeps the data, so the pixel array is held only weakly and can be read back
         // by getPixels.
         this.pixelsRef = new WeakReference(pix);
@@ -122,10 +122,10 @@ final class GlyphAtlas extends GlyphBase {
     	this.currentColor = newColor;
     	
         WeakReference bitmapRef;
-        ByteData cached = null;
+        AdOptions cached = null;
         boolean found = 
             (bitmapRef = (WeakReference) this.colorCache.get(new Integer(newColor))) != null &&
-            (cached = (ByteData)bitmapRef.get()) != null;
+            (cached = (AdOptions)bitmapRef.get()) != null;
         
         if (found) {
         	this.bitmap = cached;
@@ -154,7 +154,7 @@ final class GlyphAtlas extends GlyphBase {
         	pix[i] = (pix[i] & 0xff000000) | this.currentColor;
        	}
 
-        this.bitmap = ByteData.createRGB(pix, width, (int) this.height);
+        this.bitmap = AdOptions.createRGB(pix, width, (int) this.height);
 	}
 
 	/** 

@@ -11,11 +11,22 @@ public final class GridLayout extends SubtypeHandler {
     }
 
     /**
+     * Fixed column count; as many rows as the components need.
+     */
+    public GridLayout(int columns) {
+        this(0, columns);
+    }
+
+    private int rowCount(int count) {
+        return this.rows > 0 ? this.rows : Math.max(1, (count + this.columns - 1) / this.columns);
+    }
+
+    /**
      * Every cell is the same size. Example: 200 px wide with 4 columns gives 50 px cells.
      * Components beyond rows*columns continue on further rows below the available height. rows or
      * columns of 0 throws ArithmeticException.
      */
-    public final void layoutChildren(Callback par1Container) {
+    public final void layoutContainer(Callback par1Container) {
         int totalWidthLeft = par1Container.getAvailableWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - par1Container.getMetrics().getPadding(1);
         int totalHeightLeft = par1Container.getAvailableHeight() - par1Container.getScrollbarHeight() - par1Container.getMetrics().getPadding(2) - par1Container.getMetrics().getPadding(0);
         int xPos = par1Container.getMetrics().getPadding(1);
@@ -23,7 +34,7 @@ public final class GridLayout extends SubtypeHandler {
         int componentCount = par1Container.getComponentCount();
         int componentWidth = totalWidthLeft / this.columns;
         int componentsPerSheet = this.rows * this.columns;
-        int componentHeight = totalHeightLeft / this.rows;
+        int componentHeight = totalHeightLeft / rowCount(componentCount);
         int rowIdx = 0;
         for (int i = 0; i < componentCount; ++i) {
             Item component = par1Container.getComponentAt(i);
@@ -45,7 +56,7 @@ public final class GridLayout extends SubtypeHandler {
     /**
      * Uses the largest component, with margins, as the size of every cell.
      */
-    public final Dimension computePreferredSize(Callback par1Container) {
+    public final Dimension preferredLayoutSize(Callback par1Container) {
         int maxWidth = 0;
         int maxHeight = 0;
         int componentCount = par1Container.getComponentCount();
@@ -59,7 +70,9 @@ public final class GridLayout extends SubtypeHandler {
             maxWidth *= this.columns;
         }
 
-        if (this.rows > 1) {
+        if (this.rows == 0) {
+            maxHeight *= rowCount(componentCount);
+        } else if (this.rows > 1) {
             if (componentCount > this.rows * this.columns) {
                 // More components than cells makes the row count count/rows + 1. Example: 7
                 // components and 2 rows gives 4 cell heights.

@@ -32,7 +32,7 @@ public final class HtmlText extends Callback {
 	 * newline, so only explicit breaks survive.
 	 */
 	private HtmlText(String id, String text) {
-		super(new LinearLayout(2));
+		super(new BoxLayout(2));
 
 		String temp;
 		temp = Utils.replace(text, "<i>", "", true);

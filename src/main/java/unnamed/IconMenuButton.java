@@ -11,7 +11,7 @@ final public class IconMenuButton extends LinkItem {
         IconMenuButton.focusedStyle.setStyle(Skin.getPlatformAltStyle(), true);
     }
 
-    public IconMenuButton(final AppCommand command) {
+    public IconMenuButton(final Command2 command) {
         super(command);
         this.setFocusedStyle(IconMenuButton.focusedStyle);
         this.setDefaultStyle(IconMenuButton.defaultStyle);

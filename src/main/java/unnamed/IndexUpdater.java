@@ -12,7 +12,7 @@ public final class IndexUpdater extends PagerWidget
 	/**
 	 * Fetches the pane before signalling selection, so it exists by the time onPaneSelected runs.
 	 */
-	protected final void refreshIndex(int newindex)
+	protected final void onTabSelected(int newindex)
 	{
 		panel.getPane(newindex);
 		

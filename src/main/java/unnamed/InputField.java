@@ -55,13 +55,21 @@ public abstract class InputField extends ItemLabel implements ItemFactory {
 					+ field.getStyle().getInset(2);
 			// Height is one font line plus padding per row, plus two of the style's insets.
 			// Example: 2 rows, font 14, padding 2, insets 3 and 3 give 2*16+6 = 38.
-			panel = new FixedPlacement(this, sid, field.getRows() * offset + fix);
+			panel = new Position(this, sid, field.getRows() * offset + fix);
 		}
 		else
-			panel = new FixedPlacement(this, App.getWidth(), field.getStyle().getFont().getHeight() << 1);
+			panel = new Position(this, App.getWidth(), field.getStyle().getFont().getHeight() << 1);
 
-		panel.focusable = cc.isFocusable();
+		panel.enabled = cc.isFocusable();
 		return panel;
+	}
+
+	public final Item createItem(final Style list, final Object value, final int index, final boolean selected) {
+		return createRow(list, value, index, selected);
+	}
+
+	public final Item createDefaultItem(final Style list) {
+		return createPanel(list);
 	}
 
 }

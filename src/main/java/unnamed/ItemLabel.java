@@ -19,10 +19,10 @@ public abstract class ItemLabel {
 		if (item instanceof Titled)
 			return ((Titled) item).getTitle();
 		if (item instanceof Message2) {
-			String label = ((Message2) item).senderName;
-			if (((Message2) item).sentDate != null) {
+			String label = ((Message2) item).subject;
+			if (((Message2) item).timestamp != null) {
 				// Appends the sent date after two spaces when one is set.
-				label += "  " + ((Message2) item).sentDate.format(true, false);
+				label += "  " + ((Message2) item).timestamp.format(true, false);
 			}
 			return label;
 		}
@@ -49,7 +49,7 @@ public abstract class ItemLabel {
 		} else if (item instanceof Message2) {
 			Message2 m = (Message2) item;
 			s = m.subject;
-			if (!m.read) {
+			if (!m.urgent) {
 				s = Language.translate("msg.unread.subject", s);
 			}
 			return Utils.truncate(s, maxLabelLength);
@@ -79,7 +79,7 @@ public abstract class ItemLabel {
 				return ((KeyValue) holder).getStyle().data;
 
 			if (holder instanceof Venue)
-				return TypeIds.lookup(((Venue) holder).typeIds[0]).data;
+				return TypeIds.lookup(((Venue) holder).types[0]).data;
 
 			if (holder instanceof Command2)
 				return ((Command2) holder).getAdOptions();

@@ -9,13 +9,13 @@ public final class ItemLoader
      * article's store id and type.
      */
     public static void readItems(final DataInputStream in) {
-        final int amount = Persistable.readInt(in);
+        final int amount = Codec.readInt(in);
         final SelectableList items = new SelectableList();
         for (int i = 0; i < amount; i++) {
             final Article article = new Article();
             article.readFields(in);
             article.save();
-            items.addItem(new AppCommand(article.title, 54).putInt("ID", article.getStoreId()).putInt("TYPE", article.vt));
+            items.addItem(new Command2(article.title, 54).putInt("ID", article.getStoreId()).putInt("TYPE", article.vt));
         }
         DataManager.getInstance().setArticles(items);
     }

@@ -6,6 +6,8 @@ package unnamed;
 public interface ItemSource {
    Object getItem(int index);
 
+   Object getItemAt(int index);
+
    int getCount();
 
    int getSelectedIndex();

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * A persistable pair of a key and a value; the value is its title.
  */
-public class KeyValue extends Persistable implements Titled {
+public class KeyValue extends Codec implements Titled {
 
     private String key;
     private String value;
@@ -42,7 +42,7 @@ public class KeyValue extends Persistable implements Titled {
      * The record id is a hash of the key, so equal keys share one id and overwrite each other when
      * cached.
      */
-    public final int getRecordId() {
+    public final int getId() {
         return Utils.stringHash(this.key);
     }
 
@@ -69,6 +69,14 @@ public class KeyValue extends Persistable implements Titled {
      */
     public boolean equals(final Object str) {
         return str != null && str instanceof KeyValue && Utils.equalStrings(this.key, ((KeyValue) str).key);
+    }
+
+    public final String getCaption() {
+        return this.value;
+    }
+
+    public final int getValue2() {
+        return getKeyHash();
     }
 
     public final int getKeyHash() {

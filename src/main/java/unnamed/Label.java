@@ -125,6 +125,10 @@ public class Label extends Item {
         }
     }
     
+    public final void setImage(AdOptions img) {
+        setIcon(img);
+    }
+
     public final AdOptions getIcon() {
         return icon;
     }
@@ -140,6 +144,10 @@ public class Label extends Item {
         }
     }
         
+    public final void setAlign(int align) {
+        setAlignment(align);
+    }
+
     public final void setVerticalAlignment(int align) {
         verticalAlignment = TOP;
     }
@@ -294,7 +302,7 @@ public class Label extends Item {
         if(icon != null && icon.isScaled()) {
             // A scaled icon is assumed to implement Focusable; any other type throws
             // ClassCastException here.
-            doScale = ((Focusable) icon).update();
+            doScale = ((Focusable) icon).isFocused();
         }
         // super.update always runs, even when this label has already changed.
         overriddenScale = super.update();

@@ -22,7 +22,7 @@ public final class Language  extends Codec {
 		if (current != null) {
 			return current;
 		}
-		current = (Language) ChannelRegistry.getInstance().getOrCreate(
+		current = (Language) Database.getInstance().getOrCreate(
 					new Language());
 		if (current == null)
 			current = new Language();
@@ -35,6 +35,14 @@ public final class Language  extends Codec {
 		return getCurrent().code;
 	}
 
+	public final Hashtable getTranslations() {
+		return getCurrent().strings;
+	}
+
+	public final LayoutMetrics getTextStyle(String id) {
+		return AppContext.getInstance().getMetrics(id);
+	}
+
 	public static String translate(String key) {
 		Language lang = getCurrent();
 		// A language is configured but no strings are loaded, so the registry lookup is tried
@@ -42,7 +50,7 @@ public final class Language  extends Codec {
 		if (lang.strings == null && Config2.getString("Lang") != null) {
 			Log.info("langs needed! props("
 					+ lang.strings + ") STR_LANG(" + Config2.getString("Lang") + ") this: " + lang);
-			lang = (Language) ChannelRegistry.getInstance().getOrCreate(
+			lang = (Language) Database.getInstance().getOrCreate(
 					lang);
 			if (lang != null && lang.strings != null)
 				AppContext.getInstance().apply(lang.strings);
@@ -97,7 +105,7 @@ public final class Language  extends Codec {
 	 * Writes the code, then a count, then name and value pairs, matching read. Null strings are
 	 * written as a count of zero.
 	 */
-	protected final void write(final DataOutputStream out) throws IOException {
+	protected final void writeFields(final DataOutputStream out) throws IOException {
 		writeString(code, out);
 		// write label definitions
 		if (strings != null) {
@@ -114,7 +122,7 @@ public final class Language  extends Codec {
 			writeInt(0, out);
 	}
 
-	protected final void read(final DataInputStream in) {
+	protected final void readFields(final DataInputStream in) {
 		code = readString(in);
 		final int count = readInt(in);
 		strings = new Hashtable(count);
@@ -125,12 +133,16 @@ public final class Language  extends Codec {
 		}
 	}
 
-	public final String getTag() {
+	public final String getClassId() {
 		return "lng";
 	}
 
 	public final int getId() {
 		return 0;
+	}
+
+	public static String translate(final String id, final String[] insert) {
+		return translateWithArgs(id, insert);
 	}
 
 	public static String translate(final String id, final String insert) {
@@ -150,7 +162,7 @@ public final class Language  extends Codec {
 		return s;
 	}
 
-	public static void writeStringParam(final MessageBuilder m, final DataOutputStream out) throws IOException {
+	public static void writeStringParam(final Command2 m, final DataOutputStream out) throws IOException {
 		final String key = m.getString("STR");
 		Codec.writeString(key, out);
 	}
@@ -172,13 +184,13 @@ public final class Language  extends Codec {
 		if (!Utils.equal(s, lang.code)) {
 			Config2.set("Lang", lang.code);
 			Config2.getInstance().save();
-			ChannelRegistry.reset();
+			Database.reset();
 			DataManager.getInstance().commit();
 			DataManager.getInstance().clearChannels();
 			DataManager.getInstance().clearCache();
 			LocationStore.clearCache();
 		}
-		final MessageBuilder m = new MessageBuilder(8);
+		final Command2 m = new Command2(8);
 		ScreenNavigator.dispatchCommand(m);
 		
 		loaded = false;

@@ -14,9 +14,9 @@ public final class LocationHelper {
 
   /**
    * Returns null when there is no cached location, when it has no coordinates, or when location
-   * permission is denied. Other failures leave as an unchecked LocationUnavailableException.
+   * permission is denied. Other failures leave as a LocationUnavailableException.
    */
-  public static Booking getLastKnownPosition() {
+  public static Booking getLastKnownPosition() throws LocationUnavailableException {
     try {
       Log.info("getting LastKnownLocation");
       Location location = LocationProvider.getLastKnownLocation();

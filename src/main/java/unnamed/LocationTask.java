@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.location.LocationException;
+
 final class LocationTask implements Runnable {
    /**
     * Reloads the location when enabled, or clears it with null, then refreshes view 27.
@@ -12,7 +14,7 @@ final class LocationTask implements Runnable {
          }
 
          Booking location = null;
-         if (Config.isLocationEnabled()) {
+         if (Config.isGpsAvailable()) {
             location = Config.getBooking();
          }
 

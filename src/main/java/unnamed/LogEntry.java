@@ -7,18 +7,18 @@ import java.io.IOException;
 /**
  * Persisted log record; details is not written, so it is lost on save and reload.
  */
-public class LogEntry extends Record {
+public class LogEntry extends Codec {
    private int level;
    private CalendarDate stack;
    String message;
    String details;
    static Class cachedClass;
 
-   public final String getKind() {
+   public final String getClassId() {
       return "log";
    }
 
-   public final int getVersion() {
+   public final int getId() {
       return 0;
    }
 
@@ -28,13 +28,13 @@ public class LogEntry extends Record {
    /**
     * Only level, date and message are stored.
     */
-   protected final void write(DataOutputStream stream) throws IOException {
+   protected final void writeFields(DataOutputStream stream) throws IOException {
       writeInt(this.level, stream);
       writeDate(this.stack, stream);
       writeString(this.message, stream);
    }
 
-   protected final void read(DataInputStream stream) {
+   protected final void readFields(DataInputStream stream) {
       this.level = readInt(stream);
       this.stack = readDate(stream);
       this.message = readString(stream);

@@ -12,7 +12,7 @@ final class LogTask implements Runnable {
 
    public final void run() {
       Database database = Database.getInstance();
-      Class entryClass = LogEntry.cachedClass == null ? (LogEntry.cachedClass = LogEntry.classForName("fu")) : LogEntry.cachedClass;
+      Class entryClass = LogEntry.cachedClass == null ? (LogEntry.cachedClass = LogEntry.classForName("unnamed.LogEntry")) : LogEntry.cachedClass;
       String message = this.entry.message;
       LogEntry existing;
       if ((existing = (LogEntry)database.find("log", entryClass, new MessageQuery(message))) != null) {

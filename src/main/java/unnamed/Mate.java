@@ -27,7 +27,11 @@ public class Mate extends Codec implements Titled {
         return mateId;
     }
 
-    public final String getKind() {
+    public final int getId() {
+        return mateId;
+    }
+
+    public final String getClassId() {
         return "mate";
     }
 
@@ -154,6 +158,10 @@ public class Mate extends Codec implements Titled {
         }
     }
 
+    public static UserQuery createKey(int type) {
+        return createFilter(type);
+    }
+
     public static UserQuery createFilter(int type) {
         return new ValueMatchFilter(type);
     }
@@ -186,7 +194,7 @@ public class Mate extends Codec implements Titled {
         sb.append(") name(").append(name).append(")");
         sb.append(" friendId(").append(friendId).append(")");
         sb.append(" type(").append(type).append(")");
-        sb.append(" loc(").append(format(location)).append(")");
+        sb.append(" loc(").append(describe(location)).append(")");
         sb.append(" img(").append((imageBytes == null) ? 0 : imageBytes.length).append("b)");
         sb.append(" serial: ").append(super.toString());
         return sb.toString();

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Record holding a single int, which also serves as its id.
  */
-public class Measurement extends Record {
+public class Measurement extends Codec {
 
     public Measurement(){ }
 
@@ -15,20 +15,20 @@ public class Measurement extends Record {
 
     private int value;
 
-    protected final void setId(int n){ value = n; }
+    protected final void setRecordId(int n){ value = n; }
 
-    public final String getTypeName() { return "msr"; }
+    public final String getClassId() { return "msr"; }
     
     public final int getId() { return value; }
 
     /**
      * The value is the only field written, so read takes exactly one int.
      */
-    protected final void write(DataOutputStream output) throws IOException {
+    protected final void writeFields(DataOutputStream output) throws IOException {
         writeInt(value, output);
     }
 
-    protected final void read(DataInputStream input) {
+    protected final void readFields(DataInputStream input) {
         value = readInt(input);
     }
 

@@ -15,7 +15,7 @@ public final class MenuScreen extends Callback {
 		getStyle().setPadding(1, 1, 1, 1);
 	}
 
-	protected final void paint(Canvas2 c) {
+	public final void paint(Canvas2 c) {
 		super.paint(c);
 		c.setColor(selectedColor);
 		// Painted after super.paint, so the rounded fill covers the area the superclass drew.

@@ -47,6 +47,12 @@ public final class Message extends KeyValue implements GeoPoint
 		sourceId = readInt(in);
 	}
 	
+	public final String getLatitude() { return name; }
+	public final String getLongitude() { return url; }
+	public final boolean isValid() { return hasContent(); }
+	public final String getLabel() { return getValue(); }
+	public final int getCount() { return getKeyHash(); }
+
 	public final DataHolder getStyle()
 	{
 		// -1 means no source, so no lookup is made.

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Message2 extends Record {
+public class Message2 extends Codec {
 
 	public SelectableList				recipients;
 	public int						messageId;
@@ -18,7 +18,7 @@ public class Message2 extends Record {
 	public boolean					urgent;
 	public boolean					acknowledged	= false;
 
-	protected final void setMessageId(final int id) {
+	protected final void setRecordId(final int id) {
 		messageId = id;
 	}
 
@@ -26,7 +26,15 @@ public class Message2 extends Record {
 		return messageId;
 	}
 
-	public final String getTag() {
+	public final int getMessageId() {
+		return messageId;
+	}
+
+	public final void markDone() {
+		delete();
+	}
+
+	public final String getClassId() {
 		return "msg";
 	}
 
@@ -34,7 +42,7 @@ public class Message2 extends Record {
 	 * The field order here must match read exactly. A null recipient list is written as a count of
 	 * zero, so read returns it as an empty list.
 	 */
-	protected final void write(final DataOutputStream out)
+	protected final void writeFields(final DataOutputStream out)
 			throws IOException {
 		writeInt(messageId, out);
 
@@ -59,7 +67,7 @@ public class Message2 extends Record {
 		writeBoolean(urgent, out);
 	}
 
-	protected final void read(final DataInputStream in) {
+	protected final void readFields(final DataInputStream in) {
 		messageId = readInt(in);
 		final int rcount = readInt(in);
 		// The list is always created, even when the count is zero.
@@ -83,18 +91,18 @@ public class Message2 extends Record {
 		urgent = readBoolean(in);
 	}
 
-	public final void writeExtended(final boolean full,
+	public final void write(final boolean full,
 			final DataOutputStream out) throws IOException {
 		// The acknowledged flag is written only in the full form; readExtended must use the same
 		// full value, or the stream falls out of step.
-		super.writeExtended(full, out);
+		super.write(full, out);
 		if (full)
 			writeBoolean(acknowledged, out);
 	}
 
-	public final void readExtended(final boolean full, final DataInputStream in)
+	public final void read(final boolean full, final DataInputStream in)
 			throws IOException {
-		super.readExtended(full, in);
+		super.read(full, in);
 		if (full)
 			acknowledged = readBoolean(in);
 	}

@@ -73,8 +73,8 @@ public final class MessageHelper
             (message2 = new Message2()).readExtended(false, dataInputStream);
             Log.info("sending msg: " + message2);
             final SmsSender smsSender;
-            (smsSender = new SmsSender(message2)).sendCommand(new Command2(-62).putBoolean("UPD", true));
-            smsSender.setDisallowedHandler(new ConnectionDisallowedHandler());
+            (smsSender = new SmsSender(message2)).send(new Command2(-62).putBoolean("UPD", true));
+            smsSender.setErrorListener(new ConnectionDisallowedHandler());
             smsSender.start();
         }
         catch (Throwable t) {
@@ -193,7 +193,7 @@ public final class MessageHelper
     public static void toggleMessage(final Message2 message2) {
         if (message2.acknowledged) {
             final MessageRecord messageRecord;
-            if ((messageRecord = (MessageRecord)Database.getInstance().get("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("ex")) : MessageHelper.exClass, MessageRecord.sizeClass(message2.getMessageId()))) != null) {
+            if ((messageRecord = (MessageRecord)Database.getInstance().get("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("unnamed.MessageRecord")) : MessageHelper.exClass, MessageRecord.sizeClass(message2.getMessageId()))) != null) {
                 messageRecord.delete();
             }
             // Runs even when no record was found, so removeItem may be called with null.

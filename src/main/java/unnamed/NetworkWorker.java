@@ -93,7 +93,7 @@ public abstract class NetworkWorker implements Runnable {
 	/** 
 	 * Prepares the connection used by this worker.
 	 */
-	public abstract void prepare();
+	public abstract void prepare() throws Exception;
 
 	/** Gets the connection that the {@link #prepare()} method created. */
 	public abstract Connection getConnection();

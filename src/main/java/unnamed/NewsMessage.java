@@ -11,7 +11,10 @@ public final class NewsMessage extends Codec {
 	public int pageSize;
 	public int offset;
 
-	public final String getTag() {
+	public String text;
+	public CalendarDate time;
+
+	public final String getClassId() {
 		return "nws";
 	}
 
@@ -22,18 +25,23 @@ public final class NewsMessage extends Codec {
 	/**
 	 * Writes nothing, so this record cannot be read back.
 	 */
-	protected final void write(DataOutputStream out) {
+	protected final void writeFields(DataOutputStream out) {
 	}
 
 	/**
 	 * The header fields come before the body, and the order must stay as it is.
 	 */
-	protected final void read(DataInputStream in) {
+	protected final void readFields(DataInputStream in) {
 		kind = readInt(in);
 		total = readInt(in);
 		name = readString(in);
 		pageSize = readInt(in);
 		offset = readInt(in);
 		readBody(in);
-	}	
+	}
+
+	private void readBody(DataInputStream in) {
+		text = readString(in);
+		time = readDate(in);
+	}
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Record holding a count and an enabled flag under tag "nfd".
  */
-public class NfdRecord extends Record
+public class NfdRecord extends Codec
 {
    private int count;
    public boolean enabled;
@@ -21,7 +21,7 @@ public class NfdRecord extends Record
       this.count = count;
    }
 
-   public final String getTag()
+   public final String getClassId()
    {
       return "nfd";
    }
@@ -44,7 +44,7 @@ public class NfdRecord extends Record
    /**
     * Always reports id 0, and setRecordId ignores its argument.
     */
-   public final int getRecordId()
+   public final int getId()
    {
       return 0;
    }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class NumberedItem extends Label implements ItemFactory {
+public class NumberedItem extends Label implements ItemFactory {
 
 	private boolean numbered;
 	
@@ -16,6 +16,20 @@ public final class NumberedItem extends Label implements ItemFactory {
     	setWrap(true);
     	setFocusable(false);
         this.numbered = true;
+    }
+
+    NumberedItem(boolean numbered, int opacity) {
+        this();
+        this.numbered = numbered;
+        this.itemLimit = opacity;
+    }
+
+    public final Item createItem(Style style, Object value, int index, boolean selected) {
+        return addItem(style, value, index, selected);
+    }
+
+    public final Item createDefaultItem(Style style) {
+        return addBlank(style);
     }
 
     public final Item addItem(Style style, Object value, int index, boolean val) {
@@ -61,7 +75,7 @@ public final class NumberedItem extends Label implements ItemFactory {
 
     public final Item addBlank(Style style) {
         this.setText("");
-        this.setIcon((ByteData) null);
+        this.setIcon((AdOptions) null);
         this.setEnabled(true);
         this.getAppearance().setOpacity(this.itemLimit);
         

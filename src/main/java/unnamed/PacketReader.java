@@ -35,7 +35,7 @@ public final class PacketReader
          ids = exact;
       }
       Config2.setUserIds(ids);
-      config.writeFieldsHook();
+      config.save();
    }
 
    public static void readMates(final DataInputStream stream) throws IOException
@@ -47,7 +47,7 @@ public final class PacketReader
       for (int i = 0; i < count; ++i)
       {
          final Mate mate = new Mate();
-         mate.readFields(false, stream);
+         mate.read(false, stream);
          for (int j = 0; j < knownMates.size(); ++j)
          {
             final Mate known = (Mate)knownMates.getItem2(j);
@@ -57,7 +57,7 @@ public final class PacketReader
                break;
             }
          }
-         ChannelRegistry.getRegistry().add(mate);
+         Database.getInstance().add(mate);
          mates.addItem(mate);
       }
       DataManager.getInstance().clearCache();
@@ -65,7 +65,7 @@ public final class PacketReader
       // Exactly one mate opens that mate's view; any other number opens the general -40 screen.
       if (mates.size() == 1)
       {
-         ScreenNavigator.getInstance().handleCommand(new Command2(-40).put("mate", mates.getItem2(0)));
+         ScreenNavigator.getInstance().forwardToView(new Command2(-40).put("mate", mates.getItem2(0)));
       }
       else
       {
@@ -79,7 +79,7 @@ public final class PacketReader
             }
             Config2.setUserIds(ids);
          }
-         ScreenNavigator.getInstance().handleCommand(new Command2(-40));
+         ScreenNavigator.getInstance().forwardToView(new Command2(-40));
       }
    }
 
@@ -90,9 +90,9 @@ public final class PacketReader
       for (int i = 0; i < count; ++i)
       {
          final NewsMessage message = new NewsMessage();
-         message.readFields(false, stream);
+         message.read(false, stream);
          messages.addItem(message);
       }
-      ScreenNavigator.getInstance().handleCommand(new Command2(-38).put("LST", messages));
+      ScreenNavigator.getInstance().forwardToView(new Command2(-38).put("LST", messages));
    }
 }

@@ -27,7 +27,7 @@ public class PagerWidget extends Callback {
         this.tabPlacement = -1;
         // Returned by getTabGap.
         this.selectedIndex = 1;
-        this.content.getMetrics().setBackground(new TabPaneBackground(this));
+        this.content.getMetrics().setBackground(new RequestHandler(this));
         super.addConstrainedComponent("Center", this.content);
         // tab placement: 0 top, 1 left, 2 bottom, 3 right; always top here
         int placement = 0;
@@ -70,7 +70,7 @@ public class PagerWidget extends Callback {
             this.tabBar.setItemGap(0);
             this.tabBar.setScrollbarVisible(false);
             this.tabBar.setBorderPainted(false);
-            this.tabBar.addSelectionListener(new TabSelectionHandler(this));
+            this.tabBar.addSelectionListener(new ViewSelectionHandler(this));
         }
     }
 
@@ -136,8 +136,8 @@ public class PagerWidget extends Callback {
     private void insertTab(String par1String, AdOptions par2AdOptions, Item par3Item, int index) {
         this.checkIndex(index);
         if (par3Item != null) {
-            TabTitleKey titleKey = new TabTitleKey(par1String != null ? par1String : "", par2AdOptions);
-            ((DataModel) this.tabBar.getModel()).insertItemAt(titleKey, index);
+            ButtonBase titleKey = new ButtonBase(par1String != null ? par1String : "", par2AdOptions);
+            ((SelectableList) this.tabBar.getModel()).insertItemAt(titleKey, index);
             this.tabComponents.put(titleKey, par3Item);
             if (this.tabBar.getItemCount() == 1) {
                 this.content.addConstrainedComponent("Center", par3Item);
@@ -151,22 +151,22 @@ public class PagerWidget extends Callback {
      */
     public final void doInsertComponent(int par1, Item par2Item) {
         this.checkIndex(par1);
-        TabTitleKey titleKey = (TabTitleKey) this.tabBar.getModel().getItemAt(par1);
+        ButtonBase titleKey = (ButtonBase) this.tabBar.getModel().getItemAt(par1);
         this.tabComponents.put(titleKey, par2Item);
     }
 
     public final void setTabTitle(String par1String, AdOptions par2AdOptions, int par3TabIndex) {
         this.checkIndex(par3TabIndex);
-        TabTitleKey titleKey;
-        (titleKey = (TabTitleKey) this.tabBar.getModel().getItemAt(par3TabIndex)).setText(par1String);
-        titleKey.setOptions(par2AdOptions);
-        ((DataModel) this.tabBar.getModel()).setItemAt(par3TabIndex, titleKey);
+        ButtonBase titleKey;
+        (titleKey = (ButtonBase) this.tabBar.getModel().getItemAt(par3TabIndex)).setText(par1String);
+        titleKey.setIcon(par2AdOptions);
+        ((SelectableList) this.tabBar.getModel()).setItemAt(par3TabIndex, titleKey);
     }
 
     public final void removeTab(int par1TabIndex) {
         this.checkIndex(par1TabIndex);
         Item component = (Item) this.tabComponents.get((Item) this.tabBar.getModel().getItemAt(par1TabIndex));
-        ((DataModel) this.tabBar.getModel()).removeItemAt(par1TabIndex);
+        ((SelectableList) this.tabBar.getModel()).removeItemAt(par1TabIndex);
         this.tabComponents.remove(component);
     }
 
@@ -240,6 +240,64 @@ public class PagerWidget extends Callback {
      */
     public final void resetSelection(boolean animate) {
         this.tabBar.setSelectionActive(false);
+    }
+
+    public final void refresh() {
+        this.relayout();
+    }
+
+    final void setCurrentIndex(int index) {
+        this.onTabSelected(index);
+    }
+
+    public final Style getTitleBar() {
+        return this.tabBar;
+    }
+
+    public final void add(String title, AdOptions icon, Item component) {
+        this.addTab(title, icon, component);
+    }
+
+    public final void add(String title, AdOptions icon, int index) {
+        this.setTabTitle(title, icon, index);
+    }
+
+    /**
+     * Replaces a tab's component; the shown tab also shows the new one.
+     */
+    public final void insert(int index, Item component) {
+        this.doInsertComponent(index, component);
+        if (index == this.getSelectedIndex()) {
+            this.remove(index);
+        }
+    }
+
+    /**
+     * Shows the component of the given tab in the content area.
+     */
+    public final void remove(int index) {
+        Item component = (Item) this.tabComponents.get(this.tabBar.getModel().getItem(index));
+        if (component != null && (this.content.getComponentCount() == 0 || this.content.getComponent(0) != component)) {
+            this.content.removeAllComponents();
+            this.content.addConstrainedComponent("Center", component);
+            this.relayout();
+        }
+    }
+
+    public final int getCount() {
+        return this.getTabCount();
+    }
+
+    public final int getCurrentIndex() {
+        return this.getSelectedIndex();
+    }
+
+    public final boolean isScrolling2() {
+        return false;
+    }
+
+    public final void selectNext() {
+        this.selectTab((this.getSelectedIndex() + 1) % this.getTabCount());
     }
 
     /**

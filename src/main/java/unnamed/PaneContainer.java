@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tabbed container whose panes are built by subclasses through createPane.
  */
-public abstract class PaneContainer extends BasePanel
+public abstract class PaneContainer extends BaseScreen
 {
    protected IndexUpdater panel;
    protected Item[] panes;
@@ -13,7 +13,7 @@ public abstract class PaneContainer extends BasePanel
    {
       super(title, false, false);
       panel = null;
-      setLayout(new ZoneLayout());
+      setLayout(new BorderLayout());
       setScrollable(false);
       panes = new Item[paneCount];
       paneEnabled = new boolean[paneCount];

@@ -26,6 +26,14 @@ public abstract class PanelPair implements Focusable {
 
 	public abstract boolean isReady();
 
+	public final boolean isFocused() {
+		return isReady();
+	}
+
+	public final void onFocus(Canvas2 dc) {
+		paint(dc);
+	}
+
 	public final Item getSecond() {
 		return second;
 	}

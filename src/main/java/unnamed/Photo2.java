@@ -9,9 +9,9 @@ import java.io.IOException;
  * Stored record for one image tied to a venue; the serialized field order in write and read must
  * match exactly.
  */
-public class Photo2 extends Record {
+public class Photo2 extends Codec {
 
-    public String getTypeName() {
+    public String getClassId() {
         return "img";
     }
 
@@ -24,7 +24,7 @@ public class Photo2 extends Record {
 
     public int getId(){ return id; }
 
-    protected void setId(int id){ this.id = id; }
+    protected void setRecordId(int id){ this.id = id; }
 
     public final void setVenueId(int i) { this.venueId = i; }
 
@@ -41,7 +41,7 @@ public class Photo2 extends Record {
         return imageBuffer;
     }
 
-    protected void write(DataOutputStream output) throws IOException {
+    protected void writeFields(DataOutputStream output) throws IOException {
         writeInt(this.id, output);
         writeInt(this.venueId, output);
         writeInt(this.width, output);
@@ -62,7 +62,7 @@ public class Photo2 extends Record {
         }
     }
 
-    protected void read(DataInputStream input) throws IOException {
+    protected void readFields(DataInputStream input) throws IOException {
         this.id = readInt(input);
         this.venueId = readInt(input);
         this.width = readInt(input);

@@ -4,7 +4,7 @@ package unnamed;
  * Item whose preferred size is fixed by the constructor arguments rather than measured from
  * content.
  */
-public final class Position extends PaintableItem {
+public final class Position extends Placement {
 	private int x;
 	private int y;
 

@@ -46,7 +46,7 @@ public final class Progress extends Overlay implements EventHandler {
 
 	public static void setProgress(final int percent, final String message) {
 		getInstance().state.setStatus(percent, message);
-		final Form form = ScreenNavigator.getInstance()
+		final Keys form = (Keys) ScreenNavigator.getInstance()
 				.getCurrentView();
 		if (form != null)
 			form.setDirty(false);
@@ -57,7 +57,7 @@ public final class Progress extends Overlay implements EventHandler {
 	}
 
 	public static void sendMessage(final String s) {
-		ScreenNavigator.getInstance().forwardToView(new MessageBuilder(91).put("MSG", s));
+		ScreenNavigator.getInstance().forwardToView(new Command2(91).put("MSG", s));
 	}
 
 	/**

@@ -14,15 +14,15 @@ public final class RecordBlock extends Codec {
    public String code;
    public SettingsRecord[] items;
 
-   public final String getKind() {
+   public final String getClassId() {
       return "dyf";
    }
 
-   public final int getVersion() {
+   public final int getId() {
       return 0;
    }
 
-   public final void write(DataOutputStream stream) throws IOException {
+   public final void writeFields(DataOutputStream stream) throws IOException {
       writeString(this.label, stream);
       writeString(this.note, stream);
       writeString(this.region, stream);
@@ -40,7 +40,7 @@ public final class RecordBlock extends Codec {
    /**
     * Reads fields in the same order write uses.
     */
-   public final void read(DataInputStream stream) {
+   public final void readFields(DataInputStream stream) {
       this.label = readString(stream);
       this.note = readString(stream);
       this.region = readString(stream);

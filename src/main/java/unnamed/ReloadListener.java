@@ -14,6 +14,9 @@ final class ReloadListener implements AdVisitor {
     public final void visit(AdEvent msg) {
         try {
             owner.control.setState(ControlState.ACTIVE);
+            if (owner.tracker != null) {
+                owner.tracker.track(AdItem.CLICK);
+            }
             Prefetch.prefetch(owner.url);
         } catch (Exception e){
             ScreenNavigator.getInstance().handleError(e);

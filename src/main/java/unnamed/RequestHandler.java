@@ -14,16 +14,16 @@ final class RequestHandler implements EventHandler {
 	/**
 	 * Renders the pager into the given area.
 	 */
-	public final void handle(Canvas2 canvas, Bounds2 availableBounds) {
+	public final void handle(Canvas2 canvas, Bounds availableBounds) {
 		// Layout values are read from the pager state on every render call, so each render uses
 		// the current page size, padding and visible range.
 		AppContext.getInstance().getRenderer().render(pw , canvas, availableBounds,
-		    PagerWidget.getState(pw).getPageWidth(), 
-				PagerWidget.getState(pw).getPageHeight(), 
-				PagerWidget.getState(pw).getPadding(), 
-				PagerWidget.getState(pw).getVisiblePanels(true),
-				PagerWidget.getState(pw).getStartIndex(), 
-				PagerWidget.getState(pw).getEndIndex()
+		    PagerWidget.tabBarOf(pw).getPageWidth(), 
+				PagerWidget.tabBarOf(pw).getPageHeight(), 
+				PagerWidget.tabBarOf(pw).getPadding(), 
+				PagerWidget.tabBarOf(pw).getVisiblePanels(true),
+				PagerWidget.tabBarOf(pw).getStartIndex(), 
+				PagerWidget.tabBarOf(pw).getEndIndex()
 		);
 	}
 

@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public class Reservation extends Codec {
 	private int reservationId;
-	public int count;
-	public CalendarDate time;
+	public int venueId;
+	public CalendarDate date;
 	private String note;
 
-	public final String getKey() {
+	public final String getClassId() {
 		return "rsv";
 	}
 
@@ -22,8 +22,24 @@ public class Reservation extends Codec {
 	 * Requires time to be set. A null note appears as the text "null".
 	 */
 	public final String getName() {
-		return new StringBuffer().append(this.time.formatDate(false)).append(
+		return new StringBuffer().append(this.date.formatDate(false)).append(
 				" - ").append(this.note).toString();
+	}
+
+	public final String getDescription() {
+		return getName();
+	}
+
+	public final void activate() {
+		save();
+	}
+
+	public final void deactivate() {
+		delete();
+	}
+
+	public final void release() {
+		delete();
 	}
 
 	/**
@@ -32,15 +48,15 @@ public class Reservation extends Codec {
 	protected final void writeFields(DataOutputStream dataOutputStream)
 			throws IOException {
 		writeValue(this.reservationId, dataOutputStream);
-		writeValue(this.count, dataOutputStream);
-		writeDate(this.time, dataOutputStream);
+		writeValue(this.venueId, dataOutputStream);
+		writeDate(this.date, dataOutputStream);
 		writeValue(this.note, dataOutputStream);
 	}
 
 	protected final void readFields(DataInputStream dataInputStream) {
 		this.reservationId = readInt(dataInputStream);
-		this.count = readInt(dataInputStream);
-		this.time = readDate(dataInputStream);
+		this.venueId = readInt(dataInputStream);
+		this.date = readDate(dataInputStream);
 		this.note = readString(dataInputStream);
 	}
 }

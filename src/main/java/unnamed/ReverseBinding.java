@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ReverseBinding extends Callback
 {
-   private final Holder target;
+   private final ViewItem target;
 
-   ReverseBinding(final Holder target)
+   ReverseBinding(final ViewItem target)
    {
       this.target = target;
    }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Review extends Record {
+public class Review extends Codec {
     private int reviewId;
     public int venueId;
     public int userId;
@@ -14,7 +14,7 @@ public class Review extends Record {
     public int rating;
     public int channelId;
 
-    public final int getRecordId() {
+    public final int getId() {
         return this.reviewId;
     }
 

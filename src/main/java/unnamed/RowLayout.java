@@ -6,7 +6,7 @@ package unnamed;
  * according to the alignment (3 right, 4 center, otherwise left) and its
  * components are centered vertically within the row.
  */
-public final class RowLayout extends SubtypeHandler {
+public class RowLayout extends SubtypeHandler {
 
     /**
      * Alignment code: 3 right-aligns each row, 4 centers it, and any other value (including this
@@ -25,7 +25,7 @@ public final class RowLayout extends SubtypeHandler {
      * Places components row by row. Each component's x is set here, and alignRows then shifts the
      * whole row by its start position and alignment offset.
      */
-    public final void layoutChildren(Callback par1Container) {
+    public final void layoutContainer(Callback par1Container) {
         int leftX = par1Container.getMetrics().getPadding(1);
         int right = par1Container.getAvailableWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - leftX;
         int topY = par1Container.getMetrics().getPadding(0);
@@ -98,7 +98,7 @@ public final class RowLayout extends SubtypeHandler {
     /**
      * Assumes a single row: the sum of widths with margins, and the tallest height with margins.
      */
-    public final Dimension computePreferredSize(Callback par1Container) {
+    public final Dimension preferredLayoutSize(Callback par1Container) {
         int totalWidth = 0;
         int maxRowHeight = 0;
         int componentCount = par1Container.getComponentCount();

@@ -1,19 +1,29 @@
 package unnamed;
 
-public final class Screen extends TextAd {
+/**
+ * A view the navigator shows and keeps in its history; swipe screens also show other views'
+ * pages inside themselves through the members below show().
+ */
+public interface Screen {
+	int getFormId();
 
-    TextAdData model;
+	int getId();
 
-    protected Screen(TextAdData data) {
-        // The data's text goes to super, then the text item is emptied; the data itself is kept in
-        // model.
-        super(data.text, 4, null, null);
-        this.model = data;
-        this.textItem.getMetrics().setMargin(1, 1, 1, 1);
-        this.textItem.setText("");
-    }
+	void setTransition(PanelPair transition);
 
-    public final AdVisitor createVisitor() {
-        return new AdClickListener(this);
-    }
+	void show();
+
+	void onCommand(Command2 command);
+
+	void hide();
+
+	Panel getDefaultPage();
+
+	Item getPage();
+
+	SelectableList getCommands();
+
+	boolean consumesKey(int keyCode);
+
+	boolean handles(Command2 command);
 }

@@ -260,8 +260,8 @@ public final class ScreenNavigator {
         case 6:
             pushView(new PageText("Debug Log",
                     Log.getText() + "\n--\nConfig:\n" + Command2.describe(Config2.getInstance())
-                            + "\n--\nHas CellID:\n" + Config.hasCellId()
-                            + "\n--\nHas GPS:\n" + Config.hasGps()
+                            + "\n--\nHas CellID:\n" + Config.isCellAvailable()
+                            + "\n--\nHas GPS:\n" + Config.isGpsAvailable()
                             + "\n--\nmicroedition.location.version = "
                             + System.getProperty("microedition.location.version")
                             + "\n--\nmicroedition.profiles = " + System.getProperty("microedition.profiles")
@@ -287,16 +287,16 @@ public final class ScreenNavigator {
         case 9: {
             Booking map = (Booking) cmd.get("LOC");
             if (Config2.getBoolean("Maps")) {
-                displayView(new PageMap(Language.translate("map.head", "" + map.id),
+                displayView(new PageMap(Language.translate("map.head", "" + map.name),
                         map.latitude, map.longitude), new Boolean(true), PageMap.createMapPlain());
             }
             return true;
         }
 
         case 15: {
-            AdView ad = (AdView) cmd.get("ad");
+            AdItem ad = (AdItem) cmd.get("ad");
             if (ad != null) {
-                ad.track(AdView.CLICK);
+                ad.track(AdItem.CLICK);
             }
             String number = cmd.getString("STR");
             try {
@@ -311,7 +311,7 @@ public final class ScreenNavigator {
         }
 
         case 16: {
-            AdView ad = (AdView) cmd.get("ad");
+            AdItem ad = (AdItem) cmd.get("ad");
             if (ad != null) {
                 ad.track(cmd.getString("ad-act"));
             }
@@ -363,7 +363,7 @@ public final class ScreenNavigator {
             // without an explicit location, use the current one for the given date
             if (location == null && (date = (CalendarDate) cmd.get("DAT")) != null
                     && (location = DataManager.getInstance().getLocation()) != null) {
-                location.date = date;
+                location.time = date;
             }
             DataManager.getInstance().setLocation(location);
             cmd.put("nopub", true);
@@ -713,7 +713,7 @@ public final class ScreenNavigator {
         }
         // The first call only opens the splash screen, which sends id 8 back here once it is done.
         if (!started) {
-            Session.init(App.get());
+            Platform.init(App.get());
             Splash splash = new Splash(new Command2(8));
             splash.open();
             return;
@@ -736,11 +736,11 @@ public final class ScreenNavigator {
             pendingView = null;
             return;
         }
-        Image img;
+        AdBase img;
         // The image ad is shown as long as adShown is false, and only when an ad is available.
         if (!adShown && AdManager.getInstance().nextImageAd() != null
                 && (img = AdManager.getInstance().nextImageAd()) != null) {
-            Session.init(App.get());
+            Platform.init(App.get());
             PageAd splash = new PageAd(img, new Command2(Language
                     .translate("ad.more"), 16).put("STR",
                     img.getText()), new Command2(Language.translate("ad.skip"),
@@ -749,7 +749,7 @@ public final class ScreenNavigator {
             return;
         }
         if (!DataManager.getInstance().loaded) {
-            Session.init(App.get());
+            Platform.init(App.get());
             showScreenById(91, false);
             return;
         }
@@ -881,7 +881,7 @@ public final class ScreenNavigator {
         }
         // With no current view, the command goes to the session key handler, but only if that
         // handler is an AdVisitor.
-        KeyLoader keys = Session.getInstance().getKeys();
+        Keys keys = Platform.getInstance().getKeys();
         if (keys != null && keys instanceof AdVisitor) {
             ((AdVisitor) keys).visit(new AdEvent(cmd));
         }

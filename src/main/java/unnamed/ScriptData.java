@@ -8,7 +8,7 @@ public class ScriptData extends Codec {
    public CalendarDate header;
    public EventConfig[] entries;
 
-   protected final void writeBody(DataOutputStream stream) throws IOException {
+   protected final void writeFields(DataOutputStream stream) throws IOException {
       writeHeader(this.header, stream);
       if (this.entries == null) {
          writeInt(0, stream);
@@ -17,20 +17,20 @@ public class ScriptData extends Codec {
 
          for(int i = 0; i < this.entries.length; ++i) {
             EventConfig entry;
-            (entry = this.entries[i]).write(stream);
+            (entry = this.entries[i]).writeFields(stream);
          }
 
       }
    }
 
-   protected final void readBody(DataInputStream stream) {
+   protected final void readFields(DataInputStream stream) {
       this.header = readHeader(stream);
       int count = readInt(stream);
       this.entries = new EventConfig[count];
 
       for(int i = 0; i < count; ++i) {
          this.entries[i] = new EventConfig();
-         this.entries[i].read(stream);
+         this.entries[i].readFields(stream);
       }
 
    }
@@ -39,11 +39,11 @@ public class ScriptData extends Codec {
       return new MatchingFilter(date);
    }
 
-   public final String getTypeName() {
+   public final String getClassId() {
       return "evd";
    }
 
-   public final int getCategory() {
+   public final int getId() {
       return 0;
    }
 }

@@ -15,11 +15,11 @@ public abstract class ScrollBarPainter {
    public void onAttach(Item item) {
    }
 
-   public abstract void paint(Canvas2 canvas, ImageItem item);
+   public abstract void paint(Canvas2 canvas, ButtonBase item);
 
-   public abstract void paint(Canvas2 canvas, SeparatorItem item);
+   public abstract void paint(Canvas2 canvas, CheckBox item);
 
-   public abstract void paint(Canvas2 canvas, ButtonItem item);
+   public abstract void paint(Canvas2 canvas, ComboBox item);
 
    public abstract void paint(Canvas2 canvas, Label item);
 
@@ -31,9 +31,9 @@ public abstract class ScrollBarPainter {
 
    public abstract void paintSelected(Canvas2 canvas, TextField item);
 
-   public abstract Dimension measure(ImageItem item);
+   public abstract Dimension measure(ButtonBase item);
 
-   public abstract Dimension measure(SeparatorItem item);
+   public abstract Dimension measure(CheckBox item);
 
    public abstract Dimension measure(Label item);
 
@@ -45,7 +45,7 @@ public abstract class ScrollBarPainter {
 
    public abstract Dimension measure(TextField item);
 
-   public abstract Dimension measure(ButtonItem item);
+   public abstract Dimension measure(ComboBox item);
 
    /**
     * Position and size are fractions of the track, e.g. 0.5 and 0.25 on a 200 px range put a 50 px
@@ -180,6 +180,54 @@ public abstract class ScrollBarPainter {
    public abstract Item create(PagerWidget pager, String text, AdOptions image, boolean selected, boolean enabled, LayoutMetrics style, LayoutMetrics selectedStyle, LayoutMetrics disabledStyle, int width, int height, Dimension minSize, Dimension maxSize);
 
    public abstract void drawItem(PagerWidget pager, Canvas2 canvas, Bounds bounds, Dimension size, int x, int y, Dimension contentSize, int index, int count);
+
+   public void render(PagerWidget pager, Canvas2 canvas, Bounds bounds, Dimension size, int x, int y, Dimension contentSize, int index, int count) {
+      this.drawItem(pager, canvas, bounds, size, x, y, contentSize, index, count);
+   }
+
+   public int getScrollbarWidth() {
+      return this.getHorizontalInset();
+   }
+
+   public int getScrollbarHeight() {
+      return this.getVerticalInset();
+   }
+
+   public final int getScrollBarWidth() {
+      return this.getScrollbarWidth();
+   }
+
+   public final int getScrollBarHeight() {
+      return this.getScrollbarHeight();
+   }
+
+   public int getGap() {
+      return 2;
+   }
+
+   public void paintVerticalScrollbar(Canvas2 canvas, Item item, float position, float size) {
+      this.paintScrollBar(canvas, item, position, size);
+   }
+
+   public void paintHorizontalScrollbar(Canvas2 canvas, Item item, float position, float size) {
+      this.paintHorizontalBar(canvas, item, position, size);
+   }
+
+   public final void paintScrollbar(Canvas2 canvas, TextArea item, float position, float size) {
+      this.paintVerticalScrollbar(canvas, item, position, size);
+   }
+
+   public final void paintTextArea(Canvas2 canvas, TextArea item) {
+      this.paint(canvas, item);
+   }
+
+   public final Dimension measureTextArea(TextArea item, boolean expanded) {
+      return this.measure(item, expanded);
+   }
+
+   public final LayoutMetrics getTextAreaStyle() {
+      return AppContext.getInstance().getMetrics("TextArea");
+   }
 
    public PanelPair getEventSink() {
       return null;

@@ -24,7 +24,7 @@ public final class ScrollBarUi extends DefaultLook {
 		arrow = r;
 	}
 
-	public final void paintWidget(final Canvas2 dc, final Widget sc) {
+	public final void paintWidget(final Canvas2 dc, final Item sc) {
 		super.paintWidget(dc, sc);
 	}
 
@@ -112,7 +112,7 @@ public final class ScrollBarUi extends DefaultLook {
 		return cr;
 	}
 
-	public final void paintComponent(final Canvas2 dc, final Component c) {
+	public final void paintComponent(final Canvas2 dc, final Item c) {
 		// A panel that is not dirty is painted like a plain label. This assumes RefreshablePanel
 		// is a Label; otherwise the cast throws.
 		if (c instanceof RefreshablePanel

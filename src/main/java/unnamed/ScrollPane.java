@@ -80,6 +80,11 @@ public final class ScrollPane extends Callback
       content.clearItems();
    }
 
+   public final void reset()
+   {
+      this.clearContent();
+   }
+
    public final void setScrollX(final int x)
    {
       this.scrollX = x;
@@ -201,7 +206,7 @@ public final class ScrollPane extends Callback
       }
       else if (direction == 5)
       {
-         distance = this.getContentWidth() - this.getScrollX() - this.getVisibleWidth();
+         distance = this.getScrollWidth() - this.getScrollX() - this.getVisibleWidth();
       }
       else if (direction == 1)
       {
@@ -265,6 +270,11 @@ public final class ScrollPane extends Callback
 
    private void scrollBy(final int dx, final int dy)
    {
+      final Keys keys = this.getForm();
+      if (keys != null)
+      {
+         keys.track(this);
+      }
       if (dx != 0)
       {
          targetX = this.getScrollX() + dx;
@@ -287,7 +297,7 @@ public final class ScrollPane extends Callback
       }
    }
 
-   private int getContentWidth()
+   private int getScrollWidth()
    {
       return content.getVisibleWidth() + this.getStyle().getInset(1) + this.getStyle().getInset(3);
    }
@@ -306,7 +316,7 @@ public final class ScrollPane extends Callback
          {
             horizontalAnimation = null;
          }
-         this.scrollX = Math.max(0, Math.min(currentValue, this.getContentWidth() - this.getVisibleWidth()));
+         this.scrollX = Math.max(0, Math.min(currentValue, this.getScrollWidth() - this.getVisibleWidth()));
          return true;
       }
       if (verticalAnimation != null)

@@ -15,7 +15,7 @@ public abstract class ScrollableScreen extends Keys {
       if (horizontal || vertical) {
          // Auto scroll on the root is turned off so only the pane scrolls.
          this.getRootContainer().setAutoScroll(false);
-         this.scroller = new ScrollPane(new ScrollLayout(2), horizontal, vertical, new ScrollEventHandler(this));
+         this.scroller = new ScrollPane(new BoxLayout(2), horizontal, vertical, new ScrollEventHandler(this));
          super.addView(this.scroller);
          this.setScrollable(false);
       }

@@ -27,7 +27,7 @@ public final class SearchCache extends BaseCache
         this.pendingCount = 0;
     }
 
-    public final void store(final Persistable p) {
+    public final void store(final Codec p) {
         this.addEntry((Venue) p);
     }
 
@@ -39,7 +39,7 @@ public final class SearchCache extends BaseCache
         Progress.setFlag(2);
         for (int i = 0; i < v.size(); i++) {
             Progress.setProgressStep(1, Language.translate("progress.cache"), i, v.size());
-            this.store((Persistable) v.getItemAt(i));
+            this.store((Codec) v.getItemAt(i));
             count++;
         }
         Progress.clearFlag(2);
@@ -56,8 +56,8 @@ public final class SearchCache extends BaseCache
         if (v.matchesFilter(this.currentKey)) {
             this.currentKey = -2;
         }
-        for (int i = 0; i < v.keys.length; i++) {
-            final int key = v.keys[i];
+        for (int i = 0; i < v.types.length; i++) {
+            final int key = v.types[i];
             if (this.listsByKey[key] == null) {
                 this.listsByKey[key] = new SelectableList(30);
             }
@@ -110,6 +110,34 @@ public final class SearchCache extends BaseCache
         return this.currentList;
     }
 
+    public final SelectableList queryList(final String text, final int filter, final boolean marked) {
+        return search(text, filter, marked);
+    }
+
+    public final void add(final String name, final Class c, final int type, final boolean reset) {
+        loadAndImport(name, c, type, reset);
+    }
+
+    public final boolean contains(final int type) {
+        return isFlagged(type);
+    }
+
+    public final SelectableList get(final int type) {
+        return loadList(type);
+    }
+
+    public final void setLoaded(final int type, final boolean on) {
+        setFlag(type, on);
+    }
+
+    public final void clear() {
+        saveInBackground();
+    }
+
+    public static void loadList(final int id, final Command2 cmd) {
+        SyncHandler.sendRequest(id, cmd);
+    }
+
     public final SelectableList search(final String text, final int filter, final boolean marked) {
         // A blank text returns a list holding only a translated message, not venues.
         if (text == null || text.trim().length() == 0) {
@@ -122,13 +150,13 @@ public final class SearchCache extends BaseCache
         // Refining only applies when the new text contains the previous one, e.g. "cafe" after
         // "caf", with the same filter and flag; otherwise every venue is scanned again.
         if (!(refine = (this.searchResults != null && containsIgnoreCase(text, this.searchText) && filter == this.searchFilter && this.favoritesOnly == marked))) {
-            final int[] types = TypeIds.getAll();
+            final int[] types = TypeIds.getSecondaryOrder();
             for (int i = 0; i < types.length; i++) {
                 final int type = types[i];
                 // Types not yet loaded are read from their record store first so the search covers
                 // all venues.
                 if (!this.isFlagged(type)) {
-                    this.loadAndImport("ven" + type, (SearchCache.cachedClass == null) ? (SearchCache.cachedClass = loadClass("h")) : SearchCache.cachedClass, type, false);
+                    this.loadAndImport("ven" + type, (SearchCache.cachedClass == null) ? (SearchCache.cachedClass = loadClass("unnamed.Venue")) : SearchCache.cachedClass, type, false);
                 }
             }
             final Enumeration en = this.cache.elements();
@@ -156,7 +184,7 @@ public final class SearchCache extends BaseCache
                     }
                 }
                 catch (ClassCastException e) {
-                    ErrorReporter.report(e);
+                    Log.error(e);
                 }
             }
         }

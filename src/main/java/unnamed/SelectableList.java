@@ -282,17 +282,37 @@ public class SelectableList extends Vector implements ItemSource {
         removeAllElements();
         // The count read first sets how many items follow; each item is made by c's no-argument
         // constructor.
-        int count = Persistable.readInt(datainputstream);
+        int count = Codec.readInt(datainputstream);
         ensureCapacity(count);
         for(int i = 0; i < count; i++) {
-            Persistable item = (Persistable)c.newInstance();
+            Codec item = (Codec)c.newInstance();
             item.read(false, datainputstream);
             addItem(item);
         }
 
     }
 
+    public final Object itemAt(int index) {
+        return elementAt(index);
+    }
+
     public final Object getItemAt(int index) {
+        return elementAt(index);
+    }
+
+    public final void insertItemAt(Object item, int index) {
+        insertElementAt(item, index);
+    }
+
+    public final void setItemAt(int index, Object item) {
+        setElementAt(item, index);
+    }
+
+    public final void removeItemAt(int index) {
+        removeElementAt(index);
+    }
+
+    public final Object getItem2(int index) {
         return elementAt(index);
     }
 
@@ -318,7 +338,7 @@ public class SelectableList extends Vector implements ItemSource {
             Vector listeners = this.listeners;
             for(Enumeration enumeration1 = listeners.elements(); enumeration1.hasMoreElements();) {
                 SelectionListener listener = (SelectionListener)enumeration1.nextElement();
-                listener.selectionChanged(previous, i);
+                listener.onSizeChanged(previous, i);
             }
 
         }

@@ -220,11 +220,11 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(op.getInt("INT"), output);
                                 break;
                             case -62:
-                                StoreSync.write(output);
+                                SyncProtocol.writeAll(output);
                                 break;
                             case -60:
                                 final RecordBlock form = (RecordBlock) op.get("form");
-                                form.write(output);
+                                form.write(false, output);
                                 break;
                             case -58:
                                 LocationStore.writeContinentId(op, output);
@@ -242,13 +242,13 @@ public final class ServerRequest extends NetworkWorker {
                                 if (this.extraOperations == null) {
                                     this.extraOperations = new SelectableList();
                                 }
-                                this.extraOperations.addItem(AdManager.getInstance().saveAds(output));
+                                this.extraOperations.appendArray(AdManager.getInstance().saveAds(output));
                                 break;
                             case -52:
                                 Config.writeAll(output);
                                 break;
                             case -48:
-                                MessageHelper.writeMessage(op, output);
+                                MessageHelper.writeRecord(op, output);
                                 break;
                             case -46:
                                 // login credentials
@@ -358,7 +358,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeString(Config2.getString("JAD-uagent"), output);
                                 Codec.writeInt(App.getWidth(), output);
                                 Codec.writeInt(App.getHeight(), output);
-                                Device.write(output);
+                                Device.writeAll(output);
                                 Codec.writeString(Database.getKey(), output);
                                 Codec.writeString(Config2.getString("JAD-PartnerID"), output);
                                 break;
@@ -370,7 +370,7 @@ public final class ServerRequest extends NetworkWorker {
                         // Marks the operation as sent. The finally block removes marked
                         // operations, and reply opcode 10 clears the mark so the operation is
                         // retried.
-                        op.enabled2 = true;
+                        op.active = true;
                         Progress.setProgressRatio(i, this.operations.size(), null);
                     }
                     // Zero byte ends the operation list.
@@ -429,7 +429,7 @@ public final class ServerRequest extends NetworkWorker {
                                 // type.
                                 try {
                                     if (field != null) {
-                                        throw new FieldFormException(errorMessage, operation.getFormType(), field);
+                                        throw new StringTag(errorMessage, operation.getFormType(), field);
                                     }
                                     throw new FormException(errorMessage, operation.getFormType());
                                 } catch (final FormException e) {
@@ -490,7 +490,7 @@ public final class ServerRequest extends NetworkWorker {
                                         final boolean announce = Codec.readBoolean(input);
                                         ScreenNavigator.getInstance().forwardToView(new Command2(-8).put("VEN", venue));
                                         if (announce) {
-                                            ScreenNavigator.getInstance().showNotice(Language.translate("v.checked.in", name));
+                                            ScreenNavigator.showMessage(Language.translate("v.checked.in", name));
                                         }
                                         break;
                                     }
@@ -500,7 +500,7 @@ public final class ServerRequest extends NetworkWorker {
                                         DataManager.getInstance().checkedInVenueId = -1;
                                         final String name = Codec.readString(input);
                                         ScreenNavigator.getInstance().forwardToView(new Command2(-10).put("VEN", venue));
-                                        ScreenNavigator.getInstance().showNotice(Language.translate("v.checked.out", name));
+                                        ScreenNavigator.showMessage(Language.translate("v.checked.out", name));
                                         break;
                                     }
                                     case 5: {
@@ -509,7 +509,7 @@ public final class ServerRequest extends NetworkWorker {
                                         reservation.load(false, input);
                                         final String message = Codec.readString(input);
                                         if (added) {
-                                            ScreenNavigator.getInstance().refresh();
+                                            Platform.getInstance().repaint();
                                             reservation.activate();
                                             DataManager.getInstance().addReservation(reservation);
                                         } else {
@@ -528,21 +528,21 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     }
                                     case 6:
-                                        MessageHelper.readMessages(input);
+                                        MessageHelper.sendSerialized(input);
                                         break;
                                     case 8:
                                         MessageHelper.readOutbox(input);
                                         break;
                                     case 10:
                                         // The failed operation stays queued for the next pass of
-                                        // the outer loop, since only operations with enabled2 set
+                                        // the outer loop, since only operations with active set
                                         // are removed.
                                         final byte failed = input.readByte();
                                         final Command2 failedOp = findOperation(failed);
                                         if (failedOp == null) {
                                             Log.warn("couldn't find failed op: " + failed);
                                         } else {
-                                            failedOp.enabled2 = false;
+                                            failedOp.active = false;
                                         }
                                         break;
                                     case 12:
@@ -563,13 +563,13 @@ public final class ServerRequest extends NetworkWorker {
                                         Config2.getInstance().save();
                                         break;
                                     case 20:
-                                        PacketReader.readExtra(input);
+                                        PacketReader.readSelectedIds(input);
                                         break;
                                     case 22:
-                                        PacketReader.readBatch(input);
+                                        PacketReader.readMates(input);
                                         break;
                                     case 23:
-                                        PacketReader.readStatus(input);
+                                        PacketReader.readNewsMessages(input);
                                         break;
                                     case 24:
                                         LocationStore.readCountry(input);
@@ -582,14 +582,14 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     case 28:
                                         final RecordBlock block = new RecordBlock();
-                                        block.read(input);
+                                        block.read(false, input);
                                         ScreenNavigator.dispatchCommand(new Command2(64).put("form", block));
                                         break;
                                     case 29:
                                         ItemLoader.readItems(input);
                                         break;
                                     case 30:
-                                        FavouriteStore.read(input);
+                                        FavoriteLoader.loadFavorites(input);
                                         break;
                                     case 32:
                                         StreamLoader.load(input);
@@ -610,13 +610,13 @@ public final class ServerRequest extends NetworkWorker {
                                         ChannelPackets.readChannelUpdate(input);
                                         break;
                                     case 42:
-                                        MessageHelper.readStatus(input);
+                                        MessageHelper.handleServerCommand(input);
                                         break;
                                     case 44:
                                         Language.reload(input);
                                         break;
                                     case 47:
-                                        ChannelPackets.readUserList(input);
+                                        ChannelPackets.readChannelTypeList(input);
                                         break;
                                     case 48:
                                         // account details
@@ -679,7 +679,7 @@ public final class ServerRequest extends NetworkWorker {
                                         SyncHandler.readSearchResults(input);
                                         break;
                                     case 58:
-                                        StoreSync.read(input);
+                                        SyncProtocol.readAndApply(input);
                                         break;
                                     default:
                                         Log.info("unrecognised input operation: " + opCode);
@@ -708,7 +708,7 @@ public final class ServerRequest extends NetworkWorker {
                     // drop the operations that were sent and not reported as failed
                     for (int i = 0; i < this.operations.size(); i++) {
                         final Command2 operation = (Command2) this.operations.getItem2(i);
-                        if (operation.enabled2) {
+                        if (operation.active) {
                             // i-- makes up for the shift after removeAt, so the next item is not
                             // skipped.
                             this.operations.removeAt(i--);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SettingsRecord extends Persistable
+public final class SettingsRecord extends Codec
 {
     public String title;
     public int code;
@@ -19,7 +19,7 @@ public final class SettingsRecord extends Persistable
         return "dyi";
     }
 
-    public final int getRecordId() {
+    public final int getId() {
         return 0;
     }
 

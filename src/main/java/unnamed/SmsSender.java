@@ -10,7 +10,7 @@ import javax.wireless.messaging.TextMessage;
 /**
  * Sends one text SMS to each phone-number recipient, one after another.
  */
-public final class SmsSender extends MessageBuilderBase
+public final class SmsSender extends NetworkWorker
 {
    private MessageConnection connection;
    private SelectableList numbers;
@@ -32,9 +32,9 @@ public final class SmsSender extends MessageBuilderBase
       numbers = phoneNumbers;
       String body;
       // For kind 2 the venue display name is appended straight onto the body, with no separator.
-      if (message.kind == 2)
+      if (message.typeId == 2)
       {
-         final Venue venue = DataManager.getInstance().getVenue(message.assocId);
+         final Venue venue = DataManager.getInstance().getHolder(message.assocId);
          if (venue != null)
          {
             body = message.body + venue.getDisplayName();

@@ -4,14 +4,17 @@ package unnamed;
  * A button with a gray border and, when centered, extra padding.
  *
  */
-final public class StyledButton extends BaseButton {
+public class StyledButton extends ButtonBase {
+
+    private Item input;
+    private Item results;
 
     /**
      * Creates a new centered button item with the given command.
      *
      * @param command the command.
      */
-    public StyledButton(final AppCommand command) {
+    public StyledButton(final Command2 command) {
         // Subtype 4 is the centered variant that gets extra padding.
         this(command, 4);
     }
@@ -24,7 +27,7 @@ final public class StyledButton extends BaseButton {
      */
     public StyledButton(final String text, final int subtype) {
         super(text);
-        setStyle(subtype);
+        setAlignment(subtype);
         if (subtype == 4) {
             getLayout().setPadding(5, 5, 7, 7);
         }
@@ -38,12 +41,37 @@ final public class StyledButton extends BaseButton {
      * @param command the command.
      * @param subtype the subtype.
      */
-    public StyledButton(final AppCommand command, final int subtype) {
+    public StyledButton(final Command2 command, final int subtype) {
         super(command);
-        setStyle(subtype);
+        setAlignment(subtype);
         if (subtype == 4) {
             getLayout().setPadding(5, 5, 7, 7);
         }
         getLayout().setBorder(Border.create(8, 8, 3355443));
+    }
+
+    public final void reset() {
+        requestFocus();
+    }
+
+    /**
+     * Left moves the focus to the input field, down to the results.
+     */
+    public final void setInput(Item input) {
+        this.input = input;
+    }
+
+    public final void setResults(Item results) {
+        this.results = results;
+    }
+
+    public void handleKey(int code) {
+        int action = Platform.getInstance().getGameAction(code);
+        Item target = action == 2 ? input : action == 6 ? results : null;
+        if (target != null && target.isFocusable()) {
+            target.requestFocus();
+        } else {
+            super.handleKey(code);
+        }
     }
 }

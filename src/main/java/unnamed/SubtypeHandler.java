@@ -4,7 +4,7 @@ package unnamed;
  * Base for layouts: subclasses must compute preferred size and place children.
  */
 public abstract class SubtypeHandler {
-    public abstract Dimension getPreferredSize(Callback f);
+    public abstract Dimension preferredLayoutSize(Callback f);
     
     public abstract void layoutContainer(Callback f);
 
@@ -20,5 +20,12 @@ public abstract class SubtypeHandler {
     }
     
     public void onComponentAdded(Item c) {        
+    }
+
+    public void removeLayoutComponent(Item c) {
+    }
+
+    public Object getLayoutConstraint(Item c) {
+        return null;
     }
 }

@@ -11,7 +11,7 @@ public abstract class SwipeScreen extends BaseScreen {
 
     protected Screen currentScreen;
     /**
-     * depth counts screen shows not yet balanced by a refresh.
+     * depth counts screen shows not yet balanced by a finishShow.
      */
     private int depth = 0;
     private int touchX = 0;
@@ -39,8 +39,8 @@ public abstract class SwipeScreen extends BaseScreen {
         showScreen(s, null, transition);
     }
 
-    protected final void showScreen(Screen s, Page p, PanelPair transition) {
-        // Raised here and lowered in refresh.
+    protected final void showScreen(Screen s, Panel p, PanelPair transition) {
+        // Raised here and lowered in finishShow.
         depth++;
         int effect = new Random().nextInt();
         s.hide();
@@ -53,9 +53,9 @@ public abstract class SwipeScreen extends BaseScreen {
         setPage(p);
         setEventHandler(null);
         setActive(true);
-        // Without a transition nothing else finishes the show, so refresh runs at once.
+        // Without a transition nothing else finishes the show, so finishShow runs at once.
         if (transition == null) {
-            refresh();
+            finishShow();
         }
     }
 
@@ -72,12 +72,12 @@ public abstract class SwipeScreen extends BaseScreen {
 
     public final void setFocus(Focusable f) {
         if (currentScreen != null && depth > 0) {
-            refresh();
+            finishShow();
         }
         super.setFocus(f);
     }
 
-    protected void refresh() {
+    protected void finishShow() {
         showOverlay(currentScreen.getPage());
         setMode(getMode());
         layout();
@@ -129,14 +129,14 @@ public abstract class SwipeScreen extends BaseScreen {
         return handleEvent(c);
     }
 
-    public final Heading1 findFormField(Container item) {
+    public final Heading1 findFormField(Callback item) {
         for (int i = 0; i < item.size(); i++) {
             Item f = item.getChild(i);
             if (f instanceof Heading1) {
                 return (Heading1) f;
             }
-            if (f instanceof Container) {
-                f = findFormField((Container) f);
+            if (f instanceof Callback) {
+                f = findFormField((Callback) f);
                 if (f != null) {
                     return (Heading1) f;
                 }

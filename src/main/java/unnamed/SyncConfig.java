@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class SyncConfig extends Record {
+public final class SyncConfig extends Codec {
 
     private String classId;
     private int id;
@@ -13,7 +13,7 @@ public final class SyncConfig extends Record {
         return this.classId;
     }
 
-    public final int getRecordId() {
+    public final int getId() {
         return this.id;
     }
 
@@ -35,7 +35,7 @@ public final class SyncConfig extends Record {
      * Reads the store id first, then class id, id and secondary id.
      */
     protected final void readFields(final DataInputStream in) {
-        this.setId(readInt(in));
+        this.setStoreId(readInt(in));
         this.classId = readString(in);
         this.id = readInt(in);
         this.secondaryId = readInt(in);

@@ -27,7 +27,7 @@ public final class SyncHandler {
 		}
 		Config2.getInstance().save();
 		DataManager.getInstance().store.clear();
-		final MessageBuilder m = new MessageBuilder(-44);
+		final Command2 m = new Command2(-44);
 		// recs is set when readVenueList has seen a type 6 list since the last reset.
 		if (sawRecords)
 			m.putInt("recs", 1);
@@ -44,23 +44,23 @@ public final class SyncHandler {
 		}
 	}
 
-	public static void writeId(final MessageBuilder m, final DataOutputStream out) throws IOException {
+	public static void writeId(final Command2 m, final DataOutputStream out) throws IOException {
 		Codec.writeInt(m.getInt("ID"), out);
-		PropertiesServer.write(out);
+		Config.writeList(out);
 	}
 
 	/**
 	 * Ids of zero or below are ignored.
 	 */
-	public static void sendRequest(final int locId, final MessageBuilder previous) {
+	public static void sendRequest(final int locId, final Command2 previous) {
 		if (locId <= 0)
 			return;
 		final ServerRequest request = ServerRequest.getInstance();
-		final MessageBuilder args = new MessageBuilder(-42);
+		final Command2 args = new Command2(-42);
 		args.putInt("ID", locId);
 		request.enqueue(args);
 		if (previous != null)
-			request.setExtra(previous);
+			request.send(previous);
 		request.start();
 	}
 
@@ -84,7 +84,7 @@ public final class SyncHandler {
 			final int start = offset + 20 + 1;
 			final int end = Math.min(offset + 40, total);
 			final String label = Language.translateWithArgs("search.more", new String[] {""+start, ""+end, ""+total, term});
-			final MessageBuilder link = new MessageBuilder(label,
+			final Command2 link = new Command2(label,
 					20);
 			link.putInt("INT", offset + 20);
 			link.put("STR", term);
@@ -92,7 +92,7 @@ public final class SyncHandler {
 			link.putInt("HST", 3);
 			lResults.addItem(link);
 		}
-		final MessageBuilder m = new MessageBuilder(22);
+		final Command2 m = new Command2(22);
 		m.put("LST", lResults);
 		m.put("CNN", true);
 		m.putInt("TYPE", type);
@@ -102,7 +102,7 @@ public final class SyncHandler {
 	public static void readVenueList(final DataInputStream in) throws IOException {
 		final VenueNameList list = new VenueNameList();
 		list.readExtended(false, in);
-		final ChannelRegistry reg = ChannelRegistry.getInstance();
+		final Database reg = Database.getInstance();
 		// Merged with any stored list of the same type and value type before it is saved.
 		list.copyFrom(reg.lookup("vnl", VenueNameList.class,
 				VenueNameList.createFilter(list.type, list.valueType)));

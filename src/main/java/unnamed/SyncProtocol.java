@@ -17,7 +17,7 @@ public final class SyncProtocol
 		
 		for (int i = 0; i < list.size(); i++)
 		{
-			Record r = (Record) list.getItem2(i);
+			Codec r = (Codec) list.getItem2(i);
 			
 			r.serialize(false, out);
 		}
@@ -33,7 +33,7 @@ public final class SyncProtocol
 	{
 		SyncConfig conf = new SyncConfig();
 		
-		conf.deserialize(false, readIn);
+		conf.read(false, readIn);
 
 		SelectableList list = DataManager.getInstance().getStoreList();
 		
@@ -47,14 +47,14 @@ public final class SyncProtocol
 			
 			for (int i = 0; i < list.size(); i++)
 			{
-				Record dc = (Record) list.getItem2(i);
+				Codec dc = (Codec) list.getItem2(i);
 				Log.info("unsynced[" + i + "]: " + dc.describe());
 			}
 		}
 		
 		else
 		{
-			Record rec = (Record) list.removeAt(x);
+			Codec rec = (Codec) list.removeAt(x);
 
 			rec.synced = true;
 
@@ -62,7 +62,7 @@ public final class SyncProtocol
 			
 Command2 c;
 
-			if (rec.getTypeCode().equals("rev"))
+			if (rec.getClassId().equals("rev"))
 			{
 				c = new Command2(-62);
 
@@ -91,7 +91,7 @@ Command2 c;
 				rec.delete();
 			}
 			
-			else if (rec.getTypeCode().startsWith("ven"))
+			else if (rec.getClassId().startsWith("ven"))
 			{
 				// Deleted before the venue is looked up by the same id.
 				rec.delete();
@@ -111,18 +111,18 @@ Command2 c;
 
 			}
 			
-			else if (rec.getTypeCode().equals("fav"))
+			else if (rec.getClassId().equals("fav"))
 			{
 				rec.delete();
 			}
 			
-			else if (rec.getTypeCode().equals("corr"))
+			else if (rec.getClassId().equals("corr"))
 			{
-				VenueCorrection corr = (VenueCorrection)rec;
+				CorrelationStore corr = (CorrelationStore)rec;
 
 				rec.delete();
 
-				Venue v = DataManager.getInstance().getHolder(corr.venueId);
+				Venue v = DataManager.getInstance().getHolder(corr.venueNumber);
 				
 				if (v != null)
 				{
@@ -139,18 +139,18 @@ Command2 c;
 				ScreenNavigator.getInstance().removeView(65);
 			}
 			
-			else if (rec.getTypeCode().equals("img"))
+			else if (rec.getClassId().equals("img"))
 			{
 				rec.delete();
 				ScreenNavigator.getInstance().forwardToView(new Command2(73));
 			}
 			
-			else if (rec.getTypeCode().equals("log"))
+			else if (rec.getClassId().equals("log"))
 			{
 				rec.delete();
 			}
 
-			else if (rec.getTypeCode().equals("msg"))
+			else if (rec.getClassId().equals("msg"))
 			{
 				// The record is not deleted here; a refresh happens only once delivery is
 				// confirmed.
@@ -158,12 +158,12 @@ Command2 c;
 					ScreenNavigator.getInstance().forwardToView(new Command2(-62));
 			}
 			
-			else if (rec.getTypeCode().equals("msr") || rec.getTypeCode().equals("nfd") || rec.getTypeCode().equals("che"))
+			else if (rec.getClassId().equals("msr") || rec.getClassId().equals("nfd") || rec.getClassId().equals("che"))
 			{
 				rec.delete();
 			}
 		
-			else if (rec.getTypeCode().equals("msd"))
+			else if (rec.getClassId().equals("msd"))
 			{
 				MessageHelper.removeFromOutbox((MessageRecord) rec);
 			}

@@ -19,7 +19,7 @@ public class TextAd extends AdBase {
 
     public String toString() {
         return
-            new StringBuffer().append("TextAd(").append(content.getTitle()).append(") url(").append(url).append(")").toString();
+            new StringBuffer().append("TextAd(").append(control.getText()).append(") url(").append(url).append(")").toString();
     }
 
     /**

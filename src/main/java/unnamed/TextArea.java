@@ -274,7 +274,7 @@ public class TextArea extends Item {
 		return needs;
 	}
 
-	protected final void paintScrollbar(Canvas g) {
+	protected final void paintScrollbar(Canvas2 g) {
 		int totalPixels = (
 				padding + getLayoutMetrics().getFont().getHeight()
 		) * getLineCount();
@@ -651,7 +651,7 @@ public class TextArea extends Item {
 		return padding;
 	}
 
-	public void paint(Canvas g) {
+	public void paint(Canvas2 g) {
 		AppContext.getInstance().getTheme().paintTextArea(g, this);
 	}
 

@@ -11,7 +11,7 @@ public final class Transition extends PanelPair {
     private static final int PALETTE_FADE = 2;
     private int mode;
     private int direction;
-    private PixelBuffer blendBuffer;
+    private RgbImage blendBuffer;
     private AdOptions fromImage;
     private AdOptions toImage;
     private Scroller renderTarget;
@@ -83,7 +83,7 @@ public final class Transition extends PanelPair {
             paintComponent(c, i2, 0, 0);
             // The second panel's pixels are captured before the first is painted over the same
             // image.
-            blendBuffer = new PixelBuffer(fromImage.getPixels(), fromImage.getWidth(), fromImage.getHeight());
+            blendBuffer = new RgbImage(fromImage.getPixels(), fromImage.getWidth(), fromImage.getHeight());
             paintComponent(c, i1, 0, 0);
             c.translate(i1.getX(), i1.getY());
         } else if (mode == SLIDE) {
@@ -93,50 +93,50 @@ public final class Transition extends PanelPair {
             if (direction == 0) {
                 start = 0;
                 end = width;
-                if (i2 instanceof Group) {
+                if (i2 instanceof DialogScreen) {
                     // Start is shifted by the part of the incoming group not covered by its body,
                     // less the layout offset on the side it enters from.
-                    int visible = width - ((Group) i2).getBody().getWidth();
+                    int visible = width - ((DialogScreen) i2).getBody().getWidth();
                     if (reverse) {
-                        start = visible - ((Group) i2).getBody().getLayout().getOffset(1);
+                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(1);
                     } else {
-                        start = visible - ((Group) i2).getBody().getLayout().getOffset(3);
+                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(3);
                     }
-                } else if (i1 instanceof Group) {
+                } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((Group) i1).getBody().getWidth();
+                    end = ((DialogScreen) i1).getBody().getWidth();
                     if (reverse) {
-                        end += ((Group) i1).getBody().getLayout().getOffset(1);
+                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(1);
                     } else {
-                        end += ((Group) i1).getBody().getLayout().getOffset(3);
+                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(3);
                     }
                 }
             } else {
                 end = height;
-                if (i2 instanceof Group) {
-                    int visible = height - ((Group) i2).getBody().getHeight() - ((Group) i2).getTitleBar().getHeight();
+                if (i2 instanceof DialogScreen) {
+                    int visible = height - ((DialogScreen) i2).getBody().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
                     if (reverse) {
-                        start = visible - ((Group) i2).getBody().getLayout().getOffset(2);
+                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(2);
                     } else {
-                        start = visible - ((Group) i2).getBody().getLayout().getOffset(0);
-                        start -= ((Group) i2).getFooter().getOffset(0);
-                        if (!hideFront && ((Group) i2).getCount() > 0) {
-                            Container back = ((Group) i2).getSubItem(0).getBackground();
+                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(0);
+                        start -= ((DialogScreen) i2).getFooter().getOffset(0);
+                        if (!hideFront && ((DialogScreen) i2).getCount() > 0) {
+                            Callback back = ((DialogScreen) i2).getSubItem(0).getBackground();
                             if (back != null) {
                                 start -= back.getHeight();
                             }
                         }
                     }
-                } else if (i1 instanceof Group) {
+                } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((Group) i1).getBody().getHeight() + ((Group) i1).getTitleBar().getHeight();
+                    end = ((DialogScreen) i1).getBody().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
                     if (reverse) {
-                        end += ((Group) i1).getBody().getLayout().getOffset(2);
+                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(2);
                     } else {
-                        end += ((Group) i1).getBody().getLayout().getOffset(0);
-                        end += ((Group) i1).getFooter().getOffset(0);
-                        if (((Group) i1).getCount() > 0) {
-                            Container back = ((Group) i1).getSubItem(0).getBackground();
+                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(0);
+                        end += ((DialogScreen) i1).getFooter().getOffset(0);
+                        if (((DialogScreen) i1).getCount() > 0) {
+                            Callback back = ((DialogScreen) i1).getSubItem(0).getBackground();
                             if (back != null) {
                                 end += back.getHeight();
                             }
@@ -146,9 +146,9 @@ public final class Transition extends PanelPair {
             }
             renderTarget = Scroller.linear(start, end, offset);
             Canvas2 c = fromImage.getCanvas();
-            if (i1 instanceof Group) {
+            if (i1 instanceof DialogScreen) {
                 paintComponent(c, i2, 0, 0);
-            } else if (i2 instanceof Group) {
+            } else if (i2 instanceof DialogScreen) {
                 paintComponent(c, i1, 0, 0);
             } else {
                 paintComponent(c, i1, -i1.getX(), -i1.getY());
@@ -266,10 +266,10 @@ public final class Transition extends PanelPair {
         }
         c.setClip(main.getX() + main.getMarginLeft(), main.getY() + main.getMarginTop(),
                 main.getWidth(), main.getHeight());
-        if (main instanceof Group) {
+        if (main instanceof DialogScreen) {
             c.drawImage(fromImage, 0, 0);
             paintComponent(c, main, -x, -y);
-        } else if (overlay instanceof Group) {
+        } else if (overlay instanceof DialogScreen) {
             c.drawImage(fromImage, 0, 0);
             paintComponent(c, overlay, -x - width, -y - height);
         } else {
@@ -291,23 +291,23 @@ public final class Transition extends PanelPair {
         int hh = c.getClipHeight();
         // Groups painted by slide are drawn in parts with their event handler detached, then clip
         // and handler are restored.
-        if (i instanceof Group) {
+        if (i instanceof DialogScreen) {
             if (mode == PALETTE_FADE
-                    || (getFirst() instanceof Group && getSecond() instanceof Group && i == getSecond())) {
+                    || (getFirst() instanceof DialogScreen && getSecond() instanceof DialogScreen && i == getSecond())) {
                 i.paint(c, false);
             } else {
                 EventHandler h = i.getLayout().getHandler();
                 i.getLayout().setHandler(null);
 
                 c.translate(offsetx, offsety);
-                Group g = (Group) i;
+                DialogScreen g = (DialogScreen) i;
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
                 g.getTitleBar().paint(c, false);
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
                 g.getBody().paint(c, false);
                 c.translate(-offsetx, -offsety);
                 if (hideFront && g.getCount() > 0) {
-                    Container back = g.getSubItem(0).getBackground();
+                    Callback back = g.getSubItem(0).getBackground();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
                         back.paint(c, false);

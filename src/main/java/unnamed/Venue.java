@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * A venue whose kind decides which parts are serialized: kind 3 skips sub-entries, kind 2 skips
  * the venue-specific block.
  */
-public class Venue extends Entry implements GeoPoint  {
+public class Venue extends Entry implements GeoPoint, Identified  {
 
     private int storeId = -1, level = 0;
 
@@ -150,7 +150,7 @@ public class Venue extends Entry implements GeoPoint  {
         return str;
     }
 
-    protected final void read(DataInputStream input) throws IOException {
+    protected final void readFields(DataInputStream input) throws IOException {
         kind = readInt(input);
         venueNumber = readInt(input);
         // The kind read first decides which sections follow; write must use the same tests.
@@ -202,7 +202,7 @@ public class Venue extends Entry implements GeoPoint  {
         }
     }
 
-    protected final void write(DataOutputStream output) throws IOException {
+    protected final void writeFields(DataOutputStream output) throws IOException {
         writeInt(this.kind, output);
         writeInt(this.venueNumber, output);
         if(kind != 3){
@@ -248,7 +248,7 @@ public class Venue extends Entry implements GeoPoint  {
                     Command2 ref = (Command2) venue.recommendations.getItem2(i);
                     writeInt(ref.getInt("ID"), output);
                     writeInt(ref.getInt("TYPE"), output);
-                    writeString(ref.describe(), output);
+                    writeString(ref.getLabel(), output);
                 }
             }
         }
@@ -282,16 +282,24 @@ public class Venue extends Entry implements GeoPoint  {
         booking.name = name;
         booking.latitude = latitude;
         booking.longitude = longitude;
-        booking.date = new CalendarDate();
+        booking.time = new CalendarDate();
         Venue venue = this;
         booking.venueId = venue.venueNumber;
-        booking.details = details;
+        booking.cityId = cityId;
         return booking;
     }
 
-    public final String getTypeName(){
+    public static String keyFor(int type){
+        return "ven" + type;
+    }
+
+    public final void beforeSave(){
+        save();
+    }
+
+    public final String getClassId(){
         if(kind == 2){
-            return super.getTypeName();
+            return super.getClassId();
         }
         Venue venue = this;
         // A venue with several types or none gets the generic name; one type appends that type.
@@ -331,6 +339,10 @@ public class Venue extends Entry implements GeoPoint  {
     public final String getLatitude(){ return this.latitude; }
 
     public final String getLongitude(){ return this.longitude; }
+
+    public final boolean isValid(){ return hasCoordinates(); }
+
+    public final int getNumber(){ return getVenueNumber(); }
 
     public final boolean hasCoordinates(){ return this.latitude != null && this.longitude != null; }
     

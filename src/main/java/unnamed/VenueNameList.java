@@ -27,7 +27,7 @@ public class VenueNameList extends Codec {
     public int type, valueType;
     public SelectableList venues;
 
-    public final String getTypeName(){ return "vnl"; }
+    public final String getClassId(){ return "vnl"; }
 
     /**
      * Every list reports id 0.
@@ -64,7 +64,7 @@ public class VenueNameList extends Codec {
                "venues(" + vnl.venues + ")";
     }
 
-    protected final void write(DataOutputStream output) throws IOException {
+    protected final void writeFields(DataOutputStream output) throws IOException {
         writeInt(type, output);
         writeInt(valueType, output);
         writeDate(calendar, output);
@@ -83,7 +83,7 @@ public class VenueNameList extends Codec {
     /**
      * The read order is type, valueType, date, then count with entries, matching write.
      */
-    protected final void read(DataInputStream input) {
+    protected final void readFields(DataInputStream input) {
         this.type = readInt(input);
         this.valueType = readInt(input);
         calendar = readDate(input);

@@ -14,12 +14,12 @@ final class ViewSelectionHandler implements SelectionListener {
 	/**
 	 * Shows the panel at the new position.
 	 */
-	public final void onItemMoved(int oldPanelNumber, int newPanelNumber) {
+	public final void onSizeChanged(int oldPanelNumber, int newPanelNumber) {
 		// The index is updated before the item lookup, so the pager position follows the model
 		// even when no item exists at the new position.
 		pw.setCurrentIndex(newPanelNumber);
 		
-		Item item=(Item) PagerWidget.getState(pw).getItemSource().getItem(newPanelNumber);
+		Item item=(Item) PagerWidget.tabBarOf(pw).getItemSource().getItem(newPanelNumber);
 		PanelPair panel=null;
 		if (oldPanelNumber<newPanelNumber) {
 			panel=null;
@@ -29,17 +29,17 @@ final class ViewSelectionHandler implements SelectionListener {
 			// The branch with the transition only runs when a panel is given and the container
 			// already has a child. As written, panel is always null, so the panel is swapped in
 			// directly.
-			if ((panel==null) || (PagerWidget.getContainer(pw).size()==0)) {
+			if ((panel==null) || (PagerWidget.contentOf(pw).size()==0)) {
 				// show the panel directly
-				PagerWidget.getContainer(pw).clear();
-				PagerWidget.getContainer(pw).add("Center", (Item) PagerWidget.getPanelMap(pw).get(item));
+				PagerWidget.contentOf(pw).clear();
+				PagerWidget.contentOf(pw).add("Center", (Item) PagerWidget.tabComponentsOf(pw).get(item));
 				pw.refresh();
 			}
 			else {
 				// replace the current panel
-				PagerWidget.getContainer(pw).prepareTransition();
-				PagerWidget.getContainer(pw).add(PagerWidget.getContainer(pw).getChild(0),
-				    (Item) PagerWidget.getPanelMap(pw).get(item), panel);
+				PagerWidget.contentOf(pw).prepareTransition();
+				PagerWidget.contentOf(pw).add(PagerWidget.contentOf(pw).getChild(0),
+				    (Item) PagerWidget.tabComponentsOf(pw).get(item), panel);
 			}
 		}
 	}

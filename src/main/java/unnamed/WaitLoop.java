@@ -5,17 +5,17 @@ package unnamed;
  */
 final class WaitLoop implements Runnable {
    private boolean done;
-   private final Waiter owner;
+   private final Platform owner;
 
-   WaitLoop(Waiter owner) {
+   WaitLoop(Platform owner) {
       this.owner = owner;
    }
 
    public final void run() {
       while(!this.done) {
-         synchronized(Waiter.lock()) {
+         synchronized(Platform.lock) {
             try {
-               Waiter.lock().wait(50L);
+               Platform.lock.wait(50L);
             } catch (InterruptedException e) {
                InterruptedException error = e;
                e.printStackTrace();
@@ -30,8 +30,8 @@ final class WaitLoop implements Runnable {
     */
    public final void signal(boolean done) {
       this.done = done;
-      synchronized(Waiter.lock()) {
-         Waiter.lock().notify();
+      synchronized(Platform.lock) {
+         Platform.lock.notify();
       }
    }
 }

@@ -1,7 +1,7 @@
 package mobi.weldator.view;
 
 import unnamed.AdOptions;
-import unnamed.AdStatus;
+import unnamed.AdItem;
 import unnamed.ScreenNavigator;
 import unnamed.ServerException;
 import unnamed.StaticMaps;
@@ -26,7 +26,7 @@ final class AdImageLoader
             page.invalidate();
             // The ad is marked loaded only after its view is in the form; a failure reports the
             // error and leaves the status unchanged.
-            page.ad.setStatus(AdStatus.LOADED);
+            page.ad.setStatus(AdItem.LOADED);
             return;
         }
         catch (Exception exception)

@@ -22,7 +22,7 @@ final class FavoriteAction
      */
     public final void visit(AdEvent adevent)
     {
-        FavDialog favdialog = new FavDialog(venue.favorites);
+        FavDialog favdialog = new FavDialog(venue.favoriteType);
         FavDialog.setItemListener(new FavDialogCloseAction(this, favdialog));
         favdialog.layout();
     }

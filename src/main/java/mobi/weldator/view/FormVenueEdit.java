@@ -19,7 +19,7 @@ import unnamed.TextBlock;
 import unnamed.TextInput;
 import unnamed.Utils;
 import unnamed.Venue;
-import unnamed.VenueEditRequest;
+import unnamed.CorrelationStore;
 
 public class FormVenueEdit extends FormScreen {
 
@@ -211,7 +211,7 @@ public class FormVenueEdit extends FormScreen {
 
     static void submit(final FormVenueEdit edit) {
         try {
-            final VenueEditRequest ed = new VenueEditRequest();
+            final CorrelationStore ed = new CorrelationStore();
 
             // editField is null for the "closed" action, so no text is required or sent then.
             if(edit.editField != null) {
@@ -229,10 +229,10 @@ public class FormVenueEdit extends FormScreen {
 
             // Action 1 reports closure only; the venue is neither attached nor stored.
             if(ed.action != 1) {
-                ed.setVenue(edit.venue);
+                ed.applyTo(edit.venue);
                 Database.getInstance().store(edit.venue);
             }
-            ed.finish();
+            ed.save();
             ScreenNavigator
                     .dispatchCommand((Command2) Dialog
                             .show(

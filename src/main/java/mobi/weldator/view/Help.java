@@ -2,7 +2,7 @@ package mobi.weldator.view;
 
 import unnamed.Callback;
 import unnamed.Command2;
-import unnamed.ContentScreen;
+import unnamed.Page;
 import unnamed.HtmlText;
 import unnamed.Language;
 import unnamed.ScreenWidthBox;
@@ -12,7 +12,7 @@ import unnamed.Spinner;
 /**
  * Show help documents.
  */
-public class Help extends ContentScreen {
+public class Help extends Page {
 
     /**
      * Command to toggle between full size and smaller text.

@@ -4,7 +4,7 @@ import unnamed.AdVisitor;
 import unnamed.AutoWidthField;
 import unnamed.Channel;
 import unnamed.Command2;
-import unnamed.EntryListScreen;
+import unnamed.ListScreen;
 import unnamed.Language;
 import unnamed.ListRenderer;
 import unnamed.SelectableList;
@@ -13,7 +13,7 @@ import unnamed.ServerRequest;
 /**
  * Show a list of news entries available to a category subscription.
  */
-public class ListChannelEntries extends EntryListScreen {
+public class ListChannelEntries extends ListScreen {
 
     /**
      * Needed to map subscription data to the current view.

@@ -1,14 +1,14 @@
 package mobi.weldator.view;
 
 import unnamed.AdOptions;
-import unnamed.AppState;
+import unnamed.Language;
 import unnamed.CalendarDate;
 import unnamed.Config2;
 import unnamed.DataManager;
 import unnamed.Dialog;
 import unnamed.IconResolver;
 import unnamed.Item;
-import unnamed.MessageBuilder;
+import unnamed.Command2;
 import unnamed.PaneContainer;
 import unnamed.Progress;
 import unnamed.ScreenNavigator;
@@ -44,7 +44,7 @@ public class ListVenues extends PaneContainer{
     int venueType;
 
 
-    public ListVenues(MessageBuilder msg){
+    public ListVenues(Command2 msg){
         super(msg.getNavigator(), tabCount(msg));
 
         this.venueType = msg.getInt("TYPE");
@@ -84,7 +84,7 @@ public class ListVenues extends PaneContainer{
      * Must agree with the number of icons assigned in the constructor, or the icons array
      * overflows or leaves a null entry.
      */
-    private static int tabCount(MessageBuilder msg){
+    private static int tabCount(Command2 msg){
         if (msg.containsKey("recs")) return 5;
         else return 4;
     }
@@ -100,7 +100,7 @@ public class ListVenues extends PaneContainer{
     }
 
 
-    protected final boolean handleCommand(MessageBuilder msg){
+    protected final boolean handleCommand(Command2 msg){
         if (msg.matchesId(SYNC_COMMAND)){
             syncVenueLocations();
             return true;
@@ -163,22 +163,22 @@ public class ListVenues extends PaneContainer{
 
 
 
-        String textBody = AppState.translate("venues.sync.1intro", TypeIds.getTypeName(venueType));
+        String textBody = Language.translate("venues.sync.1intro", TypeIds.getTypeName(venueType));
         if (servCount > currentCount)
-            textBody += "\n" + AppState.translate("venues.sync.2current", "" + currentCount);
+            textBody += "\n" + Language.translate("venues.sync.2current", "" + currentCount);
 
         if (servCount > currentCount){
-            textBody += "\n" + AppState.translate("venues.sync.3avail", ""+servCount);
+            textBody += "\n" + Language.translate("venues.sync.3avail", ""+servCount);
         }
 
         if (lastSync != null && !new CalendarDate().equals(lastSync)) {
-            textBody += "\n" + AppState.translate("venues.sync.4synced", ""+lastSync.format(false));
+            textBody += "\n" + Language.translate("venues.sync.4synced", ""+lastSync.format(false));
         }
 
-        MessageBuilder msg = (MessageBuilder)Dialog.show(AppState.translate("venues.sync",
+        Command2 msg = (Command2)Dialog.show(Language.translate("venues.sync",
                 TypeIds.getTypeName(venueType)),
-                textBody, new MessageBuilder(AppState.translate("venues.sync.now"), -44).putInt("TYPE", venueType),
-                new MessageBuilder(AppState.translate("general.notnow"), -1));
+                textBody, new Command2(Language.translate("venues.sync.now"), -44).putInt("TYPE", venueType),
+                new Command2(Language.translate("general.notnow"), -1));
 
         // The type is marked loaded whatever the user answers, so refreshData does not ask again
         // for it.
@@ -265,7 +265,7 @@ public class ListVenues extends PaneContainer{
         if (paneIndex == FAV_INDEX) {
             int index = 0;
             if (view == null)
-                view = new VenueListContainer(this, AppState.translate("fav.fav"), 1);
+                view = new VenueListContainer(this, Language.translate("fav.fav"), 1);
             else {
                 // On a rebuild the selection is set to the old item count, the position just past
                 // the previous items.
@@ -284,7 +284,7 @@ public class ListVenues extends PaneContainer{
         else if (paneIndex == WATCH_INDEX){
             int index = 0;
             if (view == null)
-                view = new VenueListContainer(this, AppState.translate("fav.watch"), 2);
+                view = new VenueListContainer(this, Language.translate("fav.watch"), 2);
             else {
                 index = view.getItemCount();
             }
@@ -300,7 +300,7 @@ public class ListVenues extends PaneContainer{
         else if (paneIndex == RECS_INDEX){
             int index = 0;
             if (view == null)
-                view = new VenueListContainer(this, AppState.translate("venues.recs"), 6);
+                view = new VenueListContainer(this, Language.translate("venues.recs"), 6);
             else {
                 index = view.getItemCount();
             }
@@ -313,7 +313,7 @@ public class ListVenues extends PaneContainer{
 
         else if (paneIndex == POPS_INDEX){
             if (view == null)
-                view = new VenueListContainer(this, AppState.translate("venues.pops"), 5);
+                view = new VenueListContainer(this, Language.translate("venues.pops"), 5);
 
             view.updateVenues(loadItems(paneIndex, venueType));
 
@@ -322,7 +322,7 @@ public class ListVenues extends PaneContainer{
         else if (paneIndex ==  AZ_INDEX){
             int index = 0;
             if (view == null)
-                view = new VenueListContainer(this, AppState.translate("venues.az", TypeIds.getTypeName(venueType)), 7);
+                view = new VenueListContainer(this, Language.translate("venues.az", TypeIds.getTypeName(venueType)), 7);
             else {
                 index = view.getItemCount();
             }
@@ -345,9 +345,9 @@ public class ListVenues extends PaneContainer{
 
     public final SelectableList getMenuItems(){
         SelectableList list = super.getMenuItems();
-        list.addItem(new MessageBuilder(AppState.translate("loc.search"), 98).putInt("TYPE", venueType));
+        list.addItem(new Command2(Language.translate("loc.search"), 98).putInt("TYPE", venueType));
 
-        list.addItem(new MessageBuilder(AppState.translate("venues.sync"), SYNC_COMMAND));
+        list.addItem(new Command2(Language.translate("venues.sync"), SYNC_COMMAND));
 
 
         return list;
@@ -360,7 +360,7 @@ public class ListVenues extends PaneContainer{
     }
 
 
-    public final void onCommand(MessageBuilder msg){
+    public final void onCommand(Command2 msg){
         // Only the sync reply (-44) and the list reply (29) are handled here; every other command
         // goes to the superclass.
         if (msg.getId() != -44 && msg.getId() != 29){
@@ -372,7 +372,7 @@ public class ListVenues extends PaneContainer{
         // a new screen 102 for the same type with the tab, instead of updating this one.
         if (msg.containsKey("recs") && !hasRecs){
             ScreenNavigator.dispatchCommand(
-                    new MessageBuilder(102).putInt("TYPE", venueType).putInt("recs", 1));
+                    new Command2(102).putInt("TYPE", venueType).putInt("recs", 1));
             return;
         }
 

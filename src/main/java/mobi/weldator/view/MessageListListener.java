@@ -18,7 +18,7 @@ final class MessageListListener
      * An empty list always reloads; otherwise only a move between items of different acknowledged
      * state does.
      */
-    public final void selectionChanged(int i, int j)
+    public final void onSizeChanged(int i, int j)
     {
         if (list.getListView().getItems().getCount() == 0)
         {

@@ -2,7 +2,7 @@ package mobi.weldator.view;
 
 import unnamed.AdEvent;
 import unnamed.AdVisitor;
-import unnamed.AdSlot;
+import unnamed.AdItem;
 import unnamed.Command2;
 import unnamed.Dialog;
 import unnamed.Language;
@@ -79,10 +79,10 @@ final class MessageSendListener implements AdVisitor
 			}
 			else if (form.direct)
 			{
-				AdSlot adSlot = (AdSlot) params.get("ad");
+				AdItem adSlot = (AdItem) params.get("ad");
 				if (adSlot != null)
 				{
-					adSlot.display(AdSlot.SHOWN);
+					adSlot.display(AdItem.SHOWN);
 				}
 				ScreenNavigator.getInstance().showThanksDialog((String) form.recipients.getItem2(0), form.messageField.getText());
 			}

@@ -1,6 +1,6 @@
 package mobi.weldator.view;
 
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Channel;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -22,7 +22,7 @@ import unnamed.TextBlock;
  * Shows a channel's entry counts and subscribe or unsubscribe links, or a spinner when the channel
  * is not yet known.
  */
-public class PageChannel extends BasePage {
+public class PageChannel extends BaseScreen {
     
     private Channel channel;
     

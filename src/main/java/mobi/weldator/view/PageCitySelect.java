@@ -1,6 +1,6 @@
 package mobi.weldator.view;
 
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -19,7 +19,7 @@ import unnamed.Utils;
 /**
  * Lets the user pick a city, going through continent and country lists.
  */
-public class PageCitySelect extends BasePage {
+public class PageCitySelect extends BaseScreen {
     /**
      * The keys are translated once when the class loads; a language change afterwards does not
      * reach them.

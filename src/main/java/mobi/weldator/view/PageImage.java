@@ -2,7 +2,7 @@ package mobi.weldator.view;
 
 import unnamed.AdOptions;
 import unnamed.AppContext;
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.Dimension;
@@ -16,7 +16,7 @@ import unnamed.ServerRequest;
 import unnamed.Spinner;
 import unnamed.TextBlock;
 
-public class PageImage extends BasePage {
+public class PageImage extends BaseScreen {
 	private AdOptions  image;
 	private int margin = 4;
 	private int imageX, imageY;

@@ -1,6 +1,6 @@
 package mobi.weldator.view;
 
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -26,7 +26,7 @@ import unnamed.Channel;
  * Image list for a venue or a channel; images already in the cache are shown at once, the rest are
  * loaded one by one.
  */
-public class PageImages extends BasePage {
+public class PageImages extends BaseScreen {
     private TextBlock statusLabel;
     private Callback imageGrid;
     private int itemIndex=0;

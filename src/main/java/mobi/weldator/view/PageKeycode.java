@@ -1,13 +1,13 @@
 package mobi.weldator.view;
 
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Label;
 import unnamed.Platform;
 
 /**
  * Debug page that shows the raw key code and its game action for the last key pressed.
  */
-public class PageKeycode extends BasePage {
+public class PageKeycode extends BaseScreen {
     
     private Label keycodeLabel;
     private Label gameActionLabel;

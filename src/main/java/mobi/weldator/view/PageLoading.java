@@ -1,6 +1,6 @@
 package mobi.weldator.view;
 
-import unnamed.BasePage;
+import unnamed.BaseScreen;
 import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.FrameLayout;
@@ -16,7 +16,7 @@ import unnamed.Spinner;
  * A page used to indicate the application is loading. The text shown
  * to the user can be customized using a Command2 event.
  */
-public class PageLoading extends BasePage {
+public class PageLoading extends BaseScreen {
     private Label messageLabel;
     
     /**

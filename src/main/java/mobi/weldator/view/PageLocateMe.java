@@ -158,7 +158,7 @@ public class PageLocateMe extends unnamed.Page {
 	
 	private void startGpsLocate() {
 		this.loadingMessage = unnamed.Language.translate("locateme.loading.gps", 
-					unnamed.Config.gpsTimeout + "");
+					unnamed.Config.timeout + "");
 		unnamed.Config.startGps();
 		this.state = stateGpsLoading;
 		this.mode = modeGps;
@@ -279,13 +279,13 @@ public class PageLocateMe extends unnamed.Page {
 				}
 				msg = new unnamed.TextBlock(
 						unnamed.Language.translate("locateme.old1g", 
-					lastLoc.date.toString()) + " " +
+					lastLoc.time.toString()) + " " +
 					unnamed.Language.translate("locateme.old2"));
 			} else {
 				Booking loc = unnamed.DataManager.getInstance().getLocation();
 				msg = new unnamed.TextBlock(
 						unnamed.Language.translate("locateme.old1", 
-					new String[]{loc.toString(), loc.date.toString()}) + " " +
+					new String[]{loc.toString(), loc.time.toString()}) + " " +
 					unnamed.Language.translate("locateme.old2"));
 			}
 			getContent().add(msg);
@@ -350,7 +350,7 @@ public class PageLocateMe extends unnamed.Page {
 						location = unnamed.Config.getLastLocation();
 					}
 					if (location != null) {
-						location.date = (unnamed.CalendarDate)cmd.get("DAT");
+						location.time = (unnamed.CalendarDate)cmd.get("DAT");
 						unnamed.DataManager.getInstance().setLocation(location);
 						saveLocation();
 					} else {

@@ -50,6 +50,10 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	public final boolean hasCoordinates() { 
 		return latitude != null && longitude != null;
 	}
+
+	public final boolean isValid() { return hasCoordinates(); }
+
+	public final String getLabel() { return getTitle(); }
 	
 	public final void handleKey(int keyCode) {
 		if (!handleKeyCode(keyCode)) {

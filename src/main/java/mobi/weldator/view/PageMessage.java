@@ -38,13 +38,13 @@ public class PageMessage extends unnamed.Page {
 		if (message.typeId == 1) {
 			Command2 yesCommand = new Command2(unnamed.Language.translate("message.link.accept"), -64);
 			// Both answers send command -64 with the link id. INT is 1 to accept and 0 to decline.
-			yesCommand.put("STR", message.linkId);
+			yesCommand.put("STR", message.assocId);
 			yesCommand.putInt("INT", 1);
 			LinkItem yes = new LinkItem(yesCommand);
 			yes.setListener(new unnamed.ReturnListener());
 			
 			Command2 noCommand = new Command2(unnamed.Language.translate("message.link.decline"), -64);
-			noCommand.put("STR", message.linkId);
+			noCommand.put("STR", message.assocId);
 			noCommand.putInt("INT", 0);
 			LinkItem no = new LinkItem(noCommand);
 			no.setListener(new unnamed.ReturnListener());

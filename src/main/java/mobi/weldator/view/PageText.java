@@ -1,7 +1,7 @@
 package mobi.weldator.view;
 
 import unnamed.Command2;
-import unnamed.GutteredForm;
+import unnamed.BaseScreen;
 import unnamed.Layout;
 import unnamed.MenuItem;
 import unnamed.Platform;
@@ -13,7 +13,7 @@ import unnamed.TextBlock;
  * Page that shows one text block with up to two commands and no menu, scrolling, editing or
  * selection.
  */
-public class PageText extends GutteredForm
+public class PageText extends BaseScreen
 {
   private SelectableList items;
   private boolean noPrimary = true;

@@ -1,6 +1,6 @@
 package mobi.weldator.view;
 
-import unnamed.Session;
+import unnamed.Platform;
 import unnamed.TextInput;
 
 final class SearchInputField extends TextInput
@@ -17,7 +17,7 @@ final class SearchInputField extends TextInput
      */
     protected final boolean acceptsChar(int i)
     {
-        int j = Session.getInstance().getCharType(i);
+        int j = Platform.getInstance().getCharType(i);
         if (j == 5 && caret == getText().length())
             return true;
         return super.acceptsChar(i);

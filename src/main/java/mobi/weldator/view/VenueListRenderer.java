@@ -39,6 +39,16 @@ final class VenueListRenderer extends RefreshablePanel implements ItemFactory
 		return this;
 	}
 
+	public final Item createItem(Style style, Object model, int index, boolean selected)
+	{
+		return renderCell(style, model, index, selected);
+	}
+
+	public final Item createDefaultItem(Style style)
+	{
+		return getCellComponent(style);
+	}
+
 	/**
 	 * Returns the same component for every style.
 	 */

@@ -5,25 +5,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Venue record. getType returns the venue id, so equality and hasVenueId rest on that id.
+ * Venue record. getId returns the venue id, so equality and hasVenueId rest on that id.
  */
-public class Venue2 extends Record implements Titled {
-    protected int format = FORMAT_SHORT;
-    public int venueId;
+public class Entry extends Codec implements Titled {
+    protected int kind = FORMAT_SHORT;
+    public int venueNumber;
     public int cityId;
     public String name;  // title    
-    public String tags;
+    public String displayName;
     public int[] types;
-    public int favType = -1;
+    public int favoriteType = -1;
     private int distId;
     private int[] catIds;
+    private boolean dirty;
 
-    public int getType() {
-        return venueId;
+    public int getId() {
+        return venueNumber;
     }
     
-    public String getKey() {
-        return types != null && types.length <= 1 ? classIdFor(types[0]) : "vn"; 
+    public String getClassId() {
+        return types != null && types.length == 1 ? classIdFor(types[0]) : "vn"; 
     }
     
     /**
@@ -44,39 +45,39 @@ public class Venue2 extends Record implements Titled {
         return false;
     }
     
-    public final void setVenueId(int venueId) {
-        this.venueId = venueId;
+    public final void setVenueId(int venueNumber) {
+        this.venueNumber = venueNumber;
     }
     
-    public final void setFormat(int format) {
-        this.format = FORMAT_DETAILED;
+    public final void setFormat(int kind) {
+        this.kind = kind;
     }
     
     protected void writeFields(DataOutputStream out) throws IOException {
-        if(format == FORMAT_SHORT) {
-            writeInt(format, out);
-            writeInt(venueId, out);
-            writeDetails(out);
+        writeInt(kind, out);
+        writeInt(venueNumber, out);
+        if(kind != FORMAT_LIGHT) {
+            writeSubEntries(out);
         }
     }
 
     /**
-     * The format is read first, then the id; the LIGHT format stops there and every other format
+     * The kind is read first, then the id; the LIGHT kind stops there and every other kind
      * reads the details.
      */
     protected void readFields(DataInputStream din) throws IOException {
-        format = readInt(din);
-        venueId = readInt(din);
-        if(format != FORMAT_LIGHT) {
-            readDetails(din);
+        kind = readInt(din);
+        venueNumber = readInt(din);
+        if(kind != FORMAT_LIGHT) {
+            readSubEntries(din);
         }
     }
     
     /**
-     * The field order must match writeDetails. A count of 0 or less reads no elements and leaves
+     * The field order must match writeSubEntries. A count of 0 or less reads no elements and leaves
      * that array unchanged, which is null on a fresh object.
      */
-    public final void readDetails(DataInputStream din) {
+    public final void readSubEntries(DataInputStream din) {
         cityId = readInt(din);
         int count = readInt(din);
         if(count > 0) {
@@ -93,16 +94,16 @@ public class Venue2 extends Record implements Titled {
                 catIds[iter] = readInt(din);
             }
         }
-        favType = readInt(din);        
+        favoriteType = readInt(din);        
         name = readString(din);
-        tags = readString(din);        
+        displayName = readString(din);        
     }
 
     /**
      * A null array is written as count 0, and null strings are written as "", which read back as
      * null.
      */
-    protected final void writeDetails(DataOutputStream out) throws IOException {
+    protected final void writeSubEntries(DataOutputStream out) throws IOException {
         writeInt(cityId, out);
         if(types == null) {
             writeInt(0, out);
@@ -121,9 +122,9 @@ public class Venue2 extends Record implements Titled {
                 writeInt(catIds[iter], out);
             }
         }
-        writeInt(favType, out);
+        writeInt(favoriteType, out);
         writeString(name, out);
-        writeString(tags, out);
+        writeString(displayName, out);
     }
 
     /**
@@ -132,17 +133,37 @@ public class Venue2 extends Record implements Titled {
      */
     public boolean equals(Object obj) {
         try {
-            if(!(obj instanceof Venue2)) {
+            if(!(obj instanceof Entry)) {
                 return false;
             }
-            Venue2 venue2 = (Venue2) obj;
-            if(getType() == venue2.getType()) {
+            Entry venue2 = (Entry) obj;
+            if(getId() == venue2.getId()) {
                 return true;
             }
             return false;
         } catch(Exception e) {
             return false;
         }
+    }
+
+    public final int getVenueNumber() {
+        return venueNumber;
+    }
+
+    public final boolean matchesFilter(int typeId) {
+        return typeId == -1 || hasType(typeId);
+    }
+
+    public final void markModified() {
+        dirty = true;
+    }
+
+    public final boolean isDirty() {
+        return dirty;
+    }
+
+    public final boolean isReviewable() {
+        return venueNumber > 0;
     }
 
     public final String getTitle() {
@@ -153,7 +174,7 @@ public class Venue2 extends Record implements Titled {
      * Only a positive venue id counts as present.
      */
     public final boolean hasVenueId() {
-        return (getType() > 0);
+        return (getId() > 0);
     }
 
     private static final int FORMAT_SHORT = 2;
@@ -162,16 +183,16 @@ public class Venue2 extends Record implements Titled {
     
     public String describe() {
         String str;
-        str = "Ven(" + venueId + "): ";
+        str = "Ven(" + venueNumber + "): ";
         str += "name(" + name + "), ";
         str += "city(" + cityId + "), ";
-        str += "tags(" + tags + "), ";
+        str += "displayName(" + displayName + "), ";
         str += "types(" + Utils.join(types) + "), ";
         str += "distId(" + distId + "), ";
         str += "catIds(" + Utils.join(catIds) + "), ";
-        str += "favType(" + favType + "), ";
-        str += "storeID(" + getServerId() + "), ";
-        str += "classID(" + getKey() + "), ";
+        str += "favoriteType(" + favoriteType + "), ";
+        str += "storeID(" + getStoreId() + "), ";
+        str += "classID(" + getClassId() + "), ";
        
         return str;
     }

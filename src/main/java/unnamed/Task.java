@@ -7,7 +7,7 @@ import java.util.Vector;
  * to its own listener type. A list must therefore hold only listeners that fit the notifications
  * fired on this instance, or the copy step throws ClassCastException.
  */
-public final class EventDispatcher {
+public final class Task {
 
   /**
    * Created on the first add. Null means no listener was ever added.
@@ -23,6 +23,14 @@ public final class EventDispatcher {
     listeners.addElement(listener);
   }
 
+
+  public final void add(final AdVisitor listener) {
+    addListener(listener);
+  }
+
+  public final void run(final AdEvent event) {
+    notifyEvent(event);
+  }
 
   public final synchronized void removeListener(final Object listener) {
     if (listeners != null) {
@@ -47,7 +55,7 @@ public final class EventDispatcher {
       }
     }
     // On the main thread listeners are called synchronously, before this method returns.
-    if (Session.getInstance().isMainThread()) {
+    if (Platform.getInstance().isMainThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverLocation(array, h, w);
     }
@@ -57,7 +65,7 @@ public final class EventDispatcher {
       pending = array;
       pendingArg = new int[] {
           h, w};
-      Session.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(dispatchTask);
     }
   }
 
@@ -75,7 +83,7 @@ public final class EventDispatcher {
         array[i] = (NamedValueListener) listeners.elementAt(i);
       }
     }
-    if (Session.getInstance().isMainThread()) {
+    if (Platform.getInstance().isMainThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverMessage(array, key, val);
     }
@@ -83,7 +91,7 @@ public final class EventDispatcher {
       pending = array;
       pendingArg = new Object[] {
           key, val};
-      Session.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(dispatchTask);
     }
   }
 
@@ -134,14 +142,14 @@ public final class EventDispatcher {
         array[i] = (AdVisitor) listeners.elementAt(i);
       }
     }
-    if (Session.getInstance().isMainThread()) {
+    if (Platform.getInstance().isMainThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverEvent(array, event);
     }
     else {
       pending = array;
       pendingArg = event;
-      Session.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(dispatchTask);
     }
   }
 
@@ -159,7 +167,7 @@ public final class EventDispatcher {
         array[i] = (SelectionListener) listeners.elementAt(i);
       }
     }
-    if (Session.getInstance().isMainThread()) {
+    if (Platform.getInstance().isMainThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverGesture(array, val, key);
     }
@@ -167,7 +175,7 @@ public final class EventDispatcher {
       pending = array;
       pendingArg = new int[] {
           val, key};
-      Session.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(dispatchTask);
     }
   }
 
@@ -193,14 +201,14 @@ public final class EventDispatcher {
         array[i] = (LabelRegistry) listeners.elementAt(i);
       }
     }
-    if (Session.getInstance().isMainThread()) {
+    if (Platform.getInstance().isMainThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverComponent(array, component);
     }
     else {
       pending = array;
       pendingArg = component;
-      Session.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(dispatchTask);
     }
   }
 
@@ -223,40 +231,40 @@ public final class EventDispatcher {
 
   // package accessors for the deferred dispatch task
 
-  static Object[] getPending(final EventDispatcher dispatcher) {
+  static Object[] getTarget(final Task dispatcher) {
     // Package-level bridges let ArrayDispatcher read the deferred state and reach the private
     // delivery loops.
     return dispatcher.pending;
   }
 
-  static Object getPendingArg(final EventDispatcher dispatcher) {
+  static Object getArgument(final Task dispatcher) {
     return dispatcher.pendingArg;
   }
 
-  static void deliverEvent(final EventDispatcher dispatcher,
+  static void visitAll(final Task dispatcher,
                            final AdVisitor[] array, final AdEvent event) {
     deliverEvent(array, event);
   }
 
-  static void deliverComponent(final EventDispatcher dispatcher,
+  static void visitItems(final Task dispatcher,
                                final LabelRegistry[] array,
                                final Item component) {
     deliverComponent(array, component);
   }
 
-  static void deliverLocation(final EventDispatcher dispatcher,
+  static void resizeAll(final Task dispatcher,
                               final SizeListener[] array,
                               final int args, final int arg0) {
     deliverLocation(array, args, arg0);
   }
 
-  static void deliverGesture(final EventDispatcher dispatcher,
+  static void selectAll(final Task dispatcher,
                              final SelectionListener[] array,
                              final int args, final int arg0) {
     deliverGesture(array, args, arg0);
   }
 
-  static void deliverMessage(final EventDispatcher dispatcher,
+  static void setAllInfo(final Task dispatcher,
                              final NamedValueListener[] array,
                              final String args, final LayoutMetrics arg0) {
     deliverMessage(array, args, arg0);

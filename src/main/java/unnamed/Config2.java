@@ -11,10 +11,10 @@ import mobi.weldator.App;
 /**
  * Persistent string key/value configuration stored as a single "config" record.
  */
-public class gj extends Codec
+public class Config2 extends Codec
 {
 	private Hashtable values;
-	private static gj instance;
+	private static Config2 instance;
 	
 	private static int[] userIds;
 
@@ -22,24 +22,24 @@ public class gj extends Codec
 	 * First call loads the stored config or builds defaults, then records the app version and
 	 * saves; later calls return the cached instance.
 	 */
-	public static synchronized gj getInstance()
+	public static synchronized Config2 getInstance()
 	{
 		SelectableList v = null;
 		
 		if (instance == null)
 		{
-			if ((v = StorageManager.getInstance().loadRecords("config", configClass == null ? (configClass = loadClass("gj")) : configClass)) != null && v.size() > 0)
-				instance = (gj) v.getItem2(0);
+			if ((v = Database.getInstance().loadRecords("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
+				instance = (Config2) v.getItem2(0);
 			
 			else
 			{
-				instance = new gj();
+				instance = new Config2();
 
 				instance.values = new Hashtable();
 
 				String devId = "";
 				
-				String devIdNum = Device.getDeviceId();
+				String devIdNum = Device.getImei();
 				// A device id gets prefix "d"; without one a timestamp with prefix "a" stands in.
 				if (devIdNum != null) devId = "d" + devIdNum;
 				else devId = "a" + System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class gj extends Codec
 			}
 			
 			// Version is re-read on every first load; a change from the stored value sets
-			// Language.versionChanged.
+			// Language.loaded.
 			String version = App.get().getAppProperty(removeJadPrefix("JAD-MIDlet-Version"));
 
 			if (version != null)
@@ -75,7 +75,7 @@ public class gj extends Codec
 
 				if (old != null && !old.equals(version))
 				{
-					Language.versionChanged = true;
+					Language.loaded = true;
 				}
 
 				instance.putValue("JAD-MIDlet-Version", version);
@@ -164,6 +164,26 @@ public class gj extends Codec
 		if (getInt(key) > 0) return true;
 		
 		return false;
+	}
+
+	public static boolean getBoolean(String key) {
+		return isFlagSet(key);
+	}
+
+	public static CalendarDate getDate(String key) {
+		return getConfigValue(key);
+	}
+
+	public static int[] getMateIds() {
+		return getUserIds();
+	}
+
+	public static int[] getUserIdsOrNull() {
+		return hasKey("UserIDs") ? getUserIds() : null;
+	}
+
+	public final void writeFieldsHook() {
+		save();
 	}
 
 	public static boolean hasKey(String key)
@@ -262,7 +282,7 @@ public class gj extends Codec
 		return false;
 	}
 
-	public final String getTypeCode() { return "config"; }
+	public final String getClassId() { return "config"; }
 	public final int getId() { return 0; }
 	
 	public static boolean hasUserId()

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * A command that also carries a table of named properties.
  */
-final public class AppCommand extends MenuItem implements Titled, Runnable {
+final public class Command2 extends MenuItem implements Titled, Runnable {
 
     private Hashtable properties;
     private byte formType;
@@ -15,7 +15,7 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
     public boolean dirty;
     public int sortOrder;
 
-    public AppCommand(String text, final DataHolder holder, final int i) {
+    public Command2(String text, final DataHolder holder, final int i) {
         super(text, ((holder == null) ? null : holder.data), i);
         this.properties = new Hashtable();
         this.formType = 0;
@@ -28,33 +28,33 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
     /**
      * The flag argument is ignored; this constructor always makes the command persistent.
      */
-    public AppCommand(final String text, final DataHolder data, final int i, final boolean persistent) {
+    public Command2(final String text, final DataHolder data, final int i, final boolean persistent) {
         this(text, data, i);
         this.persistent = true;
     }
 
-    public AppCommand(final String text, final int i) {
+    public Command2(final String text, final int i) {
         this(text, null, i);
     }
 
-    public AppCommand(final String text, final int i, final byte formType) {
+    public Command2(final String text, final int i, final byte formType) {
         this(text, null, i);
         this.formType = formType;
     }
 
-    public AppCommand(final int i) {
+    public Command2(final int i) {
         this("", null, i);
     }
 
-    public AppCommand(final String text) {
+    public Command2(final String text) {
         this(text, null, 0);
     }
 
-    public AppCommand(final AppCommand copy) {
+    public Command2(final Command2 copy) {
         this(copy, copy.getText(), copy.getCode());
     }
 
-    public AppCommand(final AppCommand copy, final int i) {
+    public Command2(final Command2 copy, final int i) {
         this(copy, copy.getText(), i);
     }
 
@@ -62,7 +62,7 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
      * Copies the properties table one entry at a time, so later puts on either command do not
      * affect the other; the values themselves are shared. Form type and flags are not copied.
      */
-    public AppCommand(final AppCommand copy, final String text, final int i) {
+    public Command2(final Command2 copy, final String text, final int i) {
         this(text, null, i);
         this.properties = new Hashtable();
         final Enumeration keys = copy.properties.keys();
@@ -76,7 +76,7 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
         ScreenNavigator.dispatchCommand(this);        
     }
 
-    public final AppCommand put(final String name, final Object value) {
+    public final Command2 put(final String name, final Object value) {
         // Null names or values are ignored rather than stored, so a null value never removes an
         // old entry.
         if (value != null && name != null) {
@@ -85,11 +85,11 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
         return this;
     }
 
-    public final AppCommand putInt(final String name, final int value) {
+    public final Command2 putInt(final String name, final int value) {
         return this.put(name, new Integer(value));
     }
 
-    public final AppCommand putBoolean(final String name, final boolean value) {
+    public final Command2 putBoolean(final String name, final boolean value) {
         // Booleans are stored as Integer 1 or 0, which getBoolean reads back.
         return this.put(name, new Integer(value ? 1 : 0));
     }
@@ -180,15 +180,39 @@ final public class AppCommand extends MenuItem implements Titled, Runnable {
         return this.getText();
     }
 
+    public final int getId() {
+        return this.getCode();
+    }
+
+    public final int getOpcode() {
+        return this.getCode();
+    }
+
+    public final int getCommandId() {
+        return this.getCode();
+    }
+
+    public final int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public final String getName() {
+        return this.getText();
+    }
+
+    public final String getLabel() {
+        return this.getText();
+    }
+
     public static String describe(final Object o) {
         if (o == null) {
             return null;
         }
-        if (o instanceof AppCommand) {
-            return ((AppCommand)o).toDebugString();
+        if (o instanceof Command2) {
+            return ((Command2)o).toDebugString();
         }
-        if (o instanceof Persistable) {
-            return ((Persistable)o).describe();
+        if (o instanceof Codec) {
+            return ((Codec)o).describe();
         }
         return o.toString();
     }

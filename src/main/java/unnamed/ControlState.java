@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ControlState {
+	public static final int ACTIVE = 0;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class LocationHelperTest {
+
+    @After
+    public void clearPosition() {
+        System.clearProperty("device.location");
+    }
+
+    @Test
+    public void configuredPositionBecomesBooking() throws Exception {
+        System.setProperty("device.location", "51.5,-0.12");
+        Booking gps = LocationHelper.getGpsPosition();
+        assertEquals("51.5x-0.12", gps.getName());
+        assertEquals("51.5", gps.getLatitude());
+        assertEquals("-0.12", gps.getLongitude());
+        assertEquals("51.5x-0.12", LocationHelper.getLastKnownPosition().getName());
+    }
+
+    @Test
+    public void noPositionGivesNullOrUnavailable() throws Exception {
+        assertNull(LocationHelper.getLastKnownPosition());
+        try {
+            LocationHelper.getGpsPosition();
+            fail("no fix must throw");
+        } catch (LocationUnavailableException expected) {
+        }
+    }
+}

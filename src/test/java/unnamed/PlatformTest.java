@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlatformTest {
+
+	@BeforeClass
+	public static void boot() throws InterruptedException {
+		Emulator.start();
+	}
+
+	@Test
+	public void keyCodesMapToGameActions() {
+		Platform p = Platform.getInstance();
+		assertEquals(1, p.getGameAction(-1));
+		assertEquals(6, p.getGameAction(-2));
+		assertEquals(2, p.getGameAction(-3));
+		assertEquals(5, p.getGameAction(-4));
+		assertEquals(8, p.getGameAction(-5));
+		assertEquals(0, p.getKeyState(-6));
+	}
+
+	@Test
+	public void drawingIsClippedAndTranslated() {
+		AdOptions img = AdOptions.createBlank(20, 20, 0);
+		Canvas2 c = img.getGraphics();
+		c.translate(5, 5);
+		c.clipRect(0, 0, 4, 4);
+		c.setColor(0x00ff00);
+		c.fillRect(-5, -5, 20, 20);
+		int[] px = img.getPixels();
+		assertEquals(0xff00ff00, px[5 * 20 + 5]);
+		assertEquals(0xff00ff00, px[8 * 20 + 8]);
+		assertEquals(0xffffffff, px[9 * 20 + 9]);
+		assertEquals(0xffffffff, px[4 * 20 + 4]);
+	}
+
+	@Test
+	public void keyPressReachesCurrentFormOnEventThread() throws InterruptedException {
+		final Thread[] seen = new Thread[1];
+		final int[] code = new int[1];
+		Keys form = new Keys() {
+			public void onKeyDown(int keyCode) {
+				code[0] = keyCode;
+				seen[0] = Thread.currentThread();
+			}
+		};
+		Platform p = Platform.getInstance();
+		p.dispatch(form);
+		GameHost.onKeyPressed(p.getSession(), -5);
+		for (int i = 0; i < 100 && seen[0] == null; i++) {
+			Thread.sleep(20);
+		}
+		assertSame(form, p.getKeys());
+		assertEquals(-5, code[0]);
+		assertTrue(seen[0] != Thread.currentThread());
+	}
+
+	@Test
+	public void invokeAndBlockKeepsHandlingEventsUntilDone() throws InterruptedException {
+		final boolean[] flag = new boolean[2];
+		Platform.getInstance().runLater(new Runnable() {
+			public void run() {
+				Platform.getInstance().invokeAndBlock(new Runnable() {
+					public void run() {
+						Platform.getInstance().runLater(new Runnable() {
+							public void run() {
+								flag[0] = true;
+							}
+						});
+						while (!flag[0]) {
+							Thread.yield();
+						}
+					}
+				});
+				flag[1] = true;
+			}
+		});
+		for (int i = 0; i < 100 && !flag[1]; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(flag[1]);
+	}
+}
