@@ -35,7 +35,6 @@ public class AutoWidthField extends Style {
     }
 
     public final int getBorderWidth() {
-        Border border = getLayout().getBorder();
-        return border == null ? 0 : border.getThickness();
+        return getLayout().getBorder() == null ? 0 : getLayout().getBorderImage();
     }
 }

@@ -24,18 +24,14 @@ public final class Border {
 		return new Border(thickness, 0, 0, color);
 	}
 
-	public final int getThickness() {
-		return thickness;
-	}
-
 	public final void paint(Canvas2 canvas, Item item) {
 		int old = canvas.getColor();
 		canvas.setColor(color);
-		int x = item.getX(), y = item.getY(), w = item.getWidth() - 1, h = item.getHeight() - 1;
+		int x = item.getX(), y = item.getY(), w = item.getWidth(), h = item.getHeight();
 		if (arcWidth > 0 || arcHeight > 0) {
-			canvas.drawRoundRect(x, y, w, h, arcWidth, arcHeight);
+			canvas.drawRoundRect(x, y, w - 1, h - 1, arcWidth, arcHeight);
 		} else {
-			canvas.drawRect(x, y, w + 1, h + 1, thickness);
+			canvas.drawRect(x, y, w, h, thickness);
 		}
 		canvas.setColor(old);
 	}

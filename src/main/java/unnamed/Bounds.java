@@ -8,10 +8,6 @@ public final class Bounds {
 	private int y;
 	private final Dimension size;
 
-	public Bounds() {
-		this(0, 0, 0, 0);
-	}
-
 	public Bounds(int x, int y, int width, int height) {
 		this(x, y, new Dimension(width, height));
 	}
@@ -44,21 +40,5 @@ public final class Bounds {
 
 	public final void setY(int y) {
 		this.y = y;
-	}
-
-	public final void setWidth(int width) {
-		size.setWidth(width);
-	}
-
-	public final void setHeight(int height) {
-		size.setHeight(height);
-	}
-
-	public final Dimension getSize() {
-		return size;
-	}
-
-	public final boolean contains(int px, int py) {
-		return px >= x && py >= y && px < x + size.getWidth() && py < y + size.getHeight();
 	}
 }

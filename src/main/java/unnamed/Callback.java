@@ -882,9 +882,10 @@ public class Callback extends Item {
 	 */
 	public void pointerDragged(int px, int py) {
 		int dx = dragX - px, dy = dragY - py;
+		Item i = findComponentAt(dragX, dragY);
 		dragX = px;
 		dragY = py;
-		for (Item i = findComponentAt(px, py); i != null && i != getParent(); i = i.getParent()) {
+		for (; i != null && i != getParent(); i = i.getParent()) {
 			Callback c;
 			if (i instanceof Callback && (c = (Callback) i).dragging && c.isScrollable()) {
 				Dimension d = c.getContentSize();

@@ -73,10 +73,6 @@ public final class Canvas2 {
 		this.font = font;
 	}
 
-	public final GlyphBase getFont() {
-		return font;
-	}
-
 	public final void drawChars(char[] chars, int offset, int length, int x, int y) {
 		if (font instanceof TextMetrics) {
 			g.setFont(nativeFont());

@@ -287,11 +287,6 @@ public class Item {
 		return "x=" + x + ", y=" + y + ", width=" + width + ", height=" + height;
 	}
 
-	public String toString() {
-		String n = getClass().getName();
-		return n.substring(n.lastIndexOf('.') + 1) + "[" + toDebugString() + "]";
-	}
-
 	public Callback getParent() {
 		return parent;
 	}

@@ -351,6 +351,13 @@ public class Keys extends Callback {
 		repaint();
 	}
 
+	public void setReady(boolean ready) {
+		if (ready) {
+			focusOrder = null;
+			refreshLayout();
+		}
+	}
+
 	public void setActive(boolean active) {
 		setEnabled(active);
 	}
@@ -671,6 +678,7 @@ public class Keys extends Callback {
 	 * out follow the focus order.
 	 */
 	private Item nearest(boolean below) {
+		ensureLaidOut();
 		if (focused == null || focused.getHeight() == 0) {
 			return step(below ? 1 : -1);
 		}
@@ -932,7 +940,7 @@ public class Keys extends Callback {
 		Item f = focused;
 		if (f != null && f.isEnabled()) {
 			f.handleKey(keyCode);
-			if (f.isScrollMode() || focused != f) {
+			if (f.isScrollMode() || focused != f || f instanceof Style && ((Style) f).isHandled()) {
 				return;
 			}
 		}

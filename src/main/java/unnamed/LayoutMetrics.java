@@ -46,12 +46,6 @@ public class LayoutMetrics {
 		listeners.addElement(l);
 	}
 
-	public final void removeListener(NamedValueListener l) {
-		if (listeners != null) {
-			listeners.removeElement(l);
-		}
-	}
-
 	private void changed(int property, boolean keepDefault) {
 		if (!keepDefault) {
 			flags |= FLAGS[property];

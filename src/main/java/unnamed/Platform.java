@@ -77,10 +77,6 @@ public final class Platform implements Runnable {
 		repaint();
 	}
 
-	public final boolean isReady() {
-		return ready;
-	}
-
 	public final boolean isInternalCall() {
 		return edt == null || Thread.currentThread() == edt;
 	}
@@ -226,14 +222,12 @@ public final class Platform implements Runnable {
 		c.setClip(0, 0, screen.getWidth(), screen.getHeight());
 		c.setColor(0xffffff);
 		c.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+		if (transition != null && !transition.isReady()) {
+			transition.clearPanels();
+			transition = null;
+		}
 		if (transition != null) {
-			if (transition.isReady()) {
-				transition.paint(c);
-			} else {
-				transition.clearPanels();
-				transition = null;
-				dirty = true;
-			}
+			transition.paint(c);
 		} else {
 			if (current.getParentScreen() != null) {
 				current.getParentScreen().paintTo(c);

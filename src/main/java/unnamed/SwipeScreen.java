@@ -48,7 +48,7 @@ public abstract class SwipeScreen extends BaseScreen {
             p = s.getDefaultPage();
         }
         p.prepare();
-        getRootPanel().replace(getRootPanel().getChild(0), p, transition);
+        getRootPanel().replaceComponent(getRootPanel().getChild(0), p, transition);
         currentScreen = s;
         setPage(p);
         setEventHandler(null);
@@ -90,6 +90,9 @@ public abstract class SwipeScreen extends BaseScreen {
         onRefresh();
     }
 
+    protected void onRefresh() {
+    }
+
     protected boolean hasLeftScreen() {
         return false;
     }
@@ -123,7 +126,7 @@ public abstract class SwipeScreen extends BaseScreen {
 
     protected boolean dispatchEvent(Command2 c) {
         if (currentScreen != null && currentScreen.handles(c)) {
-            setCommands(currentScreen.getCommands());
+            setMenu(currentScreen.getCommands());
             return true;
         }
         return handleEvent(c);

@@ -655,7 +655,7 @@ public class TextArea extends Item {
 		AppContext.getInstance().getTheme().paintTextArea(g, this);
 	}
 
-	protected Dimension createRenderer() {
+	protected Dimension createLayoutState() {
 		return AppContext.getInstance().getTheme().measureTextArea(this, true);
 	}
 

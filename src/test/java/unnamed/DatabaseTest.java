@@ -33,6 +33,7 @@ public class DatabaseTest {
         v.name = "Blue Bar";
         v.types = new int[] {2};
         v.latitude = "52.5";
+        v.channels = new SelectableList();
         v.setAttribute(Venue.STREET, "Main St 1");
         Review r = new Review();
         r.text = "good";

@@ -55,6 +55,7 @@ public class ItemEventTest {
 			c.add(rows[i]);
 		}
 		c.layout();
+		rows[0].log = rows[2].log = "";
 		c.scrollTo(rows[3].getBounds(), rows[3]);
 		assertEquals(40, c.getScrollY());
 		c.handlePointerPress(5, 5);

@@ -1,0 +1,113 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class KeysTest {
+	private static final int UP = -1, DOWN = -2, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	@BeforeClass
+	public static void boot() throws InterruptedException {
+		Emulator.start();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Presses and releases a key, and returns once the event thread has handled both. */
+	private static void press(int code) throws InterruptedException {
+		Platform p = Platform.getInstance();
+		GameHost.onKeyPressed(p.getSession(), code);
+		GameHost.onKeyReleased(p.getSession(), code);
+		final boolean[] done = new boolean[1];
+		p.runLater(new Runnable() {
+			public void run() {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	private static Keys showForm(String title) throws InterruptedException {
+		final Keys form = new Keys(title);
+		form.show();
+		waitFor(() -> Platform.getInstance().getKeys() == form);
+		return form;
+	}
+
+	@Test
+	public void arrowKeysMoveFocusDownAndUpAndStopAtTheEnd() throws InterruptedException {
+		Keys form = new Keys("focus");
+		Item[] items = new Item[3];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new Item();
+			items[i].setFocusable(true);
+			items[i].setSize(new Dimension(40, 20));
+			form.addComponent(items[i]);
+		}
+		form.show();
+		waitFor(() -> Platform.getInstance().getKeys() == form);
+		assertSame(items[0], form.getFocusedItem());
+		press(DOWN);
+		press(DOWN);
+		assertSame(items[2], form.getFocusedItem());
+		press(DOWN);
+		assertSame(items[2], form.getFocusedItem());
+		press(UP);
+		assertSame(items[1], form.getFocusedItem());
+		assertTrue(items[1].isFocused());
+		assertFalse(items[2].isFocused());
+	}
+
+	@Test
+	public void commandChosenFromTheMenuReachesTheScreensListener() throws InterruptedException {
+		final Vector got = new Vector();
+		Keys form = new Keys("menu");
+		form.setCommandListener(e -> got.addElement(e.getSource()));
+		MenuItem first = new MenuItem("first"), second = new MenuItem("second"), last = new MenuItem("last");
+		form.addCommand(first);
+		form.addCommand(second);
+		form.addCommand(last);
+		form.show();
+		waitFor(() -> Platform.getInstance().getKeys() == form);
+		press(LEFT_SOFT);
+		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		assertTrue(got.isEmpty());
+		press(LEFT_SOFT);
+		waitFor(() -> !got.isEmpty());
+		assertSame(last, got.elementAt(0));
+		assertSame(form, Platform.getInstance().getKeys());
+	}
+
+	@Test
+	public void modalDialogBlocksUntilACommandIsChosenAndReturnsIt() throws InterruptedException {
+		Keys base = showForm("base");
+		final MenuItem yes = new MenuItem("yes"), no = new MenuItem("no");
+		final MenuItem[] result = new MenuItem[1];
+		final boolean[] returned = new boolean[1];
+		Thread t = new Thread(() -> {
+			result[0] = DialogScreen.create("", new Item(), new MenuItem[] {no, yes});
+			returned[0] = true;
+		});
+		t.start();
+		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		press(UP);
+		assertFalse(returned[0]);
+		press(RIGHT_SOFT);
+		t.join(3000);
+		assertTrue(returned[0]);
+		assertSame(no, result[0]);
+		waitFor(() -> Platform.getInstance().getKeys() == base);
+	}
+}
