@@ -7,18 +7,18 @@ public abstract class AbstractScreen extends ListScreen {
 
     public AbstractScreen(String label, SelectableList list){
         super(label, list);
-        items.setSelectedIndex(0);
+        list.setSelectedIndex(0);
     }
 
-    protected final ItemFactory createContent() {
+    protected final ItemFactory createItemRenderer() {
         return new BasicItemFactory();
     }
 
-    protected final void buildLayout(){
+    protected final void addListComponents(){
         setHeaderVisible(false);
-        items.setOrientation(1);
+        list.setOrientation(1);
         setLayout(new BorderLayout());
-        add("Center", items);
+        add("Center", list);
         AdBase ad;
         // Only adds the ad region when the ad manager returns one.
         if((ad = AdManager.getInstance().nextAd(getId(), true)) != null){

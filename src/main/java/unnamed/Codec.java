@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Base for serialisable records. Subclasses supply the field order through writeFields and
- * readFields, and equality is by type and key.
+ * readFields, and equality is by class id and id.
  */
 public abstract class Codec {
     public static boolean useSmallText = false;
@@ -18,13 +18,14 @@ public abstract class Codec {
     public boolean dataVersion;
 
     /**
-     * Two codecs are equal when both getType and getKey match; a non-Codec argument falls back to
-     * identity.
+     * Two codecs are equal when both getId and getClassId match and, when both are stored, their
+     * store ids too; a non-Codec argument falls back to identity.
      */
     public boolean equals(Object obj) {
         if((obj instanceof Codec)) {
             Codec other = (Codec) obj;
-            if(getId() == other.getId() && getClassId().equals(other.getClassId())) {
+            if(getId() == other.getId() && getClassId().equals(other.getClassId())
+                    && (getStoreId() <= 0 || other.getStoreId() <= 0 || getStoreId() == other.getStoreId())) {
                 return true;
             } else {
                 return false;
@@ -82,10 +83,6 @@ public abstract class Codec {
     }
 
     public final void writeFields(boolean full, DataOutputStream out) throws IOException {
-        write(full, out);
-    }
-
-    public final void writeExtended(boolean full, DataOutputStream out) throws IOException {
         write(full, out);
     }
 

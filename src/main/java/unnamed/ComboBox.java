@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ComboBox extends Style {
+public class ComboBox extends Style {
 
     public final void setModel(ItemSource dataModel) {
         // A null or empty model disables the box and shows a single placeholder entry with value
@@ -15,6 +15,14 @@ public final class ComboBox extends Style {
             super.setModel(dataModel);
             this.setSelectedIndex(dataModel.getSelectedIndex());
         }
+    }
+
+    public final void paint(Canvas2 c) {
+        AppContext.getInstance().getPainter().paint(c, this);
+    }
+
+    protected final Dimension createLayoutState() {
+        return AppContext.getInstance().getPainter().measure(this);
     }
 
     public final String toString() {

@@ -204,6 +204,14 @@ final public class Command2 extends MenuItem implements Titled, Runnable {
         return this.getText();
     }
 
+    public final String getNavigator() {
+        return this.getText();
+    }
+
+    public final AdOptions getAdOptions() {
+        return this.getIcon();
+    }
+
     public static String describe(final Object o) {
         if (o == null) {
             return null;

@@ -182,10 +182,6 @@ public class Config2 extends Codec
 		return hasKey("UserIDs") ? getUserIds() : null;
 	}
 
-	public final void writeFieldsHook() {
-		save();
-	}
-
 	public static boolean hasKey(String key)
 	{
 		return getInstance().values.containsKey(key);

@@ -133,7 +133,7 @@ public class DefaultLook extends ScrollBarPainter implements LabelRegistry {
 		int x = b.getX() + s.getPadding(LEFT);
 		int y = b.getY() + (b.getHeight() - size) / 2;
 		c.setColor(s.getColor());
-		c.drawRect(x, y, size - 1, size - 1, 1);
+		c.drawRect(x, y, size, size, 1);
 		if (b.isSelected()) {
 			c.drawLine(x + 2, y + size / 2, x + size / 2 - 1, y + size - 3);
 			c.drawLine(x + size / 2 - 1, y + size - 3, x + size - 3, y + 2);

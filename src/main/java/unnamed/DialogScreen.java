@@ -262,9 +262,9 @@ public class DialogScreen extends Keys {
 		if (translations != null && body != null && (translated = translations.get(body)) != null) {
 			body = (String) translated;
 		}
-		MultilineText text = new MultilineText(body, 3, 30);
-		text.setMetrics(AppContext.getLanguage().translate("DialogBody"));
-		text.setTextStyle(AppContext.getLanguage().getTextStyle("DialogBody"));
+		TextArea text = new TextArea(body, 3, 30);
+		text.setMetrics(AppContext.getInstance().getMetrics("DialogBody"));
+		text.setFocusedMetrics(AppContext.getInstance().getFocusedStyle("DialogBody"));
 		text.setFocusable(false);
 
 		// The default timeout is passed as the command id, and the timeout argument 0 means no

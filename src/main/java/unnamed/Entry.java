@@ -45,6 +45,10 @@ public class Entry extends Codec implements Titled {
         return false;
     }
     
+    protected void setRecordId(int id) {
+        venueNumber = id;
+    }
+
     public final void setVenueId(int venueNumber) {
         this.venueNumber = venueNumber;
     }

@@ -18,7 +18,7 @@ public class Favorite extends Codec {
 		return this.id;
 	}
 
-	public final void setId(int id) {
+	public final void setRecordId(int id) {
 		this.id = id;
 	}
 

@@ -63,6 +63,7 @@ public final class FavoriteLoader {
             f.venueId = v.getVenueNumber();
         }
         f.type = state;
+        f.synced = false;
         f.save();
         VenueNameList vnl;
         // Change indices

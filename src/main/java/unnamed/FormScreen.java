@@ -9,14 +9,14 @@ public abstract class FormScreen extends BaseScreen {
 	}
 
 	/**
-	 * Only exceptions with a message are reported. The form is always handled, set busy and
-	 * refreshed.
+	 * Only exceptions with a message are reported. The form is always handled, made ready again
+	 * and refreshed.
 	 */
 	public final void onError(final FormException co) {
 		if (co != null && co.getMessage() != null)
 			ScreenNavigator.getInstance().handleError((Throwable) co);
 		handleFormException(co);
-		setBusy(true);
+		setReady(true);
 		refresh();
 	}
 
@@ -34,15 +34,29 @@ public abstract class FormScreen extends BaseScreen {
 	}
 
 	protected final void showNotice(final TextInput disp) {
-		setContent(buildPanel(disp.title, disp, 0));
+		addComponent(buildPanel(disp.title, disp, 0));
 	}
 
 	protected final void setTitledContent(final String label, final Item content) {
-		setContent(buildPanel(label, content, 0));
+		addComponent(buildPanel(label, content, 0));
 	}
 
 	protected final void addButton(final StyledButton button) {
 		addButton(button, 4, this);
+	}
+
+	protected final Callback addButton(final StyledButton button, final int align) {
+		return getLayoutFor(button, align);
+	}
+
+	public static Callback addButton(final StyledButton button, final int align, final Callback target) {
+		return createLayout(button, align, target);
+	}
+
+	protected final Callback createContainer() {
+		final Callback box = new Callback(new BoxLayout(2));
+		addComponent(box);
+		return box;
 	}
 
 	private static Callback buildPanel(final String label, final Item value, final int align) {

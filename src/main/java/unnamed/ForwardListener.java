@@ -11,7 +11,7 @@ final class ForwardListener implements AdVisitor{
      * Runs the command of the currently selected list item when the ad event fires.
      */
     public final void visit(AdEvent event){
-        Command2 command = ((Command2) screen.items.getSelected());
+        Command2 command = ((Command2) screen.list.getSelectedItem());
         ScreenNavigator.dispatchCommand(command);
     }
 

@@ -103,8 +103,7 @@ public class Item {
 	}
 
 	private int borderThickness() {
-		Border b = getStyle().getBorder();
-		return b == null ? 0 : b.getThickness();
+		return getStyle().getBorder() == null ? 0 : getStyle().getBorderImage();
 	}
 
 	public int getIndex() {
@@ -427,7 +426,7 @@ public class Item {
 	void onContentChanged() {
 		AdOptions img = getStyle().getImage();
 		Keys k;
-		if (img != null && img.isAnimated() && (k = getForm()) != null) {
+		if (!wrap && img != null && img.isAnimated() && (k = getForm()) != null) {
 			k.track(this);
 		}
 	}
@@ -464,6 +463,7 @@ public class Item {
 		}
 	}
 
+	/** Marks a list cell renderer, which never registers animations. */
 	public void setWrap(boolean b) {
 		wrap = b;
 	}

@@ -26,7 +26,6 @@ public class Keys extends Callback {
 	private Keys parentScreen;
 	private boolean modal, closeable = true;
 	private int mode, laidOutWidth, laidOutHeight;
-	private ViewItem viewItem;
 
 	public Keys() {
 		super(new BorderLayout());
@@ -144,9 +143,12 @@ public class Keys extends Callback {
 	}
 
 	protected Callback getActiveContainer() {
-		return scroller != null ? scroller : content;
+		return target();
 	}
 
+	/**
+	 * Where added items go; unlike getActiveContainer, subclasses cannot redirect it.
+	 */
 	private Callback target() {
 		return scroller != null ? scroller : content;
 	}
@@ -161,7 +163,7 @@ public class Keys extends Callback {
 	}
 
 	public void addView(Item item) {
-		target().addComponent(item);
+		target().add(item);
 	}
 
 	public void addConstrainedComponent(Object constraint, Item item) {
@@ -169,7 +171,7 @@ public class Keys extends Callback {
 	}
 
 	public void addAt(Object constraint, Item item) {
-		target().addConstrainedComponent(constraint, item);
+		target().add(constraint, item);
 	}
 
 	public void insertComponentAt(int index, Item item) {
@@ -177,7 +179,7 @@ public class Keys extends Callback {
 	}
 
 	public void insertView(int index, Item item) {
-		target().insertComponentAt(index, item);
+		target().add(index, item);
 	}
 
 	public void replaceComponent(Item current, Item next, PanelPair animation) {
@@ -207,7 +209,11 @@ public class Keys extends Callback {
 	}
 
 	public void removeAllComponents() {
-		target().removeAllComponents();
+		if (scroller != null) {
+			scroller.clearContent();
+		} else {
+			content.removeAllComponents();
+		}
 	}
 
 	public void setScrollableX(boolean scrollable) {
@@ -305,7 +311,8 @@ public class Keys extends Callback {
 	}
 
 	/**
-	 * Paints the whole screen, laying it out again first when its size has changed.
+	 * Paints the whole screen, laying it out again first when its size has changed, then the
+	 * overlay and the running container transitions.
 	 */
 	public void paintTo(Canvas2 canvas) {
 		if (getWidth() != laidOutWidth || getHeight() != laidOutHeight) {
@@ -315,11 +322,16 @@ public class Keys extends Callback {
 		}
 		ensureLaidOut();
 		paintComponent(canvas, true);
+		canvas.translate(getX(), getY());
 		if (overlay != null) {
-			canvas.translate(getX(), getY());
 			overlay.paintComponent(canvas, true);
-			canvas.translate(-getX(), -getY());
 		}
+		for (int i = 0; i < animated.size(); i++) {
+			if (!(animated.elementAt(i) instanceof Item)) {
+				((Focusable) animated.elementAt(i)).onFocus(canvas);
+			}
+		}
+		canvas.translate(-getX(), -getY());
 		if (glassPane != null) {
 			glassPane.handle(canvas, getBounds());
 		}
@@ -371,11 +383,11 @@ public class Keys extends Callback {
 	}
 
 	public void setViewItem(ViewItem item) {
-		viewItem = item;
+		setOverlay(item.getSource());
 	}
 
 	public void clearViewItem() {
-		viewItem = null;
+		setOverlay(null);
 	}
 
 	// commands and soft keys
@@ -484,7 +496,7 @@ public class Keys extends Callback {
 	 * The command's own visitor runs first; unless it consumes the event the screen's result
 	 * hook and its command listener follow.
 	 */
-	public void fireCommand(MenuItem command) {
+	void fireCommand(MenuItem command) {
 		AdEvent event = new AdEvent(command);
 		command.visit(event);
 		if (!event.isConsumed()) {
@@ -914,12 +926,6 @@ public class Keys extends Callback {
 	void onKeyUp(int keyCode) {
 		if (focused != null) {
 			focused.handleDelete(keyCode);
-		}
-	}
-
-	void onKeyRepeat(int keyCode) {
-		if (focused != null) {
-			focused.handleKeyRepeat(keyCode);
 		}
 	}
 

@@ -39,10 +39,6 @@ public final class Language  extends Codec {
 		return getCurrent().strings;
 	}
 
-	public final LayoutMetrics getTextStyle(String id) {
-		return AppContext.getInstance().getMetrics(id);
-	}
-
 	public static String translate(String key) {
 		Language lang = getCurrent();
 		// A language is configured but no strings are loaded, so the registry lookup is tried

@@ -39,7 +39,7 @@ public abstract class ListScreen extends BaseScreen {
 			return;
 		}
 		// No items yet: show a loading indicator instead of the list.
-		this.addComponent(MessageFactory
+		this.addComponent(Spinner
 				.create(20, Language
 						.translate("spin.loading")));
 	}

@@ -97,7 +97,9 @@ public final class LocationStore {
 		ScreenNavigator.dispatchCommand(new Command2(8));
 	}
 
+	/** After a language change: the names are fetched again in the new language. */
 	public static void clearCache() {
+		Config2.remove("Continents");
 		continents = null;
 		countries = null;
 		cities = null;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Matches a log entry by its message text.
+ * Matches a log entry whose stored message (saved with details appended) starts with the text.
  */
 final class MessageQuery extends UserQuery {
 	private final String message;
@@ -15,6 +15,7 @@ final class MessageQuery extends UserQuery {
 	protected final boolean matches(DataInputStream in) {
 		Codec.readInt(in);
 		Codec.readDate(in);
-		return Utils.equal(message, Codec.readString(in));
+		String stored = Codec.readString(in);
+		return stored != null && message != null && stored.startsWith(message);
 	}
 }

@@ -70,6 +70,8 @@ public class PagerWidget extends Callback {
             this.tabBar.setItemGap(0);
             this.tabBar.setScrollbarVisible(false);
             this.tabBar.setBorderPainted(false);
+            // The owner moves between tabs itself (PaneContainer), so the bar never takes the keys.
+            this.tabBar.setFocusable(false);
             this.tabBar.addSelectionListener(new ViewSelectionHandler(this));
         }
     }

@@ -83,6 +83,19 @@ public abstract class PaneContainer extends BaseScreen
    protected void onShow()
    {
       super.onShow();
+      refreshData();
+   }
+
+   /**
+    * Runs each time the screen is shown.
+    */
+   protected void refreshData()
+   {
+   }
+
+   protected final void selectPane(final int index)
+   {
+      panel.selectTab(index);
    }
 
    /**

@@ -21,6 +21,8 @@ public interface Screen {
 
 	Item getPage();
 
+	Callback getContent();
+
 	SelectableList getCommands();
 
 	boolean consumesKey(int keyCode);

@@ -842,7 +842,7 @@ public final class ScreenNavigator {
     }
 
     private void displayView(final Screen b, final Boolean h, final PanelPair t) {
-        Log.info(b.getFormId());
+        Log.info(String.valueOf(b.getFormId()));
         try {
             PanelPair trans = t;
             if (trans == null) {

@@ -118,8 +118,25 @@ public class Style extends Item {
 	public final void setSelectedIndex(int index) {
 		if (index >= -1 && index < getItemCount()) {
 			model.setSelectedIndex(index);
+			showRow(index);
 			repaint();
 		}
+	}
+
+	/**
+	 * Scrolls the enclosing containers so that the row is visible.
+	 */
+	private void showRow(int i) {
+		if (i < 0 || getParent() == null) {
+			return;
+		}
+		LayoutMetrics s = getStyle();
+		int pos = orientation == 0 ? s.getPadding(0) : s.getPadding(1);
+		for (int k = firstShown(); k < i; k++) {
+			pos += extent(cell(k)) + itemGap;
+		}
+		int len = extent(cell(i));
+		scrollTo(orientation == 0 ? new Bounds(0, pos, getWidth(), len) : new Bounds(pos, 0, len, getHeight()), this);
 	}
 
 	public final void setPosition(int index) {
@@ -294,7 +311,7 @@ public class Style extends Item {
 	 * Up and down (left and right when horizontal) move the selection; the release of FIRE
 	 * (handleDelete) fires the selected row.
 	 */
-	public void handleKey(int code) {
+	public void handleNavigation(int code) {
 		int a = Platform.getInstance().getGameAction(code);
 		int i = getSelectedIndex();
 		handled = true;
@@ -381,7 +398,7 @@ public class Style extends Item {
 		if (first >= getItemCount() || mode != 0) {
 			first = 0;
 		}
-		if (sel < 0) {
+		if (sel < 0 || sel >= getItemCount()) {
 			return first;
 		}
 		if (mode != 0 || sel < first) {
@@ -427,14 +444,17 @@ public class Style extends Item {
 			Item row = cell(i);
 			int rw = orientation == 0 ? w : row.getPreferredWidth();
 			int rh = orientation == 0 ? row.getPreferredHeight() : h;
-			Item focus;
-			if (i == getSelectedIndex() && selectionActive && (focus = renderer.createDefaultItem(this)) != null) {
-				place(focus, x, y, rw, rh);
-				focus.paintComponent(c, true);
-				row = cell(i);
+			if (x < c.getClipX() + c.getClipWidth() && x + rw > c.getClipX() && y < c.getClipY() + c.getClipHeight()
+					&& y + rh > c.getClipY()) {
+				Item focus;
+				if (i == getSelectedIndex() && selectionActive && (focus = renderer.createDefaultItem(this)) != null) {
+					place(focus, x, y, rw, rh);
+					focus.paintComponent(c, true);
+					row = cell(i);
+				}
+				place(row, x, y, rw, rh);
+				row.paintComponent(c, true);
 			}
-			place(row, x, y, rw, rh);
-			row.paintComponent(c, true);
 			if (orientation == 0) {
 				y += rh + itemGap;
 			} else {

@@ -23,8 +23,59 @@ public abstract class SwipeScreen extends BaseScreen {
     private int verticalSlop = App.getHeight() / 8;
     private int horizontalSlop = App.getWidth() / 10;
 
+    private final Panel page = new Panel();
+    private Item heading;
+
+    /**
+     * The screen's own page takes the place of the scroll pane in the root panel.
+     */
     protected SwipeScreen(boolean sticky, boolean memory) {
         super("", false, true);
+        getRootPanel().replaceComponent(getRootPanel().getChild(0), page, null);
+    }
+
+    public Panel getContent() {
+        return page;
+    }
+
+    public Callback getPanel() {
+        return page;
+    }
+
+    public Panel getDefaultPage() {
+        return page;
+    }
+
+    public Item getPage() {
+        return heading != null ? heading : findFormField(page);
+    }
+
+    /**
+     * Sets the heading kept on top of the page (the first Heading1 of the page unless set).
+     */
+    public void setContent(Item item) {
+        heading = item;
+    }
+
+    public boolean handles(Command2 command) {
+        return handleEvent(command);
+    }
+
+    /**
+     * Menu and button commands go to the shown page first, then to this screen's handleEvent.
+     */
+    protected boolean handleCommand(Command2 command) {
+        return dispatchEvent(command);
+    }
+
+    /**
+     * Frees the page of a screen that is not shown, so another swipe screen can show it.
+     */
+    public void hide() {
+        Callback parent = page.getParent();
+        if (parent != null && page.getForm() != Platform.getInstance().getKeys()) {
+            parent.removeComponent(page);
+        }
     }
 
     private void switchScreen(Screen s, boolean forward) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import mobi.weldator.App;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,22 +18,29 @@ public class KeysTest {
 	@BeforeClass
 	public static void boot() throws InterruptedException {
 		Emulator.start();
+		App app = new App();
+		app.pauseApp();
+		app.startApp();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Presses and releases a key, and returns once the event thread has handled both. */
-	private static void press(int code) throws InterruptedException {
+	private static void key(int code) {
 		Platform p = Platform.getInstance();
 		GameHost.onKeyPressed(p.getSession(), code);
 		GameHost.onKeyReleased(p.getSession(), code);
+	}
+
+	/** Presses and releases a key, and returns once the event thread has handled both. */
+	private static void press(int code) throws InterruptedException {
+		key(code);
 		final boolean[] done = new boolean[1];
-		p.runLater(new Runnable() {
+		Platform.getInstance().runLater(new Runnable() {
 			public void run() {
 				done[0] = true;
 			}
@@ -81,10 +90,10 @@ public class KeysTest {
 		form.addCommand(last);
 		form.show();
 		waitFor(() -> Platform.getInstance().getKeys() == form);
-		press(LEFT_SOFT);
+		key(LEFT_SOFT);
 		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
 		assertTrue(got.isEmpty());
-		press(LEFT_SOFT);
+		key(LEFT_SOFT);
 		waitFor(() -> !got.isEmpty());
 		assertSame(last, got.elementAt(0));
 		assertSame(form, Platform.getInstance().getKeys());

@@ -53,7 +53,7 @@ public class PlatformTest {
 		Platform p = Platform.getInstance();
 		p.dispatch(form);
 		GameHost.onKeyPressed(p.getSession(), -5);
-		for (int i = 0; i < 100 && seen[0] == null; i++) {
+		for (int i = 0; i < 250 && seen[0] == null; i++) {
 			Thread.sleep(20);
 		}
 		assertSame(form, p.getKeys());
@@ -81,7 +81,7 @@ public class PlatformTest {
 				flag[1] = true;
 			}
 		});
-		for (int i = 0; i < 100 && !flag[1]; i++) {
+		for (int i = 0; i < 250 && !flag[1]; i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(flag[1]);

@@ -63,7 +63,9 @@ public class ServerRequestTest {
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	/** Reads a request up to its first operation and returns the stream there. */
@@ -139,6 +141,33 @@ public class ServerRequestTest {
 		}
 		ServerRequest.getInstance().prepare();
 		assertEquals(2, requests.size());
+	}
+
+	@Test(timeout = 20000)
+	public void errorReplyIsShownAndDropsTheSentOperation() throws Exception {
+		requests.clear();
+		replies.clear();
+		replies.addElement(new byte[] {-1, -1, -1, -3, -42, 0, 4, 'b', 'o', 'o', 'm'});
+		ServerRequest.getInstance().enqueue(new Command2(-42).putInt("ID", 12));
+		Thread pass = new Thread() {
+			public void run() {
+				try {
+					ServerRequest.getInstance().prepare();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		pass.start();
+		Keys shown;
+		while (!((shown = Platform.getInstance().getKeys()) instanceof Dialog)) {
+			Thread.sleep(20);
+		}
+		shown.dismiss();
+		pass.join();
+
+		ServerRequest.getInstance().prepare();
+		assertEquals(1, requests.size());
 	}
 
 	@Test

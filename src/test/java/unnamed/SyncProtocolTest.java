@@ -16,6 +16,7 @@ public class SyncProtocolTest {
 	@BeforeClass
 	public static void startEmulator() throws Exception {
 		Emulator.start();
+		DataManager.getInstance().getStoreList();
 	}
 
 	private static DataInputStream ack(int storeId, String classId, int id) throws Exception {

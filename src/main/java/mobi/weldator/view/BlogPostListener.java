@@ -31,7 +31,7 @@ final class BlogPostListener implements AdVisitor
 		}
 		catch (Exception ex)
 		{
-			FormBlog.onAlert(ex);
+			FormBlog.reportError(ex);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class ChanDialogCloseAction
     public final void visit(AdEvent adevent)
     {
         // The close command is fetched before dismissing, then dispatched once the dialog is gone.
-        Command2 command2 = ChanDialog.getCloseCommand();
+        Command2 command2 = ChanDialog.getSelectedItem();
         dialog.dismiss();
         ScreenNavigator.dispatchCommand(command2);
     }

@@ -15,7 +15,7 @@ final class FavSaveListener implements AdVisitor {
     }
 
     public final void visit(AdEvent event) {
-        Command2 command = FavDialog.getCommand();
+        Command2 command = FavDialog.getSelectedItem();
         dialog.dismiss();
         // The venue's state is set from the command's "TYPE" value before the parent is told about
         // the save.

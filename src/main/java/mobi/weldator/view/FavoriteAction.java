@@ -23,7 +23,7 @@ final class FavoriteAction
     public final void visit(AdEvent adevent)
     {
         FavDialog favdialog = new FavDialog(venue.favoriteType);
-        FavDialog.setItemListener(new FavDialogCloseAction(this, favdialog));
+        FavDialog.setItemListener(new FavSaveListener(this, favdialog));
         favdialog.layout();
     }
 

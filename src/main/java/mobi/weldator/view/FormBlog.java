@@ -32,10 +32,10 @@ public class FormBlog extends FormScreen {
 		addButton(send, 3);
 	}
 
-	protected final void onAlert(final FormException t) {
+	protected final void handleFormException(final FormException t) {
 	}
 
-	protected final String getCategory() {
+	protected final String getHelpKey() {
 		return "news";
 	}
 

@@ -7,7 +7,7 @@ import unnamed.FormScreen;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.LinkItem;
-import unnamed.LinkListener;
+import unnamed.ResponseHandler;
 import unnamed.ScreenWidthBox;
 import unnamed.Spacer;
 
@@ -37,16 +37,16 @@ public class FormBook extends FormScreen {
 			Day.put("ID", pAction.get("ID"));
 			Day.put("partner", pAction.get("partner"));
 			final LinkItem Date = new LinkItem(Day);
-			Date.setListener(new LinkListener());
+			Date.setListener(new ResponseHandler());
 			add(Date);
 			Today.addDays(1);
 		}
 	}
 
-	protected final void onAlert(final FormException t) {
+	protected final void handleFormException(final FormException t) {
 	}
 
-	protected final String getCategory() {
+	protected final String getHelpKey() {
 		return "locations";
 	}
 

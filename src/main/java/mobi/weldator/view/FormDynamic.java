@@ -52,10 +52,10 @@ public class FormDynamic extends FormScreen {
 		}
 	}
 
-	protected final void onAlert(final FormException t) {
+	protected final void handleFormException(final FormException t) {
 	}
 
-	protected final String getCategory() {
+	protected final String getHelpKey() {
 		return "locations";
 	}
 
@@ -91,7 +91,7 @@ public class FormDynamic extends FormScreen {
 				default:
 					Alignment = 3;
 			}
-			addButtonTo(Action, Alignment, pContainer);
+			addButton(Action, Alignment, pContainer);
 			return;
 		}
 		// Codes 9, 3 and 8 are text inputs; 3 and 8 set input types 1 and 3, and an item with an

@@ -38,13 +38,13 @@ public class FormImageCapture extends FormScreen {
         add(captureButton);
     }
 
-	protected final void onAlert(final FormException t) {
+	protected final void handleFormException(final FormException t) {
 	}
 
-	protected final void onDisplay() {
+	protected final void onShow() {
 	}
 
-	protected final String getCategory() {
+	protected final String getHelpKey() {
 		return "contribute";
 	}
 

@@ -99,8 +99,8 @@ public class FormImageUpload extends FormScreen {
         // Marked persistent so the command stays usable after it has been dispatched once.
         venueCommand.persistent = true;
         venueButton = new LinkItem(venueCommand);
-        venueButton.setListener(new VenueChooseListener(this));
-        addLabeled(Language.translate("general.venue"), venueButton);
+        venueButton.setListener(new ImageSubmitListener(this));
+        setTitledContent(Language.translate("general.venue"), venueButton);
 
         SelectableList items = new SelectableList();
         items.addItem(new KeyValue(Language.translate("vis.all"), 1));
@@ -116,11 +116,11 @@ public class FormImageUpload extends FormScreen {
         addItem(visibilityField);
 
         StyledButton upload = new StyledButton(Language.translate("img.upload"), 4);
-        upload.setListener(new UploadListener(this));
-        addCommand(upload);
+        upload.setListener(new ImageUploadListener(this));
+        addButton(upload);
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return "contribute";
     }
 
@@ -135,7 +135,7 @@ public class FormImageUpload extends FormScreen {
         super.onCommand(cmd);
     }
 
-    protected final void handleError(FormException err) {}
+    protected final void handleFormException(FormException err) {}
 
     public final int getFormId() {
         return 72;

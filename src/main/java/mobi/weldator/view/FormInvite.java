@@ -55,7 +55,7 @@ public class FormInvite extends FormScreen {
             addItem(or);
             addItem(new Label(telField.getLabelText()));
             addItem(telField);
-            addCommand(inviteFormat);
+            addButton(inviteFormat);
         } else {
             Callback box = new Callback(new ColumnLayout());
             box.addItem(new Label(emailField.getLabelText()));
@@ -68,10 +68,10 @@ public class FormInvite extends FormScreen {
             box.addItem(inviteFormat);
             addItem(box);
         }
-        addCommand(submitButton, 3);
+        addButton(submitButton, 3);
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return "invite";
     }
 
@@ -95,7 +95,7 @@ public class FormInvite extends FormScreen {
                 // blank, so only one invite is sent per submit.
                 if (!Utils.isBlank(emailField.getText())) {
                     if (!isEmail(emailField.getText())) {
-                        // The "eml" label tells handleError which field to mark and focus.
+                        // The "eml" label tells handleFormException which field to mark and focus.
                         throw new StringTag(Language.translate("error.inv",
                                 Language.translate("general.eml")), 75,
                                 "eml");
@@ -103,7 +103,7 @@ public class FormInvite extends FormScreen {
                     MessageHelper.sendMessage(true, emailField.getText());
                 } else {
                     if (Utils.isBlank(telField.getText())) {
-                        // Both fields are blank. This error has no field label, so handleError
+                        // Both fields are blank. This error has no field label, so handleFormException
                         // marks no field.
                         throw new FormException(Language.translate("invite.error.empty"), 75);
                     }
@@ -133,7 +133,7 @@ public class FormInvite extends FormScreen {
      * Only StringTag errors carrying a "tel" or "eml" label mark a field; any other error leaves
      * the fields unchanged.
      */
-    protected final void handleError(FormException errors) {
+    protected final void handleFormException(FormException errors) {
         if (errors instanceof StringTag
                 && ((StringTag) errors).getLabel() != null) {
             String id = ((StringTag) errors).getLabel();

@@ -46,19 +46,19 @@ public class FormLogin extends FormScreen {
         Command2 login = new Command2(Language.translate("login.login"), -46, (byte) 79);
         StyledButton ok = new StyledButton(login);
         ok.setListener(this);
-        addCommand(ok, 3);
+        addButton(ok, 3);
     }
 
     public final int getFormId() {
         return 79;
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         // Returns null, unlike most forms, which return a string key here.
         return null;
     }
 
-    protected final void handleError(FormException errors) {
+    protected final void handleFormException(FormException errors) {
         // Error marks are cleared first, so a later submission with null errors leaves both fields
         // unmarked.
         userField.setError(false);

@@ -128,10 +128,10 @@ public class FormMessage extends FormScreen {
             LinkItem lnk = new LinkItem(new Command2(Language.translate("msg.ven.remove"), -1));
             lnk.setListener(new MessageRemoveVenueListener(this, input));
             // The remove-venue link goes beside the venue title in the two-column grid.
-            placeItem(lnk, 4, callback);
+            addButton(lnk, 4, callback);
             addItem(callback);
         }
-        addCommand(send, 3);
+        addButton(send, 3);
     }
 
     public final void onCommand(Command2 cmd) {
@@ -148,13 +148,13 @@ public class FormMessage extends FormScreen {
         super.onCommand(cmd);
     }
 
-    protected final void handleError(FormException errors) {}
+    protected final void handleFormException(FormException errors) {}
 
     public final int getFormId() {
         return 84;
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return "msgs";
     }
 

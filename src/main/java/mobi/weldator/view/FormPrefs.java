@@ -33,21 +33,21 @@ public class FormPrefs extends FormScreen {
         addItem(prefsList);
     }
 
-    protected final void onEnter() {
-        super.onEnter();
+    protected final void onShow() {
+        super.onShow();
         // Each time the form is entered, focus moves to the list panel so the options can be used
         // at once.
         if (prefsList != null) focus(prefsList.getPanel());
     }
 
-    protected final void handleError(FormException errors) {}
+    protected final void handleFormException(FormException errors) {}
 
 
     public final int getFormId() {
         return 90;
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return "prefs";
     }
 }

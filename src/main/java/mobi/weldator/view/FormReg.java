@@ -9,7 +9,7 @@ import unnamed.ItemSelector;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.Log;
-import unnamed.LoginLinkListener;
+import unnamed.ResponseHandler;
 import unnamed.RadioOption;
 import unnamed.RowLayout;
 import unnamed.ScreenWidthBox;
@@ -81,14 +81,14 @@ public class FormReg extends FormScreen {
 
         StyledButton register = new StyledButton(new Command2(Language.translate("reg.submit"), -54));
         register.setListener(this);
-        addCommand(register, 3);
+        addButton(register, 3);
         addItem(new ScreenWidthBox(5));
         Callback box = new Callback(new RowLayout(4));
         box.addItem(new Label(Language.translate("reg.already")));
         addItem(box);
         StyledButton login = new StyledButton(new Command2(Language.translate("reg.already.link"), 79));
-        login.setListener(new LoginLinkListener());
-        addCommand(login, 4);
+        login.setListener(new ResponseHandler());
+        addButton(login, 4);
         addItem(new ScreenWidthBox(8));
     }
 
@@ -96,7 +96,7 @@ public class FormReg extends FormScreen {
         return 97;
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return null;
     }
 
@@ -104,7 +104,7 @@ public class FormReg extends FormScreen {
      * Marks are cleared, then each failing field is marked. setDone on the first name comes last,
      * which may decide which field ends up active.
      */
-    protected final void handleError(FormException errors) {
+    protected final void handleFormException(FormException errors) {
         fnameField.setError(false);
         emailField.setError(false);
         passwordField.setError(false);

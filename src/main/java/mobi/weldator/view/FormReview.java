@@ -81,12 +81,12 @@ public class FormReview extends FormScreen {
         addItem(reviewText);
         addItem(ratingList);
         addItem(visibilityList);
-        addCommand(submitButton, 3);
-        // The menu is left empty here, so getMenuItems decides what appears.
-        setMenuItems((SelectableList)null);
+        addButton(submitButton, 3);
+        // The menu is left empty here, so buildMenu decides what appears.
+        setMenu((SelectableList)null);
     }
 
-    public final SelectableList getMenuItems() {
+    public final SelectableList buildMenu() {
         // A missing or non-reviewable venue offers only Back and Skip. Skip uses -62, the same id
         // as a successful submit, so it leads to the same thank-you screen.
         if (venue == null || !venue.isReviewable()) {
@@ -95,7 +95,7 @@ public class FormReview extends FormScreen {
             commands.addItem(new Command2(Language.translate("review.skip"), -62));
             return commands;
         }
-        return super.getMenuItems();
+        return super.buildMenu();
     }
 
     public final void onCommand(Command2 cmd) {
@@ -110,7 +110,7 @@ public class FormReview extends FormScreen {
         super.onCommand(cmd);
     }
 
-    protected final void handleError(FormException errors) {
+    protected final void handleFormException(FormException errors) {
     }
 
     protected final boolean handleCommand(Command2 cmd) {
@@ -121,7 +121,7 @@ public class FormReview extends FormScreen {
         return 52;
     }
 
-    protected final String getFormKey() {
+    protected final String getHelpKey() {
         return "contribute";
     }
 }

@@ -205,7 +205,7 @@ public class FormVenueAdd extends FormScreen {
         }
     }
 
-    protected final void onError(FormException e) {
+    protected final void handleFormException(FormException e) {
     }
 
     /**
@@ -225,7 +225,7 @@ public class FormVenueAdd extends FormScreen {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "contribute";
     }
 

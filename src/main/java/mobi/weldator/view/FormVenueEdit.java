@@ -65,10 +65,10 @@ public class FormVenueEdit extends FormScreen {
 
         this.actionChoice = new ChoiceBox();
         this.actionChoice.setItems(menu);
-        this.actionChoice.setListener(new VenueEditActionListener(this));
+        this.actionChoice.setListener(new VenueDataListener(this));
 
         this.addressChoice = new ChoiceBox();
-        this.addressChoice.setListener(new VenueEditAttributeListener(this));
+        this.addressChoice.setListener(new VenueCountListener(this));
 
         this.itemList = new Callback(new BoxLayout(2));
         this.submitButton = new StyledButton(Language.translate("venueEdt.submit"), 3);
@@ -107,7 +107,7 @@ public class FormVenueEdit extends FormScreen {
     /**
      * {@inheritDoc}
      */
-    protected final void onError(final FormException e) {
+    protected final void handleFormException(final FormException e) {
     }
 
     /**
@@ -127,7 +127,7 @@ public class FormVenueEdit extends FormScreen {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "contribute";
     }
 

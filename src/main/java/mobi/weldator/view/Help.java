@@ -57,28 +57,28 @@ public class Help extends Page {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return null;
     }
 
     /**
      * {@inheritDoc}
      */
-    protected final boolean usesCustomTitle() {
+    protected final boolean hasQuitCommand() {
         return false;
     }
 
     /**
      * {@inheritDoc}
      */
-    protected final boolean usesFullScreen() {
+    protected final boolean hasHomeCommand() {
         return false;
     }
 
     /**
      * {@inheritDoc}
      */
-    protected final boolean usesTitleBar() {
+    protected final boolean hasHelpCommand() {
         return false;
     }
 

@@ -28,7 +28,7 @@ public class ListArticles extends AbstractScreen {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return null;
     }
 }

@@ -123,7 +123,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
     /**
      * {@inheritDoc}
      */
-    public final boolean processKey(final int code) {
+    public final boolean consumesKey(final int code) {
         final int ca = Platform.getInstance().getGameAction(code);
         // Only game actions 1, 6 and 8 go to the list; every other key is reported as unhandled.
         if(dayList != null && (ca == 1 || ca == 6 || ca == 8)) {
@@ -143,7 +143,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "news";
     }
 }

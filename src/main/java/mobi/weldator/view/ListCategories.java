@@ -30,7 +30,7 @@ public class ListCategories extends AbstractScreen {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "locations";
     }
 
@@ -55,8 +55,8 @@ public class ListCategories extends AbstractScreen {
     /**
      * {@inheritDoc}
      */
-    protected final AdVisitor createListener() {
-        return new CategorySelectAction(this);
+    protected final AdVisitor createListHandler() {
+        return new CategoryOpenListener(this);
     }
 
     static AutoWidthField getList(final ListCategories categories) {

@@ -5,8 +5,8 @@ import unnamed.AutoWidthField;
 import unnamed.Channel;
 import unnamed.Command2;
 import unnamed.ListScreen;
+import unnamed.ItemFactory;
 import unnamed.Language;
-import unnamed.ListRenderer;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
 
@@ -58,7 +58,7 @@ public class ListChannelEntries extends ListScreen {
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "channels";
     }
 
@@ -77,7 +77,7 @@ public class ListChannelEntries extends ListScreen {
             final SelectableList entries = (SelectableList) cmd.get("LST");
             // Cached on the channel so reopening the screen skips the request.
             channel.setSubEntry(type, entries);
-            setList(entries);
+            reloadItems(entries);
         }
         else {
             super.onCommand(cmd);
@@ -87,14 +87,14 @@ public class ListChannelEntries extends ListScreen {
     /**
      * {@inheritDoc}
      */
-    protected final ListRenderer createRenderer() {
+    protected final ItemFactory createItemRenderer() {
         return new ChannelEntryRenderer(this, 1);
     }
 
     /**
      * {@inheritDoc}
      */
-    protected final AdVisitor createListener() {
+    protected final AdVisitor createListHandler() {
         return new ChannelEntryAction(this);
     }
 

@@ -22,13 +22,13 @@ public class ListChannels extends PaneContainer {
     public ListChannels() {
         // Two panes: 0 shows the user's subscriptions, 1 shows all channels.
         super(Language.translate("mmu.chnl"), 2);
-        initPanes();
+        buildPanes();
     }
 
     /**
      * {@inheritDoc}
      */
-    protected final String getTopic() {
+    protected final String getHelpKey() {
         return "channels";
     }
 
@@ -92,9 +92,9 @@ public class ListChannels extends PaneContainer {
     /**
      * {@inheritDoc}
      */
-    protected final void selectDefaultItem() {
-        // Applies only when no pane is selected yet.
-        if(panel.getCount() == 0) {
+    protected final void refreshData() {
+        // Applies only while the first pane is selected.
+        if(panel.getCurrentIndex() == 0) {
             final Item view = getPane(0);
 
             if(view instanceof AutoWidthField) {
@@ -148,7 +148,7 @@ public class ListChannels extends PaneContainer {
     /**
      * {@inheritDoc}
      */
-    protected final void onPaneSelected(final int pane) {
+    protected final void onPaneSelectedHook(final int pane) {
         final Item view = getPane(pane);
 
         if(view instanceof AutoWidthField) {

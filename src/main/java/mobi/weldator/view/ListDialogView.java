@@ -21,6 +21,6 @@ final class ListDialogView extends ListContainer
      */
     public final int getContentWidth()
     {
-        return ListDialog.list.getAvailableWidth();
+        return ListDialog.listView.getAvailableWidth();
     }
 }

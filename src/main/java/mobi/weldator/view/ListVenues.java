@@ -7,6 +7,7 @@ import unnamed.Config2;
 import unnamed.DataManager;
 import unnamed.Dialog;
 import unnamed.IconResolver;
+import unnamed.IndexUpdater;
 import unnamed.Item;
 import unnamed.Command2;
 import unnamed.PaneContainer;
@@ -75,8 +76,8 @@ public class ListVenues extends PaneContainer{
         icons[i++] = Skin.getResource("venAZ.png").value;
 
 
-        initPanes();
-        setItems((SelectableList) null);
+        buildPanes();
+        setMenu((SelectableList) null);
 
     }
 
@@ -91,11 +92,11 @@ public class ListVenues extends PaneContainer{
 
 
 
-    public int getScreenId(){
+    public int getFormId(){
         return 102;
     }
 
-    protected final String getName(){
+    protected final String getHelpKey(){
         return "locations";
     }
 
@@ -137,19 +138,19 @@ public class ListVenues extends PaneContainer{
         // The favourites tab is rebuilt when it was last filled before DataManager.startTime; the
         // watch tab is compared with DataManager.timestamp instead.
         if (favUpdated < DataManager.startTime){
-            refreshTab(FAV_INDEX, false);
+            setPaneEnabled(FAV_INDEX, false);
 
         }
 
         if (watchUpdated < DataManager.timestamp){
-            refreshTab(WATCH_INDEX, false);
+            setPaneEnabled(WATCH_INDEX, false);
         }
 
 
         // When the chosen tab is already current, showTab would not switch, so the selection
         // handler is called directly to reload it.
         if (initTab == panel.getCurrentIndex()) onPaneSelected(initTab);
-        else showTab(initTab);
+        else selectPane(initTab);
 
         // Clears the selection on the tab being shown.
         getTabView(initTab).selectedIndex =  -1;
@@ -188,12 +189,12 @@ public class ListVenues extends PaneContainer{
             ScreenNavigator.dispatchCommand(msg);
             // The pending flag is cleared when the -44 or 29 reply reaches onCommand.
             syncPending = true;
-            refreshTab(panel.getCurrentIndex(), false);
+            setPaneEnabled(panel.getCurrentIndex(), false);
         }
     }
 
-    protected final void onPaneSelected(int paneIndex){
-        resetPanes();
+    protected final void onPaneSelectedHook(int paneIndex){
+        panel.resetSelection(false);
 
         activatePage(paneIndex);
     }
@@ -205,7 +206,7 @@ public class ListVenues extends PaneContainer{
         if (it != null && it instanceof VenueListContainer){
             ((VenueListContainer)it).refreshView();
         }else{
-            showPane(it);
+            setPane(currentPane, it);
         }
 
 
@@ -215,7 +216,7 @@ public class ListVenues extends PaneContainer{
         return "";
     }
 
-    protected final AdOptions getIcon(int paneIndex){
+    protected final AdOptions getPaneLayout(int paneIndex){
         return icons[paneIndex];
     }
 
@@ -334,17 +335,17 @@ public class ListVenues extends PaneContainer{
         }
 
 
-        refreshTab(paneIndex, true);
+        setPaneEnabled(paneIndex, true);
         return view;
     }
 
 
-    protected final boolean usesTabs(){
+    protected final boolean isSinglePane(){
         return true;
     }
 
-    public final SelectableList getMenuItems(){
-        SelectableList list = super.getMenuItems();
+    public final SelectableList buildMenu(){
+        SelectableList list = super.buildMenu();
         list.addItem(new Command2(Language.translate("loc.search"), 98).putInt("TYPE", venueType));
 
         list.addItem(new Command2(Language.translate("venues.sync"), SYNC_COMMAND));
@@ -354,6 +355,30 @@ public class ListVenues extends PaneContainer{
     }
 
 
+
+    Item getCenterPanel(){
+        return panel;
+    }
+
+    void setCenterPanel(Item item){
+        if (item != null && !containsItem(item)) add("Center", item);
+    }
+
+    static IndexUpdater getOwner(ListVenues lv){
+        return lv.panel;
+    }
+
+    static void refreshTab(ListVenues lv, int index, boolean enabled){
+        lv.setPaneEnabled(index, enabled);
+    }
+
+    static Item getPage(ListVenues lv, int index){
+        return lv.getPane(index);
+    }
+
+    static void resetView(ListVenues lv){
+        lv.refreshLayout();
+    }
 
     private VenueListContainer getTabView(int index){
         return (VenueListContainer)getPane(index);
@@ -383,12 +408,12 @@ public class ListVenues extends PaneContainer{
             if (panel.getCurrentIndex() == AZ_INDEX){
                 // replace current list items with new ones
                 getTabView(AZ_INDEX).updateVenues(items);
-                notifyTabChanged(AZ_INDEX);
+                setPane(AZ_INDEX, panes[AZ_INDEX]);
 
                 activatePage(AZ_INDEX);
 
             }else
-                refreshTab(AZ_INDEX, false);
+                setPaneEnabled(AZ_INDEX, false);
 
         }else if (msg.getId() == -44){
             syncPending = false;
@@ -398,11 +423,11 @@ public class ListVenues extends PaneContainer{
             for (int i = 0; i < panel.getTabCount(); i++){
                 if (i == panel.getCurrentIndex()){
                     getTabView(i).updateVenues(loadItems(i, venueType));
-                    notifyTabChanged(i);
+                    setPane(i, panes[i]);
                     activatePage(i);
                 }
                 else{
-                    refreshTab(i, false);
+                    setPaneEnabled(i, false);
                 }
             }
 
@@ -410,12 +435,12 @@ public class ListVenues extends PaneContainer{
             // After a sync the screen moves to the first tab at or after the current one that has
             // venues, falling back to A-Z.
             if ( (index = findUpdatedTab()) !=  panel.getCurrentIndex())
-                showTab(index);
+                selectPane(index);
 
-            refreshMenu();
+            setMenu(null);
         }
 
-        refreshMenu();
+        setMenu(null);
 
     }
 

@@ -95,7 +95,7 @@ final class MessageSendListener implements AdVisitor
 		}
 		catch (Exception ex)
 		{
-			FormMessage.handleError(ex);
+			FormMessage.reportError(ex);
 		}
 	}
 }

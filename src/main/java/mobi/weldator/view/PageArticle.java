@@ -25,22 +25,22 @@ public class PageArticle extends SwipeScreen implements Screen {
         this.article = article;
 
         getRootView().addChild(textSizer = new HtmlText(this .article.body));
-        this.setCommands(null);
+        this.setMenu(null);
         this.setTitle(this .article.title);
     }
 
     @Override
-    public final int getPageId() {
+    public final int getFormId() {
         return 54;
     }
 
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return null;
     }
 
     @Override
-    public final SelectableList createCommands() {
-        SelectableList commands = super.createCommands();
+    public final SelectableList buildMenu() {
+        SelectableList commands = super.buildMenu();
         // The label depends only on the night-mode flag, so the same command id toggles in both
         // directions.
         if (HtmlText.isNightMode()) {
@@ -62,7 +62,7 @@ public class PageArticle extends SwipeScreen implements Screen {
             htmlText.setNightMode(!HtmlText.isNightMode());
             // Passing null rebuilds the commands, so the label flips to match the new night-mode
             // state.
-            setCommands(null);
+            setMenu(null);
             
             return true;
         }
@@ -76,7 +76,7 @@ public class PageArticle extends SwipeScreen implements Screen {
         return false;
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean consumesKey(int keyCode) {
         return false;
     }
 

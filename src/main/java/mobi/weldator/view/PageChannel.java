@@ -10,7 +10,7 @@ import unnamed.IconResolver;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.Layout;
-import unnamed.LinkAction;
+import unnamed.ResponseHandler;
 import unnamed.LinkItem;
 import unnamed.ScreenNavigator;
 import unnamed.ScreenWidthBox;
@@ -44,8 +44,8 @@ public class PageChannel extends BaseScreen {
     
     
     @Override
-    public final SelectableList createCommands() {
-        SelectableList commands=super.createCommands();
+    public final SelectableList buildMenu() {
+        SelectableList commands=super.buildMenu();
         // The update command is offered only once a channel is shown, since it carries that
         // channel's id.
         if (channel!=null) {
@@ -88,7 +88,7 @@ public class PageChannel extends BaseScreen {
                             .put("STR", Channel.describeEntryType(i));
                         }
                         LinkItem entryItem=new LinkItem(command);
-                        entryItem.setAction(new LinkAction());
+                        entryItem.setAction(new ResponseHandler());
                         addChild(entryItem);
                     }
                 }
@@ -120,10 +120,10 @@ public class PageChannel extends BaseScreen {
         }
         
         refreshItems();
-        this.setCommands(null);
+        this.setMenu(null);
     }
 
-    public final void handleCommand(Command2 event) {
+    public final void onCommand(Command2 event) {
         // After a subscribe or unsubscribe result, a positive role redraws the page in place;
         // otherwise the page is left and command 61 is sent.
         if (event.getId()==-6) {
@@ -147,16 +147,16 @@ public class PageChannel extends BaseScreen {
             showChannel(selected);
             refreshLayout();
         } else {
-            super.handleCommand(event);
+            super.onCommand(event);
         }  
     }
 
-    public final int getPageId() {
+    public final int getFormId() {
         return 60;
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return "channels";
     }
 }

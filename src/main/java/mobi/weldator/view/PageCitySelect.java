@@ -139,35 +139,35 @@ public class PageCitySelect extends BaseScreen {
             }
         }
 
-        this.setCommands(null);
+        this.setMenu(null);
         refreshLayout();
     }
     
-    protected final boolean isSwipeable() {
+    protected final boolean hasQuitCommand() {
         return false;
     }
     
-    protected final boolean hasCityId() {
+    protected final boolean hasHomeCommand() {
         return Config2.hasKey("CityID");
     }
     
-    public final void handleCommand(Command2 command) {
+    public final void onCommand(Command2 command) {
         // -24 and -22 report that countries or cities are ready, and the cached lists are shown.
         if (command.getId()==-24) {
             showCityList(LocationStore.getCountriesCached(), countryKey);
         } else if (command.getId()==-22) {
             showCityList(LocationStore.getCitiesCached(), cityBlurbKey);
         } else {
-            super.handleCommand(command);
+            super.onCommand(command);
         }
     }
 
-    public final int getPageId() {
+    public final int getFormId() {
         return 62;
     }
     
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return "cities";
     }
 }

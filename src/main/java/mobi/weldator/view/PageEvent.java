@@ -113,12 +113,12 @@ public class PageEvent extends SwipeScreen implements Screen {
         setTitle(getTitle());
     }
 
-    public final int getPageId() {
+    public final int getFormId() {
         return 66;
     }
     
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return "news";
     }
 
@@ -134,8 +134,8 @@ public class PageEvent extends SwipeScreen implements Screen {
     }
     
     @Override
-    protected final void enterScreen() {
-        super.enterScreen();
+    protected final void onRefresh() {
+        super.onRefresh();
         // Make sure we always show the topic
         Heading1 topicLabel=findFormField(getContainer());
         if (topicLabel!=null) {
@@ -190,7 +190,7 @@ public class PageEvent extends SwipeScreen implements Screen {
         }
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean consumesKey(int keyCode) {
         return false;
     }
 }

@@ -61,12 +61,12 @@ public class PageImage extends BaseScreen {
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getHelpKey() {
 		return null;
 	}
 
 	@Override
-	public final void handleCommand(Command2 command) {
+	public final void onCommand(Command2 command) {
 		if (command.getId() == -32) {
 			// The spinner and any old content are removed before the loaded photo is shown.
 			getRootView().clear();
@@ -91,7 +91,7 @@ public class PageImage extends BaseScreen {
       
       refreshLayout();
 		} else {
-			super.handleCommand(command);
+			super.onCommand(command);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class PageImage extends BaseScreen {
 		getRootView().updateLayout();
 	}
   
-  public final SelectableList createCommands() {
+  public final SelectableList buildMenu() {
       SelectableList commands = new SelectableList();
 
       if(Config2.supportsCamera()) {
@@ -122,11 +122,11 @@ public class PageImage extends BaseScreen {
       return commands;
   }
 
-	public final int getPageId() {
+	public final int getFormId() {
 		return 70;
 	}
 	
-	protected final MenuItem getLeftMenuItem() {
+	protected final MenuItem createDefaultItem() {
 	  return null;
 	}
 }

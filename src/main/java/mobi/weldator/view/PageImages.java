@@ -32,7 +32,7 @@ public class PageImages extends BaseScreen {
     private int itemIndex=0;
     private int imagesDisplayed=0;
     private int expectedImages;
-    private Item spinner;
+    private Spinner spinner;
     private Venue venue;
     private int gridMargin=4;
     
@@ -60,7 +60,7 @@ public class PageImages extends BaseScreen {
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return null;
     }
     
@@ -89,7 +89,7 @@ public class PageImages extends BaseScreen {
         }
     }
 
-    public final void handleCommand(Command2 command) {
+    public final void onCommand(Command2 command) {
         if (command.getId()==-28) {
             // A value of -1 or more under "INT" is a count of images still to come; otherwise the
             // command carries one image or signals failure.
@@ -128,7 +128,7 @@ public class PageImages extends BaseScreen {
                 spinner.setSpinning(false);
             }
         } else {
-            super.handleCommand(command);
+            super.onCommand(command);
         }  
     }
     
@@ -162,13 +162,13 @@ public class PageImages extends BaseScreen {
         refreshLayout();
     }
 
-    public final int getPageId() {
+    public final int getFormId() {
         return 71;
     }
     
     @Override
-    public final SelectableList createCommands() {
-        SelectableList commands=super.createCommands();
+    public final SelectableList buildMenu() {
+        SelectableList commands=super.buildMenu();
         if(Config2.supportsCamera()) {
             commands.addItem(new Command2(Language.translate("img.capture.take"), 73).put("VEN", venue));
         }

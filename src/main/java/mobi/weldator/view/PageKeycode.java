@@ -23,21 +23,21 @@ public class PageKeycode extends BaseScreen {
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return null;
     }
 
 	@Override
-	public final int getPageId() {
+	public final int getFormId() {
 		return 76;
 	}
 
     @Override
-    public final void onKeyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         keycodeLabel.setText("Keycode: "+keyCode);
         gameActionLabel.setText("GameAction: "+Platform.getInstance().getGameAction(keyCode));
         // Labels are updated before the key is passed on, so the superclass still handles it as
         // usual.
-        super.onKeyPressed(keyCode);
+        super.handleKey(keyCode);
     }
 }

@@ -38,11 +38,11 @@ public class PageLoading extends BaseScreen {
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getHelpKey() {
         return null;
     }
 
-    public final int getPageId() {
+    public final int getFormId() {
         return 91;
     }
     
@@ -56,7 +56,7 @@ public class PageLoading extends BaseScreen {
     }
     
     @Override
-    public final void handleCommand(Command2 command) {
+    public final void onCommand(Command2 command) {
         // Command 91 replaces the message with the "MSG" string and refreshes the label's block
         // and the layout so the change is drawn.
         if (command.getId()==91) {
@@ -67,27 +67,27 @@ public class PageLoading extends BaseScreen {
             // Command 8 is sent on to the navigator rather than handled here.
             ScreenNavigator.dispatchCommand(command);
         } else {
-            super.handleCommand(command);   
+            super.onCommand(command);   
         }
     }
     
     /**
-     * Back, menu, city check and swiping are all turned off while loading.
+     * Back, help, home and quit commands are all turned off while loading.
      */
-    protected final boolean isBackEnabled() {
+    protected final boolean hasBackCommand() {
         return false;
     }
 
-    protected final boolean isMenuEnabled() {
+    protected final boolean hasHelpCommand() {
         return false;
     }
     
-    protected final boolean hasCityId() {
+    protected final boolean hasHomeCommand() {
         return false;
     }
     
     @Override
-    protected final boolean isSwipeable() {
+    protected final boolean hasQuitCommand() {
         return false;
     }
 }

@@ -99,7 +99,7 @@ public class PageLocateMe extends unnamed.Page {
 		this.launchArgs = launchHints;		
 	}
 	
-	protected final String getKey() { return "locations"; }
+	protected final String getHelpKey() { return "locations"; }
 	
 	protected final void onShow() {
 		super.onShow();
@@ -224,8 +224,8 @@ public class PageLocateMe extends unnamed.Page {
 				new Command2(unnamed.Language.translate("locateme.publish.confirm.no"), 27).put("LOC", loc).putBoolean("nopub", true));
 			
 			StyledButton altLoc = new StyledButton(new Command2(unnamed.Language.translate("locateme.publish.confirm.wrong")));
-			yes.setListener(new unnamed.ReturnListener());
-			no.setListener(new unnamed.ReturnListener());			
+			yes.setListener(new unnamed.ResponseHandler());
+			no.setListener(new unnamed.ResponseHandler());			
 			altLoc.setListener(new LocateMeRetryListener(this));
 			add(yes);
 			add(no);
@@ -252,7 +252,7 @@ public class PageLocateMe extends unnamed.Page {
 				Command2 venLoc = new Command2(unnamed.Language.translate("locateme.opts.ven"), 78).putBoolean("GEO", false); 
 				venLoc.persistent = true;
 				StyledButton venueButton = new StyledButton(venLoc);
-				venueButton.setListener(new unnamed.ReturnListener());
+				venueButton.setListener(new unnamed.ResponseHandler());
 				getContent().add(venueButton);
 			}			
 			StyledButton addrButton = new StyledButton(new Command2(unnamed.Language.translate("locateme.opts.addr"), -14));
@@ -296,7 +296,7 @@ public class PageLocateMe extends unnamed.Page {
 			StyledButton no = new StyledButton(
 					new Command2(unnamed.Language.translate("locateme.old.no"), 27)
 					.putBoolean("nopub", true));				
-			yes.setListener(new unnamed.ReturnListener());
+			yes.setListener(new unnamed.ResponseHandler());
 			no.setListener(new LocateMeFallbackListener(this));
 			getContent().add(yes);
 			getContent().add(no);
@@ -405,6 +405,6 @@ public class PageLocateMe extends unnamed.Page {
 		}
 	}
 
-	public final int getPageId() { return 78; }
+	public final int getFormId() { return 78; }
 	
 }

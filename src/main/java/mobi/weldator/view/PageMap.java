@@ -39,7 +39,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 		getScroll().setFlingTimeout(this.mapWidth / 4);
 	}
 	
-	protected final String getKey() { return "locations"; }
+	protected final String getHelpKey() { return "locations"; }
 	
 	public final String getSubtitle() { return null; }
 	
@@ -94,14 +94,14 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
         super.onShow();
 	}
 	
-	private void recenterMap() {
+	void recenterMap() {
 		getScroll().scrollTo(this.offsetX);
 		getScroll().setScrollY(this.offsetY);
 		updateLayout();
 		refreshView();
 	}
 	
-	public final unnamed.SelectableList createMenu() {		
+	public final unnamed.SelectableList buildMenu() {		
 		unnamed.SelectableList menu = new unnamed.SelectableList(1);
 		menu.addItem(new unnamed.Command2(unnamed.Language.translate("back"), 10));
 		menu.addItem(new unnamed.Command2(
@@ -121,7 +121,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 		return menu;
 	}
 	
-	public final int getPageId() { return 81; }	    
+	public final int getFormId() { return 81; }	    
 
     /** Loads the map in a background thread unless a load is already running. */
     private void startMapLoad() {

@@ -2,11 +2,11 @@ package mobi.weldator.view;
 
 import unnamed.AdOptions;
 import unnamed.Callback;
-import unnamed.CallbackFactory;
 import unnamed.Config2;
 import unnamed.Dimension;
 import unnamed.GeoPoint;
 import unnamed.ScreenNavigator;
+import unnamed.Spinner;
 import unnamed.StaticMaps;
 
 final class PageMapLoader
@@ -24,8 +24,8 @@ final class PageMapLoader
             // arrives.
             page.mapLoading = true;
             page.getForm().clear();
-            int i = PageMap.heightOf(page) / 3;
-            Callback callback = CallbackFactory.create(i, null);
+            int i = page.getPageHeight() / 3;
+            Callback callback = Spinner.create(i, null);
             page.addContent(callback);
             page.invalidate();
             AdOptions adoptions;
@@ -45,8 +45,8 @@ final class PageMapLoader
             callback.complete();
             page.removeContent(callback);
             page.addContent(mappageview);
-            PageMap.redrawFrom(page, true);
-            PageMap.recenterFrom(page);
+            page.refreshView();
+            page.recenterMap();
         }
         catch (Exception exception)
         {

@@ -41,13 +41,13 @@ public class PageMessage extends unnamed.Page {
 			yesCommand.put("STR", message.assocId);
 			yesCommand.putInt("INT", 1);
 			LinkItem yes = new LinkItem(yesCommand);
-			yes.setListener(new unnamed.ReturnListener());
+			yes.setListener(new unnamed.ResponseHandler());
 			
 			Command2 noCommand = new Command2(unnamed.Language.translate("message.link.decline"), -64);
 			noCommand.put("STR", message.assocId);
 			noCommand.putInt("INT", 0);
 			LinkItem no = new LinkItem(noCommand);
-			no.setListener(new unnamed.ReturnListener());
+			no.setListener(new unnamed.ResponseHandler());
 			
 			add(yes);
 			add(no);
@@ -65,10 +65,10 @@ public class PageMessage extends unnamed.Page {
         }
 	}
 	
-	protected final String getKey() { return "msgs"; }
+	protected final String getHelpKey() { return "msgs"; }
 	
-	public final unnamed.SelectableList createMenu() {
-		unnamed.SelectableList menu = super.createMenu();
+	public final unnamed.SelectableList buildMenu() {
+		unnamed.SelectableList menu = super.buildMenu();
 		// Reply reuses the subject and carries the sender id in a KeyValue under key "r".
 		if (message != null) {
 			menu.addItem(new unnamed.Command2(
@@ -79,6 +79,6 @@ public class PageMessage extends unnamed.Page {
 		return menu;
 	}
 	
-	public final int getPageId() { return 83; }	
+	public final int getFormId() { return 83; }	
 	
 }

@@ -72,7 +72,7 @@ public class PageSearch extends unnamed.Page {
     	}
     }
     
-    protected final String getKey() { return null; }
+    protected final String getHelpKey() { return null; }
     
     private void handleSearchCommand(Command2 cmd) {
     	if (cmd.getCommandId() == 20) {
@@ -172,11 +172,17 @@ public class PageSearch extends unnamed.Page {
     /** Opens the search dialog. */
     private void showSearchDialog() {
         SearchDialog dialog = new SearchDialog();
-        SearchDialog.setListener(new SearchDialogListener(this, dialog));
+        SearchDialog.setItemListener(new SearchDialogListener(this, dialog));
         dialog.show();
     }
 
-    public final int getPageId() { return 98; }
+    public final int getFormId() { return 98; }
+
+    static AutoWidthField getResultList(PageSearch page) { return page.resultList; }
+
+    static void openSearchDialog(PageSearch page) { page.showSearchDialog(); }
+
+    static void handleCommandFrom(PageSearch page, Command2 cmd) { page.handleSearchCommand(cmd); }
 
     public String toString() {
         return super.toString() + " first item: " + firstResults;

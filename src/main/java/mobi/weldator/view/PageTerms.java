@@ -34,26 +34,26 @@ public class PageTerms extends PageText {
         return items;
     }
 
-    protected final boolean canEdit() {
+    protected final boolean hasHomeCommand() {
         // Nothing editable
         return false;
     }    
     
-    protected final boolean canScroll() {
+    protected final boolean hasBackCommand() {
     	return false;
     }
     
-	public final int getPageId() { return 95; } 
+	public final int getFormId() { return 95; } 
 	
-	protected final boolean isNoPrimary() {
+	protected final boolean hasQuitCommand() {
 		return false;
 	}
 	
-	protected final String getKey() {
+	protected final String getHelpKey() {
 		return null;
 	}    
 	
-	protected final boolean isSelectable() {
+	protected final boolean hasHelpCommand() {
 		return false;
 	}
 

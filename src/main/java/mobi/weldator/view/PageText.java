@@ -33,7 +33,7 @@ public class PageText extends BaseScreen
   public PageText(final String label, final String text, final Command2 primary, final Command2 secondary)
   {
     super(label);
-    // Records whether the primary slot was empty, so subclasses can ask through isNoPrimary().
+    // Records whether the primary slot was empty, so subclasses can ask through hasQuitCommand().
     noPrimary = (primary == null);
     setLayout(new Layout(2));
     final SelectableList items = new SelectableList();
@@ -64,42 +64,42 @@ public class PageText extends BaseScreen
     }
   }
 
-  protected String getLabel()
+  protected String getHelpKey()
   {
     return null;
   }
 
-  protected final boolean isHandled(final Command2 cmd)
+  protected final boolean handleCommand(final Command2 cmd)
   {
     return ScreenNavigator.dispatchCommand(cmd);
   }
 
-  public int getType()
+  public int getFormId()
   {
     return 94;
   }
   
-  protected boolean isNoPrimary()
+  protected boolean hasQuitCommand()
   {
     return noPrimary;
   }
   
-  protected boolean canScroll()
+  protected boolean hasBackCommand()
   {
     return false;
   }
   
-  protected boolean canEdit()
+  protected boolean hasHomeCommand()
   {
     return false;
   }
   
-  protected boolean isSelectable()
+  protected boolean hasHelpCommand()
   {
     return false;
   }
 
-  protected final MenuItem getMenu()
+  protected final MenuItem createDefaultItem()
   {
     return null;
   }

@@ -10,7 +10,7 @@ import unnamed.KeyValue;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.Layout;
-import unnamed.LinkAction;
+import unnamed.ResponseHandler;
 import unnamed.LinkItem;
 import unnamed.Log;
 import unnamed.Mate;
@@ -22,7 +22,7 @@ import unnamed.Skin;
 import unnamed.SwipeScreen;
 import unnamed.TextBlock;
 import unnamed.Utils;
-import unnamed.Widgets;
+import unnamed.Spinner;
 
 /**
  * Swipeable profile page for one user; with a list, swiping moves through its entries.
@@ -52,7 +52,7 @@ public class PageUser extends SwipeScreen implements Screen
     final Callback v = getContent();
     // A null user shows a loading spinner, and the user menu entry is left out.
     if(this.user == null) {
-      v.addChild(Widgets.createSpinner(20, Language.translate("spin.loading")));
+      v.addChild(Spinner.create(20, Language.translate("spin.loading")));
     }
     else {
       final Mate mate = this.user;
@@ -92,7 +92,7 @@ public class PageUser extends SwipeScreen implements Screen
     if(startAt) {
       currentScreen = this;
     }
-    this.setItems((SelectableList)null);
+    this.setMenu((SelectableList)null);
     setTitle(getTitle());
   }
 
@@ -105,11 +105,11 @@ public class PageUser extends SwipeScreen implements Screen
     return user;
   }
 
-  public final SelectableList getMenuItems()
+  public final SelectableList buildMenu()
   {
-    final SelectableList list = super.getMenuItems();
+    final SelectableList list = super.buildMenu();
     if(user != null) {
-      // The update entry carries the user ID, which handleCommand passes back to findUser.
+      // The update entry carries the user ID, which onCommand passes back to findUser.
       list.addItem(new Command2(Language.translate("user.update"), -40).put("ID", user.getMateId()));
     }
     return list;
@@ -125,7 +125,7 @@ public class PageUser extends SwipeScreen implements Screen
       final LinkItem link = new LinkItem(cmd);
       link.getStyle().setAlignment(0);
       link.setSpan(3);
-      link.setAction(new LinkAction());
+      link.setAction(new ResponseHandler());
       panel.addChild(link);
     }
     for(int x = 0; x < user.badges.length; x++) {
@@ -143,7 +143,7 @@ public class PageUser extends SwipeScreen implements Screen
   }
 
   @Override
-  public final void handleCommand(final Command2 cmd)
+  public final void onCommand(final Command2 cmd)
   {
     if(cmd.getId() == -40) {
       this.user = findUser(cmd);
@@ -152,7 +152,7 @@ public class PageUser extends SwipeScreen implements Screen
       ScreenNavigator.dispatchCommand(new Command2(99).put("mate", this.user).put("LST", this.pages));
     }
     else {
-      super.handleCommand(cmd);
+      super.onCommand(cmd);
     }
   }
 
@@ -161,7 +161,7 @@ public class PageUser extends SwipeScreen implements Screen
     return false;
   }
 
-  public final boolean acceptsKey(final int key)
+  public final boolean consumesKey(final int key)
   {
     return false;
   }
@@ -176,12 +176,12 @@ public class PageUser extends SwipeScreen implements Screen
     return title;
   }
 
-  public final int getType()
+  public final int getFormId()
   {
     return 99;
   }
 
-  protected final String getLabel()
+  protected final String getHelpKey()
   {
     return null;
   }

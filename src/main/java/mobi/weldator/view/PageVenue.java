@@ -30,7 +30,7 @@ import unnamed.TextBlock;
 import unnamed.TypeIds;
 import unnamed.Utils;
 import unnamed.Venue;
-import unnamed.Widgets;
+import unnamed.Spinner;
 
 /**
  * Swipeable venue page: details, attributes, an optional ad, visible reviews and recommendations.
@@ -58,7 +58,7 @@ public class PageVenue extends SwipeScreen implements Screen
     final Callback v = getContent();
     // Without a venue only a spinner is shown; the page is later filled from the venue ID.
     if(this.venue == null) {
-      v.addChild(Widgets.createSpinner(5, Language.translate("spin.loading")));
+      v.addChild(Spinner.create(5, Language.translate("spin.loading")));
     }
     else {
       /*
@@ -174,7 +174,7 @@ public class PageVenue extends SwipeScreen implements Screen
     if(startAt) {
       currentScreen = this;
     }
-    this.setItems((SelectableList)null);
+    this.setMenu((SelectableList)null);
     final String ttl = getTitle();
     this.setTitle(ttl);
     this.setSubtitle(ttl);
@@ -199,9 +199,9 @@ public class PageVenue extends SwipeScreen implements Screen
     return title;
   }
 
-  public final SelectableList getMenuItems()
+  public final SelectableList buildMenu()
   {
-    final SelectableList list = super.getMenuItems();
+    final SelectableList list = super.buildMenu();
     if(venue != null) {
       list.addItem(new Command2(Language.translate("v.menu.corr"), 65).put("VEN", venue));
       list.addItem(new Command2(Language.translate("v.menu.send"), 84).put("VEN", venue));
@@ -209,7 +209,7 @@ public class PageVenue extends SwipeScreen implements Screen
     return list;
   }
 
-  protected final String getLabel()
+  protected final String getHelpKey()
   {
     return "locations";
   }
@@ -238,7 +238,7 @@ public class PageVenue extends SwipeScreen implements Screen
     return panel;
   }
 
-  public final void handleCommand(final Command2 cmd)
+  public final void onCommand(final Command2 cmd)
   {
     // Commands -8 and -10 clear the items and update the map with the command's venue.
     if(cmd.getId() != -8 && cmd.getId() != -10) {
@@ -276,10 +276,10 @@ public class PageVenue extends SwipeScreen implements Screen
         }
         return;
       }
-      super.handleCommand(cmd);
+      super.onCommand(cmd);
     }
     else {
-      this.setItems((SelectableList)null);
+      this.setMenu((SelectableList)null);
       findMap(this.getPanel()).updateVenue((Venue)cmd.get("VEN"));
     }
   }
@@ -312,7 +312,7 @@ public class PageVenue extends SwipeScreen implements Screen
     return false;
   }
 
-  public final int getType()
+  public final int getFormId()
   {
     return 101;
   }
@@ -414,9 +414,9 @@ public class PageVenue extends SwipeScreen implements Screen
   }
   
   @Override
-  protected final void enterScreen()
+  protected final void onRefresh()
   {
-    super.enterScreen();
+    super.onRefresh();
     final VenuePageForm form;
     if((form = findMap(getPanel())) != null) {
       form.enterScreen();
@@ -426,7 +426,7 @@ public class PageVenue extends SwipeScreen implements Screen
   }
 
   @Override
-  public final boolean acceptsKey(final int key)
+  public final boolean consumesKey(final int key)
   {
     final Item focused = this.getContent().getFocusedPanel().getFocused();
     if(focused instanceof TypedSelectorPage) {

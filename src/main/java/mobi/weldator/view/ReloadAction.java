@@ -20,7 +20,7 @@ final class ReloadAction
     {
         // The reload panel is removed before the event's command is dispatched, then the loading
         // view is shown.
-        page.removeContent(page.reloadPanel);
+        page.removePanel(page.reloadPanel);
         ScreenNavigator.dispatchCommand((Command2)adevent.getCommand());
         page.showLoading();
     }

@@ -21,8 +21,8 @@ final class SearchDialogListener implements AdVisitor
 	 */
 	public final void visit(AdEvent e)
 	{
-		Command2 cmd = SearchDialog.create();
-		page.showPanel(cmd);
+		Command2 cmd = SearchDialog.getSelectedItem();
+		page.handleCommand(cmd);
 		dialog.dismiss();
 	}
 }

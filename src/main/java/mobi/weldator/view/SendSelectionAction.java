@@ -38,7 +38,7 @@ final class SendSelectionAction
         {
             Command2 command2 = new Command2(101);
             command2.putInt("ID", i);
-            command2.putInt("TYPE", VenueListContainer.getListVenues(page).venueCount);
+            command2.putInt("TYPE", VenueListContainer.getListVenues(page).venueType);
             command2.put("LST", list);
             ScreenNavigator.dispatchCommand(command2);
         }

@@ -12,12 +12,12 @@ final class VenueCountListener implements AdVisitor {
     }
     
     public final void visit(AdEvent event) {           
-        KeyValue entry = (KeyValue) FormVenueEdit.getAddressChoice(form).getSelectedEntry();        
+        KeyValue entry = (KeyValue) FormVenueEdit.getAttributeChoice(form).getSelectedEntry();        
         // Only entries with a positive key hash pick an address and open the editor; zero or
         // negative ones do nothing.
         if(entry.getKeyHash() > 0) {
-           FormVenueEdit.setSelectedIndex(form, entry.getKeyHash());
-           FormVenueEdit.showAddressEditor(form);
+           FormVenueEdit.setSelectedAttribute(form, entry.getKeyHash());
+           FormVenueEdit.onAttributeChanged(form);
         }
     } 
 }

@@ -16,6 +16,6 @@ final class VenueDataListener implements AdVisitor {
         // The chosen entry's key hash becomes the action, then the form is refreshed to reflect
         // that action.
         FormVenueEdit.setAction(form, entry.getKeyHash());
-        FormVenueEdit.refreshForm(form);        
+        FormVenueEdit.onActionChanged(form);        
     } 
 }

@@ -17,6 +17,6 @@ final class VenueEditSaveListener implements AdVisitor
 	 */
 	public final void visit(AdEvent e)
 	{
-		FormVenueEdit.saveVenue(form);
+		FormVenueEdit.submit(form);
 	}
 }

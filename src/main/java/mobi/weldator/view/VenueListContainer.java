@@ -5,6 +5,7 @@ import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.FlowLayout;
+import unnamed.FormScreen;
 import unnamed.GridLayout;
 import unnamed.Item;
 import unnamed.Label;
@@ -35,6 +36,7 @@ final class VenueListContainer extends Callback
 
 	AutoWidthField venueList;
 	StyledButton syncTask;
+	Callback reloadPanel;
 	private int listType;
 	int venueCount;
 	int selectedIndex;
@@ -89,8 +91,9 @@ final class VenueListContainer extends Callback
 	{
 		if (currentState == loadingState)
 		{
-			ListVenues.refreshTab(listVenues, ListVenues.getOwner(listVenues).getCount(), false);
-			ListVenues.getPage(listVenues, ListVenues.getOwnerCopy(listVenues).getCount());
+			int tab = ListVenues.getOwner(listVenues).getCurrentIndex();
+			ListVenues.refreshTab(listVenues, tab, false);
+			ListVenues.getPage(listVenues, tab);
 		}
 		if (currentState == listState)
 		{
@@ -227,7 +230,8 @@ final class VenueListContainer extends Callback
 			self.syncTask.setAction(new ReloadAction(self));
 			Callback p = new Callback(new GridLayout(2));
 			p.setContent(new ScreenWidthBox(20));
-			ListVenues.applyDefaultTab(self.syncTask, 4, p);
+			FormScreen.addButton(self.syncTask, 4, p);
+			self.reloadPanel = p;
 			self.showCenterPanel(p);
 		}
 		else if (state == self.loadingState)

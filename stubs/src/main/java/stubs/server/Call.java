@@ -24,7 +24,7 @@ final class Call {
 		this.server = server;
 		this.state = server.state;
 		this.in = in;
-		Object[] h = Wire.read(in, "sisllii");
+		Object[] h = Wire.read(in, "sislli");
 		version = (String) h[0];
 		jarId = (Integer) h[1];
 		now = System.currentTimeMillis();

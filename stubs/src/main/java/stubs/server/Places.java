@@ -177,24 +177,28 @@ final class Places {
 				rows.toArray(new Object[0][]));
 	}
 
-	/** Locates a typed address in the phone's city: a known street or place, else a venue's street or name. */
 	private static void byAddress(Call c) throws IOException {
 		Object[] f = c.read("sssz");
-		String q = ((String) f[0]).toLowerCase(Locale.ROOT).trim();
-		Object[] found = null;
+		Object[] found = find(c, (String) f[0]);
+		located(c, found != null ? found : new Object[] {f[0], "", "", 0, c.cityId, 0L}, (Boolean) f[3]);
+	}
+
+	/** The BOOKING of an address in the phone's city: a known street or place, else a venue's street or name; or null. */
+	static Object[] find(Call c, String address) {
+		String q = address == null ? "" : address.toLowerCase(Locale.ROOT).trim();
 		for (Object[] p : c.state.places) {
 			String name = ((String) p[1]).toLowerCase(Locale.ROOT);
-			if (found == null && p[0].equals(c.cityId) && !q.isEmpty() && (name.contains(q) || q.contains(name))) {
-				found = new Object[] {p[1], p[2], p[3], 0, c.cityId, c.now};
+			if (p[0].equals(c.cityId) && !q.isEmpty() && (name.contains(q) || q.contains(name))) {
+				return new Object[] {p[1], p[2], p[3], 0, c.cityId, c.now};
 			}
 		}
 		for (Venue v : venues(c.state, c.cityId, -1)) {
 			String street = v.attrs.containsKey(1) ? v.attrs.get(1).toLowerCase(Locale.ROOT) : "";
-			if (found == null && !q.isEmpty() && (street.contains(q) || v.name.toLowerCase(Locale.ROOT).equals(q))) {
-				found = new Object[] {v.name, v.lat, v.lon, v.id, c.cityId, c.now};
+			if (!q.isEmpty() && v.lat != null && (street.contains(q) || v.name.toLowerCase(Locale.ROOT).equals(q))) {
+				return new Object[] {v.name, v.lat, v.lon, v.id, c.cityId, c.now};
 			}
 		}
-		located(c, found != null ? found : new Object[] {f[0], "", "", 0, c.cityId, 0L}, (Boolean) f[3]);
+		return null;
 	}
 
 	private static void byCell(Call c) throws IOException {
@@ -207,10 +211,7 @@ final class Places {
 		String name = "";
 		double best = Double.MAX_VALUE;
 		for (Object[] p : c.state.places) {
-			Venue at = new Venue();
-			at.lat = (String) p[2];
-			at.lon = (String) p[3];
-			double km = at.km(pos[0], pos[1]);
+			double km = Venue.km((String) p[2], (String) p[3], pos[0], pos[1]);
 			if (km >= 0 && km < best) {
 				best = km;
 				name = (String) p[1];

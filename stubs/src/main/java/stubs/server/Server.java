@@ -78,6 +78,7 @@ public final class Server {
 		Accounts.register(this);
 		Places.register(this);
 		Sync.register(this);
+		Extras.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -243,7 +244,7 @@ public final class Server {
 	}
 
 	/** The lines of a data file, without blank lines and '#' comments. */
-	private static List<String> lines(String name) throws IOException {
+	static List<String> lines(String name) throws IOException {
 		List<String> l = new ArrayList<>();
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(open(name), StandardCharsets.UTF_8))) {
 			for (String s; (s = r.readLine()) != null; ) {

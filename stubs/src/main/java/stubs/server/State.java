@@ -7,9 +7,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Everything the server stand-in knows; kept in memory and written to its data file. */
+/**
+ * Everything the server stand-in knows; kept in memory and written to its data file. A data file of
+ * other versions of these classes is not read: the server then starts again from the seed.
+ */
 final class State implements Serializable {
-	private static final long serialVersionUID = 1L;
 
 	int lastId = 1000;
 	final List<Device> devices = new ArrayList<>();
@@ -55,7 +57,6 @@ final class State implements Serializable {
 	}
 
 	static final class Device implements Serializable {
-		private static final long serialVersionUID = 1L;
 		int jarId, userId = -1, cityId = -1, width, height, checkedIn;
 		String devId, uagent, partner;
 		long lastContact;
@@ -64,7 +65,6 @@ final class State implements Serializable {
 	}
 
 	static final class User implements Serializable {
-		private static final long serialVersionUID = 1L;
 		int id, gender;
 		String fname, lname, email, pwd;
 		long lastLogin;

@@ -63,7 +63,7 @@ final class Sync {
 		};
 	}
 
-	/** A new venue: stored in the phone's city and sent (50) before its acknowledgement. */
+	/** A new venue: stored in the phone's city, placed by its street when it has no position, and sent (50) before its acknowledgement. */
 	private static int venue(Call c, Object[] f) throws IOException {
 		Venue v = (Venue) f[0];
 		if (v.id > 0 && c.state.venues.containsKey(v.id)) {
@@ -73,6 +73,11 @@ final class Sync {
 		v.cityId = v.cityId > 0 ? v.cityId : c.cityId;
 		v.creator = c.account();
 		v.modified = c.now;
+		Object[] at = v.lat == null || v.lat.isEmpty() ? Places.find(c, v.attrs.get(1)) : null;
+		if (at != null) {
+			v.lat = (String) at[1];
+			v.lon = (String) at[2];
+		}
 		for (Object[] r : v.reviews) {
 			r[0] = c.state.next();
 			r[1] = v.id;

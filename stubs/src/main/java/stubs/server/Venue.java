@@ -11,7 +11,6 @@ import java.util.TreeMap;
 
 /** A venue of the server stand-in, written in the app's VENUE form (kind 1, full). */
 final class Venue implements Serializable {
-	private static final long serialVersionUID = 1L;
 	static final String REVIEW = "iiissiii";
 	static final String MESSAGE = "sssssi";
 
@@ -54,9 +53,13 @@ final class Venue implements Serializable {
 
 	/** Distance in km to a point, or -1 when either has no position. */
 	double km(String lat2, String lon2) {
+		return km(lat, lon, lat2, lon2);
+	}
+
+	static double km(String lat1, String lon1, String lat2, String lon2) {
 		try {
-			double a = Math.toRadians(Double.parseDouble(lat)), b = Math.toRadians(Double.parseDouble(lat2));
-			double d = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon));
+			double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
+			double d = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon1));
 			double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(d / 2), 2);
 			return 12742 * Math.asin(Math.sqrt(h));
 		} catch (RuntimeException e) {
@@ -74,7 +77,7 @@ final class Venue implements Serializable {
 		for (int i = 0; i < types.length; i++) {
 			cats[i] = new Object[] {types[i]};
 		}
-		Wire.write(out, "iiii[i]i[i]iss", 1, id, cityId, cats, 0, new Object[0][], favState, name, tags);
+		Wire.write(out, "iii[i]i[i]iss", 1, id, cityId, cats, 0, new Object[0][], favState, name, tags);
 		List<Object[]> at = new ArrayList<>();
 		for (Map.Entry<Integer, String> e : attrs.entrySet()) {
 			if (e.getKey() <= 9) {

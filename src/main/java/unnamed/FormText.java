@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Text handed back by the native editor.
+ */
+public interface FormText {
+	String getText();
+}

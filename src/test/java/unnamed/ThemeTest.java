@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.IOException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ThemeTest {
+
+	@BeforeClass
+	public static void device() {
+		TestDevice.install();
+	}
+
+	@Test
+	public void mainThemeEntriesReachComponentStyles() throws IOException {
+		ResourceFile res = ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res"));
+		AppContext.getContext().setTheme(res.get("mainTheme"));
+		LayoutMetrics body = new Label("text", "DialogBody").getStyle();
+		assertEquals(0xffcc00, body.getColor());
+		assertEquals(0x333333, body.getBackground());
+		assertEquals(4, body.getPadding(1));
+		LayoutMetrics focused = AppContext.getInstance().getFocusedStyle("Tab");
+		assertEquals(0xffffff, focused.getColor());
+		assertEquals(6, focused.getPadding(3));
+	}
+
+	@Test(expected = IOException.class)
+	public void missingResourceFileFails() throws IOException {
+		ResourceFile.load(ThemeTest.class.getResourceAsStream("/none.res"));
+	}
+
+	@Test
+	public void missingImageGivesBlankPlaceholder() {
+		DataHolder holder = Skin.getResource("no-such-image.png");
+		assertNotNull(holder.image);
+		assertEquals(12, holder.image.getWidth());
+		assertSame(holder, Skin.getResource("no-such-image.png"));
+	}
+}
