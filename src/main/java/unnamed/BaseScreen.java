@@ -23,7 +23,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
     public BaseScreen(String title, boolean modal, boolean scrollable) {
         // super gets a single space in place of a null title.
         super(title == null ? " " : title, modal, scrollable);
-        String initialTitle = this.getTitle();
+        String initialTitle = this.getTitleBar().getText();
         this.title = initialTitle;
         // force is true, so a header handler is installed whatever the initial busy state.
         this.refreshLoginState(true);

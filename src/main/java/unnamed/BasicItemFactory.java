@@ -9,7 +9,7 @@ final class BasicItemFactory extends FormPanel {
 		super(true, true);
 	}
 
-	public final int getViewType() {
+	public final int getWidth() {
 		return Platform.getInstance().getScreenWidth();
 	}
 }

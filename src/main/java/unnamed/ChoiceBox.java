@@ -82,16 +82,4 @@ public class ChoiceBox extends ComboBox {
 		}
 		super.setFocused(b);
 	}
-
-	public void paint(Canvas2 c) {
-		if (open) {
-			super.paint(c);
-		} else {
-			AppContext.getInstance().getPainter().paint(c, this);
-		}
-	}
-
-	protected Dimension createLayoutState() {
-		return open ? super.createLayoutState() : AppContext.getInstance().getPainter().measure(this);
-	}
 }

@@ -17,12 +17,21 @@ public class ComboBox extends Style {
         }
     }
 
+    /** An open drop-down shows its rows as a list. */
+    boolean isOpen() {
+        return false;
+    }
+
     public final void paint(Canvas2 c) {
-        AppContext.getInstance().getPainter().paint(c, this);
+        if (isOpen()) {
+            super.paint(c);
+        } else {
+            AppContext.getInstance().getPainter().paint(c, this);
+        }
     }
 
     protected final Dimension createLayoutState() {
-        return AppContext.getInstance().getPainter().measure(this);
+        return isOpen() ? super.createLayoutState() : AppContext.getInstance().getPainter().measure(this);
     }
 
     public final String toString() {

@@ -123,6 +123,14 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
         return result;
     }
 
+    public final int getPreferredWidth() {
+        return innerPanel.getPreferredHeight();
+    }
+
+    public final int getHeight() {
+        return innerPanel.getWidth();
+    }
+
     public final int getRowHeight() {
         // Both branches yield the same value; the result is simply the top label's current height.
         return (topLabel.getHeight() == 0) ? 0 : topLabel.getHeight();

@@ -15,7 +15,7 @@ final public class IconMenuButton extends LinkItem {
         super(command);
         this.setFocusedStyle(IconMenuButton.focusedStyle);
         this.setDefaultStyle(IconMenuButton.defaultStyle);
-        this.setAlignment(2);
+        this.setIconPosition(2);
         this.setIconSize(4);
     }
 

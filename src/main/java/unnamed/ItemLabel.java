@@ -90,6 +90,6 @@ public abstract class ItemLabel {
 		return null;
 	}
 
-	public abstract int getViewType();
+	public abstract int getWidth();
 
 }

@@ -21,7 +21,7 @@ public class Keys extends Callback {
 	private EventHandler glassPane;
 	private Item focused, focusOwner, overlay;
 	private Vector focusOrder;
-	private final Vector animated = new Vector();
+	private final Vector animated = new Vector(), keyListeners = new Vector();
 	private PanelPair transition, hideTransition;
 	private Keys parentScreen;
 	private boolean modal, closeable = true;
@@ -295,6 +295,9 @@ public class Keys extends Callback {
 	protected void handlePressed(int width, int height) {
 		if (parentScreen == null) {
 			resizeContent(width, height);
+		}
+		if (this instanceof MapListener) {
+			((MapListener) this).onResize();
 		}
 		repaint();
 	}
@@ -919,8 +922,24 @@ public class Keys extends Callback {
 
 	// input
 
+	/**
+	 * The key listeners hear of every key first.
+	 */
 	public void onKeyDown(int keyCode) {
+		Object[] listeners = new Object[keyListeners.size()];
+		keyListeners.copyInto(listeners);
+		for (int i = 0; i < listeners.length; i++) {
+			((KeyListener) listeners[i]).keyPressed(keyCode);
+		}
 		handleKey(keyCode);
+	}
+
+	public void addKeyListener(KeyListener listener) {
+		keyListeners.addElement(listener);
+	}
+
+	public void removeKeyListener(KeyListener listener) {
+		keyListeners.removeElement(listener);
 	}
 
 	void onKeyUp(int keyCode) {
@@ -965,7 +984,39 @@ public class Keys extends Callback {
 		}
 		if (next != null && next != f) {
 			requestFocus(next);
+		} else if (action == 1 || action == 6) {
+			scroll(f, action == 6);
 		}
+	}
+
+	/**
+	 * Scrolls the scrolling container around the focused item (or, without focus, the first one
+	 * in the content) by a fifth of its height, within its content.
+	 */
+	private void scroll(Item from, boolean down) {
+		Callback c = from == null ? findScrollable(content) : from.getParent();
+		while (c != null && c != this && !c.isVerticallyScrollable()) {
+			c = c.getParent();
+		}
+		if (c != null && c != this) {
+			int max = c.getContentSize().getHeight() - c.getHeight();
+			c.scrollY = Math.max(0, Math.min(max, c.scrollY + (down ? 1 : -1) * Math.max(1, c.getHeight() / 5)));
+			repaint();
+		}
+	}
+
+	private static Callback findScrollable(Callback parent) {
+		if (parent.isVerticallyScrollable()) {
+			return parent;
+		}
+		for (int i = 0; i < parent.getComponentCount(); i++) {
+			Callback c;
+			if (parent.getComponent(i) instanceof Callback
+					&& (c = findScrollable((Callback) parent.getComponent(i))) != null) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	public void onPointerDown(int x, int y) {

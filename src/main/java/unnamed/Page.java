@@ -31,10 +31,6 @@ public abstract class Page extends BaseScreen {
 		refreshLayout();
 	}
 
-	public final void updateLayout() {
-		refreshLayout();
-	}
-
 	public final String getCaption() {
 		return getTitleBar().getText();
 	}

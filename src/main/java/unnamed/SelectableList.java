@@ -58,6 +58,10 @@ public class SelectableList extends Vector implements ItemSource {
         return true;
     }
     
+    public final void compact() {
+        trimToSize();
+    }
+
     public final void insertItem(int index, Object item) {
         super.insertElementAt(item, index);
     }

@@ -53,7 +53,7 @@ public class TextField extends TextArea {
 	}
 
 	public void handleKey(int keyCode) {
-		if (isEditable() && accepts(keyCode)) {
+		if (canEdit() && accepts(keyCode)) {
 			clearIfDefault();
 			if (keyCode >= 32) {
 				setText(getText() + (char) keyCode);
@@ -65,7 +65,7 @@ public class TextField extends TextArea {
 	}
 
 	void notifyChanged() {
-		if (isEditable()) {
+		if (canEdit()) {
 			clearIfDefault();
 			Platform.getInstance().editText(this, maxSize, mode, getText());
 		}

@@ -65,10 +65,8 @@ public class TextInput extends TextField {
 		}
 	}
 
-	void notifyChanged() {
-		if (!readOnly) {
-			super.notifyChanged();
-		}
+	protected boolean canEdit() {
+		return !readOnly && super.canEdit();
 	}
 
 	protected void applyText(String s) {

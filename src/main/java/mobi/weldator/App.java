@@ -109,7 +109,7 @@ public class App extends MIDlet {
 				exitMIDlet();
 			}
 		}
-		catch(SecurityException e) {
+		catch(Exception e) {
 			Log.info("platformRequest cancelled: " + e);
 		}
 	}

@@ -226,7 +226,7 @@ public class FormDynamic extends FormScreen {
 						break;
 					case 5 :
 						final ItemSelector Check = (ItemSelector)pForm.controls.get(Item.title);
-						final SelectOption Option = Check.getItem(Check.getSelectedIndex());
+						final SelectOption Option = (SelectOption) Check.getItem(Check.getSelectedIndex());
 						final String Title = Option.getValue();
 						if(Title != null) {
 							Item.location = (String)pForm.controls.get(Title);

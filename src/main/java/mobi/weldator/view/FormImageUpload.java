@@ -66,7 +66,7 @@ public class FormImageUpload extends FormScreen {
         Callback images = new Callback();
         // The preview is scaled to a quarter of the screen width, so a 240-pixel screen gives a
         // 60-pixel thumbnail.
-        imageLabel = new Label(image.getImageBuffer().scale(App.getWidth() / 4));
+        imageLabel = new Label(image.getImageBuffer().scaleToWidth(App.getWidth() / 4));
         images.addItem(imageLabel);
         images.addItem(new Label(new StringBuffer().append(image.width).append(
                 "x").append(image.height).toString() + " - " + image.getImageSizeText()));

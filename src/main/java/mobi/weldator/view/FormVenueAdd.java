@@ -242,11 +242,11 @@ public class FormVenueAdd extends FormScreen {
                 type, formVenueAdd.typeForLabel(s));
         formVenueAdd.entryList.add(form);
         formVenueAdd.requestFocus(form.addressField);
-        final int index = formVenueAdd.entryList.indexOf(form);
+        final int index = formVenueAdd.entryList.indexOfComponent(form);
         // Links the previous entry to the new one, and the new one to the details choice, so
         // fields chain in the order they were added.
         if(index >= 1) {
-            formVenueAdd.entryList.get(index - 1).attach(form);
+            ((VenueAddForm) formVenueAdd.entryList.get(index - 1)).attach(form);
         }
         form.attach(formVenueAdd.detailsChoice);
         // Resets to the placeholder so the same attribute can be picked again and fire the

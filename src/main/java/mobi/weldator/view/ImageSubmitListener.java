@@ -16,7 +16,7 @@ final class ImageSubmitListener implements AdVisitor {
         // command carries what is currently entered.
         form.venueCommand.put("caption", form.captionField.getText());
         form.venueCommand.put("tags", form.tagsField.getText());
-        form.venueCommand.put("visibility", form.visibilityField.getValue());
+        form.venueCommand.putInt("visibility", form.visibilityField.getSelectedIndex());
         ScreenNavigator.dispatchCommand(form.venueCommand);
     } 
 }

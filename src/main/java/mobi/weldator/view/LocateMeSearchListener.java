@@ -21,12 +21,12 @@ final class LocateMeSearchListener implements AdVisitor
 	 */
 	public final void visit(AdEvent e)
 	{
-		if (page.addressFormat.getText().trim().length() == 0)
+		if (page.addressField.getText().trim().length() == 0)
 		{
 			ScreenNavigator.getInstance().showMessage(Language.translate("locateme.address.empty"));
 			return;
 		}
-		Config.saveAddress(page.addressFormat.getText(), null);
+		Config.saveAddress(page.addressField.getText(), null);
 		page.mode = page.modeAddress;
 		page.state = page.stateCellLoading;
 		PageLocateMe.rebuildViewFrom(page);

@@ -119,7 +119,7 @@ public class PageChannel extends BaseScreen {
             addChild(new ScreenWidthBox(10));
         }
         
-        refreshItems();
+        refreshLayout();
         this.setMenu(null);
     }
 
@@ -133,7 +133,7 @@ public class PageChannel extends BaseScreen {
                 // does not appear twice.
                 getRootView().clear();
                 showChannel(selected);
-                refreshItems();
+                refreshLayout();
                 String channelSubscribeThanks=Language.translate("channel.subscribe.thanks", selected.getTitle());
                 ScreenNavigator.getInstance();
                 ScreenNavigator.showMessage(channelSubscribeThanks);

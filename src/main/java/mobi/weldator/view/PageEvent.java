@@ -57,7 +57,7 @@ public class PageEvent extends SwipeScreen implements Screen {
         
         Callback header;
         TextBlock dateBlock=new TextBlock(Language.translate("event.date")+": "+event.config.format(true));
-        dateBlock.getPaint().setAlign(0);
+        dateBlock.getPaint().setAlignment(0);
         if (eventInfo.getImageData()!=null) {
             header=new MenuScreen(new Layout(1));
             Callback nameAndDate=new Callback(new Layout(2));

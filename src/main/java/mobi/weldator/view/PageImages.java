@@ -158,7 +158,7 @@ public class PageImages extends BaseScreen {
           getRootView().removeChild(spinner);
         }
 
-        invalidateLayout();
+        refreshLayout();
         refreshLayout();
     }
 

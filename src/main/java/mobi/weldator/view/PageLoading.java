@@ -49,7 +49,7 @@ public class PageLoading extends BaseScreen {
     /**
      * Wraps each item in its own frame container before adding it.
      */
-    protected final void addItem(Item item) {
+    public final void addItem(Item item) {
         Callback container=new Callback(new FrameLayout());
         container.addChild(item);
         this.addChild(container);
@@ -61,7 +61,7 @@ public class PageLoading extends BaseScreen {
         // and the layout so the change is drawn.
         if (command.getId()==91) {
             this.messageLabel.setText(command.getString("MSG"));
-            this.messageLabel.getBlock().refresh();
+            this.messageLabel.getParent().revalidate();
             refreshLayout();
         } else if (command.getId()==8) {
             // Command 8 is sent on to the navigator rather than handled here.

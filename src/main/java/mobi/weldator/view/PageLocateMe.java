@@ -171,6 +171,14 @@ public class PageLocateMe extends unnamed.Page {
 		this.mode = modeCell;
 	}	
 	
+	static void rebuildViewFrom(PageLocateMe page) { page.rebuildView(); }
+
+	static boolean startAutoLocateFrom(PageLocateMe page) { return page.startAutoLocate(); }
+
+	static void startCellLocateFrom(PageLocateMe page) { page.startCellLocate(); }
+
+	static void startGpsLocateFrom(PageLocateMe page) { page.startGpsLocate(); }
+
 	private void rebuildView() {
 		// Each rebuild starts from an empty scroll area, so every branch must add all of its own
 		// items.
@@ -187,7 +195,7 @@ public class PageLocateMe extends unnamed.Page {
 											new Command2(unnamed.Language.translate("locateme.address.submit"), -14), 3);
 			ok.setListener(new LocateMeSearchListener(this));
 			
-			add(ok, 3);
+			getLayoutFor(ok, 3);
 			LinkItem cancel = new LinkItem(unnamed.Language.translate("cancel"), 3);
 			cancel.setListener(new LocateMeHomeListener(this));
 			add(cancel);
@@ -301,7 +309,7 @@ public class PageLocateMe extends unnamed.Page {
 			getContent().add(yes);
 			getContent().add(no);
 		}
-		refresh(true);
+		refresh();
 		refreshView();
 	}
 	

@@ -95,7 +95,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	}
 	
 	void recenterMap() {
-		getScroll().scrollTo(this.offsetX);
+		getScroll().setScrollX(this.offsetX);
 		getScroll().setScrollY(this.offsetY);
 		updateLayout();
 		refreshView();

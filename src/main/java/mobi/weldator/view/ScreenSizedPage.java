@@ -2,9 +2,9 @@ package mobi.weldator.view;
 
 import mobi.weldator.App;
 
-import unnamed.BasePage;
+import unnamed.PaintableItem;
 
-final class ScreenSizedPage extends BasePage
+final class ScreenSizedPage extends PaintableItem
 {
 
     private ScreenSizedPage(int i, int j, int k, int l, boolean flag, byte byte0)
@@ -15,6 +15,16 @@ final class ScreenSizedPage extends BasePage
     public final int getWidth()
     {
         return App.getWidth();
+    }
+
+    public final int getPreferredWidth()
+    {
+        return getWidth();
+    }
+
+    public final int getPreferredHeight()
+    {
+        return getHeight();
     }
 
     /**

@@ -15,7 +15,7 @@ final class SearchRowLayout extends FormPanel
 	/**
 	 * Returns the result list's available width.
 	 */
-	public final int getViewType()
+	public final int getWidth()
 	{
 		return PageSearch.getResultList(page).getAvailableWidth();
 	}

@@ -151,4 +151,29 @@ public class Splash extends Keys implements AdVisitor
     }
   }
 
+  public final void open()
+  {
+    show();
+  }
+
+  /** The language is chosen: the list gives way to the "any key" prompt. */
+  private void showNext()
+  {
+    this.needsLanguage = false;
+    removeChild(this.languageList);
+    final Label[] lbs = new TextBlock(Language.translate("splash.anykey")).createCells(getContentWidth());
+    for(int i = 0; i < lbs.length; ++i) {
+      this.addChild(lbs[i]);
+    }
+  }
+
+  /** Keeps the chosen language code when the server has not answered with one yet. */
+  private void setContent(final String code)
+  {
+    if(code != null && Config2.getString("Lang") == null) {
+      Config2.set("Lang", code);
+      Config2.getInstance().save();
+    }
+  }
+
 }

@@ -1,14 +1,14 @@
 package mobi.weldator.view;
 
 import unnamed.Border;
+import unnamed.ButtonBase;
 import unnamed.IconResolver;
 import unnamed.KeyBinder;
 import unnamed.KeyListener;
 import unnamed.Keys;
-import unnamed.SelectorBase;
 import unnamed.Skin;
 
-final class TypedSelectorPage extends SelectorBase
+final class TypedSelectorPage extends ButtonBase
 {
 
     private int subtype;

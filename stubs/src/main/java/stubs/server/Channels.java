@@ -92,7 +92,7 @@ final class Channels {
 			for (Object[] m : c.state.table("member")) {
 				State.User u = c.state.user((Integer) m[1]);
 				if (m[0].equals(ch[0]) && u != null) {
-					l.add(new Object[] {u.id, ch[0], 2, (u.fname + " " + u.lname).trim(), u.id, 0, m[2], u.id});
+					l.add(new Object[] {u.id, ch[0], 2, Messages.name(u), u.id, 0, m[2], u.id});
 				}
 			}
 		} else if (type == 3) {

@@ -48,8 +48,10 @@ final class Events {
 			}
 		}
 		for (Object[] e : c.state.table("che")) {
-			if (!e[7].equals(0)) {
-				all.add(new Object[] {Wire.millis((String) e[6]), name(c, (Integer) e[7]), "added " + e[3] + " to a channel"});
+			for (Object[] ch : c.state.table("chan")) {
+				if (!e[7].equals(0) && ch[0].equals(e[1])) {
+					all.add(new Object[] {Wire.millis((String) e[6]), name(c, (Integer) e[7]), "added " + e[3] + " to the channel " + ch[1]});
+				}
 			}
 		}
 		for (Venue v : c.state.venues.values()) {

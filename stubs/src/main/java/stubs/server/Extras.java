@@ -19,7 +19,7 @@ final class Extras {
 	static void register(Server s) throws IOException {
 		if (!s.state.tables.containsKey("seeded")) {
 			seed(s.state);
-			s.state.table("seeded").add(new Object[] {Server.class.getName()});
+			s.state.table("seeded");
 		}
 		Messages.register(s);
 		Channels.register(s);

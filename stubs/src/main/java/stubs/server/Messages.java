@@ -89,8 +89,9 @@ final class Messages {
 		}
 	}
 
+	/** Into a user's inbox; what one writes to oneself (the blog) counts as read. */
 	private static void deliver(Call c, int to, int from, String name, String subject, String body, int assoc, int type) {
-		c.state.table("mail").add(new Object[] {c.state.next(), to, from, name, subject, body, Wire.date(c.now), assoc, type, false});
+		c.state.table("mail").add(new Object[] {c.state.next(), to, from, name, subject, body, Wire.date(c.now), assoc, type, to == from});
 	}
 
 	/**
@@ -101,7 +102,7 @@ final class Messages {
 	private static int send(Call c, Object[] f) throws IOException {
 		State.User me = c.user();
 		int id = c.state.next(), type = (Integer) f[8], from = me != null ? me.id : -1;
-		String name = me != null ? (me.fname + " " + me.lname).trim() : "Guest";
+		String name = me != null ? name(me) : "Guest";
 		for (Object[] r : (Object[][]) f[1]) {
 			int kind = (Integer) r[0], assoc = (Integer) f[7];
 			String to = ((String) r[1]).trim(), body = (String) f[5];
@@ -121,6 +122,10 @@ final class Messages {
 			}
 		}
 		return id;
+	}
+
+	static String name(State.User u) {
+		return (u.fname + " " + u.lname).trim();
 	}
 
 	private static int number(String s) {
@@ -155,7 +160,7 @@ final class Messages {
 					if (!friends(c, me.id).contains(asker.id)) {
 						c.state.table("friend").add(new Object[] {asker.id, me.id});
 					}
-					deliver(c, asker.id, me.id, me.fname, "", me.fname + " accepted your friend request.", me.id, 0);
+					deliver(c, asker.id, me.id, name(me), "", name(me) + " accepted your friend request.", me.id, 0);
 					ids(c, me);
 					c.reply(22, "[" + MATE + "]", (Object) new Object[][] {mate(c, asker)});
 				}
@@ -218,7 +223,7 @@ final class Messages {
 		}
 		Object[][] badges = {{"Reviews", "" + reviews}, {"Photos", "" + photos}, {"Friends", "" + friends(c, u.id).size()}};
 		Object[] at = (friend || u == me) && u.location != null ? u.location : new Object[] {"", "", "", 0, 0, 0L};
-		return new Object[] {u.id, friend ? 1 : 0, (u.fname + " " + u.lname).trim(), friend ? me.id : 0, friend, true, false,
+		return new Object[] {u.id, friend ? 1 : 0, name(u), friend ? me.id : 0, friend, true, false,
 				null, badges, Wire.date(u.lastLogin), at[0], at[1], at[2], at[3], at[4], at[5], new Object[0][]};
 	}
 }

@@ -1,0 +1,101 @@
+package mobi.weldator.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import mobi.weldator.App;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.server.Server;
+import unnamed.AdEvent;
+import unnamed.Callback;
+import unnamed.Command2;
+import unnamed.Config2;
+import unnamed.DataManager;
+import unnamed.Emulator;
+import unnamed.IconMenuButton;
+import unnamed.KeyValue;
+import unnamed.Message2;
+import unnamed.ScreenNavigator;
+import unnamed.SelectableList;
+import unnamed.ServerRequest;
+import unnamed.CalendarDate;
+
+public class MenuListTest {
+	private static Server server;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		Emulator.start();
+		new App() {
+			public void startMIDlet() {
+			}
+		}.startApp();
+		server = new Server(0, Files.createTempDirectory("server").toFile());
+		server.start();
+		Config2.set("JAD-ConnectionURL", "http://127.0.0.1:" + server.getPort());
+		Config2.set("JAD-MIDlet-Version", "1.0");
+		ServerRequest.getInstance().refreshUrl();
+		// The first request registers the phone and takes the notices every phone gets once.
+		request(new Command2(Config2.getInt("JarID") > 0 ? -12 : -2));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Sends the operations in one request and reads the reply on this thread. */
+	private static void request(Command2... ops) throws Exception {
+		for (Command2 op : ops) {
+			ServerRequest.getInstance().enqueue(op);
+		}
+		ServerRequest.getInstance().prepare();
+	}
+
+	private static Command2 signUp(String name) {
+		return new Command2(-54).put("fname", name).put("lname", "Test").putInt("gender", 1)
+				.put("email", name + "@example.com").put("pwd", "secret");
+	}
+
+	@Test
+	public void mainMenuItemsOpenTheirScreens() {
+		MenuMainIcon menu = new MenuMainIcon();
+		Callback grid = menu.getContent();
+		assertEquals(12, grid.getChildCount());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Command2 cmd = ((IconMenuButton) grid.getChild(i)).getCommand();
+			menu.visit(new AdEvent(cmd));
+			int expected = cmd.getId() == 86 && !DataManager.getInstance().hasValidLocation() ? 78 : cmd.getId();
+			assertEquals(expected, ScreenNavigator.getInstance().getCurrentView().getFormId());
+		}
+	}
+
+	@Test
+	public void inboxShowsTheMessagesTheServerHolds() throws Exception {
+		request(signUp("ann"));
+		int ann = Config2.getInt("UserID");
+		request(signUp("ben"));
+		Message2 m = new Message2();
+		m.recipients = new SelectableList();
+		m.recipients.addItem(new KeyValue("" + ann, 1));
+		m.senderId = Config2.getInt("UserID");
+		m.body = "Lunch at noon?";
+		m.timestamp = new CalendarDate();
+		m.send();
+		request(new Command2(-62));
+		request(new Command2(-46).put("uname", "ann@example.com").put("pwd", "secret"), new Command2(-48).putInt("INT", 0));
+
+		ScreenNavigator.dispatchCommand(new Command2(74).putInt("INT", 0));
+		ListMessages inbox = (ListMessages) ScreenNavigator.getInstance().getCurrentView();
+		assertEquals(1, inbox.getListView().getItemCount());
+		Message2 shown = (Message2) inbox.getListView().getItems().getItemAt(0);
+		assertEquals("Lunch at noon?", shown.body);
+		assertTrue(shown.subject.startsWith("ben"));
+	}
+}

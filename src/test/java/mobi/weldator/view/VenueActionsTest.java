@@ -1,0 +1,144 @@
+package mobi.weldator.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import mobi.weldator.App;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import unnamed.ButtonBase;
+import unnamed.Config2;
+import unnamed.Database;
+import unnamed.Dialog;
+import unnamed.Emulator;
+import unnamed.Favorite;
+import unnamed.Keys;
+import unnamed.Language;
+import unnamed.Platform;
+import unnamed.ScreenNavigator;
+import unnamed.SelectableList;
+import unnamed.ServerRequest;
+import unnamed.Venue;
+
+public class VenueActionsTest {
+	private static final int FIRE = -5, LEFT_SOFT = -6;
+	private static HttpServer server;
+	private static final Vector requests = new Vector();
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		Emulator.start();
+		new App() {
+			public void startMIDlet() {
+			}
+		}.startApp();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = ex.getRequestBody();
+			for (int b; (b = in.read()) >= 0;) {
+				body.write(b);
+			}
+			requests.addElement(body.toByteArray());
+			ex.sendResponseHeaders(200, 4);
+			OutputStream out = ex.getResponseBody();
+			out.write(new byte[4]);
+			out.close();
+		});
+		server.start();
+		Config2.set("JAD-ConnectionURL", "http://127.0.0.1:" + server.getAddress().getPort());
+		Config2.set("JAD-MIDlet-Version", "1.0");
+		Config2.set("JarID", "1");
+		ServerRequest.getInstance().refreshUrl();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop(0);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The venue page's icon bar for a new venue; its icon at the index is clicked (a tap). */
+	private static Thread click(int venueNumber, int icon) {
+		Venue venue = new Venue();
+		venue.venueNumber = venueNumber;
+		venue.name = "Cafe " + venueNumber;
+		venue.types = new int[] {1};
+		VenuePageForm bar = new VenuePageForm(null);
+		bar.setVenue(venue);
+		final ButtonBase button = (ButtonBase) bar.pageList.getItem(icon);
+		Thread t = new Thread(() -> {
+			button.handlePointerPress(0, 0);
+			button.setBounds(0, 0);
+		});
+		t.start();
+		return t;
+	}
+
+	private static boolean sent(byte[] bytes) {
+		for (int i = 0; i < requests.size(); i++) {
+			String body = new String((byte[]) requests.elementAt(i), java.nio.charset.StandardCharsets.ISO_8859_1);
+			if (body.contains(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test(timeout = 30000)
+	public void favouriteChosenInTheDialogIsStored() throws Exception {
+		Thread clicked = click(71, 0);
+		waitFor(() -> Platform.getInstance().getKeys() instanceof FavDialog);
+		Platform.getInstance().runLater(() -> {
+			ListDialog.listView.setSelectedIndex(0);
+			ListDialog.listView.handleDelete(FIRE);
+		});
+		clicked.join();
+		SelectableList stored = Database.getInstance().list("fav", Favorite.class);
+		Favorite favorite = null;
+		for (int i = 0; i < stored.size(); i++) {
+			if (((Favorite) stored.getItem(i)).venueId == 71) {
+				favorite = (Favorite) stored.getItem(i);
+			}
+		}
+		assertEquals(1, favorite.type);
+	}
+
+	@Test(timeout = 30000)
+	public void confirmedCheckInIsSentWithTheVenue() throws Exception {
+		Thread clicked = click(72, 1);
+		waitFor(() -> Platform.getInstance().getKeys() instanceof Dialog);
+		final Keys dialog = Platform.getInstance().getKeys();
+		Platform.getInstance().runLater(() -> dialog.handleKey(LEFT_SOFT));
+		clicked.join();
+		waitFor(() -> sent(new byte[] {-8, 0, 0, 0, 72}));
+	}
+
+	@Test(timeout = 30000)
+	public void updateCheckOpensItsConfirmation() throws Exception {
+		final PageAbout page = new PageAbout();
+		ScreenNavigator.getInstance().pushView(page, false);
+		waitFor(() -> Platform.getInstance().getKeys() == page && page.getFocused() != null);
+		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
+		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
+		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getKeys().getTitle());
+	}
+}
