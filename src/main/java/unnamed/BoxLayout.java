@@ -65,7 +65,8 @@ public class BoxLayout extends SubtypeHandler {
     /**
      * Children are summed along the axis and the largest is taken across it, margins included,
      * then the container padding is added. Example: two stacked children 20 high with margins of 2
-     * above and below give 48 plus padding.
+     * above and below give 48 plus padding. Children count with their own size (getPreferredSize);
+     * a container's getPreferredHeight/Width would ask its scrolling parent, i.e. this one, again.
      */
     public final Dimension preferredLayoutSize(Callback parent) {
         int width = 0;
@@ -74,14 +75,14 @@ public class BoxLayout extends SubtypeHandler {
         for(int iter = 0 ; iter < count ; iter++) {
             Item current = parent.getComponent(iter);            
             if(axis == 2) {
-                height += current.getPreferredHeight() + current.getMetrics().getMargin(0) +
+                height += current.getPreferredSize().getHeight() + current.getMetrics().getMargin(0) +
                         current.getMetrics().getMargin(2);
-                width = Math.max(width, current.getPreferredWidth() + current.getMetrics().getMargin(1) + 
+                width = Math.max(width, current.getPreferredSize().getWidth() + current.getMetrics().getMargin(1) + 
                         current.getMetrics().getMargin(3));
             } else {
-                width += current.getPreferredWidth() + current.getMetrics().getMargin(1) + 
+                width += current.getPreferredSize().getWidth() + current.getMetrics().getMargin(1) + 
                         current.getMetrics().getMargin(3);
-                height = Math.max(height, current.getPreferredHeight() + current.getMetrics().getMargin(0) +
+                height = Math.max(height, current.getPreferredSize().getHeight() + current.getMetrics().getMargin(0) +
                         current.getMetrics().getMargin(2));
             }
         }        

@@ -3,8 +3,13 @@ package mobi.weldator.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Vector;
@@ -27,7 +32,6 @@ import unnamed.Favorite;
 import unnamed.Keys;
 import unnamed.Language;
 import unnamed.Platform;
-import unnamed.ScreenNavigator;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
 import unnamed.Venue;
@@ -44,6 +48,7 @@ public class VenueActionsTest {
 			public void startMIDlet() {
 			}
 		}.startApp();
+		loadEnglish();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -62,6 +67,30 @@ public class VenueActionsTest {
 		Config2.set("JAD-MIDlet-Version", "1.0");
 		Config2.set("JarID", "1");
 		ServerRequest.getInstance().refreshUrl();
+	}
+
+	/** The server stand-in's English table, stored as the app's language. */
+	private static void loadEnglish() throws Exception {
+		BufferedReader lines = new BufferedReader(new InputStreamReader(
+				VenueActionsTest.class.getResourceAsStream("/strings-en.txt"), "UTF-8"));
+		Vector pairs = new Vector();
+		for (String l; (l = lines.readLine()) != null;) {
+			if (l.indexOf('=') > 0 && !l.startsWith("#")) {
+				pairs.addElement(l.split("=", 2));
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF("en");
+		out.writeInt(pairs.size());
+		for (int i = 0; i < pairs.size(); i++) {
+			out.writeUTF(((String[]) pairs.elementAt(i))[0]);
+			out.writeUTF(((String[]) pairs.elementAt(i))[1]);
+		}
+		Language english = new Language();
+		english.read(false, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		Database.getInstance().save(english);
+		Config2.set("Lang", "en");
 	}
 
 	@AfterClass
@@ -135,7 +164,7 @@ public class VenueActionsTest {
 	@Test(timeout = 30000)
 	public void updateCheckOpensItsConfirmation() throws Exception {
 		final PageAbout page = new PageAbout();
-		ScreenNavigator.getInstance().pushView(page, false);
+		page.show();
 		waitFor(() -> Platform.getInstance().getKeys() == page && page.getFocused() != null);
 		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
 		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
