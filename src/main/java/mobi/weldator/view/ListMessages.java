@@ -52,7 +52,9 @@ public class ListMessages extends ListScreen {
 
     protected final void addListComponents() {
         super.addListComponents();
-        list.addSelectionListener(new MessageListListener(this));
+        if(list.getModel().getItemAt(0) instanceof Message2) {
+            list.addSelectionListener(new MessageListListener(this));
+        }
     }
 
     /**

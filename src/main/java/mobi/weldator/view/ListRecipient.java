@@ -34,6 +34,7 @@ public class ListRecipient extends ListScreen {
             getContentPane().removeAllComponents();
             list = new AutoWidthField(model);
             list.setRenderer(createItemRenderer());
+            setScrollableY(false);
             addListComponents();
             list.setListener(createListHandler());
         }

@@ -86,10 +86,11 @@ final class VenuePageForm extends Callback
 	 */
 	void enterScreen()
 	{
-		if (pageIndex >= 0 && pageIndex < pageList.size())
+		Item icon;
+		if (pageIndex >= 0 && pageIndex < pageList.size() && (icon = (Item)pageList.getItem(pageIndex)).isFocused())
 		{
-			Item icon = (Item)pageList.getItem(pageIndex);
-			icon.setFocused(icon.isFocused());
+			icon.setFocused(false);
+			icon.setFocused(true);
 		}
 	}
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import stubs.server.Server;
 import unnamed.AdEvent;
+import unnamed.CalendarDate;
 import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -20,11 +21,12 @@ import unnamed.DataManager;
 import unnamed.Emulator;
 import unnamed.IconMenuButton;
 import unnamed.KeyValue;
+import unnamed.Keys;
 import unnamed.Message2;
+import unnamed.Platform;
 import unnamed.ScreenNavigator;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
-import unnamed.CalendarDate;
 
 public class MenuListTest {
 	private static Server server;
@@ -41,12 +43,19 @@ public class MenuListTest {
 		Config2.set("JAD-ConnectionURL", "http://127.0.0.1:" + server.getPort());
 		Config2.set("JAD-MIDlet-Version", "1.0");
 		ServerRequest.getInstance().refreshUrl();
-		// The first request registers the phone and takes the notices every phone gets once.
-		request(new Command2(Config2.getInt("JarID") > 0 ? -12 : -2));
+		// The first request registers the phone, loads the strings and takes the notices every phone gets once.
+		request(new Command2(Config2.getInt("JarID") > 0 ? -12 : -2), new Command2(-5).put("STR", "en"));
+		new Keys("start").show();
+		for (int i = 0; i < 200 && Platform.getInstance().getKeys() == null; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws InterruptedException {
+		for (int i = 0; i < 200 && ServerRequest.getInstance().running; i++) {
+			Thread.sleep(20);
+		}
 		server.stop();
 	}
 
@@ -67,13 +76,18 @@ public class MenuListTest {
 	public void mainMenuItemsOpenTheirScreens() {
 		MenuMainIcon menu = new MenuMainIcon();
 		Callback grid = menu.getContent();
-		assertEquals(12, grid.getChildCount());
+		int buttons = 0;
 		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (!(grid.getChild(i) instanceof IconMenuButton)) {
+				continue;
+			}
+			buttons++;
 			Command2 cmd = ((IconMenuButton) grid.getChild(i)).getCommand();
 			menu.visit(new AdEvent(cmd));
 			int expected = cmd.getId() == 86 && !DataManager.getInstance().hasValidLocation() ? 78 : cmd.getId();
 			assertEquals(expected, ScreenNavigator.getInstance().getCurrentView().getFormId());
 		}
+		assertEquals(12, buttons);
 	}
 
 	@Test

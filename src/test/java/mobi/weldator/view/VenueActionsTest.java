@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -31,13 +32,14 @@ import unnamed.Emulator;
 import unnamed.Favorite;
 import unnamed.Keys;
 import unnamed.Language;
+import unnamed.LinkItem;
 import unnamed.Platform;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
 import unnamed.Venue;
 
 public class VenueActionsTest {
-	private static final int FIRE = -5, LEFT_SOFT = -6;
+	private static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6;
 	private static HttpServer server;
 	private static final Vector requests = new Vector();
 
@@ -106,7 +108,7 @@ public class VenueActionsTest {
 	}
 
 	/** The venue page's icon bar for a new venue; its icon at the index is clicked (a tap). */
-	private static Thread click(int venueNumber, int icon) {
+	private static void click(int venueNumber, int icon) {
 		Venue venue = new Venue();
 		venue.venueNumber = venueNumber;
 		venue.name = "Cafe " + venueNumber;
@@ -114,50 +116,50 @@ public class VenueActionsTest {
 		VenuePageForm bar = new VenuePageForm(null);
 		bar.setVenue(venue);
 		final ButtonBase button = (ButtonBase) bar.pageList.getItem(icon);
-		Thread t = new Thread(() -> {
+		new Thread(() -> {
 			button.handlePointerPress(0, 0);
 			button.setBounds(0, 0);
-		});
-		t.start();
-		return t;
+		}).start();
 	}
 
 	private static boolean sent(byte[] bytes) {
 		for (int i = 0; i < requests.size(); i++) {
-			String body = new String((byte[]) requests.elementAt(i), java.nio.charset.StandardCharsets.ISO_8859_1);
-			if (body.contains(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1))) {
+			String body = new String((byte[]) requests.elementAt(i), StandardCharsets.ISO_8859_1);
+			if (body.contains(new String(bytes, StandardCharsets.ISO_8859_1))) {
 				return true;
 			}
 		}
 		return false;
 	}
 
+	private static Favorite storedFavorite(int venueNumber) {
+		SelectableList stored = Database.getInstance().list("fav", Favorite.class);
+		for (int i = 0; i < stored.size(); i++) {
+			if (((Favorite) stored.getItem(i)).venueId == venueNumber) {
+				return (Favorite) stored.getItem(i);
+			}
+		}
+		return null;
+	}
+
 	@Test(timeout = 30000)
 	public void favouriteChosenInTheDialogIsStored() throws Exception {
-		Thread clicked = click(71, 0);
+		click(71, 0);
 		waitFor(() -> Platform.getInstance().getKeys() instanceof FavDialog);
 		Platform.getInstance().runLater(() -> {
 			ListDialog.listView.setSelectedIndex(0);
 			ListDialog.listView.handleDelete(FIRE);
 		});
-		clicked.join();
-		SelectableList stored = Database.getInstance().list("fav", Favorite.class);
-		Favorite favorite = null;
-		for (int i = 0; i < stored.size(); i++) {
-			if (((Favorite) stored.getItem(i)).venueId == 71) {
-				favorite = (Favorite) stored.getItem(i);
-			}
-		}
-		assertEquals(1, favorite.type);
+		waitFor(() -> storedFavorite(71) != null);
+		assertEquals(1, storedFavorite(71).type);
 	}
 
 	@Test(timeout = 30000)
 	public void confirmedCheckInIsSentWithTheVenue() throws Exception {
-		Thread clicked = click(72, 1);
+		click(72, 1);
 		waitFor(() -> Platform.getInstance().getKeys() instanceof Dialog);
 		final Keys dialog = Platform.getInstance().getKeys();
 		Platform.getInstance().runLater(() -> dialog.handleKey(LEFT_SOFT));
-		clicked.join();
 		waitFor(() -> sent(new byte[] {-8, 0, 0, 0, 72}));
 	}
 
@@ -165,7 +167,9 @@ public class VenueActionsTest {
 	public void updateCheckOpensItsConfirmation() throws Exception {
 		final PageAbout page = new PageAbout();
 		page.show();
-		waitFor(() -> Platform.getInstance().getKeys() == page && page.getFocused() != null);
+		waitFor(() -> Platform.getInstance().getKeys() == page);
+		Platform.getInstance().runLater(() -> page.handleKey(DOWN));
+		waitFor(() -> page.getFocused() instanceof LinkItem);
 		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
 		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
 		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getKeys().getTitle());

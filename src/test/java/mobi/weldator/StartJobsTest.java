@@ -1,0 +1,22 @@
+package mobi.weldator;
+
+import static unnamed.AppRunner.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mobi.weldator.view.Splash;
+import unnamed.AppRunner;
+
+public class StartJobsTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		AppRunner.start();
+	}
+
+	@Test
+	public void splashOffersTheLanguages() throws Exception {
+		waitForScreen(Splash.class);
+	}
+}
