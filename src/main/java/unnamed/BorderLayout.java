@@ -210,10 +210,10 @@ public class BorderLayout
     size = new Dimension(0, 0);
     if (east != null) {
       component = east;
-      size.setWidth(component.getPreferredWidth()
+      size.setWidth(component.getPreferredSize().getWidth()
                     + component.getMargins().getMargin(1)
                     + component.getMargins().getMargin(3));
-      size.setHeight(Math.max(component.getPreferredHeight()
+      size.setHeight(Math.max(component.getPreferredSize().getHeight()
                               + component.getMargins().getMargin(0)
                               + component.getMargins().getMargin(2),
                               size.getHeight()));
@@ -221,10 +221,10 @@ public class BorderLayout
 
     if (west != null) {
       component = west;
-      size.setWidth(size.getWidth() + component.getPreferredWidth()
+      size.setWidth(size.getWidth() + component.getPreferredSize().getWidth()
                     + component.getMargins().getMargin(1)
                     + component.getMargins().getMargin(3));
-      size.setHeight(Math.max(component.getPreferredHeight()
+      size.setHeight(Math.max(component.getPreferredSize().getHeight()
                               + component.getMargins().getMargin(0)
                               + component.getMargins().getMargin(2),
                               size.getHeight()));
@@ -232,10 +232,10 @@ public class BorderLayout
 
     if (center != null) {
       component = center;
-      size.setWidth(size.getWidth() + component.getPreferredWidth()
+      size.setWidth(size.getWidth() + component.getPreferredSize().getWidth()
                     + component.getMargins().getMargin(1)
                     + component.getMargins().getMargin(3));
-      size.setHeight(Math.max(component.getPreferredHeight()
+      size.setHeight(Math.max(component.getPreferredSize().getHeight()
                               + component.getMargins().getMargin(0)
                               + component.getMargins().getMargin(2),
                               size.getHeight()));
@@ -243,22 +243,22 @@ public class BorderLayout
 
     if (north != null) {
       component = north;
-      size.setWidth(Math.max(component.getPreferredWidth()
+      size.setWidth(Math.max(component.getPreferredSize().getWidth()
                              + component.getMargins().getMargin(1)
                              + component.getMargins().getMargin(3),
                              size.getWidth()));
-      size.setHeight(size.getHeight() + component.getPreferredHeight()
+      size.setHeight(size.getHeight() + component.getPreferredSize().getHeight()
                      + component.getMargins().getMargin(0)
                      + component.getMargins().getMargin(2));
     }
 
     if (south != null) {
       component = south;
-      size.setWidth(Math.max(component.getPreferredWidth()
+      size.setWidth(Math.max(component.getPreferredSize().getWidth()
                              + component.getMargins().getMargin(1)
                              + component.getMargins().getMargin(3),
                              size.getWidth()));
-      size.setHeight(size.getHeight() + component.getPreferredHeight()
+      size.setHeight(size.getHeight() + component.getPreferredSize().getHeight()
                      + component.getMargins().getMargin(0)
                      + component.getMargins().getMargin(2));
     }

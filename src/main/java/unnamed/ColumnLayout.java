@@ -86,12 +86,12 @@ public class ColumnLayout extends SubtypeHandler
       {
          final Item child = parent.getChild(index);
          // Every child widens the first column here, not only the even ones.
-         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
-         final int childHeight = child.getPreferredHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
+         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
+         final int childHeight = child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
          if (index % 2 == 1)
          {
-            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
-            height += Math.max(childHeight, child.getPreferredHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
+            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
+            height += Math.max(childHeight, child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
          }
       }
       return new Dimension(width + parent.getStyle().getSpacing(1) + parent.getStyle().getSpacing(3), height + parent.getStyle().getSpacing(0) + parent.getStyle().getSpacing(2));

@@ -19,9 +19,9 @@ final class LogTask implements Runnable {
          // The first repeat starts a "Repeats:" section, and later ones add comma separated
          // timestamps.
          if (existing.message.indexOf("Repeats:") == -1) {
-            existing.message = (new StringBuffer()).append(existing.message).append("\nRepeats:\n").append(new CalendarDate()).toString();
+            existing.message = (new StringBuffer()).append(existing.message).append("\nRepeats:\n").append(new CalendarDate().toIsoString()).toString();
          } else {
-            existing.message = (new StringBuffer()).append(existing.message).append(", ").append(new CalendarDate()).toString();
+            existing.message = (new StringBuffer()).append(existing.message).append(", ").append(new CalendarDate().toIsoString()).toString();
          }
 
          existing.save();

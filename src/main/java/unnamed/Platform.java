@@ -269,7 +269,9 @@ public final class Platform implements Runnable {
 			transition.setPanels(old, next);
 			transition.onShow();
 		}
-		next.onShow();
+		if (old == null || old.getParentScreen() != next) {
+			next.onShow();
+		}
 		repaint();
 	}
 

@@ -357,11 +357,11 @@ public class ListVenues extends PaneContainer{
 
 
     Item getCenterPanel(){
-        return panel;
+        return getFocusedItem();
     }
 
     void setCenterPanel(Item item){
-        if (item != null && !containsItem(item)) add("Center", item);
+        if (item != null && containsItem(item)) requestFocus(item);
     }
 
     static IndexUpdater getOwner(ListVenues lv){

@@ -2,6 +2,7 @@ package stubs.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,7 +74,13 @@ final class Messages {
 				page.add(wire(all.get(i)));
 			}
 		}
-		c.reply(8, "iii[" + MESSAGE2 + "]", offset, page.size(), all.size(), page.toArray(new Object[0][]));
+		StringBuilder layout = new StringBuilder("iii");
+		List<Object> values = new ArrayList<>(Arrays.asList(offset, page.size(), all.size()));
+		for (Object[] m : page) {
+			layout.append(MESSAGE2);
+			values.addAll(Arrays.asList(m));
+		}
+		c.reply(8, layout.toString(), values.toArray());
 	}
 
 	/** Messages the phone has not had yet (38), oldest first, as the phone puts each on top. */
