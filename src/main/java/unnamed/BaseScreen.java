@@ -172,6 +172,11 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
 
     }
 
+    protected void onShow() {
+        super.onShow();
+        this.refreshLoginState(false);
+    }
+
     protected void onLeave() {
         super.onLeave();
         this.refreshLoginState(false);

@@ -29,7 +29,7 @@ public class BoxLayout extends SubtypeHandler {
             if(axis == 2) {            
                 current.setWidth(availableWidth - current.getMetrics().getMargin(1) - 
                         current.getMetrics().getMargin(3));
-                int height = current.getPreferredHeight();
+                int height = current instanceof Callback ? current.getPreferredSize().getHeight() : current.getPreferredHeight();
                 yPosition += current.getMetrics().getMargin(0);
                 // A child starting at or past the available height gets zero height. A child that
                 // only partly fits is cut to the remaining space minus its bottom margin. Example:
@@ -45,7 +45,7 @@ public class BoxLayout extends SubtypeHandler {
                 // The next child starts after this one's outer height plus its bottom margin.
                 yPosition += current.getOuterHeight() + current.getMetrics().getMargin(2);
             } else {
-                int width = current.getPreferredWidth();
+                int width = current instanceof Callback ? current.getPreferredSize().getWidth() : current.getPreferredWidth();
                 xPosition += current.getMetrics().getMargin(1);
                 if(xPosition >= availableWidth) {
                     width = 0;

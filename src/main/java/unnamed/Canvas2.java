@@ -166,7 +166,12 @@ public final class Canvas2 {
 			offset = 0;
 			processAlpha = true;
 		}
-		g.drawRGB(rgb, offset, w, x, y, w, h, processAlpha);
+		int scan = w, cx = Math.max(x, g.getClipX()), cy = Math.max(y, g.getClipY());
+		int cw = Math.min(x + w, g.getClipX() + g.getClipWidth()) - cx;
+		int ch = Math.min(y + h, g.getClipY() + g.getClipHeight()) - cy;
+		if (cw > 0 && ch > 0) {
+			g.drawRGB(rgb, offset + (cy - y) * scan + cx - x, scan, cx, cy, cw, ch, processAlpha);
+		}
 	}
 
 	public final void drawPixels(int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {

@@ -31,6 +31,7 @@ public class ChoiceBox extends ComboBox {
 			setSelectedIndex(0);
 		}
 		setVisibleRows(b ? 5 : 0);
+		setSize((Dimension) null);
 		Keys k = getForm();
 		if (k != null) {
 			k.revalidate();

@@ -245,10 +245,16 @@ public class DefaultLook extends ScrollBarPainter implements LabelRegistry {
 	/**
 	 * {text x, caret x}: text wider than the field is shifted left so its end stays in view.
 	 */
+	/** The text as painted: a password (MIDP constraint flag 0x10000) as one '*' per character. */
+	private static String shown(TextField t) {
+		String text = t.getText();
+		return (t.getMode() & 0x10000) == 0 ? text : new String(new char[text.length()]).replace('\0', '*');
+	}
+
 	private static int[] caret(TextField t, LayoutMetrics s) {
 		int x = t.getX() + s.getPadding(LEFT);
 		int w = t.getWidth() - s.getPadding(LEFT) - s.getPadding(RIGHT);
-		int tw = s.getFont().stringWidth(t.getText());
+		int tw = s.getFont().stringWidth(shown(t));
 		int end = x + Math.min(tw, w - 1);
 		return new int[] {end - tw, end};
 	}
@@ -264,7 +270,7 @@ public class DefaultLook extends ScrollBarPainter implements LabelRegistry {
 		c.clipRect(x, t.getY(), t.getWidth() - s.getPadding(LEFT) - s.getPadding(RIGHT), t.getHeight());
 		c.setFont(font);
 		c.setColor(s.getColor());
-		c.drawString(t.getText(), caret(t, s)[0], t.getY() + (t.getHeight() - font.getHeight()) / 2);
+		c.drawString(shown(t), caret(t, s)[0], t.getY() + (t.getHeight() - font.getHeight()) / 2);
 		c.setClip(clipX, clipY, clipW, clipH);
 		if (t.isFocused()) {
 			paintSelected(c, t);

@@ -29,8 +29,8 @@ public abstract class FormScreen extends BaseScreen {
 	}
 
 	protected final void setDone(final TextInput disp) {
-		disp.readOnly = true;
-		addComponent(disp);
+		disp.setError(true);
+		requestFocus(disp);
 	}
 
 	protected final void showNotice(final TextInput disp) {

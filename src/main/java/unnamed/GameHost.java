@@ -28,6 +28,17 @@ final class GameHost extends ImageEngine {
 		display.setCurrent(d);
 	}
 
+	/**
+	 * Brings the canvas back after another Displayable (a camera view) was shown; a native edit
+	 * keeps its TextBox.
+	 */
+	final void showCanvas() {
+		Displayable d = display.getCurrent();
+		if (textBox == null && d != null && d != canvas && !(d instanceof TextBox)) {
+			display.setCurrent(canvas);
+		}
+	}
+
 	final GameScreen getCanvas() {
 		return canvas;
 	}

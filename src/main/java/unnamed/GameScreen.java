@@ -16,6 +16,7 @@ final class GameScreen extends GameCanvas
       // Passing false keeps the normal key events, so keyPressed and keyReleased get called.
       super(false);
       this.host = host;
+      setFullScreenMode(true);
    }
 
    /**

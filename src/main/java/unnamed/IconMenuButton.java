@@ -13,6 +13,9 @@ final public class IconMenuButton extends LinkItem {
 
     public IconMenuButton(final Command2 command) {
         super(command);
+        if (Skin.isBlank(getIcon())) {
+            setIcon((AdOptions) null);
+        }
         this.setFocusedStyle(IconMenuButton.focusedStyle);
         this.setDefaultStyle(IconMenuButton.defaultStyle);
         this.setIconPosition(2);

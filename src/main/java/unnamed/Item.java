@@ -362,7 +362,7 @@ public class Item {
 	}
 
 	public void setSelected(boolean b) {
-		if (b) {
+		if (b && isFocusable()) {
 			requestFocus();
 		}
 	}

@@ -36,6 +36,7 @@ public abstract class ListScreen extends BaseScreen {
 			this.addListComponents();
 			this.list.setListener(this
 					.createListHandler());
+			this.requestFocus(this.list);
 			return;
 		}
 		// No items yet: show a loading indicator instead of the list.

@@ -15,10 +15,10 @@ public final class MenuScreen extends Callback {
 		getStyle().setPadding(1, 1, 1, 1);
 	}
 
-	public final void paint(Canvas2 c) {
-		super.paint(c);
+	public final void paintBackground(Canvas2 c) {
+		super.paintBackground(c);
 		c.setColor(selectedColor);
-		// Painted after super.paint, so the rounded fill covers the area the superclass drew.
+		// Painted over the style background, under the children.
 		c.fillRoundRect(getX(), getY(), getWidth(), getHeight(),10, 10);
 	}
 

@@ -12,9 +12,9 @@ public abstract class PanelPair implements Focusable {
 		first = f;
 		second = s;
 		if (first != null && first instanceof Callback)
-			((Callback) first).layout();
+			((Callback) first).layoutAll();
 		if (second != null && second instanceof Callback)
-			((Callback) second).layout();
+			((Callback) second).layoutAll();
 	}
 
 	public abstract PanelPair copy();

@@ -247,6 +247,9 @@ public final class Platform implements Runnable {
 			runLater(new TaskRunner(next, null));
 			return;
 		}
+		if (host != null) {
+			host.showCanvas();
+		}
 		Keys old = current;
 		if (old == next) {
 			repaint();

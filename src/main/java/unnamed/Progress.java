@@ -46,10 +46,9 @@ public final class Progress extends Overlay implements EventHandler {
 
 	public static void setProgress(final int percent, final String message) {
 		getInstance().state.setStatus(percent, message);
-		final Keys form = (Keys) ScreenNavigator.getInstance()
-				.getCurrentView();
-		if (form != null)
-			form.setDirty(false);
+		final Screen form = ScreenNavigator.getInstance().getCurrentView();
+		if (form instanceof BaseScreen)
+			((BaseScreen) form).refreshLoginState(false);
 	}
 
 	public static void setProgress(final int percent) {

@@ -28,6 +28,7 @@ public final class ScrollPane extends Callback
 
    public ScrollPane(final SubtypeHandler layout, final boolean horizontal, final boolean vertical, final AdVisitor listener)
    {
+      super(layout instanceof BorderLayout ? new BorderLayout() : layout);
       scrollDirection = 0;
       scrollStep = 0;
       fixedStep = -1;
@@ -52,7 +53,14 @@ public final class ScrollPane extends Callback
          }
          listeners.add(listener);
       }
-      super.add(content);
+      if (layout instanceof BorderLayout)
+      {
+         super.addConstrainedComponent("Center", content);
+      }
+      else
+      {
+         super.addComponent(content);
+      }
    }
 
    public final void add(final Item item)

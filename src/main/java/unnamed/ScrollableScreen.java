@@ -16,6 +16,9 @@ public abstract class ScrollableScreen extends Keys {
          // Auto scroll on the root is turned off so only the pane scrolls.
          this.getRootContainer().setAutoScroll(false);
          this.scroller = new ScrollPane(new BoxLayout(2), horizontal, vertical, new ScrollEventHandler(this));
+         // Items go into the pane itself (addView), so its empty inner container is dropped: it
+         // would take a cell of a grid.
+         this.scroller.removeComponent(this.scroller.getChild(0));
          super.addView(this.scroller);
          this.setScrollable(false);
       }

@@ -8,6 +8,12 @@ import java.util.Hashtable;
  */
 public final class Skin {
 	private static final Hashtable resources = new Hashtable();
+	private static AdOptions blank;
+
+	/** Whether the image is the placeholder getResource gives for a missing one. */
+	public static boolean isBlank(AdOptions image) {
+		return image != null && image == blank;
+	}
 
 	public static int getColorBlue() {
 		return 0x1a5da6;
@@ -85,7 +91,7 @@ public final class Skin {
 				}
 			}
 			if (image == null || image.getSource() == null) {
-				image = AdOptions.createFromArgb(new int[144], 12, 12);
+				image = blank == null ? blank = AdOptions.createFromArgb(new int[144], 12, 12) : blank;
 			}
 			resources.put(name, holder = new DataHolder(image));
 		}

@@ -10,6 +10,7 @@ public class TextField extends TextArea {
 
 	public TextField(String text) {
 		super(text, 1, 20);
+		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		setFocusable(true);
 	}
 
@@ -20,6 +21,10 @@ public class TextField extends TextArea {
 	/** The MIDP TextField constraints the native editor gets. */
 	public void setMode(int constraints) {
 		mode = constraints;
+	}
+
+	public final int getMode() {
+		return mode;
 	}
 
 	public void setInputType(int constraints) {

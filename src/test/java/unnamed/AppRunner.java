@@ -5,9 +5,20 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.TextBox;
+
 import mobi.weldator.App;
+import mobi.weldator.view.FormReg;
+import mobi.weldator.view.MenuMainIcon;
+import mobi.weldator.view.PageAd;
+import mobi.weldator.view.PageCitySelect;
+import mobi.weldator.view.PageTerms;
+import mobi.weldator.view.PageText;
+import mobi.weldator.view.Splash;
 
 import org.microemu.app.Headless;
 
@@ -24,6 +35,12 @@ public final class AppRunner {
 
 	public static Server server;
 
+	/** The account toMainMenu registered (log in with user name = e-mail). */
+	public static String email, password = "secret1";
+
+	/** Class names of the screens toMainMenu went through, in order. */
+	public static final List<String> seen = new ArrayList<String>();
+
 	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
@@ -31,6 +48,8 @@ public final class AppRunner {
 		File dir = Files.createTempDirectory("weldator").toFile();
 		server = new Server(0, dir);
 		server.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + server.getPort());
 		final File jad = new File(dir, "app.jad");
 		FileWriter w = new FileWriter(jad);
 		w.write("MIDlet-1: Weldator, , mobi.weldator.App\nMIDlet-Name: Weldator\nMIDlet-Vendor: Weldator\n"
@@ -76,5 +95,117 @@ public final class AppRunner {
 	/** Runs a ScreenNavigator command, as a menu item or link does. */
 	public static void command(Command2 cmd) {
 		ScreenNavigator.dispatchCommand(cmd);
+	}
+
+	/**
+	 * Goes through the start sequence once per JVM as a new user does: language, intro, any
+	 * notification, terms, image ad, registration (a fresh user), phone-model question, the first
+	 * city offered -> main menu. Later calls go home (80) unless the main menu is already shown.
+	 */
+	public static synchronized void toMainMenu() throws Exception {
+		start();
+		if (email != null) {
+			if (!(current() instanceof MenuMainIcon)) {
+				command(new Command2(80));
+				waitForScreen(MenuMainIcon.class);
+			}
+			return;
+		}
+		email = "user" + System.nanoTime() % 1000000 + "@example.com";
+		long end = System.currentTimeMillis() + 120000;
+		while (!(current() instanceof MenuMainIcon)) {
+			Keys k = current();
+			assertTrue("start sequence stuck at " + k.getClass().getName(), System.currentTimeMillis() < end);
+			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(k.getClass().getName())) {
+				seen.add(k.getClass().getName());
+			}
+			if (k instanceof Splash) {
+				if (!find(LanguageChooser.class).isEmpty()) {
+					press(FIRE);
+				}
+				press(FIRE);
+			} else if (k instanceof PageTerms) {
+				softKey(Language.translate("terms.accept"));
+			} else if (k instanceof PageText) {
+				softKey(Language.translate("general.ok"), "Ok", Language.translate("error.uagent.no"), "Later");
+			} else if (k instanceof PageAd) {
+				softKey(Language.translate("ad.skip"));
+			} else if (k instanceof FormReg) {
+				List<TextInput> f = find(TextInput.class);
+				type(f.get(0), "Tess");
+				type(f.get(1), email);
+				type(f.get(2), password);
+				fire(button(-54));
+			} else if (k instanceof PageCitySelect && !find(LinkItem.class).isEmpty()) {
+				fire(find(LinkItem.class).get(0));
+			} else {
+				Thread.sleep(100);
+				continue;
+			}
+			for (int i = 0; i < 100 && current() == k; i++) {
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	/** The items of that type on the current form, in tree order. */
+	public static <T> List<T> find(Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		find(current(), type, out);
+		return out;
+	}
+
+	private static <T> void find(Item item, Class<T> type, List<T> out) {
+		if (type.isInstance(item)) {
+			out.add(type.cast(item));
+		}
+		if (item instanceof Callback) {
+			Callback c = (Callback) item;
+			for (int i = 0; i < c.getChildCount(); i++) {
+				find(c.getChild(i), type, out);
+			}
+		}
+	}
+
+	/** The button on the current form that sends that command id. */
+	public static ButtonBase button(int id) {
+		for (ButtonBase b : find(ButtonBase.class)) {
+			if (b.getCommand() != null && b.getCommand().getId() == id) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + id + " on " + current().getClass().getName());
+	}
+
+	/** Moves the focus to the item and presses FIRE on it. */
+	public static void fire(final Item item) throws InterruptedException {
+		Platform.getInstance().runLater(() -> item.requestFocus());
+		Thread.sleep(60);
+		press(FIRE);
+	}
+
+	/** Types into a text field as a user does: FIRE opens the phone's editor, text, OK. */
+	public static void type(TextArea field, String text) throws InterruptedException {
+		fire(field);
+		final GameHost host = Platform.getInstance().getSession();
+		waitFor(() -> host.getTextBox() != null);
+		TextBox box = host.getTextBox();
+		box.setString(text);
+		new TextBoxListener(host).commandAction(GameHost.getOkCommand(), box);
+		waitFor(() -> text.equals(field.getText()));
+	}
+
+	/** Presses the soft key that shows the first of these labels. */
+	public static void softKey(String... labels) throws InterruptedException {
+		Keys k = current();
+		for (String l : labels) {
+			for (int i = 0; i < 2; i++) {
+				if (l.equals(k.getSubItem(i).getText())) {
+					press(i == 0 ? SOFT_LEFT : SOFT_RIGHT);
+					return;
+				}
+			}
+		}
+		throw new AssertionError(k.getClass().getName() + " has no soft key " + String.join("/", labels) + " after " + seen);
 	}
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class DatabaseTest {
 
     static void clear(String[] stores) throws Exception {
-        Emulator.start();
+        AppRunner.start();
         Database.reset();
         for (int i = 0; i < stores.length; i++) {
             try {

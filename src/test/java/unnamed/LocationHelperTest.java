@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LocationHelperTest {
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        AppRunner.start();
+    }
 
     @After
     public void clearPosition() {

@@ -5,7 +5,7 @@ import static unnamed.AppRunner.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import mobi.weldator.view.Splash;
+import mobi.weldator.view.MenuMainIcon;
 import unnamed.AppRunner;
 
 public class StartJobsTest {
@@ -16,7 +16,9 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void splashOffersTheLanguages() throws Exception {
-		waitForScreen(Splash.class);
+	public void startSequenceReachesTheMainMenu() throws Exception {
+		toMainMenu();
+		System.out.println("SEEN " + seen);
+		waitForScreen(MenuMainIcon.class);
 	}
 }

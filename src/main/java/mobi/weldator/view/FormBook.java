@@ -31,7 +31,7 @@ public class FormBook extends FormScreen {
 		DateTo.addDays(Days);
 		// Includes both ends: with days = 2, three links for today, tomorrow and the day after;
 		// with a negative value the list is empty.
-		while(Today.equals(DateTo) || Today.isAfter(DateTo)) {
+		while(Today.equals(DateTo) || DateTo.isAfter(Today)) {
 			final Command2 Day = new Command2(Today.formatDate(false), -3);
 			Day.put("DAT", Today.toIsoString());
 			Day.put("ID", pAction.get("ID"));

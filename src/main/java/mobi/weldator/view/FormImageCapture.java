@@ -29,7 +29,7 @@ public class FormImageCapture extends FormScreen {
 
     public FormImageCapture(Command2 pCommandListener) {
         super(Language.translate("contrib.img.title"));
-		callback = pCommandListener;
+		callback = new Command2(pCommandListener, 72).putInt("INT", ScreenNavigator.getInstance().getCurrentView().getFormId());
         add(new Spacer(2));
         addComponent(new ScreenWidthBox(20));
         String caption = Language.translate("img.capture.take");

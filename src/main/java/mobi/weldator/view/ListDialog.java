@@ -123,7 +123,7 @@ public abstract class ListDialog extends Dialog {
         }
         if(x > -1 && y > -1 && h > -1) {
             // h is passed for both of the third and fourth arguments.
-            this.setBounds(x, y, h, h, true);
+            this.showAt(x, y, h, h, true);
             return;
         }
         super.layout();

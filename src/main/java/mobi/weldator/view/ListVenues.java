@@ -397,7 +397,7 @@ public class ListVenues extends PaneContainer{
         // a new screen 102 for the same type with the tab, instead of updating this one.
         if (msg.containsKey("recs") && !hasRecs){
             ScreenNavigator.dispatchCommand(
-                    new Command2(102).putInt("TYPE", venueType).putInt("recs", 1));
+                    new Command2(TypeIds.getTypeName(venueType), 102).putInt("TYPE", venueType).putInt("recs", 1));
             return;
         }
 

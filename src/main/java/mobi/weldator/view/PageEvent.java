@@ -136,6 +136,7 @@ public class PageEvent extends SwipeScreen implements Screen {
     @Override
     protected final void onRefresh() {
         super.onRefresh();
+        setTitle(getTitle());
         // Make sure we always show the topic
         Heading1 topicLabel=findFormField(getContainer());
         if (topicLabel!=null) {

@@ -3,13 +3,8 @@ package mobi.weldator.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +45,6 @@ public class VenueActionsTest {
 			public void startMIDlet() {
 			}
 		}.startApp();
-		loadEnglish();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -69,30 +63,6 @@ public class VenueActionsTest {
 		Config2.set("JAD-MIDlet-Version", "1.0");
 		Config2.set("JarID", "1");
 		ServerRequest.getInstance().refreshUrl();
-	}
-
-	/** The server stand-in's English table, stored as the app's language. */
-	private static void loadEnglish() throws Exception {
-		BufferedReader lines = new BufferedReader(new InputStreamReader(
-				VenueActionsTest.class.getResourceAsStream("/strings-en.txt"), "UTF-8"));
-		Vector pairs = new Vector();
-		for (String l; (l = lines.readLine()) != null;) {
-			if (l.indexOf('=') > 0 && !l.startsWith("#")) {
-				pairs.addElement(l.split("=", 2));
-			}
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF("en");
-		out.writeInt(pairs.size());
-		for (int i = 0; i < pairs.size(); i++) {
-			out.writeUTF(((String[]) pairs.elementAt(i))[0]);
-			out.writeUTF(((String[]) pairs.elementAt(i))[1]);
-		}
-		Language english = new Language();
-		english.read(false, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		Database.getInstance().save(english);
-		Config2.set("Lang", "en");
 	}
 
 	@AfterClass
