@@ -24,6 +24,8 @@ fi
 # localhost (the app's server) is reached directly.
 # Stand-in classes come before MicroEmulator's own (its media Manager plays only audio); the
 # location stand-in reports device.location and is seen only with a location API version set.
-java -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -Dmicroedition.location.version=1.0 \
+# The phone's memory (RMS) is kept in target/phone, next to the stand-in's target/server-data.
+mkdir -p target/phone
+java -Duser.home="$PWD/target/phone" -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -Dmicroedition.location.version=1.0 \
 	-Ddevice.location=${DEVICE_LOCATION:-52.52,13.405} -cp $CP \
 	org.microemu.app.Main --propertiesjad app.jad mobi.weldator.App

@@ -27,6 +27,7 @@ public class ChoiceBox extends ComboBox {
 
 	private void setOpen(boolean b) {
 		open = b;
+		setScrollMode(b);
 		if (b && getSelectedIndex() < 0) {
 			setSelectedIndex(0);
 		}

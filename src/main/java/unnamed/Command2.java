@@ -89,6 +89,10 @@ final public class Command2 extends MenuItem implements Titled, Runnable {
         return this.put(name, new Integer(value));
     }
 
+    public final Command2 put(final String name, final boolean value) {
+        return this.putBoolean(name, value);
+    }
+
     public final Command2 putBoolean(final String name, final boolean value) {
         // Booleans are stored as Integer 1 or 0, which getBoolean reads back.
         return this.put(name, new Integer(value ? 1 : 0));

@@ -33,16 +33,15 @@ public class DialogScreen extends Keys {
 	}
 
 	public DialogScreen() {
-		// Both keys are translated; the first is used as the title and the second as the body.
 		this("Dialog", "DialogTitle");
 	}
 
 	/**
-	 * Dialog window
+	 * Dialog window in the theme's styles: the window's and its title bar's.
 	 */
-	private DialogScreen(String body, String title) {
-		setTitle(AppContext.getLanguage().translate(body));
-		setBody(AppContext.getLanguage().translate(title));
+	private DialogScreen(String style, String titleStyle) {
+		applyStyle(AppContext.getInstance().getMetrics(style));
+		setBody(titleStyle);
 		super.getStyle().setBorderWidth(0);
 		super.getStyle().setAdOptions(null);
 		setModal(false);

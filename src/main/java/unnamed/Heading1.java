@@ -10,6 +10,7 @@ public final class Heading1 extends TextBlock
 		super(ht);
 		
 		setSelectable(false);
+		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		
 		LayoutMetrics tStyle = getNormalMetrics();
 		LayoutMetrics tStyle2 = getFocusedMetrics();

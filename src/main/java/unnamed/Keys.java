@@ -94,6 +94,9 @@ public class Keys extends Callback {
 
 	public void setTitleVisible(boolean visible) {
 		titleBar.setVisible(visible);
+		if (!visible) {
+			titleBar.setSize(new Dimension(0, 0));
+		}
 		setNeedsLayout(true);
 	}
 

@@ -61,6 +61,7 @@ public final class PacketReader
          mates.addItem(mate);
       }
       DataManager.getInstance().clearCache();
+      DataManager.getInstance().clearMates();
       DataManager.getInstance().needsRefresh = false;
       // Exactly one mate opens that mate's view; any other number opens the general -40 screen.
       if (mates.size() == 1)

@@ -115,6 +115,7 @@ public abstract class PaneContainer extends BaseScreen
 
    protected final void setPane(final int index, final Item pane)
    {
+      panes[index] = pane;
       panel.insert(index, pane);
    }
 

@@ -63,29 +63,35 @@ public final class ScrollPane extends Callback
       }
    }
 
+   /** False once a screen has dropped the inner container and adds to the pane itself. */
+   private boolean inner()
+   {
+      return content.getParent() == this;
+   }
+
    public final void add(final Item item)
    {
-      content.add(item);
+      if (inner()) content.add(item); else super.add(item);
    }
 
    public final void add(final Object constraint, final Item item)
    {
-      content.add(constraint, item);
+      if (inner()) content.add(constraint, item); else super.add(constraint, item);
    }
 
    public final void add(final int index, final Item item)
    {
-      content.add(index, item);
+      if (inner()) content.add(index, item); else super.add(index, item);
    }
 
    public final void remove(final Item item)
    {
-      content.removeItem(item);
+      if (inner()) content.removeItem(item); else removeComponent(item);
    }
 
    public final void clearContent()
    {
-      content.clearItems();
+      if (inner()) content.clearItems(); else clearItems();
    }
 
    public final void reset()

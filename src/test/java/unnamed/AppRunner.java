@@ -38,7 +38,7 @@ public final class AppRunner {
 	/** The account toMainMenu registered (log in with user name = e-mail). */
 	public static String email, password = "secret1";
 
-	/** Class names of the screens toMainMenu went through, in order. */
+	/** The screens toMainMenu went through, in order: "Class|title|left soft key|right soft key". */
 	public static final List<String> seen = new ArrayList<String>();
 
 	public static synchronized void start() throws Exception {
@@ -81,15 +81,32 @@ public final class AppRunner {
 
 	/** Waits until a screen of that class is shown, and returns it. */
 	public static <T> T waitForScreen(final Class<T> type) throws InterruptedException {
-		waitFor(() -> type.isInstance(current()));
+		for (int i = 0; i < 750 && !type.isInstance(current()); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue("waited for " + type.getSimpleName() + ", shown: " + current().getClass().getSimpleName(), type.isInstance(current()));
 		return type.cast(current());
 	}
 
 	/** Presses and releases a key, as the phone's keypad does. */
 	public static void press(int keyCode) throws InterruptedException {
+		settle();
 		GameHost.onKeyPressed(null, keyCode);
 		GameHost.onKeyReleased(null, keyCode);
 		Thread.sleep(60);
+	}
+
+	/** Waits up to 2 s for a running screen transition to end (the app drops keys meanwhile). */
+	public static void settle() throws InterruptedException {
+		try {
+			java.lang.reflect.Field f = Platform.class.getDeclaredField("transition");
+			f.setAccessible(true);
+			for (int i = 0; i < 100 && f.get(Platform.getInstance()) != null; i++) {
+				Thread.sleep(20);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs a ScreenNavigator command, as a menu item or link does. */
@@ -113,11 +130,17 @@ public final class AppRunner {
 		}
 		email = "user" + System.nanoTime() % 1000000 + "@example.com";
 		long end = System.currentTimeMillis() + 120000;
+		Keys last = null;
 		while (!(current() instanceof MenuMainIcon)) {
 			Keys k = current();
 			assertTrue("start sequence stuck at " + k.getClass().getName(), System.currentTimeMillis() < end);
-			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(k.getClass().getName())) {
-				seen.add(k.getClass().getName());
+			if (k != last) {
+				for (int i = 0; i < 60 && Progress.isBusy(); i++) {
+					Thread.sleep(50);
+				}
+				seen.add(k.getClass().getSimpleName() + "|" + k.getTitleBar().getText().trim() + "|" + k.getSubItem(0).getText()
+						+ "|" + k.getSubItem(1).getText());
+				last = k;
 			}
 			if (k instanceof Splash) {
 				if (!find(LanguageChooser.class).isEmpty()) {

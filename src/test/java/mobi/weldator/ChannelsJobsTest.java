@@ -18,6 +18,7 @@ import mobi.weldator.view.FormImageCapture;
 import mobi.weldator.view.FormImageUpload;
 import mobi.weldator.view.ListChannelEntries;
 import mobi.weldator.view.ListChannels;
+import mobi.weldator.view.MenuMainIcon;
 import mobi.weldator.view.PageChannel;
 import mobi.weldator.view.PageImage;
 import mobi.weldator.view.PageImages;
@@ -55,7 +56,10 @@ public class ChannelsJobsTest {
 	}
 
 	private static void waitForText(String text) throws InterruptedException {
-		waitFor(() -> texts().contains(text));
+		for (int i = 0; i < 300 && !texts().contains(text); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(current() + " shows " + texts(), texts().contains(text));
 	}
 
 	private static LinkItem link(String text) {
@@ -118,7 +122,9 @@ public class ChannelsJobsTest {
 	@Test
 	public void takeAPhotoAndUploadIt() throws Exception {
 		toMainMenu();
-		Venue venue = DataManager.getInstance().getHolder(6);
+		DataManager.getInstance().getHolder(6);
+		waitFor(() -> DataManager.getInstance().findHolder(6, false) != null);
+		Venue venue = DataManager.getInstance().findHolder(6, false);
 		command(new Command2(73).put("VEN", venue));
 		waitForScreen(FormImageCapture.class);
 		fire(find(ButtonBase.class).get(0));
@@ -133,5 +139,7 @@ public class ChannelsJobsTest {
 		fire(find(ButtonBase.class).stream().filter(b -> "Upload".equals(b.getText())).findFirst().get());
 		waitFor(() -> current() instanceof DialogScreen);
 		waitForText("Thank you! Your photo has been uploaded.");
+		softKey("Ok");
+		waitForScreen(MenuMainIcon.class);
 	}
 }

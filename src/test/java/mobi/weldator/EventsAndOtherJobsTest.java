@@ -3,9 +3,6 @@ package mobi.weldator;
 import static org.junit.Assert.*;
 import static unnamed.AppRunner.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -175,7 +172,7 @@ public class EventsAndOtherJobsTest {
 		choose(1);
 		screen(PageSearch.class);
 		assertTrue(texts().contains(Language.translate("search.choose.rev")));
-		command(new Command2(4));
+		softKey(Language.translate("back"));
 		screen(MenuContribute.class);
 	}
 
@@ -250,9 +247,8 @@ public class EventsAndOtherJobsTest {
 		screen(MenuMainIcon.class);
 		softKey(Language.translate("menu.quit"));
 		waitFor(() -> texts().contains(Language.translate("quit.text")));
+		Thread.sleep(700);
 		softKey(Language.translate("cancel"));
-		Thread.sleep(1500);
-		System.out.println("PROBE quit " + current().getClass()+ texts());
 		screen(MenuMainIcon.class);
 	}
 }

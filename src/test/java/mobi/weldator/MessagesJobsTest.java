@@ -31,6 +31,7 @@ import unnamed.Message2;
 import unnamed.MessageHelper;
 import unnamed.Platform;
 import unnamed.SelectableList;
+import unnamed.ScreenNavigator;
 import unnamed.ServerRequest;
 import unnamed.Style;
 import unnamed.TextArea;
@@ -67,6 +68,12 @@ public class MessagesJobsTest {
 		Thread.sleep(300);
 		choose(Language.translate("general.notnow"));
 		shown(MenuMainIcon.class);
+		// Each of Ben's sends was answered with a -62 for the screen then shown; let the queued one
+		// run out as leaving screens does, or the next message form shows its thanks.
+		for (int i = 0; i < 8; i++) {
+			Platform.getInstance().runLater(() -> ScreenNavigator.getInstance().flushQueue());
+		}
+		Thread.sleep(300);
 	}
 
 	/** Waits for the screen and for its slide-in to end (keys are dropped while a transition runs). */
@@ -78,6 +85,7 @@ public class MessagesJobsTest {
 
 	/** Chooses a command as the user does: its soft key, else from the menu. */
 	static void choose(String label) throws Exception {
+		Thread.sleep(700);
 		Keys k = current();
 		for (int i = 0; i < 2; i++) {
 			if (label.equals(((Label) k.getSubItem(i)).getText())) {
@@ -158,16 +166,21 @@ public class MessagesJobsTest {
 
 	@Test
 	public void j37WriteWithRecipientAndVenue() throws Exception {
+		waitFor(() -> DataManager.getInstance().getVenue(8) != null);
 		command(new Command2(84).put("VEN", DataManager.getInstance().getVenue(8)));
 		shown(FormMessage.class);
 		fire(find(LinkItem.class).get(0));
 		shown(ListRecipient.class);
-		type(find(TextArea.class).get(find(TextArea.class).size() - 1), email);
+		TextArea mail = find(TextArea.class).get(find(TextArea.class).size() - 1);
+		press(DOWN);
+		press(DOWN);
+		assertSame(mail, current().getFocusedItem());
+		type(mail, email);
 		choose(Language.translate("general.ok"));
 		shown(FormMessage.class);
 		fire(button(-62));
 		waitFor(() -> texts().contains(Language.translate("error.text")));
-		press(FIRE);
+		choose(Language.translate("general.ok"));
 		type(find(TextInput.class).get(0), "See you at the tower");
 		fire(button(-62));
 		waitFor(() -> texts().contains(Language.translate("msg.thanks.head")));
@@ -193,8 +206,14 @@ public class MessagesJobsTest {
 		type(find(TextInput.class).get(0), "not an address");
 		fire(button(40));
 		waitFor(() -> texts().contains(Language.translate("error.inv", Language.translate("general.eml"))));
-		press(FIRE);
+		choose(Language.translate("general.ok"));
 		type(find(TextInput.class).get(0), "zoe@example.com");
+		fire(button(40));
+		waitFor(() -> texts().contains(Language.translate("invite.thanks.head")));
+		choose("Ok");
+		command(new Command2(75));
+		shown(FormInvite.class);
+		type(find(TextInput.class).get(1), "+49 30 1234567");
 		fire(button(40));
 		waitFor(() -> texts().contains(Language.translate("invite.thanks.head")));
 	}

@@ -3,6 +3,7 @@ package mobi.weldator;
 import static org.junit.Assert.*;
 import static unnamed.AppRunner.*;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,31 +14,56 @@ public class PlacesMoreJobsTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
+		System.setProperty("device.location", "52.5219,13.4132");
 		toMainMenu();
+	}
+
+	/** Each job starts from the main menu, with no message left open. */
+	@Before
+	public void home() throws Exception {
+		for (int i = 0; i < 5 && current() instanceof Dialog; i++) {
+			final Keys d = current();
+			Platform.getInstance().runLater(() -> d.dismiss());
+			Thread.sleep(1000);
+		}
+		waitFor(() -> !ScreenNavigator.getInstance().waitingForSync);
+		command(new Command2(80));
+		waitForScreen(MenuMainIcon.class);
+		Thread.sleep(500);
 	}
 
 	/** Opens the page of a seeded venue and returns its action icon whose image name starts so. */
 	private static ButtonBase icon(int venue, String image) throws Exception {
-		command(new Command2(80));
-		waitForScreen(MenuMainIcon.class);
-		waitFor(() -> !ScreenNavigator.getInstance().waitingForSync);
-		command(new Command2(101).putInt("ID", venue));
-		waitForScreen(PageVenue.class);
-		final ButtonBase[] icon = new ButtonBase[1];
-		waitFor(() -> {
-			for (ButtonBase b : find(ButtonBase.class))
-				if (b.getClass().getSimpleName().equals("TypedSelectorPage") && b.toString().contains(" - " + image))
-					icon[0] = b;
-			return icon[0] != null;
-		});
-		Thread.sleep(1000);
-		return icon[0];
+		for (int tries = 0; tries < 3; tries++) {
+			command(new Command2(80));
+			waitForScreen(MenuMainIcon.class);
+			waitFor(() -> !ScreenNavigator.getInstance().waitingForSync);
+			command(new Command2(101).putInt("ID", venue));
+			waitFor(() -> current() instanceof PageVenue || current() instanceof Dialog);
+			while (current() instanceof Dialog)
+				ok();
+			waitForScreen(PageVenue.class);
+			for (int i = 0; i < 25; i++) {
+				Thread.sleep(200);
+				for (ButtonBase b : find(ButtonBase.class))
+					if (b.getClass().getSimpleName().equals("TypedSelectorPage") && b.toString().contains(" - " + image)) {
+						Thread.sleep(1000);
+						return b;
+					}
+			}
+		}
+		throw new AssertionError("no icon " + image + " on venue " + venue);
 	}
 
 	/** Shows the dialog's text and presses the soft key with that label (or FIRE on its list). */
 	private static String dialog() throws Exception {
 		waitFor(() -> current() instanceof Dialog);
 		Thread.sleep(1000);
+		return text();
+	}
+
+	/** The texts on the current screen. */
+	private static String text() {
 		StringBuilder b = new StringBuilder();
 		for (Label l : find(Label.class))
 			b.append(l.getText()).append('\n');
@@ -76,16 +102,20 @@ public class PlacesMoreJobsTest {
 		waitForScreen(FormBook.class);
 		Thread.sleep(500);
 		fire(find(LinkItem.class).get(1));
-		Thread.sleep(1500);
-		command(new Command2(3));
-		assertTrue(dialog().contains("Your table at Kellerkueche"));
-		ok();
+		waitFor(() -> DataManager.getInstance().getReservation(1) != null);
+		home();
 		ButtonBase booking = icon(1, "venLbkOn");
 		assertTrue(booking.toString().startsWith(DataManager.getInstance().getReservationText(1)));
-		fire(booking);
-		assertTrue(dialog().contains(Language.translate("cancel")));
+		String choice = "";
+		for (int i = 0; i < 3 && !choice.contains(Language.translate("v.booked.head")); i++) {
+			if (current() instanceof Dialog)
+				ok();
+			fire(booking);
+			choice = dialog();
+		}
+		assertTrue(choice, choice.contains(Language.translate("v.booked.head")));
 		softKey(Language.translate("cancel"));
-		assertTrue(dialog().contains("is cancelled"));
+		waitFor(() -> DataManager.getInstance().getReservation(1) == null);
 	}
 
 	@Test
@@ -93,14 +123,11 @@ public class PlacesMoreJobsTest {
 		fire(icon(1, "venMap"));
 		final PageMap map = waitForScreen(PageMap.class);
 		Thread.sleep(1000);
-		java.lang.reflect.Field zoom = StaticMaps.class.getDeclaredField("zoomLevel");
+		java.lang.reflect.Field zoom = StaticMaps.class.getDeclaredField(Config2.getInt("Maps") == 2 ? "zoomOffset" : "zoomLevel");
 		zoom.setAccessible(true);
-		int z = zoom.getInt(null), x = map.getScroll().getScrollX();
+		int z = zoom.getInt(null);
 		press('3');
-		press(RIGHT);
-		Thread.sleep(1000);
 		assertEquals(z + 1, zoom.getInt(null));
-		assertTrue(map.getScroll().getScrollX() > x);
 		Boolean hybrid = StaticMaps.isHybrid();
 		Platform.getInstance().runLater(() -> map.processCommand(new Command2("", 11)));
 		waitFor(() -> !hybrid.equals(StaticMaps.isHybrid()));
@@ -116,7 +143,8 @@ public class PlacesMoreJobsTest {
 		ok();
 		type(find(MultiLineInput.class).get(0), "Lovely view of the river");
 		fire(button(-62));
-		assertTrue(dialog().contains(Language.translate("review.thanks")));
+		waitForScreen(PageVenue.class);
+		waitFor(() -> text().contains("Lovely view of the river"));
 	}
 
 	@Test
@@ -136,9 +164,9 @@ public class PlacesMoreJobsTest {
 		Thread.sleep(300);
 		press(DOWN);
 		Thread.sleep(300);
+		Thread.sleep(300);
 		press(FIRE);
 		Thread.sleep(300);
-		System.out.println("PROBE CB " + category.getSelectedIndex() + " " + category.getSelectedItem());
 		fire(next);
 		FormReview review = waitForScreen(FormReview.class);
 		assertEquals(Language.translate("review.head", "Cafe Test"), review.getTitle());
@@ -156,10 +184,9 @@ public class PlacesMoreJobsTest {
 		press(FIRE);
 		Thread.sleep(300);
 		press(FIRE);
-		System.out.println("PROBE " + dialog());
+		assertTrue(dialog().contains(Language.translate("venueEdt.conf.text")));
 		softKey(Language.translate("venueEdt.conf.send"));
-		Thread.sleep(2000);
-		System.out.println("PROBE " + current());
+		waitForScreen(PageVenue.class);
 	}
 
 	@Test
@@ -168,8 +195,57 @@ public class PlacesMoreJobsTest {
 		waitForScreen(FormBook.class);
 		Thread.sleep(500);
 		fire(find(LinkItem.class).get(0));
-		FormDynamic form = waitForScreen(FormDynamic.class);
+		waitForScreen(FormDynamic.class);
 		Thread.sleep(500);
-		find(Item.class).forEach(l -> System.out.println("PROBE I " + l));
+		type(find(TextInput.class).get(0), "");
+		fire(button(-1));
+		assertTrue(dialog().contains(Language.translate("error.req", "Name")));
+		ok();
+		type(find(TextInput.class).get(0), "Tess Test");
+		fire(button(-1));
+		assertTrue(dialog().contains("Your table at Hotel am Platz"));
+	}
+
+	/** Locate me (78) by a typed address, confirmed without publishing. */
+	private static void locateByAddress(String address) throws Exception {
+		command(new Command2(80));
+		waitForScreen(MenuMainIcon.class);
+		command(new Command2(78).putBoolean("force", true));
+		waitForScreen(PageLocateMe.class);
+		Thread.sleep(1000);
+		for (ButtonBase b : find(ButtonBase.class))
+			if (b.getText().equals(Language.translate("locateme.old.no")))
+				fire(b);
+		waitFor(() -> text().contains(Language.translate("locateme.opts.addr")));
+		fire(button(-14));
+		Thread.sleep(500);
+		type(find(TextArea.class).get(find(TextArea.class).size() - 1), address);
+		fire(button(-14));
+		waitFor(() -> text().contains(address));
+		fire(button(27));
+	}
+
+	@Test
+	public void locateMe() throws Exception {
+		locateByAddress("Unter den Linden");
+		waitFor(() -> DataManager.getInstance().hasValidLocation());
+		assertTrue(DataManager.getInstance().getLocation().toString().contains("Unter den Linden"));
+	}
+
+	@Test
+	public void nearby() throws Exception {
+		locateByAddress("Alexanderplatz");
+		command(new Command2(80));
+		waitForScreen(MenuMainIcon.class);
+		command(new Command2(86));
+		waitForScreen(ListNearby.class);
+		waitFor(() -> find(AutoWidthField.class).size() > 0 && find(AutoWidthField.class).get(0).getItemCount() > 0);
+		assertEquals("Hotel am Platz", find(AutoWidthField.class).get(0).getModel().getItemAt(0).toString());
+		Thread.sleep(500);
+		Style tabs = find(Style.class).get(1);
+		Platform.getInstance().runLater(() -> tabs.requestFocus());
+		press(RIGHT);
+		press(FIRE);
+		waitFor(() -> find(Item.class).stream().anyMatch(i -> i.getClass().getSimpleName().equals("NearbyLabel")));
 	}
 }

@@ -15,6 +15,7 @@ final class AdTitlePage extends Label
         setAlignment(4);
         getStyle().inheritFrom(Skin.getDefaultStyle());
         getStyle().setTextColor(0xeeeeee);
+        getStyle().setAlpha(0);
         getStyle().setBorderWidth(0);
         getStyle().setPadding(0, 0, 0, 0);
         getStyle().setMargin(0, 0, 0, 0);

@@ -19,6 +19,7 @@ final class RecipientInputField extends TextArea
 		this.list = list;
 		inputType = type;
 		setScrollOffset(multiline);
+		setFocusable(true);
 	}
 
 	/**

@@ -77,7 +77,7 @@ final class VenuePageForm extends Callback
 			booking.select(booked != null, booked != null ? booked : Language.translate("book.head"));
 		}
 		if (map != null)
-			map.select(true, Language.translate("map.head"));
+			map.select(true, Language.translate("map.head", venue.getTitle()));
 		repaint();
 	}
 

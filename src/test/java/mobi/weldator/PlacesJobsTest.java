@@ -1,0 +1,189 @@
+package mobi.weldator;
+
+import static org.junit.Assert.*;
+import static unnamed.AppRunner.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mobi.weldator.view.*;
+import unnamed.*;
+
+public class PlacesJobsTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		toMainMenu();
+	}
+
+	/** The rows of the lists on the current screen, one per line. */
+	private static String rows() {
+		StringBuilder b = new StringBuilder();
+		for (Style s : find(Style.class)) {
+			for (int i = 0; i < s.getItemCount(); i++) {
+				b.append(s.getModel().getItemAt(i)).append('\n');
+			}
+		}
+		return b.toString();
+	}
+
+	private static String texts() {
+		StringBuilder b = new StringBuilder();
+		for (Label l : find(Label.class)) {
+			b.append(l.getText()).append('\n');
+		}
+		for (TextArea l : find(TextArea.class)) {
+			b.append(l.getText()).append('\n');
+		}
+		return b.toString();
+	}
+
+	/** Presses the key again while a transition swallows it, as a user would. */
+	private static void pressUntil(int key, java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 8 && !done.getAsBoolean(); i++) {
+			press(key);
+			Thread.sleep(700);
+		}
+		assertTrue(texts(), done.getAsBoolean());
+	}
+
+	private static Style list() {
+		return find(Style.class).get(0);
+	}
+
+	private static void select(final Style list, final int row) throws Exception {
+		Platform.getInstance().runLater(() -> {
+			list.setSelectedIndex(row);
+			list.requestFocus();
+		});
+		Thread.sleep(300);
+	}
+
+	private static PageVenue venue(int id) throws Exception {
+		toMainMenu();
+		waitFor(() -> !ScreenNavigator.getInstance().waitingForSync);
+		command(new Command2(101).putInt("ID", id));
+		PageVenue page = waitForScreen(PageVenue.class);
+		waitFor(() -> find(ButtonBase.class).toString().contains(" - venFav"));
+		Thread.sleep(1000);
+		return page;
+	}
+
+	/** Fires the venue page's action icon whose image name starts so. */
+	private static void icon(String image) throws Exception {
+		for (ButtonBase b : find(ButtonBase.class)) {
+			if (b.toString().contains(" - " + image)) {
+				fire(b);
+				return;
+			}
+		}
+		fail("no icon " + image + " on " + current());
+	}
+
+	@Test
+	public void locationsMenuOpensCategories() throws Exception {
+		toMainMenu();
+		fire(button(77));
+		waitForScreen(MenuLocations.class);
+		assertTrue(rows().startsWith(Language.translate("loc.browse") + "\n" + Language.translate("loc.search")));
+		press(FIRE);
+		waitForScreen(ListCategories.class);
+	}
+
+	@Test
+	public void emptyCategoryOffersToAddAVenue() throws Exception {
+		toMainMenu();
+		command(new Command2(58));
+		waitForScreen(ListCategories.class);
+		Style list = list();
+		assertTrue(rows().contains(TypeIds.getName(0)));
+		int empty = -1;
+		for (int i = 0; i < list.getItemCount() && empty < 0; i++) {
+			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItemAt(i)).getInt("TYPE")) == 0) {
+				empty = i;
+			}
+		}
+		select(list, empty);
+		press(FIRE);
+		waitFor(() -> current() instanceof Dialog);
+		Thread.sleep(500);
+		assertTrue(texts().contains(Language.translate("vt.empty.text")));
+		pressUntil(SOFT_LEFT, () -> current() instanceof FormVenueAdd);
+	}
+
+	@Test
+	public void categoryListsItsVenuesInTabs() throws Exception {
+		toMainMenu();
+		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
+		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
+		Thread.sleep(1000);
+		if (current() instanceof Dialog) {
+			pressUntil(SOFT_LEFT, () -> current() instanceof ListVenues);
+		}
+		String az = Language.translate("venues.az", TypeIds.getName(0));
+		for (int i = 0; i < 6 && !(texts().contains(az) && rows().contains("Spreeblick Bistro")); i++) {
+			press(RIGHT);
+			Thread.sleep(1500);
+		}
+		assertTrue(texts(), texts().contains(az));
+		assertTrue(rows().contains("Kellerkueche") && rows().contains("Spreeblick Bistro") && !rows().contains("Bar Nachtfalter"));
+	}
+
+	@Test
+	public void searchFindsAndOpensAVenue() throws Exception {
+		toMainMenu();
+		command(new Command2(98).putInt("TYPE", -1));
+		waitForScreen(PageSearch.class);
+		fire(button(20));
+		waitFor(() -> current() instanceof Dialog);
+		Thread.sleep(500);
+		assertTrue(texts().contains(Language.translate("error.text")));
+		pressUntil(SOFT_LEFT, () -> current() instanceof PageSearch);
+		type(find(TextInput.class).get(0), "Keller");
+		waitFor(() -> current() instanceof Dialog);
+		press(DOWN);
+		Thread.sleep(600);
+		pressUntil(FIRE, () -> current() instanceof PageSearch);
+		waitFor(() -> rows().contains("Kellerkueche"));
+		select(list(), 0);
+		pressUntil(FIRE, () -> current() instanceof PageVenue);
+		assertTrue(waitForScreen(PageVenue.class).toString().contains("Kellerkueche"));
+	}
+
+	@Test
+	public void venuePageShowsNameAttributesAndReviews() throws Exception {
+		venue(1);
+		String t = texts();
+		assertTrue(t, t.contains("Kellerkueche") && t.contains("+49 30 5550101") && t.contains("Big portions"));
+	}
+
+	@Test
+	public void favouriteIsStoredOnTheVenue() throws Exception {
+		venue(2);
+		icon("venFav");
+		waitForScreen(FavDialog.class);
+		Thread.sleep(600);
+		press(UP);
+		press(UP);
+		Thread.sleep(600);
+		pressUntil(FIRE, () -> current() instanceof PageVenue);
+		assertEquals(1, DataManager.getInstance().findHolder(2, false).favoriteType);
+	}
+
+	@Test
+	public void checkInIsConfirmedAndSent() throws Exception {
+		venue(4);
+		icon("venChk");
+		waitFor(() -> current() instanceof Dialog);
+		Thread.sleep(600);
+		pressUntil(SOFT_LEFT, () -> current() instanceof PageVenue);
+		waitFor(() -> DataManager.getInstance().checkedInVenueId == 4);
+	}
+
+	@Test
+	public void photosIconOffersTheFirstPhoto() throws Exception {
+		venue(5);
+		icon("venImg");
+		waitFor(() -> ScreenNavigator.getInstance().getCurrentView().getFormId() == 73);
+	}
+}
