@@ -14,7 +14,6 @@ public class PlacesMoreJobsTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		System.setProperty("device.location", "52.5219,13.4132");
 		toMainMenu();
 	}
 
@@ -55,7 +54,7 @@ public class PlacesMoreJobsTest {
 		throw new AssertionError("no icon " + image + " on venue " + venue);
 	}
 
-	/** Shows the dialog's text and presses the soft key with that label (or FIRE on its list). */
+	/** Waits for a dialog and returns its texts. */
 	private static String dialog() throws Exception {
 		waitFor(() -> current() instanceof Dialog);
 		Thread.sleep(1000);
@@ -163,7 +162,6 @@ public class PlacesMoreJobsTest {
 		fire(category);
 		Thread.sleep(300);
 		press(DOWN);
-		Thread.sleep(300);
 		Thread.sleep(300);
 		press(FIRE);
 		Thread.sleep(300);
