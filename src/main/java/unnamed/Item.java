@@ -160,8 +160,12 @@ public class Item {
 		return new Dimension(0, 0);
 	}
 
+	/** A size to measure again makes the containers around the item measure again too. */
 	protected void setNeedsLayout(boolean b) {
 		needsLayout = b;
+		for (Item p = b ? parent : null; p != null; p = p.parent) {
+			p.needsLayout = true;
+		}
 	}
 
 	public void setDirty(boolean b) {

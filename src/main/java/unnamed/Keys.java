@@ -211,9 +211,11 @@ public class Keys extends Callback {
 		}
 	}
 
+	/** Empties the screen's content: a scrolling screen keeps its pane and empties that. */
 	public void removeAllComponents() {
-		if (scroller != null) {
-			scroller.clearContent();
+		Callback active = getActiveContainer();
+		if (active instanceof ScrollPane) {
+			((ScrollPane) active).clearContent();
 		} else {
 			content.removeAllComponents();
 		}
@@ -926,13 +928,18 @@ public class Keys extends Callback {
 	// input
 
 	/**
-	 * The key listeners hear of every key first.
+	 * The key listeners hear of every key first; an item that keeps the focus (an open drop-down,
+	 * a text scrolling in place) then takes all but the soft keys, so the page does not move.
 	 */
 	public void onKeyDown(int keyCode) {
 		Object[] listeners = new Object[keyListeners.size()];
 		keyListeners.copyInto(listeners);
 		for (int i = 0; i < listeners.length; i++) {
 			((KeyListener) listeners[i]).keyPressed(keyCode);
+		}
+		if (isFocusLocked() && keyCode != leftSoftKey && keyCode != rightSoftKey) {
+			focused.handleKey(keyCode);
+			return;
 		}
 		handleKey(keyCode);
 	}

@@ -69,6 +69,12 @@ public final class ScrollPane extends Callback
       return content.getParent() == this;
    }
 
+   /** The height scrolled over: the inner container's, or the pane's own content once it is dropped. */
+   private int contentHeight()
+   {
+      return inner() ? content.getHeight() : getContentSize().getHeight();
+   }
+
    public final void add(final Item item)
    {
       if (inner()) content.add(item); else super.add(item);
@@ -116,7 +122,7 @@ public final class ScrollPane extends Callback
    {
       if (scrollStep > 0)
       {
-         if (lastContentHeight != content.getHeight())
+         if (lastContentHeight != contentHeight())
          {
             this.updateScroll();
          }
@@ -169,10 +175,10 @@ public final class ScrollPane extends Callback
     */
    private void updateScroll()
    {
-      lastContentHeight = content.getHeight();
+      lastContentHeight = contentHeight();
       if (fixedStep <= 0)
       {
-         final int contentHeight = content.getHeight();
+         final int contentHeight = contentHeight();
          final int overflow = contentHeight - this.getVisibleHeight();
          if (contentHeight > 0 && this.getVisibleHeight() > 0)
          {
@@ -228,7 +234,7 @@ public final class ScrollPane extends Callback
       }
       else if (direction == 6)
       {
-         distance = this.content.getHeight() - this.getScrollY() - this.getVisibleHeight();
+         distance = contentHeight() - this.getScrollY() - this.getVisibleHeight();
       }
       // Returns false when already at the edge, so the key falls through to the base handler.
       final int step = Math.min(distance, this.getMaxScroll());
@@ -313,6 +319,10 @@ public final class ScrollPane extends Callback
 
    private int getScrollWidth()
    {
+      if (!inner())
+      {
+         return getContentSize().getWidth();
+      }
       return content.getVisibleWidth() + this.getStyle().getInset(1) + this.getStyle().getInset(3);
    }
 
@@ -340,7 +350,7 @@ public final class ScrollPane extends Callback
          {
             verticalAnimation = null;
          }
-         this.scrollY = Math.max(0, Math.min(currentValue, this.content.getHeight() - this.getVisibleHeight()));
+         this.scrollY = Math.max(0, Math.min(currentValue, contentHeight() - this.getVisibleHeight()));
          return true;
       }
       // Listeners hear about a scroll only after all animation has stopped, and then the direction

@@ -122,6 +122,10 @@ public class PlacesMoreJobsTest {
 		fire(icon(1, "venMap"));
 		final PageMap map = waitForScreen(PageMap.class);
 		Thread.sleep(1000);
+		final int x = map.getScroll().getScrollX(), y = map.getScroll().getScrollY();
+		press(RIGHT);
+		press(DOWN);
+		waitFor(() -> map.getScroll().getScrollX() > x && map.getScroll().getScrollY() > y);
 		java.lang.reflect.Field zoom = StaticMaps.class.getDeclaredField(Config2.getInt("Maps") == 2 ? "zoomOffset" : "zoomLevel");
 		zoom.setAccessible(true);
 		int z = zoom.getInt(null);
