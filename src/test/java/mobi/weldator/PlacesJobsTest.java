@@ -161,8 +161,9 @@ public class PlacesJobsTest {
 	public void favouriteIsStoredOnTheVenue() throws Exception {
 		venue(2);
 		icon("venFav");
-		waitForScreen(FavDialog.class);
+		FavDialog dialog = waitForScreen(FavDialog.class);
 		Thread.sleep(600);
+		assertTrue(dialog.getX() > 0 && dialog.getX() + dialog.getWidth() <= dialog.getScreenWidth());
 		press(UP);
 		press(UP);
 		Thread.sleep(600);

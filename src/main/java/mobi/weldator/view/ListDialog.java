@@ -107,6 +107,9 @@ public abstract class ListDialog extends Dialog {
      * {@inheritDoc}
      */
     public final void layout() {
+        // The list takes its own size first, so the dialog can be placed around it.
+        listView.setWidth(listView.getPreferredWidth());
+        listView.setHeight(listView.getPreferredHeight());
         final int sw = getScreenWidth();
         final int sh = getScreenHeight();
 
