@@ -122,4 +122,22 @@ public class LayoutTest {
 		assertBounds(inner, 0, 0, 100, 25);
 		assertBounds(below, 0, 25, 100, 5);
 	}
+
+	@Test
+	public void containersAreMeasuredAgainWhenAChildChangesSize() {
+		final int[] height = {20};
+		Item text = new Item() {
+			protected Dimension createLayoutState() {
+				return new Dimension(10, height[0]);
+			}
+		};
+		Callback inner = new Callback(new BoxLayout(2));
+		Callback outer = box(new BoxLayout(2), 100, 200);
+		inner.add(text);
+		outer.add(inner);
+		assertEquals(20, outer.getPreferredSize().getHeight());
+		height[0] = 50;
+		text.setDirty(true);
+		assertEquals(50, outer.getPreferredSize().getHeight());
+	}
 }
