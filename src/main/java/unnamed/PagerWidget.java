@@ -70,8 +70,6 @@ public class PagerWidget extends Callback {
             this.tabBar.setItemGap(0);
             this.tabBar.setScrollbarVisible(false);
             this.tabBar.setBorderPainted(false);
-            // The owner moves between tabs itself (PaneContainer), so the bar never takes the keys.
-            this.tabBar.setFocusable(false);
             this.tabBar.addSelectionListener(new ViewSelectionHandler(this));
         }
     }
@@ -298,8 +296,9 @@ public class PagerWidget extends Callback {
         return false;
     }
 
+    /** Hands the left and right keys to the tab bar, which moves to the tab on that side. */
     public final void selectNext() {
-        this.selectTab((this.getSelectedIndex() + 1) % this.getTabCount());
+        this.tabBar.requestFocus();
     }
 
     /**

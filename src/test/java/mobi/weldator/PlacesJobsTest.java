@@ -127,6 +127,8 @@ public class PlacesJobsTest {
 		}
 		assertTrue(texts(), texts().contains(az));
 		assertTrue(rows().contains("Kellerkueche") && rows().contains("Spreeblick Bistro") && !rows().contains("Bar Nachtfalter"));
+		press(LEFT);
+		waitFor(() -> texts().contains(Language.translate("venues.pops")));
 	}
 
 	@Test
