@@ -25,7 +25,9 @@ fi
 # Stand-in classes come before MicroEmulator's own (its media Manager plays only audio); the
 # location stand-in reports device.location and is seen only with a location API version set.
 # The phone's memory (RMS) is kept in target/phone, next to the stand-in's target/server-data.
+# Reflection stays on native accessors: the generated ones that Java 17 switches to after 15 calls
+# of Class.newInstance are refused by MicroEmulator's MIDlet class loader.
 mkdir -p target/phone
-java -Duser.home="$PWD/target/phone" -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -Dmicroedition.location.version=1.0 \
+java -Duser.home="$PWD/target/phone" -Dsun.reflect.inflationThreshold=2147483647 -Dhttp.proxyHost=localhost -Dhttp.proxyPort=$PORT -Dmicroedition.location.version=1.0 \
 	-Ddevice.location=${DEVICE_LOCATION:-52.52,13.405} -cp $CP \
 	org.microemu.app.Main --propertiesjad app.jad mobi.weldator.App

@@ -23,6 +23,7 @@ import mobi.weldator.view.PageSearch;
 import mobi.weldator.view.PageText;
 import unnamed.AppRunner;
 import unnamed.AutoWidthField;
+import unnamed.BaseScreen;
 import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.Language;
@@ -117,6 +118,10 @@ public class EventsAndOtherJobsTest {
 		waitFor(() -> texts().contains("Events Today\n"));
 		press(RIGHT);
 		waitFor(() -> texts().contains("Events Tomorrow\n") && find(AutoWidthField.class).get(0).getItemCount() == 2);
+		press(LEFT);
+		waitFor(() -> ((BaseScreen) current()).getTitleBar().getText().equals("Events Today"));
+		press(RIGHT);
+		waitFor(() -> ((BaseScreen) current()).getTitleBar().getText().equals("Events Tomorrow"));
 		press(FIRE);
 		screen(PageEvent.class);
 		assertTrue(texts(), texts().contains("Tomorrow (1/2)\nNew plays reading\n"));

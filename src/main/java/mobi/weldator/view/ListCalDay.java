@@ -78,6 +78,14 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
     }
 
     /**
+     * The title follows the day swiped to.
+     */
+    protected final void onRefresh() {
+        super.onRefresh();
+        setTitle(getTitle());
+    }
+
+    /**
      * {@inheritDoc}
      */
     public final String getTitle() {
