@@ -242,8 +242,10 @@ public class Keys extends Callback {
 		return containsComponent(item);
 	}
 
+	/** Scrolling content is as high as it asks; content that cannot scroll, as the screen lays it out. */
 	protected int getContentHeight() {
-		return getActiveContainer().getPreferredSize().getHeight();
+		Callback active = getActiveContainer();
+		return active.isScrollable() ? active.getPreferredSize().getHeight() : active.getHeight();
 	}
 
 	public int getContentWidth() {

@@ -70,6 +70,8 @@ public class PagerWidget extends Callback {
             this.tabBar.setItemGap(0);
             this.tabBar.setScrollbarVisible(false);
             this.tabBar.setBorderPainted(false);
+            // The bar looks the same while it has the arrow keys (selectNext).
+            this.tabBar.setFocusedMetrics(this.tabBar.getMetrics());
             this.tabBar.addSelectionListener(new ViewSelectionHandler(this));
         }
     }

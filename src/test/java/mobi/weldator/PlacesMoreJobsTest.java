@@ -248,6 +248,7 @@ public class PlacesMoreJobsTest {
 		Platform.getInstance().runLater(() -> tabs.requestFocus());
 		press(RIGHT);
 		press(FIRE);
-		waitFor(() -> find(Item.class).stream().anyMatch(i -> i.getClass().getSimpleName().equals("NearbyLabel")));
+		waitFor(() -> find(Item.class).stream().anyMatch(i -> i.getClass().getSimpleName().equals("NearbyLabel")
+				&& ((unnamed.Label) i).getIcon().getHeight() > i.getHeight() / 2));
 	}
 }
