@@ -190,6 +190,18 @@ public final class AppRunner {
 		}
 	}
 
+	/** The texts of the labels and text areas on the current form, one a line. */
+	public static String texts() {
+		StringBuilder b = new StringBuilder();
+		for (Label l : find(Label.class)) {
+			b.append(l.getText()).append('\n');
+		}
+		for (TextArea t : find(TextArea.class)) {
+			b.append(t.getText()).append('\n');
+		}
+		return b.toString();
+	}
+
 	/** The button on the current form that sends that command id. */
 	public static ButtonBase button(int id) {
 		for (ButtonBase b : find(ButtonBase.class)) {

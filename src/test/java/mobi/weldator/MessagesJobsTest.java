@@ -112,17 +112,6 @@ public class MessagesJobsTest {
 		fail("no row " + label);
 	}
 
-	static String texts() {
-		StringBuilder b = new StringBuilder();
-		for (Label l : find(Label.class)) {
-			b.append(l.getText()).append('|');
-		}
-		for (TextArea t : find(TextArea.class)) {
-			b.append(t.getText()).append('|');
-		}
-		return b.toString();
-	}
-
 	@Test
 	public void j34MessagingMenu() throws Exception {
 		toMainMenu();

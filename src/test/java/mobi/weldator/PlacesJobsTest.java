@@ -27,17 +27,6 @@ public class PlacesJobsTest {
 		return b.toString();
 	}
 
-	private static String texts() {
-		StringBuilder b = new StringBuilder();
-		for (Label l : find(Label.class)) {
-			b.append(l.getText()).append('\n');
-		}
-		for (TextArea l : find(TextArea.class)) {
-			b.append(l.getText()).append('\n');
-		}
-		return b.toString();
-	}
-
 	/** Presses the key again while a transition swallows it, as a user would. */
 	private static void pressUntil(int key, java.util.function.BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 8 && !done.getAsBoolean(); i++) {

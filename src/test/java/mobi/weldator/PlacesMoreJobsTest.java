@@ -58,19 +58,10 @@ public class PlacesMoreJobsTest {
 	private static String dialog() throws Exception {
 		waitFor(() -> current() instanceof Dialog);
 		Thread.sleep(1000);
-		return text();
+		return texts();
 	}
 
 	/** The texts on the current screen. */
-	private static String text() {
-		StringBuilder b = new StringBuilder();
-		for (Label l : find(Label.class))
-			b.append(l.getText()).append('\n');
-		for (TextArea l : find(TextArea.class))
-			b.append(l.getText()).append('\n');
-		return b.toString();
-	}
-
 	private static void ok() throws Exception {
 		press(SOFT_LEFT);
 		Thread.sleep(1000);
@@ -147,7 +138,7 @@ public class PlacesMoreJobsTest {
 		type(find(MultiLineInput.class).get(0), "Lovely view of the river");
 		fire(button(-62));
 		waitForScreen(PageVenue.class);
-		waitFor(() -> text().contains("Lovely view of the river"));
+		waitFor(() -> texts().contains("Lovely view of the river"));
 	}
 
 	@Test
@@ -218,12 +209,12 @@ public class PlacesMoreJobsTest {
 		for (ButtonBase b : find(ButtonBase.class))
 			if (b.getText().equals(Language.translate("locateme.old.no")))
 				fire(b);
-		waitFor(() -> text().contains(Language.translate("locateme.opts.addr")));
+		waitFor(() -> texts().contains(Language.translate("locateme.opts.addr")));
 		fire(button(-14));
 		Thread.sleep(500);
 		type(find(TextArea.class).get(find(TextArea.class).size() - 1), address);
 		fire(button(-14));
-		waitFor(() -> text().contains(address));
+		waitFor(() -> texts().contains(address));
 		fire(button(27));
 	}
 
