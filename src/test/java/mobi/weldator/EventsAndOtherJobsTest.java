@@ -153,7 +153,7 @@ public class EventsAndOtherJobsTest {
 	}
 
 	@Test
-	public void blogCommentNeedsTextThenReachesTheServer() throws Exception {
+	public void blogCommentsNeedTextThenReachTheServerOneAfterAnother() throws Exception {
 		toMainMenu();
 		command(new Command2(82));
 		screen(FormBlog.class);
@@ -165,8 +165,15 @@ public class EventsAndOtherJobsTest {
 		fire(button(-1));
 		waitFor(() -> texts().contains(Language.translate("blog.thanks.text")));
 		press(SOFT_LEFT);
+		waitForScreen(MenuMainIcon.class);
+		command(new Command2(82));
+		screen(FormBlog.class);
+		type(find(TextArea.class).get(0), "And a second set");
+		fire(button(-1));
+		waitFor(() -> texts().contains(Language.translate("blog.thanks.text")));
+		press(SOFT_LEFT);
 		command(new Command2(74));
-		waitFor(() -> texts().contains("Great jazz tonight"));
+		waitFor(() -> texts().contains("Great jazz tonight") && texts().contains("And a second set"));
 	}
 
 	@Test

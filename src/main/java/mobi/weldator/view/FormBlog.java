@@ -45,10 +45,11 @@ public class FormBlog extends FormScreen {
 
 	public final void onCommand(final Command2 pCommand) {
 		// Command id -62 shows a thank-you dialog and dispatches the command the user closes it
-		// with, before normal handling.
+		// with; -62 is not passed to the superclass.
 		if(pCommand.getId() == -62) {
 			final Command2 Close = (Command2)Dialog.show(Language.translate("blog.thanks.head"), Language.translate("blog.thanks.text"), new Command2(Language.translate("general.ok"), 3), null);
 			ScreenNavigator.dispatchCommand(Close);
+			return;
 		}
 		super.onCommand(pCommand);
 	}
