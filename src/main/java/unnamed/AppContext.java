@@ -64,8 +64,11 @@ public final class AppContext {
 		return getMetrics(id);
 	}
 
+	/**
+	 * A copy of the focused style (the menu's command renderer takes it as its selected style).
+	 */
 	public LayoutMetrics copyMetrics(String id) {
-		return getMetrics(id);
+		return getFocusedStyle(id);
 	}
 
 	public LayoutMetrics getFocusedStyle(String id) {

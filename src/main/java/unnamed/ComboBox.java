@@ -2,6 +2,10 @@ package unnamed;
 
 public class ComboBox extends Style {
 
+    protected String getTypeName() {
+        return "ComboBox";
+    }
+
     public final void setModel(ItemSource dataModel) {
         // A null or empty model disables the box and shows a single placeholder entry with value
         // -1, so the list never has zero items.

@@ -24,6 +24,14 @@ public class NumberedItem extends Label implements ItemFactory {
         this.itemLimit = opacity;
     }
 
+    /**
+     * The row handed out enabled is the list's selected row, drawn in the focused style.
+     */
+    public void setEnabled(boolean b) {
+        super.setEnabled(b);
+        setFocused(b);
+    }
+
     public final Item createItem(Style style, Object value, int index, boolean selected) {
         return addItem(style, value, index, selected);
     }

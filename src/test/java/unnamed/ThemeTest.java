@@ -1,8 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 
@@ -27,6 +30,18 @@ public class ThemeTest {
 		LayoutMetrics focused = AppContext.getInstance().getFocusedStyle("Tab");
 		assertEquals(0xffffff, focused.getColor());
 		assertEquals(6, focused.getPadding(3));
+	}
+
+	/** Menus and open drop-downs draw their selected row in the focused style, on a box that is not. */
+	@Test
+	public void selectedRowsOfMenusAndDropDownsStandOut() throws IOException {
+		AppContext.getContext().setTheme(ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res")).get("mainTheme"));
+		int highlight = AppContext.getInstance().getFocusedStyle("Label").getBackground();
+		Style list = new Style(new java.util.Vector());
+		assertTrue(list.getRenderer().createItem(list, "Home", 0, true).isFocused());
+		assertFalse(list.getRenderer().createItem(list, "Help", 1, false).isFocused());
+		assertEquals(highlight, AppContext.getInstance().copyMetrics("Command").getBackground());
+		assertNotEquals(highlight, new ChoiceBox().getSelectedStyle().getBackground());
 	}
 
 	@Test(expected = IOException.class)

@@ -35,7 +35,8 @@ public class MenuMainIcon extends BaseScreen {
     }
 
     protected final String getHelpKey() {
-        return "main";
+        // The main help (help.main) is what Help always shows last.
+        return null;
     }
 
     protected final boolean hasBackCommand() {
