@@ -334,7 +334,18 @@ public class Keys extends Callback {
 		paintComponent(canvas, true);
 		canvas.translate(getX(), getY());
 		if (overlay != null) {
+			// A page's heading is also laid out in its page: it is drawn where the page has it,
+			// but not above the top of the page.
+			int x = overlay.getX(), y = overlay.getY(), left = x, top = y;
+			for (Item p = overlay.getParent(); p != null && p != this; p = p.getParent()) {
+				left += p.getX() - p.getScrollX();
+				top += p.getY() - p.getScrollY();
+			}
+			overlay.setX(left);
+			overlay.setY(Math.max(top, titleBar.isVisible() ? titleBar.getHeight() : 0));
 			overlay.paintComponent(canvas, true);
+			overlay.setX(x);
+			overlay.setY(y);
 		}
 		for (int i = 0; i < animated.size(); i++) {
 			if (!(animated.elementAt(i) instanceof Item)) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,29 @@ public class KeysTest {
 		form.show();
 		waitFor(() -> Platform.getInstance().getKeys() == form);
 		return form;
+	}
+
+	/** A page's heading kept on top (overlay) is drawn where its page has it, never over the title bar. */
+	@Test
+	public void overlayHeadingIsDrawnInItsPageBelowTheTitle() throws InterruptedException {
+		final java.util.List<Integer> drawnAt = new java.util.ArrayList<Integer>();
+		final Label heading = new Label("Heading") {
+			public void paint(Canvas2 c) {
+				drawnAt.add(c.getTranslateY() + getY());
+			}
+		};
+		final Keys form = showForm("title");
+		Callback page = new Callback(new BoxLayout(2));
+		page.addComponent(new Label("above"));
+		page.addComponent(heading);
+		form.addComponent(page);
+		form.setOverlay(heading);
+		form.revalidate();
+		AdOptions img = AdOptions.createBlank(App.getWidth(), App.getHeight(), 0);
+		form.paintTo(img.getGraphics());
+		assertEquals(2, drawnAt.size());
+		assertEquals(drawnAt.get(0), drawnAt.get(1));
+		assertTrue(drawnAt.get(1) > form.getTitleBar().getHeight());
 	}
 
 	@Test
