@@ -29,9 +29,9 @@ public abstract class NetworkWorker implements Runnable {
 
 	/**
 	 * A second call while the thread is still alive starts no new thread; it only resets
-	 * stopRequested.
+	 * stopRequested. Synchronized, so two callers at once cannot both start one.
 	 */
-	public void start() {
+	public synchronized void start() {
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();

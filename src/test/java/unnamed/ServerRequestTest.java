@@ -179,4 +179,44 @@ public class ServerRequestTest {
 		assertTrue(field.canRecover("pwd"));
 		assertFalse(field.canRecover("uname"));
 	}
+
+	/** Requests started from two threads at once (channel lists mine and all) never run side by side on one connection. */
+	@Test
+	public void startsFromTwoThreadsAtOnceRunOneCycleAtATime() throws Exception {
+		final int[] active = new int[1];
+		final boolean[] overlap = new boolean[1];
+		for (int trial = 0; trial < 100 && !overlap[0]; trial++) {
+			final NetworkWorker worker = new NetworkWorker() {
+				public void prepare() throws Exception {
+					synchronized (active) {
+						overlap[0] |= ++active[0] > 1;
+					}
+					Thread.sleep(5);
+					synchronized (active) {
+						active[0]--;
+					}
+				}
+
+				public javax.microedition.io.Connection getConnection() {
+					return null;
+				}
+			};
+			final java.util.concurrent.CyclicBarrier together = new java.util.concurrent.CyclicBarrier(2);
+			Runnable start = () -> {
+				try {
+					together.await();
+					worker.start();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			};
+			Thread a = new Thread(start), b = new Thread(start);
+			a.start();
+			b.start();
+			a.join();
+			b.join();
+			Thread.sleep(10);
+		}
+		assertFalse(overlap[0]);
+	}
 }
