@@ -46,6 +46,13 @@ public abstract class SwipeScreen extends BaseScreen {
         return page;
     }
 
+    /**
+     * The page shown now: after a swipe, the neighbour's page stands in place of this screen's own.
+     */
+    public Callback getContainer() {
+        return currentScreen != null ? currentScreen.getDefaultPage() : page;
+    }
+
     public Item getPage() {
         return heading != null ? heading : findFormField(page);
     }

@@ -28,6 +28,7 @@ import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.Language;
 import unnamed.Item;
+import unnamed.Keys;
 import unnamed.Label;
 import unnamed.LinkItem;
 import unnamed.Log;
@@ -126,7 +127,19 @@ public class EventsAndOtherJobsTest {
 		screen(PageEvent.class);
 		assertTrue(texts(), texts().contains("Tomorrow (1/2)\nNew plays reading\n"));
 		press(RIGHT);
-		waitFor(() -> texts().contains("Tomorrow (2/2)\nJazz trio\n"));
+		waitFor(() -> texts().contains("Tomorrow (2/2)\nJazz trio\n") && "Jazz trio".equals(headingOnTop()));
+	}
+
+	/** The text of the heading kept on top of a swiped page. */
+	static String headingOnTop() {
+		try {
+			java.lang.reflect.Field overlay = Keys.class.getDeclaredField("overlay");
+			overlay.setAccessible(true);
+			Object heading = overlay.get(current());
+			return heading instanceof TextArea ? ((TextArea) heading).getText() : null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
