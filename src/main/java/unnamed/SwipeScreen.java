@@ -140,6 +140,8 @@ public abstract class SwipeScreen extends BaseScreen {
         setMode(getMode());
         layout();
         SelectableList cmds = currentScreen.getCommands();
+        // The shown screen's commands replace the previous ones (an equal command would be kept).
+        removeAllCommands();
         for (int i = 0; i < cmds.size(); i++) {
             addCommand((Command2) cmds.getItem2(i));
         }

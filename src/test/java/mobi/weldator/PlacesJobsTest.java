@@ -120,6 +120,37 @@ public class PlacesJobsTest {
 		waitFor(() -> texts().contains(Language.translate("venues.pops")));
 	}
 
+	/** Swiping on a venue page moves to the next venue of the list: title, page and menu follow it. */
+	@Test
+	public void venuePagesSwipeThroughTheirList() throws Exception {
+		toMainMenu();
+		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
+		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
+		Thread.sleep(1000);
+		if (current() instanceof Dialog) {
+			pressUntil(SOFT_LEFT, () -> current() instanceof ListVenues);
+		}
+		waitFor(() -> list().getItemCount() > 1);
+		select(list(), 0);
+		pressUntil(FIRE, () -> current() instanceof PageVenue);
+		final PageVenue page = waitForScreen(PageVenue.class);
+		waitFor(() -> page.getTitleBar().getText().contains("(1/"));
+		Thread.sleep(1000);
+		press(DOWN);
+		press(LEFT);
+		waitFor(() -> page.getTitleBar().getText().contains("(2/"));
+		Thread.sleep(1000);
+		Venue corrected = null;
+		java.lang.reflect.Field commands = Keys.class.getDeclaredField("commands");
+		commands.setAccessible(true);
+		for (Object c : (java.util.Vector) commands.get(page)) {
+			if (((Command2) c).getId() == 65) {
+				corrected = (Venue) ((Command2) c).get("VEN");
+			}
+		}
+		assertTrue(texts(), corrected != null && texts().contains(corrected.name + "\n"));
+	}
+
 	@Test
 	public void searchFindsAndOpensAVenue() throws Exception {
 		toMainMenu();

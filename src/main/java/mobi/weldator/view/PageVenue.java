@@ -417,6 +417,7 @@ public class PageVenue extends SwipeScreen implements Screen
   protected final void onRefresh()
   {
     super.onRefresh();
+    setTitle(currentScreen instanceof PageVenue ? ((PageVenue) currentScreen).getTitle() : getTitle());
     final VenuePageForm form;
     if((form = findMap(getPanel())) != null) {
       form.enterScreen();
