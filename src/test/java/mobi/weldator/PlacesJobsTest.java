@@ -100,8 +100,8 @@ public class PlacesJobsTest {
 		pressUntil(SOFT_LEFT, () -> current() instanceof FormVenueAdd);
 	}
 
-	@Test
-	public void categoryListsItsVenuesInTabs() throws Exception {
+	/** Opens the venue list of the first category, after its sync offer. */
+	private static void restaurants() throws Exception {
 		toMainMenu();
 		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
 		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
@@ -109,6 +109,11 @@ public class PlacesJobsTest {
 		if (current() instanceof Dialog) {
 			pressUntil(SOFT_LEFT, () -> current() instanceof ListVenues);
 		}
+	}
+
+	@Test
+	public void categoryListsItsVenuesInTabs() throws Exception {
+		restaurants();
 		String az = Language.translate("venues.az", TypeIds.getName(0));
 		for (int i = 0; i < 6 && !(texts().contains(az) && rows().contains("Spreeblick Bistro")); i++) {
 			press(RIGHT);
@@ -123,13 +128,7 @@ public class PlacesJobsTest {
 	/** Swiping on a venue page moves to the next venue of the list: title, page and menu follow it. */
 	@Test
 	public void venuePagesSwipeThroughTheirList() throws Exception {
-		toMainMenu();
-		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
-		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
-		Thread.sleep(1000);
-		if (current() instanceof Dialog) {
-			pressUntil(SOFT_LEFT, () -> current() instanceof ListVenues);
-		}
+		restaurants();
 		waitFor(() -> list().getItemCount() > 1);
 		select(list(), 0);
 		pressUntil(FIRE, () -> current() instanceof PageVenue);
