@@ -17,6 +17,7 @@ public final class Platform implements Runnable {
 	private Thread edt;
 	private final Vector queue = new Vector();
 	private Keys current;
+	private int switches;
 	private PanelPair transition;
 	private boolean ready;
 	private boolean running;
@@ -247,6 +248,7 @@ public final class Platform implements Runnable {
 			runLater(new TaskRunner(next, null));
 			return;
 		}
+		int switchNumber = ++switches;
 		if (host != null) {
 			host.showCanvas();
 		}
@@ -258,6 +260,10 @@ public final class Platform implements Runnable {
 		if (old != null) {
 			old.onHide();
 			old.onLeave();
+			// A form made current while the old one was left (by a command it handed on) stays.
+			if (switchNumber != switches) {
+				return;
+			}
 		}
 		if (next.getParentScreen() == null) {
 			next.setX(0);

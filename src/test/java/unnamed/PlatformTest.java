@@ -86,4 +86,28 @@ public class PlatformTest {
 		}
 		assertTrue(flag[1]);
 	}
+
+	/** A command handed on while the old form is left may show another form; that one stays. */
+	@Test
+	public void aFormShownWhileTheOldOneIsLeftStaysCurrent() throws InterruptedException {
+		final Platform p = Platform.getInstance();
+		final Keys handedOn = new Keys();
+		final Keys left = new Keys() {
+			boolean once;
+
+			protected void onLeave() {
+				if (!once) {
+					once = true;
+					p.dispatch(handedOn);
+				}
+			}
+		};
+		p.dispatch(left);
+		p.dispatch(new Keys());
+		for (int i = 0; i < 250 && p.getKeys() == left; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		assertSame(handedOn, p.getKeys());
+	}
 }
