@@ -17,7 +17,6 @@ public final class Platform implements Runnable {
 	private Thread edt;
 	private final Vector queue = new Vector();
 	private Keys current;
-	private int switches;
 	private PanelPair transition;
 	private boolean ready;
 	private boolean running;
@@ -248,7 +247,6 @@ public final class Platform implements Runnable {
 			runLater(new TaskRunner(next, null));
 			return;
 		}
-		int switchNumber = ++switches;
 		if (host != null) {
 			host.showCanvas();
 		}
@@ -260,8 +258,9 @@ public final class Platform implements Runnable {
 		if (old != null) {
 			old.onHide();
 			old.onLeave();
-			// A form made current while the old one was left (by a command it handed on) stays.
-			if (switchNumber != switches) {
+			// A form made current while the old one was left (by a command it handed on) stays; a
+			// dialog shown then has returned to the old one.
+			if (current != old) {
 				return;
 			}
 		}

@@ -994,11 +994,10 @@ public final class ScreenNavigator {
 
     public final void flushQueue() {
         if (commandQueue != null) {
-            for (int i = 0; i < commandQueue.size(); i++) {
-                // removeAt(i) shifts later items down while i still advances, so one pass forwards
-                // only every other entry. For example, with queued A, B, C the pass forwards A and
-                // C and leaves B in the queue.
-                forwardToView((Command2) commandQueue.removeAt(i));
+            // Each entry queued now is forwarded once; one the view queues again waits at the end.
+            // A flush nested in a forward may already have taken the rest.
+            for (int n = commandQueue.size(); n > 0 && commandQueue.size() > 0; n--) {
+                forwardToView((Command2) commandQueue.removeAt(0));
             }
         }
     }
