@@ -151,8 +151,11 @@ public class EventsAndOtherJobsTest {
 		screen(ListArticles.class);
 		assertTrue(texts().contains("Welcome to Berlin\nGetting around\n"));
 		choose(1);
-		waitForScreen(PageArticle.class);
+		PageArticle page = waitForScreen(PageArticle.class);
 		assertTrue(texts().contains("One ticket covers trains"));
+		Thread.sleep(700);
+		press(RIGHT);
+		waitFor(() -> page.getTitleBar().getText().equals("Welcome to Berlin"));
 	}
 
 	@Test

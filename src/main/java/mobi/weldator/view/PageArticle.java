@@ -85,6 +85,13 @@ public class PageArticle extends SwipeScreen implements Screen {
         return article.title;
     }
 
+    /** After a swipe the title is the shown article's. */
+    @Override
+    protected final void onRefresh() {
+        super.onRefresh();
+        setTitle(((PageArticle) currentScreen).getTitle());
+    }
+
     public final Screen createLeftScreen() {
         return createAdjacentArticle(true);
     }
