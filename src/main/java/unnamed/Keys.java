@@ -320,6 +320,13 @@ public class Keys extends Callback {
 		repaint();
 	}
 
+	/** A reply may lay the form out on its own thread: never while the event thread does or paints. */
+	public void ensureLaidOut() {
+		synchronized (Platform.lock) {
+			super.ensureLaidOut();
+		}
+	}
+
 	/**
 	 * Paints the whole screen, laying it out again first when its size has changed, then the
 	 * overlay and the running container transitions.

@@ -158,7 +158,9 @@ public final class Platform implements Runnable {
 				lastTick = now;
 				current.tick();
 			}
-			paint();
+			synchronized (lock) {
+				paint();
+			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}

@@ -110,4 +110,26 @@ public class PlatformTest {
 		Thread.sleep(200);
 		assertSame(handedOn, p.getKeys());
 	}
+
+	/** A reply handed to a shown page on another thread while the event thread paints it. */
+	@Test
+	public void aPageChangedFromAnotherThreadWrapsEachTextOnce() throws InterruptedException {
+		Platform p = Platform.getInstance();
+		p.setReady(true);
+		Keys page = new Keys();
+		p.dispatch(page);
+		for (int i = 0; i < 250 && p.getKeys() != page; i++) {
+			Thread.sleep(20);
+		}
+		for (int i = 0; i < 60; i++) {
+			page.addComponent(new Heading1("Choose the city you want to explore."));
+			page.refreshLayout();
+		}
+		Thread.sleep(300);
+		Callback pane = page.getContentPane();
+		for (int i = 0; i < pane.getComponentCount(); i++) {
+			Heading1 first = (Heading1) pane.getComponent(0), h = (Heading1) pane.getComponent(i);
+			assertEquals("heading " + i, first.getLineCount(), h.getLineCount());
+		}
+	}
 }
