@@ -160,15 +160,17 @@ public class PlacesJobsTest {
 		Thread.sleep(500);
 		assertTrue(texts().contains(Language.translate("error.text")));
 		pressUntil(SOFT_LEFT, () -> current() instanceof PageSearch);
-		type(find(TextInput.class).get(0), "Keller");
+		type(find(TextInput.class).get(0), "kastanienallee");
 		waitFor(() -> current() instanceof Dialog);
 		press(DOWN);
 		Thread.sleep(600);
 		pressUntil(FIRE, () -> current() instanceof PageSearch);
-		waitFor(() -> rows().contains("Kellerkueche"));
-		select(list(), 0);
+		waitFor(() -> rows().contains("Kino Lichtspiel"));
+		select(list(), 1);
 		pressUntil(FIRE, () -> current() instanceof PageVenue);
-		assertTrue(waitForScreen(PageVenue.class).toString().contains("Kellerkueche"));
+		PageVenue page = waitForScreen(PageVenue.class);
+		assertTrue(page.toString().contains("Kino Lichtspiel"));
+		assertTrue(page.getTitle(), page.getTitle().endsWith("(2/3)"));
 	}
 
 	@Test

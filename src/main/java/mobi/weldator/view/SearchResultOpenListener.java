@@ -23,13 +23,14 @@ final class SearchResultOpenListener implements AdVisitor
 
 	/**
 	 * A Venue opens command 101 with its object. A KeyValue opens it by key hash only. Both pass
-	 * the full result list.
+	 * the full result list, with the opened result selected.
 	 */
 	public final void visit(AdEvent e)
 	{
 		Object result = PageSearch.getResultList(page).nextIndex();
 		try
 		{
+			results.selectItem(result);
 			if (result instanceof Venue)
 			{
 				Venue venue = (Venue) result;
