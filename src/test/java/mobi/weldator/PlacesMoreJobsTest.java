@@ -135,10 +135,17 @@ public class PlacesMoreJobsTest {
 		fire(button(-62));
 		assertTrue(dialog().contains(Language.translate("error.text")));
 		ok();
-		type(find(MultiLineInput.class).get(0), "Lovely view of the river");
+		submitReview("Lovely view of the river");
+	}
+
+	/** Submits the review form with the text; the venue page then shows the review once. */
+	private static void submitReview(String text) throws Exception {
+		type(find(MultiLineInput.class).get(0), text);
 		fire(button(-62));
 		waitForScreen(PageVenue.class);
-		waitFor(() -> texts().contains("Lovely view of the river"));
+		waitFor(() -> texts().contains(text));
+		Thread.sleep(1500);
+		assertEquals(texts(), 1, texts().split(text, -1).length - 1);
 	}
 
 	@Test
@@ -163,6 +170,7 @@ public class PlacesMoreJobsTest {
 		fire(next);
 		FormReview review = waitForScreen(FormReview.class);
 		assertEquals(Language.translate("review.head", "Cafe Test"), review.getTitle());
+		submitReview("Good coffee");
 	}
 
 	@Test

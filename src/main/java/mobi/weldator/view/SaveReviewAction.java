@@ -13,8 +13,9 @@ import unnamed.Utils;
 import unnamed.Venue;
 
 /**
- * Stores the review written in FormReview with the venue (it is sent with the next sync) and goes
- * on with -62; an empty text is reported instead.
+ * Stores the review written in FormReview (it is sent with the next sync) and goes on with -62; an
+ * empty text is reported instead. SyncProtocol adds it to its venue when the server acknowledges
+ * it; a new venue, not yet on the server, carries it up itself.
  */
 final class SaveReviewAction implements AdVisitor
 {
@@ -41,7 +42,8 @@ final class SaveReviewAction implements AdVisitor
 			review.text = text;
 			review.rating = ((KeyValue)form.ratingList.getSelected()).getKeyHash();
 			review.visibility = ((KeyValue)form.visibilityList.getSelected()).getKeyHash();
-			venue.addReview(0, review);
+			if (!venue.isReviewable())
+				venue.addReview(0, review);
 			review.save();
 			ScreenNavigator.dispatchCommand(new Command2(-62).put("VEN", venue));
 		}
