@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import mobi.weldator.view.FormBlog;
+import mobi.weldator.view.FormLogin;
 import mobi.weldator.view.FormPrefs;
 import mobi.weldator.view.Help;
 import mobi.weldator.view.ListArticles;
@@ -35,6 +36,7 @@ import unnamed.Log;
 import unnamed.Platform;
 import unnamed.Style;
 import unnamed.TextArea;
+import unnamed.TextInput;
 
 public class EventsAndOtherJobsTest {
 
@@ -239,14 +241,31 @@ public class EventsAndOtherJobsTest {
 	@Test
 	public void debugLogAndKeyCodes() throws Exception {
 		toMainMenu();
-		command(new Command2(6));
-		waitForScreen(PageText.class);
-		assertTrue(texts().contains("Debug Log\n"));
-		assertTrue(texts().contains("[CityName]=Berlin"));
-		command(new Command2(76));
-		screen(PageKeycode.class);
-		press(UP);
-		assertTrue(texts(), texts().contains("Keycode: -1\nGameAction: 1\n"));
+		int me = Config2.getInt("UserID");
+		command(new Command2(79));
+		screen(FormLogin.class);
+		type(find(TextInput.class).get(0), "admin@weldator.example");
+		type(find(TextInput.class).get(1), "admin1");
+		fire(button(-46));
+		screen(MenuMainIcon.class);
+		try {
+			openFromMainMenu(50);
+			screen(PageAbout.class);
+			fire(button(6));
+			screen(PageText.class);
+			assertTrue(texts().contains("Debug Log\n"));
+			assertTrue(texts().contains("[CityName]=Berlin"));
+			openFromMainMenu(50);
+			screen(PageAbout.class);
+			fire(button(76));
+			screen(PageKeycode.class);
+			press(UP);
+			assertTrue(texts(), texts().contains("Keycode: -1\nGameAction: 1\n"));
+		} finally {
+			command(new Command2(-46).put("uname", email).put("pwd", password));
+			waitFor(() -> Config2.getInt("UserID") == me);
+			screen(MenuMainIcon.class);
+		}
 	}
 
 	@Test

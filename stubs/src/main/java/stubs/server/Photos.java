@@ -10,8 +10,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Photos of a venue or of a channel's venues (-28), one photo (-32), both answered with 16 and
- * scaled down to the size the phone asks; uploads ("img" in -62). Rows ("img"): the PHOTO fields,
- * then the uploader's account and the upload time.
+ * scaled down to the size the phone asks (a width of 0 or less: the screen width it registered
+ * with in -2); uploads ("img" in -62). Rows ("img"): the PHOTO fields, then the uploader's account
+ * and the upload time.
  */
 final class Photos {
 	static final String PHOTO = "iiiissiy";
@@ -34,7 +35,7 @@ final class Photos {
 			if (one ? p[0].equals(id) : venues != null ? venues.contains(p[1]) : p[1].equals(id)) {
 				Object[] r = new Object[8];
 				System.arraycopy(p, 0, r, 0, 8);
-				scale(r, (Integer) f[2], (Integer) f[3]);
+				scale(r, (Integer) f[2] > 0 ? (Integer) f[2] : c.device().width, (Integer) f[3]);
 				l.add(r);
 			}
 		}

@@ -200,13 +200,25 @@ public final class Server {
 		Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** Reads seed-city.txt: the languages always, the city and its venues only into a new state. */
+	/**
+	 * Reads seed-city.txt: the languages always, the accounts where missing, the city and its venues
+	 * only into a new state.
+	 */
 	private void seed(boolean fresh) throws IOException {
 		Venue v = null;
 		for (String line : lines("seed-city.txt")) {
 			String[] f = line.split("\\|", -1);
 			if (f[0].equals("language")) {
 				languages.put(f[1], f[2]);
+			} else if (f[0].equals("user") && state.user(Integer.parseInt(f[1])) == null) {
+				State.User u = new State.User();
+				u.id = Integer.parseInt(f[1]);
+				u.fname = f[2];
+				u.lname = f[3];
+				u.gender = Integer.parseInt(f[4]);
+				u.email = f[5];
+				u.pwd = f[6];
+				state.users.add(u);
 			} else if (!fresh) {
 				continue;
 			} else if (f[0].equals("continent")) {
