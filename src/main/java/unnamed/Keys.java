@@ -80,8 +80,13 @@ public class Keys extends Callback {
 		setTitleText(title);
 	}
 
+	/**
+	 * A list dialog's heading (ListDialog.setTitle), which it draws on a white title bar: in the
+	 * theme's dark DialogHeading, not the DialogTitle white.
+	 */
 	public void setHeading(String title) {
 		setTitleText(title);
+		setBody("DialogHeading");
 	}
 
 	public void setText(String title) {

@@ -82,6 +82,8 @@ public class PlacesMoreJobsTest {
 		waitFor(() -> current() instanceof ChanDialog);
 		Thread.sleep(1000);
 		assertEquals("Coffee Tour", ((Command2) ListDialog.getSelectedItem()).getLabel());
+		LayoutMetrics title = current().getTitleBar().getStyle();
+		assertNotEquals(title.getBackground(), title.getColor());
 		press(FIRE);
 		waitForScreen(PageChannel.class);
 	}
