@@ -11,7 +11,7 @@ public class Callback extends Item {
 	private boolean scrollableY;
 	private Vector deferredBindings;
 	private boolean scrollableX;
-	private boolean layoutPending = true;
+	boolean layoutPending = true;
 	private SubtypeHandler layout;
 	private boolean dragging, scrollbarVisible = true;
 	private int gap, dragX, dragY;

@@ -168,8 +168,13 @@ public class Item {
 		}
 	}
 
+	/** Content that changed size has its whole form laid out again before the next paint. */
 	public void setDirty(boolean b) {
 		setNeedsLayout(b);
+		Keys k = b ? getForm() : null;
+		if (k != null) {
+			k.layoutPending = true;
+		}
 		repaint();
 	}
 

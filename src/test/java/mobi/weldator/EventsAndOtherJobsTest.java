@@ -27,6 +27,7 @@ import unnamed.AutoWidthField;
 import unnamed.BaseScreen;
 import unnamed.Command2;
 import unnamed.Config2;
+import unnamed.HtmlText;
 import unnamed.Language;
 import unnamed.Item;
 import unnamed.Keys;
@@ -156,6 +157,13 @@ public class EventsAndOtherJobsTest {
 		PageArticle page = waitForScreen(PageArticle.class);
 		assertTrue(texts().contains("One ticket covers trains"));
 		Thread.sleep(700);
+		// Larger text lays the shown article out again at once, Smaller text turns it back.
+		HtmlText text = find(HtmlText.class).get(0);
+		int height = text.getHeight();
+		menuCommand(Language.translate("text.larger"));
+		waitFor(() -> text.getHeight() > height);
+		menuCommand(Language.translate("text.smaller"));
+		waitFor(() -> text.getHeight() == height);
 		press(RIGHT);
 		waitFor(() -> page.getTitleBar().getText().equals("Welcome to Berlin"));
 	}
