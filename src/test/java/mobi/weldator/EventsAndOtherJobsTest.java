@@ -157,6 +157,9 @@ public class EventsAndOtherJobsTest {
 		PageArticle page = waitForScreen(PageArticle.class);
 		assertTrue(texts().contains("One ticket covers trains"));
 		Thread.sleep(700);
+		press(RIGHT);
+		waitFor(() -> page.getTitleBar().getText().equals("Welcome to Berlin"));
+		Thread.sleep(700);
 		// Larger text lays the shown article out again at once, Smaller text turns it back.
 		HtmlText text = find(HtmlText.class).get(0);
 		int height = text.getHeight();
@@ -164,8 +167,6 @@ public class EventsAndOtherJobsTest {
 		waitFor(() -> text.getHeight() > height);
 		menuCommand(Language.translate("text.smaller"));
 		waitFor(() -> text.getHeight() == height);
-		press(RIGHT);
-		waitFor(() -> page.getTitleBar().getText().equals("Welcome to Berlin"));
 	}
 
 	@Test

@@ -55,9 +55,10 @@ public class PageArticle extends SwipeScreen implements Screen {
     @Override
     protected final boolean dispatchEvent(Command2 command) {
         if (command.getId() == sizeToggleId) {
-            // Expects the first child of the root view to be a container whose first child is the
-            // HtmlText added in the constructor; a different child order makes these casts fail.
-            Callback root=(Callback)getRootView().getChild(0);
+            // Expects the first child of the page shown (after a swipe, the neighbour's) to be a
+            // container whose first child is the HtmlText added in its constructor; a different
+            // child order makes these casts fail.
+            Callback root=(Callback)getContainer().getChild(0);
         	HtmlText htmlText=(HtmlText)root.getChild(0);
             htmlText.setNightMode(!HtmlText.isNightMode());
             // Passing null rebuilds the commands, so the label flips to match the new night-mode
