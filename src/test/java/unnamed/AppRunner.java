@@ -132,12 +132,13 @@ public final class AppRunner {
 		long end = System.currentTimeMillis() + 120000;
 		Keys last = null;
 		while (!(current() instanceof MenuMainIcon)) {
+			// A screen a reply shows (the news notification over the intro) comes before k is taken.
+			for (int i = 0; i < 60 && Progress.isBusy(); i++) {
+				Thread.sleep(50);
+			}
 			Keys k = current();
 			assertTrue("start sequence stuck at " + k.getClass().getName(), System.currentTimeMillis() < end);
 			if (k != last) {
-				for (int i = 0; i < 60 && Progress.isBusy(); i++) {
-					Thread.sleep(50);
-				}
 				seen.add(k.getClass().getSimpleName() + "|" + k.getTitleBar().getText().trim() + "|" + k.getSubItem(0).getText()
 						+ "|" + k.getSubItem(1).getText());
 				last = k;
