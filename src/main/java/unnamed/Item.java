@@ -110,12 +110,15 @@ public class Item {
 		return getPreferredWidth();
 	}
 
+	/** Measured on one thread at a time, never while another lays out or paints (Keys). */
 	public Dimension getPreferredSize() {
-		if (preferred == null || (needsLayout && !fixedSize)) {
-			preferred = createLayoutState();
-			needsLayout = false;
+		synchronized (Platform.lock) {
+			if (preferred == null || (needsLayout && !fixedSize)) {
+				preferred = createLayoutState();
+				needsLayout = false;
+			}
+			return preferred;
 		}
-		return preferred;
 	}
 
 	public int getPreferredWidth() {

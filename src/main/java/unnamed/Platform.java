@@ -276,7 +276,9 @@ public final class Platform implements Runnable {
 		PanelPair t = next.getTransition();
 		if (t != null && old != null) {
 			transition = t.copy();
-			transition.setPanels(old, next);
+			synchronized (lock) {
+				transition.setPanels(old, next);
+			}
 			transition.onShow();
 		}
 		if (old == null || old.getParentScreen() != next) {

@@ -122,7 +122,9 @@ public class PlatformTest {
 			Thread.sleep(20);
 		}
 		for (int i = 0; i < 60; i++) {
-			page.addComponent(new Heading1("Choose the city you want to explore."));
+			Heading1 heading = new Heading1("Choose the city you want to explore.");
+			page.addComponent(heading);
+			page.focusItem(heading);
 			page.refreshLayout();
 		}
 		Thread.sleep(300);
