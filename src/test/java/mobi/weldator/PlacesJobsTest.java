@@ -160,17 +160,26 @@ public class PlacesJobsTest {
 		Thread.sleep(500);
 		assertTrue(texts().contains(Language.translate("error.text")));
 		pressUntil(SOFT_LEFT, () -> current() instanceof PageSearch);
-		type(find(TextInput.class).get(0), "kastanienallee");
+		PageVenue page = searchOnline("kastanienallee", "Kino Lichtspiel", 1);
+		assertTrue(page.getTitle(), page.getTitle().endsWith("(2/3)"));
+		softKey(Language.translate("back"));
+		waitForScreen(PageSearch.class);
+		page = searchOnline("keller", "Kellerkueche", 0);
+		assertTrue(page.getTitle(), page.getTitle().endsWith("(1/1)"));
+	}
+
+	private static PageVenue searchOnline(String text, String name, int row) throws Exception {
+		type(find(TextInput.class).get(0), text);
 		waitFor(() -> current() instanceof Dialog);
 		press(DOWN);
 		Thread.sleep(600);
 		pressUntil(FIRE, () -> current() instanceof PageSearch);
-		waitFor(() -> rows().contains("Kino Lichtspiel"));
-		select(list(), 1);
+		waitFor(() -> rows().contains(name));
+		select(list(), row);
 		pressUntil(FIRE, () -> current() instanceof PageVenue);
 		PageVenue page = waitForScreen(PageVenue.class);
-		assertTrue(page.toString().contains("Kino Lichtspiel"));
-		assertTrue(page.getTitle(), page.getTitle().endsWith("(2/3)"));
+		assertTrue(page.toString().contains(name));
+		return page;
 	}
 
 	@Test

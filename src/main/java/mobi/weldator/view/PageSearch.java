@@ -149,18 +149,17 @@ public class PageSearch extends unnamed.Page {
 			resultList.setRenderer(new SearchRowLayout(this, false, true));
 			resultList.setAutoSize(true);
 			resultList.setSpacing(0);
-            // The open listener is built only once, from the first result set and without Command2
-            // rows, so later searches keep that first list.
-            unnamed.SelectableList command = new unnamed.SelectableList(firstResults.size());
-            for (int i = 0; i < firstResults.size(); i++) {
-                Object item;
-				if (!((item = firstResults.getItem2(i)) instanceof unnamed.Command2)) {
-                    command.addItem(item);
-                }
-            }
-            
-            resultList.setItemListener(new SearchResultOpenListener(this, command));
         }
+        // Each result set gets its own open listener, with the results but without Command2 rows.
+        unnamed.SelectableList command = new unnamed.SelectableList(firstResults.size());
+        for (int i = 0; i < firstResults.size(); i++) {
+            Object item;
+				if (!((item = firstResults.getItem2(i)) instanceof unnamed.Command2)) {
+                command.addItem(item);
+            }
+        }
+        
+        resultList.setItemListener(new SearchResultOpenListener(this, command));
         resultList.setItems(firstResults);
         searchBox.setResults(resultList);
         goButton.setResults(resultList);
