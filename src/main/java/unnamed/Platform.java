@@ -133,7 +133,7 @@ public final class Platform implements Runnable {
 	}
 
 	private void loop() {
-		Object[] events;
+		int count;
 		synchronized (queue) {
 			if (queue.isEmpty() && !dirty) {
 				try {
@@ -141,13 +141,20 @@ public final class Platform implements Runnable {
 				} catch (InterruptedException e) {
 				}
 			}
-			events = new Object[queue.size()];
-			queue.copyInto(events);
-			queue.removeAllElements();
+			count = queue.size();
 		}
-		for (int i = 0; i < events.length; i++) {
+		// one at a time: a task that blocks in invokeAndBlock leaves the rest to the inner loop
+		for (; count > 0; count--) {
+			Object event;
+			synchronized (queue) {
+				if (queue.isEmpty()) {
+					break;
+				}
+				event = queue.elementAt(0);
+				queue.removeElementAt(0);
+			}
 			try {
-				handle(events[i]);
+				handle(event);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}

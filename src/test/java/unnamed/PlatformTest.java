@@ -87,6 +87,42 @@ public class PlatformTest {
 		assertTrue(flag[1]);
 	}
 
+	/** An event queued behind a task that blocks (as a modal dialog does) is handled while it blocks. */
+	@Test
+	public void invokeAndBlockHandlesEventsQueuedBehindIt() throws InterruptedException {
+		final Platform p = Platform.getInstance();
+		final boolean[] flag = new boolean[3];
+		p.runLater(new Runnable() {
+			public void run() {
+				p.runLater(new Runnable() {
+					public void run() {
+						p.invokeAndBlock(new Runnable() {
+							public void run() {
+								for (int i = 0; i < 100 && !flag[0]; i++) {
+									try {
+										Thread.sleep(20);
+									} catch (InterruptedException e) {
+									}
+								}
+								flag[1] = flag[0];
+							}
+						});
+						flag[2] = true;
+					}
+				});
+				p.runLater(new Runnable() {
+					public void run() {
+						flag[0] = true;
+					}
+				});
+			}
+		});
+		for (int i = 0; i < 250 && !flag[2]; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(flag[1]);
+	}
+
 	/** A command handed on while the old form is left may show another form; that one stays. */
 	@Test
 	public void aFormShownWhileTheOldOneIsLeftStaysCurrent() throws InterruptedException {
