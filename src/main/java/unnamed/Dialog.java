@@ -49,6 +49,7 @@ public class Dialog extends DialogScreen {
 		}
 		TextBlock textBlock;
 		(textBlock = new TextBlock(message)).setWrap(false);
+		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		// The result is read as soon as show() returns.
@@ -75,6 +76,7 @@ public class Dialog extends DialogScreen {
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
 		(textBlock = new TextBlock(text)).setWrap(false);
+		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		return dialog.result;

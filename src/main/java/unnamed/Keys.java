@@ -1096,6 +1096,10 @@ public class Keys extends Callback {
 			super("");
 		}
 
+		protected String getTypeName() {
+			return "SoftKey";
+		}
+
 		public void setState(int state) {
 			setFocused(state != 0);
 		}

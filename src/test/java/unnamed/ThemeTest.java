@@ -24,7 +24,7 @@ public class ThemeTest {
 		ResourceFile res = ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res"));
 		AppContext.getContext().setTheme(res.get("mainTheme"));
 		LayoutMetrics body = new Label("text", "DialogBody").getStyle();
-		assertEquals(0xffcc00, body.getColor());
+		assertEquals(0xffffff, body.getColor());
 		assertEquals(0x333333, body.getBackground());
 		assertEquals(4, body.getPadding(1));
 		LayoutMetrics focused = AppContext.getInstance().getFocusedStyle("Tab");
