@@ -25,6 +25,7 @@ import mobi.weldator.view.PageText;
 import unnamed.AppRunner;
 import unnamed.AutoWidthField;
 import unnamed.BaseScreen;
+import unnamed.CalendarDate;
 import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.HtmlText;
@@ -131,6 +132,33 @@ public class EventsAndOtherJobsTest {
 		assertTrue(texts(), texts().contains("Tomorrow (1/2)\nNew plays reading\n"));
 		press(RIGHT);
 		waitFor(() -> texts().contains("Tomorrow (2/2)\nJazz trio\n") && "Jazz trio".equals(headingOnTop()));
+	}
+
+	/** A day list opened again for a later day leaves the first one swiping from its own day. */
+	@Test
+	public void dayListKeepsItsDayAfterAnotherDayList() throws Exception {
+		toMainMenu();
+		command(new Command2(57).put("DAT", new CalendarDate()));
+		waitFor(() -> current() instanceof ListCalDay && title().equals("Events Today"));
+		Thread.sleep(700);
+		press(FIRE);
+		screen(PageEvent.class);
+		CalendarDate later = new CalendarDate();
+		later.addDays(3);
+		command(new Command2(57).put("DAT", later));
+		waitFor(() -> current() instanceof ListCalDay && !title().equals("Events Today"));
+		Thread.sleep(700);
+		command(new Command2(3));
+		screen(PageEvent.class);
+		command(new Command2(3));
+		waitFor(() -> title().equals("Events Today"));
+		Thread.sleep(700);
+		press(RIGHT);
+		waitFor(() -> title().equals("Events Tomorrow"));
+	}
+
+	static String title() {
+		return ((BaseScreen) current()).getTitleBar().getText();
 	}
 
 	/** The text of the heading kept on top of a swiped page. */

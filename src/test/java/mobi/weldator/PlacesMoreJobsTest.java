@@ -211,6 +211,13 @@ public class PlacesMoreJobsTest {
 
 	/** Locate me (78) by a typed address, confirmed without publishing. */
 	private static void locateByAddress(String address) throws Exception {
+		findAddress(address);
+		waitFor(() -> texts().contains(address));
+		fire(button(27));
+	}
+
+	/** Locate me (78): the typed address is sent. */
+	private static void findAddress(String address) throws Exception {
 		command(new Command2(80));
 		waitForScreen(MenuMainIcon.class);
 		command(new Command2(78).putBoolean("force", true));
@@ -224,8 +231,6 @@ public class PlacesMoreJobsTest {
 		Thread.sleep(500);
 		type(find(TextArea.class).get(find(TextArea.class).size() - 1), address);
 		fire(button(-14));
-		waitFor(() -> texts().contains(address));
-		fire(button(27));
 	}
 
 	@Test
@@ -233,6 +238,15 @@ public class PlacesMoreJobsTest {
 		locateByAddress("Unter den Linden");
 		waitFor(() -> DataManager.getInstance().hasValidLocation());
 		assertTrue(DataManager.getInstance().getLocation().toString().contains("Unter den Linden"));
+	}
+
+	@Test
+	public void locateMeAsksToRetryAnAddressNotFound() throws Exception {
+		final String retry = Language.translate("locateme.address.tryAgain2");
+		findAddress("Nowhere Lane");
+		waitFor(() -> texts().contains(retry));
+		fire(find(LinkItem.class).get(0));
+		waitFor(() -> !texts().contains(retry) && texts().contains("Nowhere Lane"));
 	}
 
 	@Test

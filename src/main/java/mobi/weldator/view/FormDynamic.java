@@ -9,6 +9,7 @@ import unnamed.DropDown;
 import unnamed.FormException;
 import unnamed.FormScreen;
 import unnamed.ItemSelector;
+import unnamed.KeyValue;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.LinkItem;
@@ -42,8 +43,7 @@ public class FormDynamic extends FormScreen {
 		spec = pSpec;
 		add(new Spacer(2));
 		addComponent(new ScreenWidthBox(1));
-		// Controls are keyed by item title; option labels are also keys mapping to their option
-		// key, so titles and labels sharing a value overwrite each other.
+		// Controls are keyed by item title, and each choice option maps to its option key.
 		controls = new Hashtable(pSpec.items.length);
 		for (int i = 0; i < pSpec.items.length; i++) {
 			final SettingsRecord item = pSpec.items[i];
@@ -140,8 +140,7 @@ public class FormDynamic extends FormScreen {
 				if(Option.key.equals(pItem.location)) {
 					Index = i;
 				}
-				Values.addItem(Option.value);
-				controls.put(Option.value,Option.key);
+				Values.addItem(new KeyValue(Option.value,Option.key));
 			}
 			Select.setItems(Values);
 			if(Index > -1) {
@@ -160,7 +159,7 @@ public class FormDynamic extends FormScreen {
 				final SelectOption Check = new SelectOption(Option.value);
 				Checks.add(Check);
 				Choices.addComponent(Check);
-				controls.put(Option.value,Option.key);
+				controls.put(Check,Option.key);
 			}
 			if(!Utils.isEmpty(pItem.description)) {
 				pContainer.addComponent(new Label(pItem.description));
@@ -215,11 +214,10 @@ public class FormDynamic extends FormScreen {
 						break;
 					case 6 :
 						final DropDown Select = (DropDown)pForm.controls.get(Item.title);
-						// The dropdown returns the displayed label, which is mapped back to its
-						// option key through the controls table.
+						// The dropdown shows each option's label and returns its option key.
 						final String Key = (String)Select.getSelectedValue();
 						if(Key != null) {
-							Item.location = (String)pForm.controls.get(Key);
+							Item.location = Key;
 						} else if(Item.enabled) {
 							throw new FormException(Language.translate("error.req",Item.description), 64);
 						}
@@ -227,9 +225,8 @@ public class FormDynamic extends FormScreen {
 					case 5 :
 						final ItemSelector Check = (ItemSelector)pForm.controls.get(Item.title);
 						final SelectOption Option = (SelectOption) Check.getItem(Check.getSelectedIndex());
-						final String Title = Option.getValue();
-						if(Title != null) {
-							Item.location = (String)pForm.controls.get(Title);
+						if(Option != null) {
+							Item.location = (String)pForm.controls.get(Option);
 						} else if(Item.enabled) {
 							throw new FormException(Language.translate("error.req",Item.description), 64);
 						}

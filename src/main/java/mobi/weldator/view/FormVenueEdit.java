@@ -181,6 +181,9 @@ public class FormVenueEdit extends FormScreen {
             edit.submitButton.setEnabled(true);
             edit.requestFocus(edit.submitButton);
         }
+        else {
+            edit.submitButton.setEnabled(false);
+        }
         edit.getDisplay().repaint();
     }
 

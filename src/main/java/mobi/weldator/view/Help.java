@@ -25,8 +25,7 @@ public class Help extends Page {
     Callback loadingContent;
 
     /**
-     * Used as the target for night-mode toggling; it must be set before the size command is
-     * handled, or a NullPointerException follows.
+     * Used as the target for night-mode toggling; null until HelpLoader has built the text.
      */
     HtmlText sizeToggle;
 
@@ -104,7 +103,10 @@ public class Help extends Page {
      */
     protected final boolean handleCommand(final Command2 cmd) {
         if(cmd.getId() == textSizeCommand) {
-            this.sizeToggle.setNightMode(!HtmlText.isNightMode());
+            // Before the text is loaded there is nothing to resize, and the size stays as it is.
+            if(this.sizeToggle != null) {
+                this.sizeToggle.setNightMode(!HtmlText.isNightMode());
+            }
             // Clearing the menu makes it rebuild, so the label follows the new mode.
             setMenu((SelectableList) null);
             return true;

@@ -21,10 +21,9 @@ import unnamed.TextBlock;
 public class ListCalDay extends SwipeScreen implements SwipePage {
 
     /**
-     * Static, so building a neighbouring page overwrites the day shared by every instance,
-     * including the visible one.
+     * This page's day; the screen takes its title and neighbours from the day of the page shown now.
      */
-    private static CalendarDate day;
+    private CalendarDate day;
 
     AutoWidthField dayList;
 
@@ -82,7 +81,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
      */
     protected final void onRefresh() {
         super.onRefresh();
-        setTitle(getTitle());
+        setTitle(((ListCalDay) currentScreen).getTitle());
     }
 
     /**
@@ -99,7 +98,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
         // Forward paging stops once the day reaches today plus 14 days.
         final CalendarDate lastDay = new CalendarDate();
         lastDay.addDays(14);
-        return day.isBefore(lastDay);
+        return ((ListCalDay) currentScreen).day.isBefore(lastDay);
     }
 
     /**
@@ -107,14 +106,14 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
      */
     protected final boolean hasRightScreen() {
         // Backward paging stops at today.
-        return day.isAfter(new CalendarDate());
+        return ((ListCalDay) currentScreen).day.isAfter(new CalendarDate());
     }
 
     /**
      * {@inheritDoc}
      */
     protected final SwipePage createLeftScreen() {
-        final CalendarDate newDay = new CalendarDate(day);
+        final CalendarDate newDay = new CalendarDate(((ListCalDay) currentScreen).day);
         newDay.addDays(1);
         return new ListCalDay(newDay, false);
     }
@@ -123,7 +122,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
      * {@inheritDoc}
      */
     protected final SwipePage createRightScreen() {
-        final CalendarDate newDay = new CalendarDate(day);
+        final CalendarDate newDay = new CalendarDate(((ListCalDay) currentScreen).day);
         newDay.addDays(-1);
         return new ListCalDay(newDay, false);
     }

@@ -21,6 +21,11 @@ public class ListChannelEntries extends ListScreen {
     private Channel channel;
 
     /**
+     * The subscription type this screen lists.
+     */
+    private int type;
+
+    /**
      * Constructor.
      * 
      * @param cmd
@@ -31,6 +36,7 @@ public class ListChannelEntries extends ListScreen {
         // directly.
         super(Language.translate("chan.entries.head"), cmd.getString("STR"), loadEntries(cmd));
         this.channel = (Channel) cmd.get("chan");
+        this.type = cmd.getInt("TYPE");
     }
 
     private static SelectableList loadEntries(final Command2 cmd) {
@@ -69,7 +75,7 @@ public class ListChannelEntries extends ListScreen {
 
         if(cmd.getId() == 22) {
             // Replies for other channels are ignored, since several such screens can have requests
-            // pending.
+            // pending; a reply for another type of this channel is only cached.
             if(cmd.getInt("ID") != this.channel.getChannelId()) {
                 return;
             }
@@ -77,7 +83,9 @@ public class ListChannelEntries extends ListScreen {
             final SelectableList entries = (SelectableList) cmd.get("LST");
             // Cached on the channel so reopening the screen skips the request.
             channel.setSubEntry(type, entries);
-            reloadItems(entries);
+            if(type == this.type) {
+                reloadItems(entries);
+            }
         }
         else {
             super.onCommand(cmd);

@@ -21,11 +21,9 @@ import unnamed.VenueNameList;
 public class ListVenues extends PaneContainer{
 
     /**
-     * The tab indexes are static, so every instance overwrites them; RECS_INDEX stays -1 only
-     * until an instance with "recs" is built, and is then never reset to -1 by a later instance
-     * without it.
+     * The tab indexes of this screen; RECS_INDEX stays -1 when it has no recommendations tab.
      */
-    private static int FAV_INDEX,
+    private int FAV_INDEX,
         WATCH_INDEX,
         POPS_INDEX,
         RECS_INDEX = -1,

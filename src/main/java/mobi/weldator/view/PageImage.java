@@ -1,7 +1,8 @@
 package mobi.weldator.view;
 
+import mobi.weldator.App;
+
 import unnamed.AdOptions;
-import unnamed.AppContext;
 import unnamed.BaseScreen;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -37,7 +38,7 @@ public class PageImage extends BaseScreen {
       if ( imageId > 0 ) {
         addChild(Spinner.create(20, Language.translate("spin.loading")));
       
-      	final int availableWidth = this.getWidth()-Math.max(2*margin,AppContext.getInstance().getScreen().getWidth());
+      	final int availableWidth = this.getWidth()-Math.max(2*margin,App.getWidthScrolled());
       	final ServerRequest gm=ServerRequest.getInstance();
       	final Command2 loadPhoto = new Command2(-32);
       	loadPhoto.putInt("ID", imageId);

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import mobi.weldator.App;
+
 import unnamed.BaseScreen;
 import unnamed.Callback;
 import unnamed.Command2;
@@ -12,7 +14,6 @@ import unnamed.Language;
 import unnamed.Layout;
 import unnamed.Log;
 import unnamed.Photo2;
-import unnamed.AppContext;
 import unnamed.ScreenNavigator;
 import unnamed.SelectableList;
 import unnamed.SlotCache;
@@ -72,7 +73,7 @@ public class PageImages extends BaseScreen {
         if (existingImages==null) {
             expectedImages=populatedSize;
             addChild(imageGrid);
-            final int availableWidth = this.getWidth()-Math.max(2*gridMargin,AppContext.getInstance().getScreen().getWidth());
+            final int availableWidth = this.getWidth()-Math.max(2*gridMargin,App.getWidthScrolled());
             loadMoreCommand.put("DIM", new Dimension(availableWidth,-1));
             ScreenNavigator.dispatchCommand(loadMoreCommand);
             addChild(spinner);

@@ -388,8 +388,8 @@ public class PageLocateMe extends unnamed.Page {
 						}
 					}
 				}
-				//Do next action or fail to options
-				if (state != statePublishConfirm && state != stateDone) {
+				//Do next action or fail to options; an address not found asks to retry it
+				if (state != statePublishConfirm && state != stateDone && state != stateRetryAddress) {
 					if (!startAutoLocate()) {
 						state = stateOptions;
 					}

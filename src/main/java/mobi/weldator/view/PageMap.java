@@ -85,6 +85,8 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	}		
 	
 	public final void onResize() {
+		offsetX = mapWidth / 2 - getPageWidth() / 2;
+		offsetY = mapHeight / 2 - getPageHeight() / 2;
 		recenterMap();
 		getScroll().setFlingTimeout(getPageWidth() / 4);
 	}

@@ -252,11 +252,11 @@ public class PageVenue extends SwipeScreen implements Screen
       }
       if(cmd.getId() == -3) {
         ScreenNavigator.getInstance().showMessage(cmd.getString("MSG"));
-        findMap(this.getPanel()).updateVenue((Venue)cmd.get("VEN"));
+        updateMap((Venue)cmd.get("VEN"));
         return;
       }
       if(cmd.getId() == 2) {
-        findMap(this.getPanel()).updateVenue((Venue)cmd.get("VEN"));
+        updateMap((Venue)cmd.get("VEN"));
         return;
       }
       if(cmd.getId() == 29) {
@@ -280,7 +280,19 @@ public class PageVenue extends SwipeScreen implements Screen
     }
     else {
       this.setMenu((SelectableList)null);
-      findMap(this.getPanel()).updateVenue((Venue)cmd.get("VEN"));
+      updateMap((Venue)cmd.get("VEN"));
+    }
+  }
+
+  /**
+   * A page still loading its venue has no map form, so the update is left to the page built
+   * when the venue arrives.
+   */
+  private void updateMap(final Venue v)
+  {
+    final VenuePageForm form;
+    if((form = findMap(this.getPanel())) != null) {
+      form.updateVenue(v);
     }
   }
 

@@ -9,14 +9,14 @@ final class ParamPair
 
 	public String value;
 
-	// parses "key=value"; without '=' the text serves as both key and value
+	// parses "key=value" at the first '='; without '=' the text serves as both key and value
 	ParamPair(FormDynamic formDynamic, String text)
 	{
 		if (text.indexOf("=") != -1)
 		{
 			SelectableList parts = Utils.split(text, "=");
 			this.key = (String) parts.getItem2(0);
-			this.value = (String) parts.getItem2(1);
+			this.value = text.substring(text.indexOf("=") + 1);
 			return;
 		}
 		this.key = text;

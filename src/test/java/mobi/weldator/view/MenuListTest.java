@@ -18,6 +18,7 @@ import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.DataManager;
+import unnamed.Database;
 import unnamed.Emulator;
 import unnamed.IconMenuButton;
 import unnamed.KeyValue;
@@ -27,6 +28,8 @@ import unnamed.Platform;
 import unnamed.ScreenNavigator;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
+import unnamed.Venue;
+import unnamed.VenueNameList;
 
 public class MenuListTest {
 	private static Server server;
@@ -88,6 +91,20 @@ public class MenuListTest {
 			assertEquals(expected, ScreenNavigator.getInstance().getCurrentView().getFormId());
 		}
 		assertEquals(12, buttons);
+	}
+
+	/** A venue list opened after another of its type with a recommendations tab keeps its own tabs. */
+	@Test
+	public void venueListsOfOneTypeKeepTheirOwnTabs() {
+		Venue venue = new Venue();
+		venue.venueNumber = 5;
+		venue.name = "Cafe Blau";
+		VenueNameList recommended = VenueNameList.create(6, 1);
+		recommended.addVenue(venue);
+		Database.getInstance().save(recommended);
+		ListVenues plain = new ListVenues(new Command2("Cafes", 102).putInt("TYPE", 1));
+		new ListVenues(new Command2("Cafes", 102).putInt("TYPE", 1).putInt("recs", 1));
+		assertEquals(0, ((VenueListContainer) plain.createPane(0)).venueCount);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import mobi.weldator.App;
@@ -88,5 +89,30 @@ public class ScreenJoinTest {
 		waitFor(() -> page.getRootPanel().getChild(0) != page.getContent());
 		assertEquals(1, articles.getSelectedIndex());
 		assertNotSame(page.getContent(), page.getRootPanel().getChild(0));
+	}
+
+	@Test
+	public void textSizeChosenWhileHelpStillLoads() {
+		final CountDownLatch loading = new CountDownLatch(1);
+		SelectableList lines = new SelectableList() {
+			public synchronized int size() {
+				try {
+					loading.await();
+				} catch (InterruptedException e) {
+				}
+				return super.size();
+			}
+		};
+		Help help = new Help(new Command2(68).put("LST", lines));
+		assertTrue(help.handleCommand(new Command2(40)));
+		loading.countDown();
+	}
+
+	@Test
+	public void mapCentresOnItsResizedPage() {
+		PageMap map = new PageMap("Map", "52.52", "13.41");
+		map.setFullScreen(true);
+		map.onResize();
+		assertEquals(map.mapHeight / 2 - map.getPageHeight() / 2, map.getScroll().getScrollY());
 	}
 }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.ButtonBase;
+import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.Database;
 import unnamed.Dialog;
@@ -29,8 +31,10 @@ import unnamed.Keys;
 import unnamed.Language;
 import unnamed.LinkItem;
 import unnamed.Platform;
+import unnamed.RecordBlock;
 import unnamed.SelectableList;
 import unnamed.ServerRequest;
+import unnamed.SettingsRecord;
 import unnamed.Venue;
 
 public class VenueActionsTest {
@@ -143,5 +147,50 @@ public class VenueActionsTest {
 		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
 		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
 		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getKeys().getTitle());
+	}
+
+	private static SettingsRecord choice(String title, String location, String... options) {
+		SettingsRecord item = new SettingsRecord();
+		item.title = title;
+		item.code = 6;
+		item.description = title;
+		item.location = location;
+		item.tags = options;
+		return item;
+	}
+
+	@Test(timeout = 30000)
+	public void serverFormChoicesKeepTheirOwnKeys() {
+		RecordBlock spec = new RecordBlock();
+		spec.label = "Booking";
+		spec.items = new SettingsRecord[] {choice("adults", "a1", "a1=1", "a2=2"), choice("kids", "k1", "k1=1", "k2=adults")};
+		FormDynamic.submit(new FormDynamic(spec), spec.items[0]);
+		assertEquals("a1", spec.items[0].location);
+		assertEquals("k1", spec.items[1].location);
+	}
+
+	/** A photo request as sent: its opcode, type and id, then the width and height asked for. */
+	private static byte[] photoRequest(int op, int type, int id, int width) {
+		return ByteBuffer.allocate(17).put((byte) op).putInt(type).putInt(id).putInt(width).putInt(-1).array();
+	}
+
+	@Test(timeout = 30000)
+	public void photoPagesAskForPhotosAsWideAsThePage() throws Exception {
+		final Keys shown = new Keys("start");
+		shown.show();
+		waitFor(() -> Platform.getInstance().getKeys() == shown);
+		final PageImage photo = new PageImage(new Command2(70).putInt("ID", 73));
+		waitFor(() -> sent(photoRequest(-32, -1, 73, photo.getWidth() - 8)));
+		Venue venue = new Venue();
+		venue.venueNumber = 73;
+		final PageImages photos = new PageImages(new Command2(71).put("VEN", venue));
+		waitFor(() -> sent(photoRequest(-28, 3, 73, photos.getWidth() - 8)));
+	}
+
+	@Test(timeout = 30000)
+	public void checkInReplyReachesAVenuePageStillLoading() {
+		Venue venue = new Venue();
+		venue.venueNumber = 74;
+		new PageVenue(null, 74, null).onCommand(new Command2(-8).put("VEN", venue));
 	}
 }
