@@ -15,6 +15,7 @@ import mobi.weldator.App;
 public final class AdManager {
 	private static AdManager instance;
 	private int lastRequestType = 0;
+	private int lastRequestSlot = 0;
 
 	/** All advertisements that have been retrieved from the server. */
 	private SelectableList allAds;
@@ -51,8 +52,7 @@ public final class AdManager {
 	 * @return ad or <code>null</code> if there is none.
 	 */
 	public final AdBase nextAd(int typeMask, boolean onlyLandscape) {
-		// Matching ads are recomputed only when the type mask changes. A call that changes only
-		// the slot reuses the earlier list.
+		// Matching ads are recomputed only when the type mask or the slot changes.
 		refreshAds(typeMask, (onlyLandscape ? 1 : 0));
 
 		// return a random advertisement from the given category
@@ -90,13 +90,14 @@ public final class AdManager {
 				allAds.removeAt(i--);
 			}
 		}
+		lastRequestType = 0;
 	}
 
 	/**
-	 * lastRequestType starts at 0, so a first request with mask 0 never fills activeAds.
+	 * lastRequestType starts at 0, so a first request with mask 0 and slot 0 never fills activeAds.
 	 */
 	private void refreshAds(int typeMask, int slot) {
-		if(lastRequestType != typeMask) {
+		if(lastRequestType != typeMask || lastRequestSlot != slot) {
 			activeAds.clearItems();
 			for (int i = 0; i < allAds.size(); i++) {
 				AdItem item = (AdItem) allAds.getItem2(i);
@@ -106,6 +107,7 @@ public final class AdManager {
 				}
 			}
 			lastRequestType = typeMask;
+			lastRequestSlot = slot;
 		}
 	}
 
@@ -132,8 +134,7 @@ public final class AdManager {
 	}
 
 	/**
-	 * Moves expired ads from allAds to shownAds. Removing inside the forward loop skips the
-	 * element after each one removed.
+	 * Moves expired ads from allAds to shownAds.
 	 */
 	public final boolean hasShownAds() {
 		AdManager instance = this;
@@ -142,6 +143,7 @@ public final class AdManager {
 			if (item.isExpired()) {
 				instance.allAds.removeItem(item);
 				instance.shownAds.addItem(item);
+				i--;
 			}
 		}
 		if(shownAds.size() > 0) {

@@ -92,9 +92,11 @@ public class AdOptions {
         return rotated;
       }
       else if (rotation != 0) {
-        //native rotation is needed and supported:
-        return new AdOptions(Platform.getInstance().getImageEngine().
+        //native rotation is needed and supported; the logical rotation is kept:
+        rotated = new AdOptions(Platform.getInstance().getImageEngine().
                            rotateImage(this.nativeImage, rotation));
+        rotated.rotation = this.rotation;
+        return rotated;
       }
       else {
         //no rotation needed
@@ -183,14 +185,14 @@ public class AdOptions {
                                           int imageLength) {
     try {
       Object nativeImage = Platform.getInstance().getImageEngine().decodeImage(
-          imageData, 0, imageLength);
+          imageData, imageOffset, imageLength);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
       return new AdOptions(Platform.getInstance().getImageEngine().decodeImage(
-          imageData, 0, imageLength));
+          imageData, imageOffset, imageLength));
     }
   }
 
@@ -262,7 +264,7 @@ public class AdOptions {
     int h = getHeight();
     // One int per pixel, e.g. 240x320 needs 76800 ints.
     int[] rgb = new int[w * h];
-    getRgb(rgb, 0, 0, 0, w, h);
+    getRgb(rgb, 0, 0, w, w, h);
     return rgb;
   }
 
@@ -350,7 +352,7 @@ public class AdOptions {
       fine = true;
     }
     for (int y = 0; y < h; y++) {
-      getRgb(src, 0, 0, offsetY >> 16, oldWidth, 1);
+      getRgb(src, 0, offsetY >> 16, oldWidth, oldWidth, 1);
       for (int x = 0; x < w; x++) {
         int oldX = offsetX >> 16;
         int targetPosition = x + y * w;

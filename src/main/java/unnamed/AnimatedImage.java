@@ -93,7 +93,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
          }
 
          if (this.frameIndex == this.frames.length) {
-            if (elapsed >= this.frameDuration || elapsed < this.frames[this.frames.length - 1].getScale()) {
+            if (elapsed >= this.frameDuration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getScale()) {
                this.frameIndex = 0;
                return true;
             }

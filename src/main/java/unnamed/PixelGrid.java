@@ -18,7 +18,7 @@ final class PixelGrid
     }
 
     /**
-     * Requires at least one row; an empty vector makes reading element 0 throw.
+     * With no rows, minRow and maxRow stay 0.
      */
     private void loadRows(final Vector rowIndices, final Vector rowArrays) {
         this.rowIndices = new int[rowIndices.size()];
@@ -26,6 +26,9 @@ final class PixelGrid
         for (int i = 0; i < this.rowIndices.length; i++) {
             this.rowIndices[i] = (Integer) rowIndices.elementAt(i);
             this.rowData[i] = (byte[]) rowArrays.elementAt(i);
+        }
+        if (this.rowIndices.length == 0) {
+            return;
         }
         this.minRow = this.rowIndices[0];
         this.maxRow = this.rowIndices[0];

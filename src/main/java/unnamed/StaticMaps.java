@@ -116,7 +116,7 @@ public final class StaticMaps {
         
         url += "maptype=" + mapType + "&size=" + width + "x" + height + "&format=png8";
         
-        if (center != null || pois != null)
+        if (center != null)
             url += "&markers=";
         
         int count2 = 0;
@@ -306,6 +306,8 @@ public final class StaticMaps {
             if (pois != null) {
                 for (int i = 0; i < pois.length; i++) {
                     GeoPoint p = pois[i];
+                    if (p == null)
+                        continue;
                     String mId = "m" + i;
                     caList.addItem("cmd=ADD&id=" + mId + "&" + idParam + "=" + markerId + "&x=" + degreesToMinutes(p.getLongitude()) + "&y=" + degreesToMinutes(p.getLatitude()));
                     

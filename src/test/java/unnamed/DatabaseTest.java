@@ -2,6 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -75,5 +83,47 @@ public class DatabaseTest {
         Favorite f = (Favorite) pending.getItem(0);
         assertEquals(7, f.venueId);
         assertFalse(f.synced);
+    }
+
+    /** A text banner (slot 1) and an image splash (slot 2), both for screen 93. */
+    @Test
+    public void adsFollowTheRequestedSlotAndRemoval() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
+        Codec.writeInt(2, out);
+        for (int slot = 1; slot <= 2; slot++) {
+            AdItem ad = new AdItem();
+            ad.adId = 900 + slot;
+            ad.kind = slot == 1 ? AdItem.TYPE_TEXT : AdItem.TYPE_IMAGE;
+            ad.slot = slot;
+            ad.screens = new int[] {93};
+            ad.title = ad.text = "Ad " + slot;
+            ad.write(false, out);
+        }
+        AdManager ads = AdManager.getInstance();
+        ads.loadAds(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        assertNotNull(ads.nextImageAd());
+        assertEquals(1, ads.nextAd(93, true).tracker.slot);
+        assertNotNull(ads.nextImageAd());
+        ads.removeImageAds();
+        assertNull(ads.nextImageAd());
+    }
+
+    @Test
+    public void expiredAdsAllGoBackAsShown() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
+        Codec.writeInt(2, out);
+        for (int i = 1; i <= 2; i++) {
+            AdItem ad = new AdItem();
+            ad.adId = 910 + i;
+            ad.maxViews = 1;
+            ad.views = 1;
+            ad.write(false, out);
+        }
+        AdManager ads = AdManager.getInstance();
+        ads.loadAds(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        assertTrue(ads.hasShownAds());
+        assertEquals(2, ads.saveAds(new DataOutputStream(new ByteArrayOutputStream())).length);
     }
 }

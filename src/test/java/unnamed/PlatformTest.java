@@ -1,8 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +49,51 @@ public class PlatformTest {
 		assertEquals(0xff00ff00, px[8 * 20 + 8]);
 		assertEquals(0xffffffff, px[9 * 20 + 9]);
 		assertEquals(0xffffffff, px[4 * 20 + 4]);
+	}
+
+	@Test
+	public void imagesAreReadScaledAndTurnedFromTheirOwnData() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[3]);
+		ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", png);
+		byte[] data = png.toByteArray();
+		assertEquals(2, AdOptions.createFromBytes(data, 3, data.length - 3).getWidth());
+		AdOptions img = AdOptions.createFromArgb(new int[] {0xffff0000, 0xff0000ff, 0xff0000ff, 0xff0000ff}, 2, 2);
+		int[] scaled = new int[4];
+		img.scaleInto(2, 2, 2, 2, new int[2], scaled);
+		assertArrayEquals(img.getPixels(), scaled);
+		assertArrayEquals(drawn(img.rotate(225)), drawn(img.rotate(180).rotate(45)));
+	}
+
+	private static int[] drawn(AdOptions img) {
+		AdOptions target = AdOptions.createBlank(4, 4, 0);
+		target.getGraphics().drawImage(img, 0, 0);
+		return target.getPixels();
+	}
+
+	/** An animation of one frame, and one whose changed rows all fall between the rows kept when scaled. */
+	@Test
+	public void animationsOfOneFrameOrScaledDownRows() throws IOException {
+		AnimatedImage still = AnimatedImage.read(animation(1, 1, new byte[] {0}));
+		still.nextFrame();
+		assertFalse(still.nextFrame());
+		AnimatedImage moving = AnimatedImage.read(animation(2, 2, new byte[] {0, 0, /* at 1 ms rows change: */ 0, 0, 0, 1, 0, 0, /* row 0 */ 0, 0, 0, /* end */ -1, -1}));
+		assertEquals(1, moving.scaled(1, 1).getHeight());
+	}
+
+	/** A one-colour looping animation of 1 s, 1 pixel wide: its first frame, then the given bytes. */
+	private static DataInputStream animation(int height, int frames, byte[] rest) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		out.writeByte(1);
+		out.writeInt(0xff000000);
+		out.writeShort(1);
+		out.writeShort(height);
+		out.writeByte(frames);
+		out.writeInt(1000);
+		out.writeBoolean(true);
+		out.write(rest);
+		return new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
 	}
 
 	@Test

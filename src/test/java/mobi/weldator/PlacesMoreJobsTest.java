@@ -266,4 +266,13 @@ public class PlacesMoreJobsTest {
 		waitFor(() -> find(Item.class).stream().anyMatch(i -> i.getClass().getSimpleName().equals("NearbyLabel")
 				&& ((unnamed.Label) i).getIcon().getHeight() > i.getHeight() / 2));
 	}
+
+	/** A point missing from the points of a rendered map (Maps 2) is left out; the map still comes. */
+	@Test
+	public void renderedMapLeavesOutAMissingPoint() throws Exception {
+		Venue v = new Venue();
+		v.latitude = "52.52";
+		v.longitude = "13.41";
+		assertNotNull(StaticMaps.renderMap(v, 100, 80, new GeoPoint[] {null, v}));
+	}
 }
