@@ -51,8 +51,7 @@ public class ColumnLayout extends SubtypeHandler
             child.setWidth(firstColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
             child.setHeight(child.getPreferredHeight());
             child.setX(x + child.getStyle().getInset(1));
-            // The top inset is added again here, on top of the one already in rowY.
-            child.setY(rowY + child.getStyle().getInset(0));
+            child.setY(rowY);
             x += firstColumnWidth;
          }
          else
@@ -60,7 +59,7 @@ public class ColumnLayout extends SubtypeHandler
             child.setWidth(secondColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
             child.setHeight(child.getPreferredHeight());
             child.setX(x + child.getStyle().getInset(1));
-            child.setY(rowY + child.getStyle().getInset(0));
+            child.setY(rowY);
             x = parent.getStyle().getSpacing(1);
             y += child.getVisibleHeight() + child.getStyle().getInset(2);
          }
@@ -68,7 +67,7 @@ public class ColumnLayout extends SubtypeHandler
    }
 
    /**
-    * Height is counted only at odd indices, so an unpaired last child adds no height.
+    * Height is counted at odd indices, and at an unpaired last child, which has a row of its own.
     */
    public final Dimension preferredLayoutSize(final Callback parent)
    {
@@ -90,8 +89,12 @@ public class ColumnLayout extends SubtypeHandler
          final int childHeight = child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
          if (index % 2 == 1)
          {
-            width = Math.max(firstColumnWidth + width, firstColumnWidth + child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
+            width = Math.max(width, firstColumnWidth + child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
             height += Math.max(childHeight, child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
+         }
+         else if (index == count - 1)
+         {
+            height += childHeight;
          }
       }
       return new Dimension(width + parent.getStyle().getSpacing(1) + parent.getStyle().getSpacing(3), height + parent.getStyle().getSpacing(0) + parent.getStyle().getSpacing(2));

@@ -72,11 +72,11 @@ public final class GridLayout extends SubtypeHandler {
 
         if (this.rows == 0) {
             maxHeight *= rowCount(componentCount);
-        } else if (this.rows > 1) {
+        } else if (this.rows > 0) {
             if (componentCount > this.rows * this.columns) {
-                // More components than cells makes the row count count/rows + 1. Example: 7
-                // components and 2 rows gives 4 cell heights.
-                maxHeight *= componentCount / this.rows + 1;
+                // More components than cells continue on further rows. Example: 7 components in
+                // 3 columns take 3 cell heights.
+                maxHeight *= (componentCount + this.columns - 1) / this.columns;
             } else {
                 maxHeight *= this.rows;
             }

@@ -53,6 +53,7 @@ public final class HtmlText extends Callback {
 	 */
 	private void layoutBlocks() {
 		clearChildren();
+		currentBlock = null;
 		String t = text;
 		HtmlText thiis = this;
 		SelectableList blocks = new SelectableList(10);

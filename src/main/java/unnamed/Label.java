@@ -149,7 +149,7 @@ public class Label extends Item {
     }
 
     public final void setVerticalAlignment(int align) {
-        verticalAlignment = TOP;
+        verticalAlignment = align;
     }
 
     public final int getVerticalAlignment() {
@@ -161,7 +161,7 @@ public class Label extends Item {
     }
     
     public final void setIconPosition(int pos) {
-        iconPosition = BOTTOM;
+        iconPosition = pos;
     }
     
     public final int getIconPosition() {

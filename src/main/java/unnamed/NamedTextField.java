@@ -4,7 +4,7 @@ public final class NamedTextField extends TextField {
    private String name;
 
    public NamedTextField(String name, int mode) {
-      this(name, (String)null, 0);
+      this(name, (String)null, mode);
    }
 
    private NamedTextField(String name, String text, int mode) {

@@ -167,9 +167,9 @@ public class PagerWidget extends Callback {
 
     public final void removeTab(int par1TabIndex) {
         this.checkIndex(par1TabIndex);
-        Item component = (Item) this.tabComponents.get((Item) this.tabBar.getModel().getItemAt(par1TabIndex));
+        Item titleKey = (Item) this.tabBar.getModel().getItemAt(par1TabIndex);
         ((SelectableList) this.tabBar.getModel()).removeItemAt(par1TabIndex);
-        this.tabComponents.remove(component);
+        this.tabComponents.remove(titleKey);
     }
 
     /**

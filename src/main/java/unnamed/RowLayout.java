@@ -22,8 +22,8 @@ public class RowLayout extends SubtypeHandler {
     }
 
     /**
-     * Places components row by row. Each component's x is set here, and alignRows then shifts the
-     * whole row by its start position and alignment offset.
+     * Places components row by row. Each component's x is set here, padding and margin included,
+     * and alignRows then shifts the whole row by its alignment offset.
      */
     public final void layoutContainer(Callback par1Container) {
         int leftX = par1Container.getMetrics().getPadding(1);
@@ -89,7 +89,7 @@ public class RowLayout extends SubtypeHandler {
         }
         for (int i = startIndex; i < endIndex; ++i) {
             Item component = container.getComponentAt(i);
-            component.setX(component.getX() + left + component.getMetrics().getMargin(1));
+            component.setX(component.getX() + left - container.getMetrics().getPadding(1));
             component.setY(top + component.getMetrics().getMargin(0) + (rowHeight - component.getNaturalHeight()) / 2);
         }
 

@@ -158,7 +158,7 @@ public final class ScrollPane extends Callback
       boolean shown = false;
       // When the content overflows and no scrollbar shows, touch dragging is turned on and the
       // step is recomputed.
-      if (this.getPadding() <= 0 && !this.isScrollbarVisible() && this.getHeight() > this.getVisibleHeight())
+      if (this.getPadding() <= 0 && !this.isScrollbarVisible() && contentHeight() > this.getVisibleHeight())
       {
          this.setTouch(true);
          this.setDragging(true);

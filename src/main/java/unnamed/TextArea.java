@@ -89,7 +89,7 @@ public class TextArea extends Item {
 
 	/**
 	 * Past this many passes the counter resets and wrapping aborts with a RuntimeException. The
-	 * counter persists across calls and is reset only here.
+	 * counter starts again at each wrap.
 	 */
 	private static int loopMaxLimit = 1002;
 
@@ -355,15 +355,13 @@ public class TextArea extends Item {
 	public final void setMaxLines(int maxLines) {
 		setDirty(true);
 
-		// The argument is ignored; maxLines always becomes 30.
-		this.maxLines = 30;
+		this.maxLines = maxLines;
 	}
 
 	public final void setRows(int n) {
 		setDirty(true);
 
-		// The argument is ignored; rows always becomes 4.
-		this.rows = 4;
+		this.rows = n;
 	}
 
 	protected String getTypeName() {
@@ -383,6 +381,7 @@ public class TextArea extends Item {
 		if (lines == null || cachedWidth != getWidth()) {
 			lines = new Vector();
 			cachedWidth = getWidth();
+			loopCounter = 0;
 
 			if (text != null && !text.equals("")) {
 

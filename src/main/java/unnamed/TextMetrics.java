@@ -35,12 +35,11 @@ final class TextMetrics extends GlyphBase
    }
 
    /**
-    * The offset is ignored: text "abcdef" with offset 2 and length 3 measures "abc", not "cde".
+    * Text "abcdef" with offset 2 and length 3 measures "cde".
     */
    public final int stringWidth(final String text, final int offset, final int length)
    {
-      // Always measured from the start of the string
-      return Platform.getInstance().getTextFont().stringWidth(handle, text.substring(0, length));
+      return Platform.getInstance().getTextFont().stringWidth(handle, text.substring(offset, offset + length));
    }
 
    public final int stringWidth(final String text)

@@ -68,6 +68,10 @@ public class LayoutTest {
 		assertBounds(a, 0, 5, 40, 10);
 		assertBounds(b, 40, 0, 40, 20);
 		assertBounds(d, 0, 20, 40, 10);
+		c.getStyle().setPadding(1, 5);
+		a.getStyle().setMargin(1, 3);
+		c.layout();
+		assertBounds(a, 8, 5, 40, 10);
 	}
 
 	@Test
@@ -86,16 +90,21 @@ public class LayoutTest {
 	@Test
 	public void columnLayoutPairsLabelsWithValues() {
 		Callback c = box(new FormLayout(), 100, 100);
-		Item l1 = item(30, 10), v1 = item(50, 12), l2 = item(20, 10), v2 = item(40, 15);
+		Item l1 = item(30, 10), v1 = item(50, 12), l2 = item(20, 10), v2 = item(40, 15), l3 = item(10, 8);
+		l1.getStyle().setMargin(0, 3);
 		c.add(l1);
 		c.add(v1);
 		c.add(l2);
 		c.add(v2);
+		c.add(l3);
 		c.layout();
-		assertBounds(l1, 0, 0, 30, 10);
+		assertBounds(l1, 0, 3, 30, 10);
 		assertBounds(v1, 30, 0, 70, 12);
 		assertBounds(l2, 0, 12, 30, 10);
 		assertBounds(v2, 30, 12, 70, 15);
+		// Each row counts once in the preferred size, the unpaired last child too.
+		assertBounds(l3, 0, 27, 30, 8);
+		assertEquals(new Dimension(100, 35), c.getPreferredSize());
 	}
 
 	@Test

@@ -70,4 +70,36 @@ public class WidgetTest {
 		assertEquals(1, content.getComponentCount());
 		assertSame(two, content.getComponent(0));
 	}
+
+	@Test
+	public void textWidgetsTakeTheSizeAndModeTheyAreGiven() {
+		TextArea set = new TextArea("", 1, 3);
+		TextArea made = new TextArea("", 2, 5);
+		set.setAutoSize(false);
+		made.setAutoSize(false);
+		set.setRows(2);
+		set.setMaxLines(5);
+		assertEquals(made.getPreferredSize(), set.getPreferredSize());
+		assertFalse(new NamedTextField("Tel", 3).accepts('a'));
+		Label label = new Label("ab");
+		label.setIcon(AdOptions.createBlank(20, 20, 0));
+		label.setIconPosition(1);
+		LayoutMetrics s = label.getStyle();
+		assertEquals(s.getPadding(1) + 20 + label.getGap() + s.getFont().stringWidth("ab") + s.getPadding(3), label.getPreferredWidth());
+		GlyphBase font = s.getFont();
+		assertEquals(font.stringWidth("WW"), font.stringWidth("iiWW", 2, 2));
+	}
+
+	@Test
+	public void textIsWrappedAndLaidOutAgainWithoutLoss() {
+		TextArea area = new TextArea("", 2, 5);
+		for (int i = 0; i < 600; i++) {
+			area.setText("a\nb");
+			assertEquals(2, area.getLineCount());
+		}
+		HtmlText html = new HtmlText("Intro<p>Body</p>");
+		html.setNightMode(false);
+		assertEquals(1, html.getComponentCount());
+		assertEquals("Intro\nBody", ((TextArea) html.getComponent(0)).getText());
+	}
 }
