@@ -154,9 +154,8 @@ public final class CalendarDate {
 		// Calendar months run from 0 to 11, so the 1-based month is shifted down. Out-of-range
 		// fields are rolled over by a lenient Calendar.
 		calendar.set(Calendar.MONTH, (month-1));
-		// Any year below 2000 gets 2000 added, so two-digit years work (4 becomes 2004) but a full
-		// year like 1999 becomes 3999.
-		if (year < 2000) year+=2000;
+		// A two-digit year gets 2000 added (4 becomes 2004); a full year like 1999 stays.
+		if (year < 100) year+=2000;
 		calendar.set(Calendar.YEAR, year);
 	}
 
@@ -253,9 +252,9 @@ public final class CalendarDate {
 	 * Returns the hash code of the calendar.
 	 */
 	public final int hashCode() {
-		// The hash comes from the full Calendar (including time), while equals compares only year,
-		// month and day. Two equal dates with different times may therefore hash differently.
-		return(calendar.hashCode());
+		// The hash comes from year, month and day alone, as equals compares them, so equal dates
+		// with different times hash alike.
+		return((getYear()*100+getMonth())*100+getDay());
 	}
 
 	/**

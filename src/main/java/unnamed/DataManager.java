@@ -60,13 +60,14 @@ public final class DataManager implements Runnable
      */
     public final void startLoading() {
         if (!this.loaded && !this.loading) {
+            this.loading = true;
             new Thread(this).start();
         }
     }
 
     /**
-     * Loading flag goes up first so a second startLoading call made during the load does not spawn
-     * another thread.
+     * startLoading raises the loading flag before the thread starts, so a second call made before
+     * or during the load does not spawn another thread.
      */
     public final void run() {
         this.loading = true;

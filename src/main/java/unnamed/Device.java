@@ -93,9 +93,11 @@ public final class Device extends Codec {
     }
 
     protected final void writeFields(DataOutputStream myDataOutputStream) throws IOException {
+        // The lookup runs first, so the property name written is the one the value came from.
+        String value = this.getValue();
         writeString(this.label, myDataOutputStream);
         writeString(this.foundName, myDataOutputStream);
-        writeString(this.getValue(), myDataOutputStream);
+        writeString(value, myDataOutputStream);
     }
 
     /**

@@ -58,7 +58,7 @@ public class Mate extends Codec implements Titled {
         }
         badges = new KeyValue[readLength(din)];
         for (int i = 0; i < badges.length; i++) {
-            // Each badge is read as key then value, in the order the constructor receives them.
+            // Each badge is read as value then key, in the order the constructor receives them.
             badges[i] = new KeyValue(readString(din), readString(din));
         }
         origin = readDate(din);
@@ -119,8 +119,8 @@ public class Mate extends Codec implements Titled {
         } else {
             writeInt(badges.length, dout);
             for (int i = 0; i < badges.length; i++) {
-                // Value is written before key, while readFields passes the first string read as
-                // the key.
+                // Value is written before key, as readFields passes the first string read as the
+                // value.
                 writeString(badges[i].getValue(), dout);
                 writeString(badges[i].getKey(), dout);
             }

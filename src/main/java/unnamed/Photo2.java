@@ -28,7 +28,7 @@ public class Photo2 extends Codec {
 
     public final void setVenueId(int i) { this.venueId = i; }
 
-    public final String getImageSizeText() { return Utils.formatSize(imageData.length); }
+    public final String getImageSizeText() { return Utils.formatSize(imageData == null ? 0 : imageData.length); }
 
     /**
      * Decodes lazily on first call and caches the result; returns null while no image bytes are

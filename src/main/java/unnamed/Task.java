@@ -60,12 +60,13 @@ public final class Task {
       deliverLocation(array, h, w);
     }
     else {
-      // From other threads, the snapshot and its arguments are stored in fields and dispatchTask
-      // is queued. The task reads them back later through getPending and getPendingArg.
-      pending = array;
-      pendingArg = new int[] {
+      // From other threads, the snapshot and its arguments are stored in a fresh Task of their own
+      // and its dispatchTask is queued, so a later notification cannot overwrite them.
+      final Task queued = new Task();
+      queued.pending = array;
+      queued.pendingArg = new int[] {
           h, w};
-      Platform.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(queued.dispatchTask);
     }
   }
 
@@ -88,17 +89,18 @@ public final class Task {
       deliverMessage(array, key, val);
     }
     else {
-      pending = array;
-      pendingArg = new Object[] {
+      final Task queued = new Task();
+      queued.pending = array;
+      queued.pendingArg = new Object[] {
           key, val};
-      Platform.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(queued.dispatchTask);
     }
   }
 
 
   /**
-   * One shared task instance is queued for every deferred notification. It reaches this
-   * dispatcher's state only through the package accessors.
+   * Queued for a deferred notification held by this instance. It reaches this dispatcher's state
+   * only through the package accessors.
    */
   private final Runnable dispatchTask = new ArrayDispatcher(this);
 
@@ -147,9 +149,10 @@ public final class Task {
       deliverEvent(array, event);
     }
     else {
-      pending = array;
-      pendingArg = event;
-      Platform.getInstance().invokeLater(dispatchTask);
+      final Task queued = new Task();
+      queued.pending = array;
+      queued.pendingArg = event;
+      Platform.getInstance().invokeLater(queued.dispatchTask);
     }
   }
 
@@ -172,10 +175,11 @@ public final class Task {
       deliverGesture(array, val, key);
     }
     else {
-      pending = array;
-      pendingArg = new int[] {
+      final Task queued = new Task();
+      queued.pending = array;
+      queued.pendingArg = new int[] {
           val, key};
-      Platform.getInstance().invokeLater(dispatchTask);
+      Platform.getInstance().invokeLater(queued.dispatchTask);
     }
   }
 
@@ -206,9 +210,10 @@ public final class Task {
       deliverComponent(array, component);
     }
     else {
-      pending = array;
-      pendingArg = component;
-      Platform.getInstance().invokeLater(dispatchTask);
+      final Task queued = new Task();
+      queued.pending = array;
+      queued.pendingArg = component;
+      Platform.getInstance().invokeLater(queued.dispatchTask);
     }
   }
 

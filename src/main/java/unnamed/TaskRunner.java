@@ -78,11 +78,10 @@ final class TaskRunner implements Runnable {
 			}
 			break;
 		}
-		// Mode 2 only waits. done is set only by mode 0 on this same object, and the field is not
-		// volatile.
+		// Mode 2 only waits, for its task, a mode 0 runner, to mark itself done.
 		case 2:
 			// wait until the task is marked done
-			while (!done) {
+			while (!((TaskRunner) task).isDone()) {
 				synchronized (Platform.lock) {
 					try {
 						Platform.lock.wait(40);

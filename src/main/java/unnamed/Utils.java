@@ -316,7 +316,7 @@ public final class Utils
 
 	/**
 	 * Cuts to maxLength-3 chars, backs up to the last space and appends "...", e.g. ("hello world
-	 * foo", 12) gives "hello...". Strings too short to cut come back unchanged.
+	 * foo", 12) gives "hello...". Strings of at most maxLength chars come back unchanged.
 	 */
 	public static String truncate(String myString, int maxLength)
 	{
@@ -331,8 +331,8 @@ public final class Utils
 		
 		try
 		{
-			// Trial substring: a string shorter than the cut throws here and is returned whole.
-			myString.substring(0, maxLength - minLength);
+			// Trial substring: a string that fits in maxLength throws here and is returned whole.
+			myString.substring(0, maxLength + 1);
 		}
 		
 		catch (Exception e)

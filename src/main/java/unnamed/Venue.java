@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -18,8 +19,8 @@ public class Venue extends Entry implements GeoPoint, Identified  {
     private String rating;
     
     /**
-     * Attribute keys 1 to attributeCount are the ones iterated on write and listing; FAX (10) lies
-     * outside that range.
+     * Attribute keys 1 to attributeCount are the ones listed; FAX (10) lies outside that range, but
+     * every stored key is written.
      */
     public static int attributeCount = 9;
     public static final int 
@@ -108,8 +109,8 @@ public class Venue extends Entry implements GeoPoint, Identified  {
     }
 
     public final SelectableList getAttributeList(){
-        // Reads attributes directly, so this fails if no attribute was ever set or read.
-        SelectableList list = new SelectableList(attributes.size());
+        // A venue with no attribute ever set or read gets an empty list.
+        SelectableList list = new SelectableList(attributes == null ? 0 : attributes.size());
         for(int i = 1; i <= attributeCount; ++i){
             String s;
             if((s = getAttribute(i)) != null){
@@ -224,14 +225,13 @@ public class Venue extends Entry implements GeoPoint, Identified  {
                     channel.writeFields(output);
                 }
             }
-            // The count is the table size, but only keys 1 to attributeCount are written, so a
-            // stored FAX or other key makes the count exceed the pairs written.
+            // The count is the table size and every stored key is written, FAX and others too.
             writeInt((venue.attributes == null) ? 0 : venue.attributes.size(), output);
-            String s;
-            for(int i = 1; i <= attributeCount; ++i){
-                if((s = venue.getAttribute(i)) != null){
-                    writeInt(i, output);
-                    writeString(s, output);
+            if(venue.attributes != null){
+                for(Enumeration e = venue.attributes.keys(); e.hasMoreElements();){
+                    Integer i = (Integer) e.nextElement();
+                    writeInt(i.intValue(), output);
+                    writeString((String) venue.attributes.get(i), output);
                 }
             }
             // Assumes reviews is non-null, which the constructor and read ensure.
@@ -303,7 +303,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
         }
         Venue venue = this;
         // A venue with several types or none gets the generic name; one type appends that type.
-        if(types == null || venue.types.length > 1){
+        if(types == null || venue.types.length != 1){
             return "ven";
         }
         return "ven" + venue.types[0];

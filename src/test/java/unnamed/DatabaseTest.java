@@ -58,6 +58,44 @@ public class DatabaseTest {
     }
 
     @Test
+    public void venueKeepsAttributesBeyondTheListedOnes() {
+        Venue v = new Venue();
+        v.venueNumber = 43;
+        v.types = new int[] {2};
+        v.setAttribute(Venue.FAX, "030 1234");
+        v.setAttribute(Venue.STREET, "Main St 1");
+        Review r = new Review();
+        r.text = "good";
+        v.addReview(0, r);
+        Database.getInstance().save(v);
+        Venue back = (Venue) Database.getInstance().list("ven2", Venue.class).getItem(0);
+        assertEquals("030 1234", back.getAttribute(Venue.FAX));
+        assertEquals(1, back.reviews.size());
+    }
+
+    @Test
+    public void recordsWithoutOptionalPartsStillShow() {
+        Venue v = new Venue();
+        assertEquals(0, v.getAttributeList().size());
+        v.types = new int[0];
+        assertEquals("ven", v.getClassId());
+        Review r = new Review();
+        r.text = "Fine food, friendly staff and a quiet back garden.";
+        v.addReview(0, r);
+        assertEquals(r.text, v.getDisplayName());
+        assertEquals("0b", new Photo2().getImageSizeText());
+    }
+
+    @Test
+    public void datesKeepTheirYearAndHashByDay() {
+        CalendarDate evening = new CalendarDate("1999-12-31 23:05:00");
+        assertEquals(1999, evening.getYear());
+        CalendarDate day = new CalendarDate(1999, 12, 31);
+        assertEquals(day, evening);
+        assertEquals(day.hashCode(), evening.hashCode());
+    }
+
+    @Test
     public void queryFindsOnlyMatchingRecords() {
         Database.getInstance().save(VenueNameList.create(1, 2));
         Database.getInstance().save(VenueNameList.create(1, 3));

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +23,8 @@ public class LocationHelperTest {
     @After
     public void clearPosition() {
         System.clearProperty("device.location");
+        System.clearProperty("phone.imei");
+        Device.reset();
     }
 
     @Test
@@ -38,5 +45,23 @@ public class LocationHelperTest {
             fail("no fix must throw");
         } catch (LocationUnavailableException expected) {
         }
+    }
+
+    @Test
+    public void deviceEntryNamesThePropertyItsValueCameFrom() throws Exception {
+        System.setProperty("phone.imei", "350000111122223");
+        Device.reset();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Device.writeAll(new DataOutputStream(bytes));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.readInt();
+        String label = null, name = null, value = null;
+        while (!"ime".equals(label)) {
+            label = in.readUTF();
+            name = in.readUTF();
+            value = in.readUTF();
+        }
+        assertEquals("phone.imei", name);
+        assertEquals("350000111122223", value);
     }
 }

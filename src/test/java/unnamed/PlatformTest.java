@@ -226,4 +226,35 @@ public class PlatformTest {
 			assertEquals("heading " + i, first.getLineCount(), h.getLineCount());
 		}
 	}
+
+	/** Two notifications fired on another thread before the event thread takes them each reach the listener. */
+	@Test
+	public void notificationsFromAnotherThreadAreEachDelivered() throws InterruptedException {
+		final boolean[] go = new boolean[1];
+		final StringBuffer seen = new StringBuffer();
+		Task listeners = new Task();
+		listeners.add(new AdVisitor() {
+			public void visit(AdEvent event) {
+				seen.append(event.getKeyCode());
+			}
+		});
+		Platform.getInstance().runLater(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 250 && !go[0]; i++) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		});
+		listeners.run(new AdEvent(this, 1));
+		listeners.run(new AdEvent(this, 2));
+		go[0] = true;
+		for (int i = 0; i < 250 && seen.length() < 2; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(100);
+		assertEquals("12", seen.toString());
+	}
 }
