@@ -157,20 +157,20 @@ public class DialogScreen extends Keys {
 				int h = buttonBarMetrics.get(0) + headerMetrics.get(0);
 				int k = headerMetrics.get(2);
 
-				// With top 2 and bottom 6, the ratio is 0.33, so 30 remaining pixels become 9 for
-				// the top and 20 for the bottom. When k is 0, h is also 0 here and the ratio is
+				// With top 2 and bottom 6, the ratio is 0.25, so 30 remaining pixels become 7 for
+				// the top and 22 for the bottom. When k is 0, h is also 0 here and the ratio is
 				// NaN.
 				if (h <= k) {
 					// percenatge of top
 					float percenatge =
-							(float) h / (float) k;
+							(float) h / (float) (h + k);
 					nh = (int) (remaining * percenatge);
 					percenatge = 1 - percenatge;
 					sh = (int) (remaining * percenatge);
 				}
 				else {
 					float percenatge =
-							(float) k / (float) h;
+							(float) k / (float) (h + k);
 					sh = (int) (remaining * percenatge);
 					percenatge = 1 - percenatge;
 					nh = (int) (remaining * percenatge);
@@ -217,14 +217,14 @@ public class DialogScreen extends Keys {
 				if (h <= k) {
 					// percenatge of left
 					float percenatge =
-							(float) h / (float) k;
+							(float) h / (float) (h + k);
 					nw = (int) (remaining * percenatge);
 					percenatge = 1 - percenatge;
 					sw = (int) (remaining * percenatge);
 				}
 				else {
 					float percenatge =
-							(float) k / (float) h;
+							(float) k / (float) (h + k);
 					sw = (int) (remaining * percenatge);
 					percenatge = 1 - percenatge;
 					nw = (int) (remaining * percenatge);
@@ -432,10 +432,10 @@ public class DialogScreen extends Keys {
 	}
 
 	public static void setDefaultTimeout(int timeout) {
-		defaultTimeout = 0;
+		defaultTimeout = timeout;
 	}
 
 	public static void suppressAllDialogs(boolean suppress) {
-		suppressDialogs = true;
+		suppressDialogs = suppress;
 	}
 }

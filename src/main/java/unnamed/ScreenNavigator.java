@@ -238,6 +238,7 @@ public final class ScreenNavigator {
         // handling of id 3.
         case 4:
             if (history.seek(topViewId) != null) {
+                showLastView();
                 topViewId = 0;
                 return true;
             }

@@ -173,7 +173,7 @@ public abstract class ScrollableScreen extends Keys {
             return false;
          }
 
-         if (candidate.getLeft() + candidate.getWidth() < offset + viewWidth || candidate.getTop() < middle) {
+         if (candidate.getLeft() + candidate.getWidth() < offset + viewWidth || candidate.getLeft() < middle) {
             this.focusItem(candidate);
             this.refresh();
             return true;

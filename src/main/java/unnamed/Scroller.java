@@ -90,9 +90,10 @@ public final class Scroller {
         } else {
             if(mode == ACCELERATED_LINEAR){
                 Scroller accel = this;
-                // Elapsed time is not clamped, so after durationMs the formula starts moving back
-                // toward the start.
+                // Elapsed time stops at durationMs, where the speed reaches zero, so the value
+                // stays at the final position.
                 float currentTime = (int)(System.currentTimeMillis() - accel.startTime);
+                currentTime = Math.min(currentTime, accel.durationMs);
                 value = (int)(Math.abs(accel.initialVelocity) * currentTime -
                         accel.deceleration * (currentTime * currentTime / 2));
                 if(accel.initialVelocity < 0f){

@@ -226,10 +226,12 @@ public abstract class SwipeScreen extends BaseScreen {
                 swipe = true;
             }
         }
-        // The recorded press is cleared whether or not a swipe happened, so one press gives at
-        // most one swipe.
-        touchX = 0;
-        touchY = 0;
+        // A swipe clears the recorded press, so one press gives at most one swipe; a drag too short
+        // to swipe keeps it for the next drag or the release.
+        if (swipe) {
+            touchX = 0;
+            touchY = 0;
+        }
         return swipe;
     }
 

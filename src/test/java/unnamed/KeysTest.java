@@ -143,4 +143,51 @@ public class KeysTest {
 		assertSame(no, result[0]);
 		waitFor(() -> Platform.getInstance().getKeys() == base);
 	}
+
+	/** Once dialogs are no longer suppressed, the right soft key closes a dialog without commands. */
+	@Test
+	public void dialogWithoutCommandsClosesOnceNoLongerSuppressed() throws InterruptedException {
+		Keys base = showForm("base");
+		DialogScreen.suppressAllDialogs(true);
+		DialogScreen.suppressAllDialogs(false);
+		final boolean[] returned = new boolean[1];
+		Thread t = new Thread(() -> {
+			DialogScreen.create("", new Item(), null);
+			returned[0] = true;
+		});
+		t.start();
+		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		press(RIGHT_SOFT);
+		t.join(3000);
+		assertTrue(returned[0]);
+		waitFor(() -> Platform.getInstance().getKeys() == base);
+	}
+
+	/** Right focuses the next item only when it reaches into the view's left half, not by its top. */
+	@Test
+	public void rightKeySkipsAnItemOutOfViewHorizontally() throws InterruptedException {
+		final ScrollableScreen form = new ScrollableScreen("wide", true, true) {
+		};
+		Item a = new Item(), gap = new Item(), b = new Item();
+		a.setFocusable(true);
+		b.setFocusable(true);
+		a.setSize(new Dimension(40, 20));
+		gap.setSize(new Dimension(400, 20));
+		b.setSize(new Dimension(40, 20));
+		Callback row = new Callback(new Layout(1));
+		row.addComponent(a);
+		row.addComponent(gap);
+		row.addComponent(b);
+		form.addView(row);
+		form.show();
+		waitFor(() -> Platform.getInstance().getKeys() == form && form.getFocusedItem() == a);
+		final Boolean[] moved = new Boolean[1];
+		Platform.getInstance().runLater(() -> {
+			form.ensureLaidOut();
+			moved[0] = ScrollableScreen.scrollHorizontallyOf(form, false, 0);
+		});
+		waitFor(() -> moved[0] != null);
+		assertFalse(moved[0]);
+		assertSame(a, form.getFocusedItem());
+	}
 }

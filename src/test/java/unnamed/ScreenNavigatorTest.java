@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static unnamed.AppRunner.*;
 
+import mobi.weldator.view.PageAbout;
+
 import org.junit.Test;
 
 public class ScreenNavigatorTest {
@@ -26,5 +28,18 @@ public class ScreenNavigatorTest {
 		waitFor(() -> done[0]);
 		assertEquals(2, first.sortOrder);
 		assertEquals(2, second.sortOrder);
+	}
+
+	/** Command 4 shows the view recorded as the top one again (it trimmed the history but stayed). */
+	@Test
+	public void commandFourReturnsToTheRecordedView() throws Exception {
+		toMainMenu();
+		final Keys menu = current();
+		ScreenNavigator.getInstance().updateTopViewId();
+		command(new Command2(50));
+		waitForScreen(PageAbout.class);
+		settle();
+		command(new Command2(4));
+		waitFor(() -> current() == menu);
 	}
 }

@@ -20,4 +20,13 @@ public class ScrollerTest {
         assertEquals(0, up.getCurrentValue());
         assertEquals(100, down.getCurrentValue());
     }
+
+    /** 1 px/ms slowing by 1/16 px/ms² stops after 16 ms at 8 px, and stays there. */
+    @Test
+    public void acceleratedMotionStaysWhereItStops() throws InterruptedException {
+        Scroller fling = Scroller.accelerated(0, 1f, 0.0625f);
+        fling.start();
+        Thread.sleep(40);
+        assertEquals(8, fling.getCurrentValue());
+    }
 }

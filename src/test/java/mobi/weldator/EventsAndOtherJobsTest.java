@@ -132,6 +132,15 @@ public class EventsAndOtherJobsTest {
 		assertTrue(texts(), texts().contains("Tomorrow (1/2)\nNew plays reading\n"));
 		press(RIGHT);
 		waitFor(() -> texts().contains("Tomorrow (2/2)\nJazz trio\n") && "Jazz trio".equals(headingOnTop()));
+		// A finger moving right swipes back, though its first drag moves only a few pixels.
+		Thread.sleep(700);
+		final Keys page = current();
+		Platform.getInstance().runLater(() -> {
+			page.pointerPressed(20, 150);
+			page.pointerDragged(24, 150);
+			page.pointerDragged(150, 150);
+		});
+		waitFor(() -> texts().contains("Tomorrow (1/2)\nNew plays reading\n"));
 	}
 
 	/** A day list opened again for a later day leaves the first one swiping from its own day. */
