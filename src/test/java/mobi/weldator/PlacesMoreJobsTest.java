@@ -252,6 +252,7 @@ public class PlacesMoreJobsTest {
 	@Test
 	public void nearby() throws Exception {
 		locateByAddress("Alexanderplatz");
+		waitForScreen(ListNearby.class);
 		command(new Command2(80));
 		waitForScreen(MenuMainIcon.class);
 		command(new Command2(86));
