@@ -126,20 +126,16 @@ public class DatabaseTest {
     /** A text banner (slot 1) and an image splash (slot 2), both for screen 93. */
     @Test
     public void adsFollowTheRequestedSlotAndRemoval() throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(b);
-        Codec.writeInt(2, out);
+        AdItem[] items = new AdItem[2];
         for (int slot = 1; slot <= 2; slot++) {
-            AdItem ad = new AdItem();
+            AdItem ad = items[slot - 1] = new AdItem();
             ad.adId = 900 + slot;
             ad.kind = slot == 1 ? AdItem.TYPE_TEXT : AdItem.TYPE_IMAGE;
             ad.slot = slot;
             ad.screens = new int[] {93};
             ad.title = ad.text = "Ad " + slot;
-            ad.write(false, out);
         }
-        AdManager ads = AdManager.getInstance();
-        ads.loadAds(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        AdManager ads = load(items);
         assertNotNull(ads.nextImageAd());
         assertEquals(1, ads.nextAd(93, true).tracker.slot);
         assertNotNull(ads.nextImageAd());
@@ -149,19 +145,27 @@ public class DatabaseTest {
 
     @Test
     public void expiredAdsAllGoBackAsShown() throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(b);
-        Codec.writeInt(2, out);
+        AdItem[] items = new AdItem[2];
         for (int i = 1; i <= 2; i++) {
-            AdItem ad = new AdItem();
+            AdItem ad = items[i - 1] = new AdItem();
             ad.adId = 910 + i;
             ad.maxViews = 1;
             ad.views = 1;
-            ad.write(false, out);
         }
-        AdManager ads = AdManager.getInstance();
-        ads.loadAds(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        AdManager ads = load(items);
         assertTrue(ads.hasShownAds());
         assertEquals(2, ads.saveAds(new DataOutputStream(new ByteArrayOutputStream())).length);
+    }
+
+    /** Hands the ads to the AdManager as the server sends them. */
+    private static AdManager load(AdItem... items) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
+        Codec.writeInt(items.length, out);
+        for (AdItem ad : items)
+            ad.write(false, out);
+        AdManager ads = AdManager.getInstance();
+        ads.loadAds(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        return ads;
     }
 }
