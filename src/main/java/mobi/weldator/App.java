@@ -39,8 +39,8 @@ public class App extends MIDlet {
 			DialogScreen.setDefaultTimeout(0);
 			Platform.getInstance().setReady(true);
 		}
-		catch(IOException pIOE) {
-			pIOE.printStackTrace();
+		catch(IOException e) {
+			e.printStackTrace();
 		}
 		// Dispatched even when loading resources failed, so navigation still starts after an
 		// IOException.
@@ -60,8 +60,8 @@ public class App extends MIDlet {
 				Log.info("still writing to RMS. Waiting 1s...");
 				Thread.sleep(1000);
 			}
-			catch(InterruptedException IE) {
-				IE.printStackTrace();
+			catch(InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		destroyApp(true);
@@ -101,11 +101,11 @@ public class App extends MIDlet {
 		return Platform.getInstance().getScreenHeight();
 	}
 
-	public void prequest(String Url) {
+	public void prequest(String url) {
 		try {
 			// platformRequest returning true means the request needs this MIDlet to exit first, so
 			// the app shuts down.
-			if(platformRequest(Url)) {
+			if(platformRequest(url)) {
 				exitMIDlet();
 			}
 		}

@@ -57,8 +57,8 @@ public class CameraCanvas extends Canvas implements CommandListener {
 				// Some devices reject full screen; that is logged and the preview stays at its
 				// default size.
 				videoControl.setDisplayFullScreen(true);
-			} catch (MediaException pE) {
-				Log.error(pE);
+			} catch (MediaException e) {
+				Log.error(e);
 			}
 			videoControl.setVisible(true);
             addCommand(new Command(Language.translate("img.capture.snap"), Command.OK, 1));

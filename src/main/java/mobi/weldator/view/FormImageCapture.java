@@ -103,8 +103,8 @@ public class FormImageCapture extends FormScreen {
 			Display.getDisplay(App.get()).setCurrent(Canvas1);
 			// The canvas is made current before the player starts.
 			Canvas1.player.start();
-		}catch(final Exception pE) {
-			ScreenNavigator.getInstance().handleError(pE);
+		}catch(final Exception e) {
+			ScreenNavigator.getInstance().handleError(e);
 		}
 	}
 }

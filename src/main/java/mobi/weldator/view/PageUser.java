@@ -231,8 +231,8 @@ public class PageUser extends SwipeScreen implements Screen
         return new PageUser(mate, startAt, this.pages);
       }
     }
-    catch(final Exception bex) {
-      Log.error(bex);
+    catch(final Exception ex) {
+      Log.error(ex);
     }
     return this;
   }

@@ -414,8 +414,8 @@ public class PageVenue extends SwipeScreen implements Screen
       // than this page.
       return new PageVenue(null, ((Integer)target).intValue(), this.venues, start);
     }
-    catch(final Exception bex) {
-      Log.error(bex);
+    catch(final Exception ex) {
+      Log.error(ex);
       return null;
     }
   }

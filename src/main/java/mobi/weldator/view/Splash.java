@@ -146,8 +146,8 @@ public class Splash extends Keys implements AdVisitor
         this.showNext();
       }
     }
-    catch(final Exception bex) {
-      Log.error(bex);
+    catch(final Exception ex) {
+      Log.error(ex);
     }
   }
 
