@@ -119,9 +119,9 @@ public class CameraCanvas extends Canvas implements CommandListener {
      * Builds a photo with its pixel size, stores it under "IMG" in the listener command,
      * dispatches it, then frees the camera.
      */
-    public final void onImageCaptured(byte[] pTextbook) {
+    public final void onImageCaptured(byte[] imageData) {
     	final Photo2 photo2 = new Photo2();
-    	photo2.setImageData(pTextbook);
+    	photo2.setImageData(imageData);
 		final AdOptions img1 = photo2.getImageBuffer();
 		photo2.width = img1.getWidth();
 		photo2.height = img1.getHeight();

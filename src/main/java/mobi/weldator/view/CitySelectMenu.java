@@ -6,7 +6,7 @@ import unnamed.LinkStyle;
 
 final class CitySelectMenu extends LinkItem
 {
-	CitySelectMenu(PageCitySelect citySelectPage, Command2 c)
+	CitySelectMenu(PageCitySelect page, Command2 c)
 	{
 		// A link with padding of 1 and 7.
 		super(c);

@@ -6,8 +6,8 @@ import unnamed.SelectableList;
 
 public class FavDialog extends ListDialog {
 
-	public FavDialog(final int pTitle) {
-		super(pTitle, createItems());
+	public FavDialog(final int pType) {
+		super(pType, createItems());
 	}
 
 	/**
