@@ -83,7 +83,7 @@ public class FormReview extends FormScreen {
         addItem(visibilityList);
         addButton(submitButton, 3);
         // The menu is left empty here, so buildMenu decides what appears.
-        setMenu((SelectableList)null);
+        setMenu(null);
     }
 
     public final SelectableList buildMenu() {

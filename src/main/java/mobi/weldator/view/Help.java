@@ -108,7 +108,7 @@ public class Help extends Page {
                 this.sizeToggle.setNightMode(!HtmlText.isNightMode());
             }
             // Clearing the menu makes it rebuild, so the label follows the new mode.
-            setMenu((SelectableList) null);
+            setMenu(null);
             return true;
         }
         return super.handleCommand(cmd);

@@ -64,7 +64,7 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
         if(update) {
             currentScreen = this;
         }
-        setMenu((SelectableList) null);
+        setMenu(null);
         this.setTitle(getTitle());
         this.setStatusText(getStatusText());
     }

@@ -75,7 +75,7 @@ public class ListVenues extends PaneContainer{
 
 
         buildPanes();
-        setMenu((SelectableList) null);
+        setMenu(null);
 
     }
 

@@ -23,7 +23,7 @@ final class NearbyRefreshTask
     public final void run()
     {
         list.loading = true;
-        ListNearby.setEmptyView(list, (NearbyLabel)null);
+        ListNearby.setEmptyView(list, null);
         ListNearby.showTabAt(list, ListNearby.mapTab, false);
         list.onTabSelected(ListNearby.mapTab);
         int i = ListNearby.getMapItemCount(list);

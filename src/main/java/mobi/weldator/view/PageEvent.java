@@ -175,7 +175,7 @@ public class PageEvent extends SwipeScreen implements Screen {
         eventList.setSelectedIndex((isNext ?eventList.nextIndex() : eventList.previousIndex()));
         Object selectedObject=null;
         try {
-            selectedObject=(Object)eventList.getSelected();
+            selectedObject=eventList.getSelected();
             // A selected item that is not an EventConfig gives no neighbour screen, and null is
             // returned.
             if (!(selectedObject instanceof EventConfig)) {

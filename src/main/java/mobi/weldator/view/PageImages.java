@@ -8,7 +8,6 @@ import unnamed.Command2;
 import unnamed.Config2;
 import unnamed.Dimension;
 import unnamed.DividerView;
-import unnamed.Item;
 import unnamed.Label;
 import unnamed.Language;
 import unnamed.Layout;

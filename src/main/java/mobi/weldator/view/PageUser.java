@@ -92,7 +92,7 @@ public class PageUser extends SwipeScreen implements Screen
     if(startAt) {
       currentScreen = this;
     }
-    this.setMenu((SelectableList)null);
+    this.setMenu(null);
     setTitle(getTitle());
   }
 

@@ -17,7 +17,6 @@ import unnamed.Language;
 import unnamed.Layout;
 import unnamed.Log;
 import unnamed.MenuScreen;
-import unnamed.Panel;
 import unnamed.Platform;
 import unnamed.Review;
 import unnamed.Screen;
@@ -174,7 +173,7 @@ public class PageVenue extends SwipeScreen implements Screen
     if(startAt) {
       currentScreen = this;
     }
-    this.setMenu((SelectableList)null);
+    this.setMenu(null);
     final String ttl = getTitle();
     this.setTitle(ttl);
     this.setSubtitle(ttl);
@@ -279,7 +278,7 @@ public class PageVenue extends SwipeScreen implements Screen
       super.onCommand(cmd);
     }
     else {
-      this.setMenu((SelectableList)null);
+      this.setMenu(null);
       updateMap((Venue)cmd.get("VEN"));
     }
   }
@@ -318,7 +317,7 @@ public class PageVenue extends SwipeScreen implements Screen
   public final boolean handleEvent(final Command2 cmd)
   {
     if(cmd.getId() == 10) {
-      showScreen((Screen)this, (Panel)null, PageMap.createMapWithBack());
+      showScreen(this, null, PageMap.createMapWithBack());
       return true;
     }
     return false;

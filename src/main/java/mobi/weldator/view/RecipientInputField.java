@@ -2,7 +2,6 @@ package mobi.weldator.view;
 
 import unnamed.CodedItem;
 import unnamed.FormScreen;
-import unnamed.SelectableList;
 import unnamed.SelectionList;
 import unnamed.TextArea;
 import unnamed.Utils;
@@ -62,6 +61,6 @@ final class RecipientInputField extends TextArea
 		recipients.setSelected(0, true);
 		ListRecipient.getListViewCopy(list).setSelectedIndex(0);
 		// A null argument tells the list to refresh from its current model.
-		list.onItemsSet((SelectableList) null);
+		list.onItemsSet(null);
 	}
 }

@@ -2,7 +2,6 @@ package mobi.weldator.view;
 
 import unnamed.AdEvent;
 import unnamed.AdVisitor;
-import unnamed.Command2;
 import unnamed.ScreenNavigator;
 
 final class ReloadAction
@@ -21,7 +20,7 @@ final class ReloadAction
         // The reload panel is removed before the event's command is dispatched, then the loading
         // view is shown.
         page.removePanel(page.reloadPanel);
-        ScreenNavigator.dispatchCommand((Command2)adevent.getCommand());
+        ScreenNavigator.dispatchCommand(adevent.getCommand());
         page.showLoading();
     }
 }

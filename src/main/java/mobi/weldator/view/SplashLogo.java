@@ -13,7 +13,7 @@ final class SplashLogo extends Label
     super(image);
     if(unnamed.Skin.isBlank(image)) {
       // Without the logo image in the jar the MIDlet's name stands in for it.
-      setIcon((AdOptions) null);
+      setIcon(null);
       setText(mobi.weldator.App.get().getAppProperty("MIDlet-Name"));
     }
     setAlignment(4);

@@ -1,10 +1,8 @@
 package mobi.weldator.view;
 
-import unnamed.Border;
 import unnamed.ButtonBase;
 import unnamed.IconResolver;
 import unnamed.KeyBinder;
-import unnamed.KeyListener;
 import unnamed.Keys;
 import unnamed.Skin;
 
@@ -63,7 +61,7 @@ final class TypedSelectorPage extends ButtonBase
             KeyBinder.unbind(keys, picker);
             if (picker != null)
             {
-                keys.removeKeyListener((KeyListener)picker);
+                keys.removeKeyListener(picker);
                 picker = null;
             }
         }
@@ -97,7 +95,7 @@ final class TypedSelectorPage extends ButtonBase
         getStyle().setMargin(0, 2, 0, 0);
         getStyle().setBackgroundColor(0xffffff);
         getStyle().setPadding(0, 0, 0, 0);
-        getStyle().setBorder((Border)null);
+        getStyle().setBorder(null);
         setAlignment(4);
     }
 
