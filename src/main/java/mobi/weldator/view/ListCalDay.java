@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.AutoWidthField;
 import unnamed.CalendarDate;
 import unnamed.Callback;
@@ -132,8 +134,8 @@ public class ListCalDay extends SwipeScreen implements SwipePage {
      */
     public final boolean consumesKey(final int code) {
         final int ca = Platform.getInstance().getGameAction(code);
-        // Only game actions 1, 6 and 8 go to the list; every other key is reported as unhandled.
-        if(dayList != null && (ca == 1 || ca == 6 || ca == 8)) {
+        // Only up, down and fire go to the list; every other key is reported as unhandled.
+        if(dayList != null && (ca == Canvas.UP || ca == Canvas.DOWN || ca == Canvas.FIRE)) {
             dayList.handleKey(code);
             return dayList.isHandled();
         }

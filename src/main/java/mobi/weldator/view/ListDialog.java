@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.AdVisitor;
 import unnamed.AutoWidthField;
 import unnamed.Command2;
@@ -96,7 +98,7 @@ public abstract class ListDialog extends Dialog {
     public final void handleKey(final int code) {
         final int ca = Platform.getInstance().getGameAction(code);
 
-        if(ca != 1 && ca != 6) {
+        if(ca != Canvas.UP && ca != Canvas.DOWN) {
             super.handleKey(code);
             return;
         }

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.Canvas;
+
 import mobi.weldator.App;
 
 import unnamed.PanelPair;
@@ -64,18 +66,18 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	public final boolean handleKeyCode(int keyCode) {
 		int action = unnamed.Platform.getInstance().getKeyAction(keyCode);
 		// Direction keys scroll the map
-		if (action == 6 || action == 1 ||
-				action == 2 || action == 5) {
+		if (action == Canvas.DOWN || action == Canvas.UP ||
+				action == Canvas.LEFT || action == Canvas.RIGHT) {
 			getScroll().handleKey(keyCode);
 			return true;
 		}		
 		// Keys 51 and 49 are the '3' and '1' digit keys shown in the menu labels for zoom in and
 		// zoom out.
-		if (keyCode == 51) {
+		if (keyCode == Canvas.KEY_NUM3) {
 			zoomIn();
 			return true;
 		}			
-		if (keyCode == 49) {
+		if (keyCode == Canvas.KEY_NUM1) {
 			zoomOut();
 			// Zoom out reports the key as unhandled, so handleKey also passes it to super.
 			return false;

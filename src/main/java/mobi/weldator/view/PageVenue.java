@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.AdBase;
 import unnamed.AdManager;
 import unnamed.Callback;
@@ -444,12 +446,12 @@ public class PageVenue extends SwipeScreen implements Screen
     if(focused instanceof TypedSelectorPage) {
       final TypedSelectorPage selector = (TypedSelectorPage)focused;
       final int gameAction = Platform.getInstance().getGameAction(key);
-      // Game actions 2 and 5 move the focused selector one way or the other and take the key.
-      if(gameAction == 2) {
+      // Left and right move the focused selector one way or the other and take the key.
+      if(gameAction == Canvas.LEFT) {
         selector.canSelect(false);
         return true;
       }
-      if(gameAction == 5) {
+      if(gameAction == Canvas.RIGHT) {
         selector.canSelect(true);
         return true;
       }

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.BoxLayout;
 import unnamed.Callback;
 import unnamed.Item;
@@ -25,7 +27,7 @@ final class VenueAddForm extends Callback
 		{
 			public void handleKey(int keyCode)
 			{
-				if (next != null && Platform.getInstance().getGameAction(keyCode) == 6)
+				if (next != null && Platform.getInstance().getGameAction(keyCode) == Canvas.DOWN)
 					next.requestFocus();
 				else
 					super.handleKey(keyCode);
