@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Command2;
 import unnamed.Dialog;
 import unnamed.FormException;
@@ -21,7 +23,7 @@ public class FormBlog extends FormScreen {
 		super(Language.translate("messages.blog"));
 
 		final Label message = new Label(Language.translate("blog.comment"));
-		body = new TextInput(null, null, 2097152);
+		body = new TextInput(null, null, TextField.INITIAL_CAPS_SENTENCE);
 		// Limits the comment to 30 characters, shown over 4 rows.
 		body.setMaxLength(30);
 		body.setRows(4);

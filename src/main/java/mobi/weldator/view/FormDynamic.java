@@ -2,6 +2,8 @@ package mobi.weldator.view;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Callback;
 import unnamed.CheckBox;
 import unnamed.Command2;
@@ -97,12 +99,12 @@ public class FormDynamic extends FormScreen {
 		// Codes 9, 3 and 8 are text inputs; 3 and 8 set input types 1 and 3, and an item with an
 		// owner is locked.
 		if(pItem.code == 9 || pItem.code == 3 || pItem.code == 8) {
-			final TextInput Text = new TextInput(pItem.description,pItem.location,1048576);
+			final TextInput Text = new TextInput(pItem.description,pItem.location,TextField.INITIAL_CAPS_WORD);
 			if(pItem.code == 3) {
-				Text.setInputType(1);
+				Text.setInputType(TextField.EMAILADDR);
 			} else {
 				if(pItem.code == 8) {
-					Text.setInputType(3);
+					Text.setInputType(TextField.PHONENUMBER);
 				}
 			}
 			if(pItem.owner != null) {

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import mobi.weldator.App;
 
 import unnamed.Callback;
@@ -72,8 +74,8 @@ public class FormImageUpload extends FormScreen {
                 "x").append(image.height).toString() + " - " + image.getImageSizeText()));
         addItem(images);
 
-        captionField = new TextInput(Language.translate("img.caption"), request.getString("caption"), 1048576);
-        tagsField = new TextInput(Language.translate("general.tags"), request.getString("tags"), 1048576);
+        captionField = new TextInput(Language.translate("img.caption"), request.getString("caption"), TextField.INITIAL_CAPS_WORD);
+        tagsField = new TextInput(Language.translate("general.tags"), request.getString("tags"), TextField.INITIAL_CAPS_WORD);
         Callback text = new Callback(new ColumnLayout());
         text.addItem(new Label(captionField.getLabelText()));
         text.addItem(captionField);

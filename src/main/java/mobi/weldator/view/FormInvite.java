@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Command2;
 import unnamed.Dialog;
 import unnamed.FormException;
@@ -37,8 +39,8 @@ public class FormInvite extends FormScreen {
         addItem(new ScreenWidthBox(5));
         // The third argument selects the input mode; the phone field and the email field are given
         // different ones.
-        telField = new TextInput(Language.translate("general.tel"), null, 3);
-        emailField = new TextInput(Language.translate("general.eml"), null, 1);
+        telField = new TextInput(Language.translate("general.tel"), null, TextField.PHONENUMBER);
+        emailField = new TextInput(Language.translate("general.eml"), null, TextField.EMAILADDR);
         Label or = new Label(Language.translate("invite.or"));
         submitButton = new StyledButton(new Command2(Language.translate("invite.submit"), 40));
         submitButton.setListener(this);

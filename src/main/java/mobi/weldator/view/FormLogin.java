@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Callback;
 import unnamed.ColumnLayout;
 import unnamed.Command2;
@@ -28,8 +30,8 @@ public class FormLogin extends FormScreen {
     public FormLogin() {
         super(Language.translate("login.head"));
         addItem(new TextBlock(Language.translate("login.text"), false));
-        userField = new TextInput(Language.translate("login.user"), null, 1048576);
-        passwordField = new TextInput(Language.translate("login.pwd"), null, 65536);
+        userField = new TextInput(Language.translate("login.user"), null, TextField.INITIAL_CAPS_WORD);
+        passwordField = new TextInput(Language.translate("login.pwd"), null, TextField.PASSWORD);
         if (isSmallScreen()) {
             addItem(new Label(userField.getLabelText()));
             addItem(userField);

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Callback;
 import unnamed.CodedItem;
 import unnamed.Command2;
@@ -108,7 +110,7 @@ public class FormMessage extends FormScreen {
         }
         // The static draft text fills the field, so unsent text comes back when the form is opened
         // again. The length is capped at 500 characters.
-        messageField = new TextInput(null, draftText, 2097152);
+        messageField = new TextInput(null, draftText, TextField.INITIAL_CAPS_SENTENCE);
         messageField.setColumns(30);
         messageField.setRows(4);
         messageField.setMaxLength(500);

@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Callback;
 import unnamed.Command2;
 import unnamed.Config2;
@@ -47,9 +49,9 @@ public class FormReg extends FormScreen {
     public FormReg() {
         super(Language.translate("reg.head"));
 
-        fnameField = new TextInput(new StringBuffer().append(Language.translate("reg.fname")).append(":").toString(), null, 1048576);
-        passwordField = new TextInput(new StringBuffer().append(Language.translate("reg.passwd")).append(":").toString(), null, 65536);
-        emailField = new TextInput(new StringBuffer().append(Language.translate("general.eml")).append(":").toString(), null, 1);
+        fnameField = new TextInput(new StringBuffer().append(Language.translate("reg.fname")).append(":").toString(), null, TextField.INITIAL_CAPS_WORD);
+        passwordField = new TextInput(new StringBuffer().append(Language.translate("reg.passwd")).append(":").toString(), null, TextField.PASSWORD);
+        emailField = new TextInput(new StringBuffer().append(Language.translate("general.eml")).append(":").toString(), null, TextField.EMAILADDR);
         ItemSelector group = new ItemSelector();
         maleBox = new RadioOption(maleLabel);
         group.add(maleBox);

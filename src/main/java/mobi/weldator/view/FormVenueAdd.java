@@ -2,6 +2,8 @@ package mobi.weldator.view;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.BoxLayout;
 import unnamed.Callback;
 import unnamed.ChoiceBox;
@@ -75,7 +77,7 @@ public class FormVenueAdd extends FormScreen {
          * Create form for the location name.
          */
         nameField = new VenueAddForm(this, Language.translate("venueAdd.name") + "*", 11,
-                1048576);
+                TextField.INITIAL_CAPS_WORD);
 
         /*
          * Create main category choice box and select the type given in the command.
@@ -94,12 +96,12 @@ public class FormVenueAdd extends FormScreen {
          * Create form for the street address.
          */
         addressField = new VenueAddForm(this, Language.translate("venueAdd.addr") + "*", 1,
-                2097152);
+                TextField.INITIAL_CAPS_SENTENCE);
 
         /*
          * Create form for the tag line.
          */
-        tagsField = new VenueAddForm(this, Language.translate("general.tags"), 6, 0);
+        tagsField = new VenueAddForm(this, Language.translate("general.tags"), 6, TextField.ANY);
 
         /*
          * Create extended details for the location.
@@ -160,11 +162,11 @@ public class FormVenueAdd extends FormScreen {
     private int typeForLabel(String label) {
         if(typeByLabel == null) {
             typeByLabel = new Hashtable(typeCodes.length);
-            typeByLabel.put(new Integer(3), new Integer(1));
-            typeByLabel.put(new Integer(4), new Integer(1048576));
-            typeByLabel.put(new Integer(5), new Integer(3));
-            typeByLabel.put(new Integer(8), new Integer(4));
-            typeByLabel.put(new Integer(9), new Integer(1048576));
+            typeByLabel.put(new Integer(Venue.EMAIL), new Integer(TextField.EMAILADDR));
+            typeByLabel.put(new Integer(Venue.HOURS), new Integer(TextField.INITIAL_CAPS_WORD));
+            typeByLabel.put(new Integer(Venue.TEL), new Integer(TextField.PHONENUMBER));
+            typeByLabel.put(new Integer(Venue.WEB), new Integer(TextField.URL));
+            typeByLabel.put(new Integer(Venue.ZIP), new Integer(TextField.INITIAL_CAPS_WORD));
         }
 
         try {
@@ -177,7 +179,7 @@ public class FormVenueAdd extends FormScreen {
             Log.error(ex);
             // 0 is the same constraint the optional tags field uses, so an unknown code still
             // yields a usable field.
-            return 0;
+            return TextField.ANY;
         }
     }
 

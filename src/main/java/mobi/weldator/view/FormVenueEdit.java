@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.BoxLayout;
 import unnamed.Callback;
 import unnamed.ChoiceBox;
@@ -202,7 +204,7 @@ public class FormVenueEdit extends FormScreen {
         // The input is created once per action; later attribute picks only replace its text.
         if(edit.editField == null) {
             edit.editField = new TextInput(Language
-                    .translate("venueEdt.edt.new"), value, 0);
+                    .translate("venueEdt.edt.new"), value, TextField.ANY);
             edit.itemList.add(edit.editField);
         }
         else {

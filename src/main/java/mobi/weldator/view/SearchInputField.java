@@ -1,5 +1,7 @@
 package mobi.weldator.view;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Platform;
 import unnamed.TextInput;
 
@@ -8,7 +10,7 @@ final class SearchInputField extends TextInput
 
     SearchInputField(PageSearch pagesearch)
     {
-        super("", "", 0x100000);
+        super("", "", TextField.INITIAL_CAPS_WORD);
     }
 
     /**
