@@ -53,7 +53,7 @@ public class FormVenueAdd extends FormScreen {
     /**
      * Available location attribute types to choose from.
      */
-    private int[] typeCodes = { 5, 8, 3, 4, 9 };
+    private int[] typeCodes = { Venue.TEL, Venue.WEB, Venue.EMAIL, Venue.HOURS, Venue.ZIP };
 
     /**
      * Maps an attribute code (as its decimal string) to the input constraint passed to the entry
@@ -282,7 +282,7 @@ public class FormVenueAdd extends FormScreen {
                     .getKeyHash() };
             // The street address is always stored under attribute 1; an added entry with typeCode
             // 1 would overwrite it in the loop below.
-            venue.setAttribute(1, formVenueAdd.addressField.addressField.getText());
+            venue.setAttribute(Venue.STREET, formVenueAdd.addressField.addressField.getText());
             venue.displayName = formVenueAdd.tagsField.addressField.getText();
             venue.cityId = Config2.getCityId();
 

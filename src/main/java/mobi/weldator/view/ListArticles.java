@@ -13,9 +13,9 @@ public class ListArticles extends AbstractScreen {
      * Constructor.
      */
     public ListArticles() {
-        // Title comes from type id 10; the list is taken from DataManager when the screen is
+        // Title comes from the articles type; the list is taken from DataManager when the screen is
         // built.
-        super(TypeIds.getName(10), DataManager.getInstance().getArticles());
+        super(TypeIds.getName(TypeIds.READ), DataManager.getInstance().getArticles());
     }
 
     /**

@@ -2,6 +2,7 @@ package mobi.weldator.view;
 
 import mobi.weldator.App;
 
+import unnamed.ArtistStore;
 import unnamed.BaseScreen;
 import unnamed.Callback;
 import unnamed.Command2;
@@ -45,7 +46,7 @@ public class PageImages extends BaseScreen {
             venue=(Venue)command.get("VEN");
             SelectableList venueDetails=SlotCache.getInstance().getPage(venue.getVenueNumber());
             Command2 loadMoreCommand=new Command2(-28).putInt("ID", venue.getVenueNumber())
-            .putInt("TYPE", 3);
+            .putInt("TYPE", ArtistStore.VENUE);
             populateGrid(venueDetails, venue.listingId, loadMoreCommand);
         } else {
             int channelId=command.getInt("ID");
@@ -55,7 +56,7 @@ public class PageImages extends BaseScreen {
                 // its image total is needed.
                 throw new RuntimeException("Couldn't find channel with id "+channelId);
             }
-            populateGrid(SlotCache.getInstance().getChannel(channelId), channel.getTotal(3), new Command2(-28).putInt("ID", channelId).putInt("TYPE", 5));
+            populateGrid(SlotCache.getInstance().getChannel(channelId), channel.getTotal(3), new Command2(-28).putInt("ID", channelId).putInt("TYPE", ArtistStore.CHANNEL));
         }
     }
 

@@ -91,13 +91,13 @@ public class PageVenue extends SwipeScreen implements Screen
           continue;
         }
         panel.addChild(new Label(value));
-        // Attributes whose label matches labels 5 or 8 become commands carrying the key as "STR";
+        // Phone and web site attributes become commands carrying the key as "STR";
         // all others are plain text.
-        if(value.equals(Venue.getAttributeLabel(5))) {
+        if(value.equals(Venue.getAttributeLabel(Venue.TEL))) {
           final Command2 cmd = new Command2(key, 15).put("STR", key);
           panel.addChild(new ItemForm(cmd));
         }
-        else if(value.equals(Venue.getAttributeLabel(8))) {
+        else if(value.equals(Venue.getAttributeLabel(Venue.WEB))) {
           final Command2 cmd = new Command2(Language.translate("v.website"), 16).put("STR", key);
           panel.addChild(new ItemForm(cmd));
         }
