@@ -289,7 +289,7 @@ public final class ScreenNavigator {
             Booking map = (Booking) cmd.get("LOC");
             if (Config2.getBoolean("Maps")) {
                 displayView(new PageMap(Language.translate("map.head", "" + map.name),
-                        map.latitude, map.longitude), new Boolean(true), PageMap.createMapPlain());
+                        map.latitude, map.longitude), new Boolean(true), PageMap.createOpenTransition());
             }
             return true;
         }

@@ -148,7 +148,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
     	        return false;
     	    }
     		// Going back uses a fresh map transition panel, not this page.
-    		ScreenNavigator.getInstance().goBackWithTransition(PageMap.createMapWithBack());
+    		ScreenNavigator.getInstance().goBackWithTransition(PageMap.createBackTransition());
     		return true;
         } else if (command.getCommandId() == 11) { //Switch type
         	unnamed.StaticMaps.toggleMapType();
@@ -179,7 +179,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
     
 	public final String getTitle() { return getCaption(); }    
     
-    public static PanelPair createMapPlain() {
+    public static PanelPair createOpenTransition() {
     	try {
         	if (App.isBlackberry()) {
         		throw new Exception("Blackberry incompatible");
@@ -191,7 +191,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
     	}
     }
     
-    public static PanelPair createMapWithBack() {
+    public static PanelPair createBackTransition() {
     	try {
         	if (App.isBlackberry()) {
         		throw new Exception("Blackberry incompatible");

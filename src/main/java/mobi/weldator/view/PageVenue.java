@@ -319,7 +319,7 @@ public class PageVenue extends SwipeScreen implements Screen
   public final boolean handleEvent(final Command2 cmd)
   {
     if(cmd.getId() == 10) {
-      showScreen(this, null, PageMap.createMapWithBack());
+      showScreen(this, null, PageMap.createBackTransition());
       return true;
     }
     return false;
