@@ -18,7 +18,6 @@ final class HelpLoader
     public final void run()
     {
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.length();
         boolean flag = false;
         for (int i = 0; i < lines.size(); i++)
         {

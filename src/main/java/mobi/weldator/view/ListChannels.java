@@ -176,9 +176,8 @@ public class ListChannels extends PaneContainer {
 
             // Empty or missing lists leave the spinner as it is.
             if((items != null) && (items.size() > 0)) {
-                final SelectableList data = (SelectableList) cmd.get("LST");
                 final int pane = cmd.getBoolean("mine") ? 0 : 1;
-                final Item view = this.buildList(data, pane);
+                final Item view = this.buildList(items, pane);
                 this.setPane(pane, view);
                 this.selectPane(pane);
             }

@@ -153,9 +153,8 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
         } else if (command.getCommandId() == 11) { //Switch type
         	unnamed.StaticMaps.toggleMapType();
         	startMapLoad();
-            PageMap maMapPage = this;
         	// Clearing the menu makes it be rebuilt, so the map-type item flips label.
-        	maMapPage.setMenu(null);
+        	setMenu(null);
         	return true;
         } else if (command.getCommandId() == 12) { //Zoom in 
             zoomIn();

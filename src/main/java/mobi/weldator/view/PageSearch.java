@@ -102,7 +102,6 @@ public class PageSearch extends unnamed.Page {
     public final void onCommand(Command2 cmd) {
     	if (cmd.getCommandId() == 22) {
             unnamed.SelectableList list = (unnamed.SelectableList) cmd.get("LST");
-            cmd.getBoolean("CNN");
             showResults(list, null);
             refreshView();
     	} else {
