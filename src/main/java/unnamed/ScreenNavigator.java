@@ -716,7 +716,7 @@ public final class ScreenNavigator {
         if (!started) {
             Platform.init(App.get());
             Splash splash = new Splash(new Command2(8));
-            splash.open();
+            splash.show();
             return;
         }
         if (!Config2.getBoolean("Intro")) {
@@ -746,7 +746,7 @@ public final class ScreenNavigator {
                     .translate("ad.more"), 16).put("STR",
                     img.getText()), new Command2(Language.translate("ad.skip"),
                     8));
-            splash.open();
+            splash.show();
             return;
         }
         if (!DataManager.getInstance().loaded) {

@@ -113,22 +113,7 @@ public class ListChannelEntries extends ListScreen {
         return 59;
     }
 
-    /**
-     * These four accessors all return the same list.
-     */
-    static AutoWidthField getList(final ListChannelEntries entries) {
-        return entries.list;
-    }
-
     static AutoWidthField getListView(final ListChannelEntries entries) {
-        return entries.list;
-    }
-
-    static AutoWidthField getEntryList(final ListChannelEntries entries) {
-        return entries.list;
-    }
-
-    static AutoWidthField getEntriesView(final ListChannelEntries entries) {
         return entries.list;
     }
 }

@@ -135,10 +135,6 @@ public class ListNearby extends PaneContainer {
         }
     }
 
-    static void showTabAfterLoad(final ListNearby l, final int pane, final boolean select) {
-        showTabAt(l, pane, select);
-    }
-
     static int getMapItemCount(final ListNearby l) {
         return l.items == null ? 0 : l.items.size();
     }

@@ -118,8 +118,4 @@ public class ListRecipient extends ListScreen {
     static AutoWidthField getListView(final ListRecipient recipients) {
         return recipients.list;
     }
-
-    static AutoWidthField getListViewCopy(final ListRecipient recipients) {
-        return recipients.list;
-    }
 }

@@ -73,7 +73,7 @@ final class NearbyRefreshTask
             // Loading is cleared even on failure, so the tab refresh after the try always runs.
             list.loading = false;
         }
-        ListNearby.showTabAfterLoad(list, ListNearby.mapTab, false);
+        ListNearby.showTabAt(list, ListNearby.mapTab, false);
         list.onTabSelected(ListNearby.mapTab);
         list.invalidate();
         return;

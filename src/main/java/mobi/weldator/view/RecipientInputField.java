@@ -59,7 +59,7 @@ final class RecipientInputField extends TextArea
 		SelectionList recipients = (SelectionList) ListRecipient.getListView(list).getModel();
 		recipients.insertItem(0, new CodedItem(text, text, inputType));
 		recipients.setSelected(0, true);
-		ListRecipient.getListViewCopy(list).setSelectedIndex(0);
+		ListRecipient.getListView(list).setSelectedIndex(0);
 		// A null argument tells the list to refresh from its current model.
 		list.onItemsSet(null);
 	}

@@ -151,11 +151,6 @@ public class Splash extends Keys implements AdVisitor
     }
   }
 
-  public final void open()
-  {
-    show();
-  }
-
   /** The language is chosen: the list gives way to the "any key" prompt. */
   private void showNext()
   {
