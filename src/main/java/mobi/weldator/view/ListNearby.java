@@ -34,7 +34,7 @@ public class ListNearby extends PaneContainer {
 
     private AutoWidthField list;
 
-    private NearbyLabel emptyView;
+    private NearbyLabel mapView;
 
     private String message;
 
@@ -66,14 +66,14 @@ public class ListNearby extends PaneContainer {
     }
 
     protected final Item createPane(final int pane) {
-        if(items == null || pane == mapTab && items.size() > 0 && (loading || emptyView == null && message == null)) {
+        if(items == null || pane == mapTab && items.size() > 0 && (loading || mapView == null && message == null)) {
             return Spinner.create(20, Language.translate("spin.loading"));
         }
         if(items.size() == 0) {
             return new Label(Language.translate("nearby.map.empty"));
         }
         if(pane == mapTab) {
-            return emptyView != null ? (Item) emptyView : new TextBlock(message);
+            return mapView != null ? (Item) mapView : new TextBlock(message);
         }
         list = new AutoWidthField(items);
         list.setRenderer(new FormPanel(true, true) {
@@ -98,7 +98,7 @@ public class ListNearby extends PaneContainer {
      * The map is drawn by NearbyRefreshTask the first time its tab is chosen.
      */
     protected final void onPaneSelectedHook(final int pane) {
-        if(pane == mapTab && items != null && items.size() > 0 && !loading && emptyView == null && message == null) {
+        if(pane == mapTab && items != null && items.size() > 0 && !loading && mapView == null && message == null) {
             loading = true;
             new Thread(new NearbyRefreshTask(this)).start();
         }
@@ -120,12 +120,12 @@ public class ListNearby extends PaneContainer {
         return menu;
     }
 
-    static void setEmptyView(final ListNearby l, final NearbyLabel view) {
-        l.emptyView = view;
+    static void setMapView(final ListNearby l, final NearbyLabel view) {
+        l.mapView = view;
     }
 
-    static NearbyLabel getEmptyView(final ListNearby l) {
-        return l.emptyView;
+    static NearbyLabel getMapView(final ListNearby l) {
+        return l.mapView;
     }
 
     static void showTabAt(final ListNearby l, final int pane, final boolean select) {

@@ -17,13 +17,13 @@ final class NearbyRefreshTask
     private final ListNearby list;
 
     /**
-     * The empty view is cleared and the map tab shown while loading; the tab is shown again and
+     * The map view is cleared and the map tab shown while loading; the tab is shown again and
      * reselected after.
      */
     public final void run()
     {
         list.loading = true;
-        ListNearby.setEmptyView(list, null);
+        ListNearby.setMapView(list, null);
         ListNearby.showTabAt(list, ListNearby.mapTab, false);
         list.onTabSelected(ListNearby.mapTab);
         int i = ListNearby.getMapItemCount(list);
@@ -57,11 +57,11 @@ final class NearbyRefreshTask
                 ListNearby.getNearbyItems(list).compact();
                 adoptions = StaticMaps.getMapWithZoom(booking, -1, j, k, ageopoint);
             }
-            // The existing empty-view label is reused when present; otherwise one is created.
-            if (ListNearby.getEmptyView(list) == null)
-                ListNearby.setEmptyView(list, new NearbyLabel(list, adoptions));
+            // The existing map label is reused when present; otherwise one is created.
+            if (ListNearby.getMapView(list) == null)
+                ListNearby.setMapView(list, new NearbyLabel(list, adoptions));
             else
-                ListNearby.getEmptyView(list).setImage(adoptions);
+                ListNearby.getMapView(list).setImage(adoptions);
         }
         catch (Exception exception)
         {
