@@ -354,11 +354,7 @@ public class ListVenues extends PaneContainer{
 
 
 
-    Item getCenterPanel(){
-        return getFocusedItem();
-    }
-
-    void setCenterPanel(Item item){
+    void restoreFocus(Item item){
         if (item != null && containsItem(item)) requestFocus(item);
     }
 

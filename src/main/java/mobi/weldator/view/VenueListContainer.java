@@ -151,18 +151,18 @@ final class VenueListContainer extends Callback
 
 	/**
 	 * The content is removed first if already present, so a repeated call never adds it twice. The
-	 * owner's center panel is saved before resetView and put back after it.
+	 * owner's focused item is saved before resetView and focused again after it.
 	 */
 	private void showCenterPanel(Item content)
 	{
-		Item centerPanel = listVenues.getCenterPanel();
+		Item focused = listVenues.getFocusedItem();
 		if (hasPanel(content))
 		{
 			removePanel(content);
 		}
 		addPanel("Center", content);
 		ListVenues.resetView(listVenues);
-		listVenues.setCenterPanel(centerPanel);
+		listVenues.restoreFocus(focused);
 		revalidate();
 	}
 
