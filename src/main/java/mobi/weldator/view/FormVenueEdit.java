@@ -32,7 +32,7 @@ public class FormVenueEdit extends FormScreen {
 
     private ChoiceBox actionChoice;
 
-    private ChoiceBox addressChoice;
+    private ChoiceBox attributeChoice;
 
     private TextInput editField;
 
@@ -69,8 +69,8 @@ public class FormVenueEdit extends FormScreen {
         this.actionChoice.setItems(menu);
         this.actionChoice.setListener(new VenueDataListener(this));
 
-        this.addressChoice = new ChoiceBox();
-        this.addressChoice.setListener(new VenueCountListener(this));
+        this.attributeChoice = new ChoiceBox();
+        this.attributeChoice.setListener(new VenueCountListener(this));
 
         this.itemList = new Callback(new BoxLayout(2));
         this.submitButton = new StyledButton(Language.translate("venueEdt.submit"), 3);
@@ -89,7 +89,7 @@ public class FormVenueEdit extends FormScreen {
      * With available true lists attributes that have no value (for adding); with false lists those
      * set, with their current value (for editing).
      */
-    private SelectableList buildAddressChoices(final boolean available) {
+    private SelectableList buildAttributeChoices(final boolean available) {
         final SelectableList item = new SelectableList(Venue.attributeCount);
         item.addItem(new KeyValue(Language.translate("general.choose"), -1));
         // Attribute indices are 1-based, running up to and including Venue.attributeCount.
@@ -166,15 +166,15 @@ public class FormVenueEdit extends FormScreen {
         edit.editField = null;
 
         if(edit.action == 2) {
-            edit.addressChoice.setItems(edit.buildAddressChoices(true));
-            edit.itemList.add(edit.addressChoice);
-            edit.requestFocus(edit.addressChoice);
+            edit.attributeChoice.setItems(edit.buildAttributeChoices(true));
+            edit.itemList.add(edit.attributeChoice);
+            edit.requestFocus(edit.attributeChoice);
             edit.submitButton.setEnabled(false);
         }
         else if(edit.action == 3) {
-            edit.addressChoice.setItems(edit.buildAddressChoices(false));
-            edit.itemList.add(edit.addressChoice);
-            edit.requestFocus(edit.addressChoice);
+            edit.attributeChoice.setItems(edit.buildAttributeChoices(false));
+            edit.itemList.add(edit.attributeChoice);
+            edit.requestFocus(edit.attributeChoice);
             edit.submitButton.setEnabled(false);
         }
         else if(edit.action == 1) {
@@ -190,7 +190,7 @@ public class FormVenueEdit extends FormScreen {
     }
 
     static ChoiceBox getAttributeChoice(final FormVenueEdit edit) {
-        return edit.addressChoice;
+        return edit.attributeChoice;
     }
 
     static int setSelectedAttribute(final FormVenueEdit edit, final int index) {

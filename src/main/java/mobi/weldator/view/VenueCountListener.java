@@ -13,7 +13,7 @@ final class VenueCountListener implements AdVisitor {
     
     public final void visit(AdEvent event) {           
         KeyValue entry = (KeyValue) FormVenueEdit.getAttributeChoice(form).getSelectedEntry();        
-        // Only entries with a positive key hash pick an address and open the editor; zero or
+        // Only entries with a positive key hash pick an attribute and open the editor; zero or
         // negative ones do nothing.
         if(entry.getKeyHash() > 0) {
            FormVenueEdit.setSelectedAttribute(form, entry.getKeyHash());
