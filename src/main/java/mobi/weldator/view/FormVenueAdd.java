@@ -195,7 +195,7 @@ public class FormVenueAdd extends FormScreen {
              * Remove location attributes with empty text field. These are entries that
              * were added to the interface but then abandoned.
              */
-            if(form.addressField.getText().trim().equals("")) {
+            if(form.input.getText().trim().equals("")) {
                 entryList.remove(form);
 
                 /*
@@ -243,7 +243,7 @@ public class FormVenueAdd extends FormScreen {
         final VenueAddForm form = new VenueAddForm(formVenueAdd, Venue.getAttributeLabel(type),
                 type, formVenueAdd.typeForLabel(s));
         formVenueAdd.entryList.add(form);
-        formVenueAdd.requestFocus(form.addressField);
+        formVenueAdd.requestFocus(form.input);
         final int index = formVenueAdd.entryList.indexOfComponent(form);
         // Links the previous entry to the new one, and the new one to the details choice, so
         // fields chain in the order they were added.
@@ -261,7 +261,7 @@ public class FormVenueAdd extends FormScreen {
         try {
             // Checks run in screen order (name, category, address), so only the first missing
             // field is reported and focused.
-            if(Utils.isEmpty(formVenueAdd.nameField.addressField.getText())) {
+            if(Utils.isEmpty(formVenueAdd.nameField.input.getText())) {
                 formVenueAdd.nameField.setLocked(true);
                 formVenueAdd.requestFocus(formVenueAdd.nameField);
                 throw new Exception(Language.translate("error.req", Language.translate("venueAdd.name")));
@@ -270,20 +270,20 @@ public class FormVenueAdd extends FormScreen {
             if(((KeyValue)formVenueAdd.categoryChoice.getSelectedItem()).getKeyHash() < 0) {
                 throw new Exception(Language.translate("error.req", Language.translate("venueAdd.category")));
             }
-            if(Utils.isEmpty(formVenueAdd.addressField.addressField.getText())) {
+            if(Utils.isEmpty(formVenueAdd.addressField.input.getText())) {
                 formVenueAdd.addressField.setLocked(true);
                 formVenueAdd.requestFocus(formVenueAdd.addressField);
                 throw new Exception(Language.translate("error.req", Language.translate("venueAdd.addr")));
             }
 
             final Venue venue = new Venue();
-            venue.name = formVenueAdd.nameField.addressField.getText();
+            venue.name = formVenueAdd.nameField.input.getText();
             venue.types = new int[] { ((KeyValue)formVenueAdd.categoryChoice.getSelectedItem())
                     .getKeyHash() };
             // The street address is always stored under attribute 1; an added entry with typeCode
             // 1 would overwrite it in the loop below.
-            venue.setAttribute(Venue.STREET, formVenueAdd.addressField.addressField.getText());
-            venue.displayName = formVenueAdd.tagsField.addressField.getText();
+            venue.setAttribute(Venue.STREET, formVenueAdd.addressField.input.getText());
+            venue.displayName = formVenueAdd.tagsField.input.getText();
             venue.cityId = Config2.getCityId();
 
             // Pruned again here because fields may have been cleared after they were added.
@@ -292,7 +292,7 @@ public class FormVenueAdd extends FormScreen {
             final int n = formVenueAdd.entryList.size();
             for(int i = 0; i < n; i++) {
                 final VenueAddForm form = (VenueAddForm)formVenueAdd.entryList.get(i);
-                venue.setAttribute(form.typeCode, form.addressField.getText());
+                venue.setAttribute(form.typeCode, form.input.getText());
             }
 
             venue.finish();

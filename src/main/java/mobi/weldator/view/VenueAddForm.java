@@ -15,7 +15,7 @@ import unnamed.TextInput;
  */
 final class VenueAddForm extends Callback
 {
-	final TextInput addressField;
+	final TextInput input;
 	final int typeCode;
 	private Item next;
 
@@ -23,7 +23,7 @@ final class VenueAddForm extends Callback
 	{
 		super(new BoxLayout(2));
 		this.typeCode = typeCode;
-		addressField = new TextInput(label, "", constraint)
+		input = new TextInput(label, "", constraint)
 		{
 			public void handleKey(int keyCode)
 			{
@@ -34,12 +34,12 @@ final class VenueAddForm extends Callback
 			}
 		};
 		addComponent(new Label(label));
-		addComponent(addressField);
+		addComponent(input);
 	}
 
 	void setLocked(boolean locked)
 	{
-		addressField.setLocked(locked);
+		input.setLocked(locked);
 	}
 
 	void attach(Item item)
@@ -50,6 +50,6 @@ final class VenueAddForm extends Callback
 	public void setFocused(boolean focused)
 	{
 		if (focused)
-			addressField.requestFocus();
+			input.requestFocus();
 	}
 }
