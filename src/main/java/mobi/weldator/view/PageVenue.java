@@ -448,11 +448,11 @@ public class PageVenue extends SwipeScreen implements Screen
       final int gameAction = Platform.getInstance().getGameAction(key);
       // Left and right move the focused selector one way or the other and take the key.
       if(gameAction == Canvas.LEFT) {
-        selector.canSelect(false);
+        selector.moveFocus(false);
         return true;
       }
       if(gameAction == Canvas.RIGHT) {
-        selector.canSelect(true);
+        selector.moveFocus(true);
         return true;
       }
     }

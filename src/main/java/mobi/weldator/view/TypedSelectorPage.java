@@ -34,9 +34,9 @@ final class TypedSelectorPage extends ButtonBase
             picker.label.setText(s);
     }
 
-    public final boolean canSelect(boolean flag)
+    public final boolean moveFocus(boolean forward)
     {
-        return parent.canSelect(flag);
+        return parent.moveFocus(forward);
     }
 
     /**
@@ -65,8 +65,8 @@ final class TypedSelectorPage extends ButtonBase
                 picker = null;
             }
         }
-        // The parent's page index follows whichever selector last changed focus, gained or lost.
-        parent.pageIndex = parent.pageList.indexOf(this);
+        // The parent's focus index follows whichever selector last changed focus, gained or lost.
+        parent.focusIndex = parent.icons.indexOf(this);
         super.setFocused(flag);
     }
 

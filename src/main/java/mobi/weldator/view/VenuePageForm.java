@@ -17,8 +17,8 @@ import unnamed.Venue;
  */
 final class VenuePageForm extends Callback
 {
-	int pageIndex;
-	final SelectableList pageList = new SelectableList();
+	int focusIndex;
+	final SelectableList icons = new SelectableList();
 	private TypedSelectorPage favorite, checkIn, photos, channels, booking, map;
 	private Venue venue;
 
@@ -50,7 +50,7 @@ final class VenuePageForm extends Callback
 	{
 		TypedSelectorPage icon = new TypedSelectorPage(type, this);
 		icon.setListener(action);
-		pageList.addItem(icon);
+		icons.addItem(icon);
 		addComponent(icon);
 		return icon;
 	}
@@ -87,7 +87,7 @@ final class VenuePageForm extends Callback
 	void enterScreen()
 	{
 		Item icon;
-		if (pageIndex >= 0 && pageIndex < pageList.size() && (icon = (Item)pageList.getItem(pageIndex)).isFocused())
+		if (focusIndex >= 0 && focusIndex < icons.size() && (icon = (Item)icons.getItem(focusIndex)).isFocused())
 		{
 			icon.setFocused(false);
 			icon.setFocused(true);
@@ -97,12 +97,12 @@ final class VenuePageForm extends Callback
 	/**
 	 * Focuses the next (or previous) icon; false at the end of the bar.
 	 */
-	boolean canSelect(boolean forward)
+	boolean moveFocus(boolean forward)
 	{
-		int i = pageIndex + (forward ? 1 : -1);
-		if (i < 0 || i >= pageList.size())
+		int i = focusIndex + (forward ? 1 : -1);
+		if (i < 0 || i >= icons.size())
 			return false;
-		((Item)pageList.getItem(i)).requestFocus();
+		((Item)icons.getItem(i)).requestFocus();
 		return true;
 	}
 

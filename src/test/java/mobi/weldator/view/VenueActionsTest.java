@@ -89,7 +89,7 @@ public class VenueActionsTest {
 		venue.types = new int[] {1};
 		VenuePageForm bar = new VenuePageForm(null);
 		bar.setVenue(venue);
-		final ButtonBase button = (ButtonBase) bar.pageList.getItem(icon);
+		final ButtonBase button = (ButtonBase) bar.icons.getItem(icon);
 		new Thread(() -> {
 			button.handlePointerPress(0, 0);
 			button.setBounds(0, 0);
