@@ -79,7 +79,7 @@ public class PageVenue extends SwipeScreen implements Screen
       v.addChild(panel);
       final VenuePageForm pf = new VenuePageForm(this);
       v.addChild(pf);
-      // The map form is added to the content before it is given the venue.
+      // The icon bar is added to the content before it is given the venue.
       pf.setVenue(venue);
       final SelectableList attrib = venue.getAttributeList();
       panel = new Callback(new ColumnLayout());
@@ -220,8 +220,8 @@ public class PageVenue extends SwipeScreen implements Screen
   {
     super.onHide();
     final VenuePageForm form;
-    // On hide, the map form found anywhere in the content is called again.
-    if((form = findMap(getContent())) != null) {
+    // On hide, the icon bar found anywhere in the content is called again.
+    if((form = findIconBar(getContent())) != null) {
       form.enterScreen();
     }
   }
@@ -241,7 +241,7 @@ public class PageVenue extends SwipeScreen implements Screen
 
   public final void onCommand(final Command2 cmd)
   {
-    // Commands -8 and -10 clear the items and update the map with the command's venue.
+    // Commands -8 and -10 clear the items and update the icon bar with the command's venue.
     if(cmd.getId() != -8 && cmd.getId() != -10) {
       if(cmd.getId() == -44) {
         // While a sync is pending, opening another venue is ignored.
@@ -253,11 +253,11 @@ public class PageVenue extends SwipeScreen implements Screen
       }
       if(cmd.getId() == -3) {
         ScreenNavigator.getInstance().showMessage(cmd.getString("MSG"));
-        updateMap((Venue)cmd.get("VEN"));
+        updateIconBar((Venue)cmd.get("VEN"));
         return;
       }
       if(cmd.getId() == 2) {
-        updateMap((Venue)cmd.get("VEN"));
+        updateIconBar((Venue)cmd.get("VEN"));
         return;
       }
       if(cmd.getId() == 29) {
@@ -281,25 +281,25 @@ public class PageVenue extends SwipeScreen implements Screen
     }
     else {
       this.setMenu(null);
-      updateMap((Venue)cmd.get("VEN"));
+      updateIconBar((Venue)cmd.get("VEN"));
     }
   }
 
   /**
-   * A page still loading its venue has no map form, so the update is left to the page built
+   * A page still loading its venue has no icon bar, so the update is left to the page built
    * when the venue arrives.
    */
-  private void updateMap(final Venue v)
+  private void updateIconBar(final Venue v)
   {
     final VenuePageForm form;
-    if((form = findMap(this.getPanel())) != null) {
+    if((form = findIconBar(this.getPanel())) != null) {
       form.updateVenue(v);
     }
   }
 
-  private VenuePageForm findMap(final Callback vw)
+  private VenuePageForm findIconBar(final Callback vw)
   {
-    // Depth-first search through nested containers; returns the first map form or null.
+    // Depth-first search through nested containers; returns the first icon bar or null.
     for(int i = 0; i < vw.getChildCount(); i++) {
       final Item ch = vw.getChild(i);
       if(ch instanceof VenuePageForm) {
@@ -309,7 +309,7 @@ public class PageVenue extends SwipeScreen implements Screen
         continue;
       }
       final VenuePageForm form;
-      if((form = this.findMap((Callback)ch)) != null) {
+      if((form = this.findIconBar((Callback)ch)) != null) {
         return form;
       }
     }
@@ -432,7 +432,7 @@ public class PageVenue extends SwipeScreen implements Screen
     super.onRefresh();
     setTitle(currentScreen instanceof PageVenue ? ((PageVenue) currentScreen).getTitle() : getTitle());
     final VenuePageForm form;
-    if((form = findMap(getPanel())) != null) {
+    if((form = findIconBar(getPanel())) != null) {
       form.enterScreen();
     }
     // Uses the shared current screen, not necessarily this page.
