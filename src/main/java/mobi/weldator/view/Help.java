@@ -27,7 +27,7 @@ public class Help extends Page {
     /**
      * Used as the target for night-mode toggling; null until HelpLoader has built the text.
      */
-    HtmlText sizeToggle;
+    HtmlText helpText;
 
     /**
      * Constructor.
@@ -104,8 +104,8 @@ public class Help extends Page {
     protected final boolean handleCommand(final Command2 cmd) {
         if(cmd.getId() == textSizeCommand) {
             // Before the text is loaded there is nothing to resize, and the size stays as it is.
-            if(this.sizeToggle != null) {
-                this.sizeToggle.setNightMode(!HtmlText.isNightMode());
+            if(this.helpText != null) {
+                this.helpText.setNightMode(!HtmlText.isNightMode());
             }
             // Clearing the menu makes it rebuild, so the label follows the new mode.
             setMenu(null);

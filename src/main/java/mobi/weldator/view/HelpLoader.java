@@ -39,12 +39,12 @@ final class HelpLoader
         if (flag)
             stringbuffer.append("--<br/>");
         stringbuffer.append(Language.translate("help.main"));
-        help.sizeToggle = new HtmlText(stringbuffer.toString());
+        help.helpText = new HtmlText(stringbuffer.toString());
         // The loading content is removed before the field is cleared and the new content added, so
         // it is never shown together with the text.
         help.getForm().remove(help.loadingContent);
         help.loadingContent = null;
-        help.addContent(help.sizeToggle);
+        help.addContent(help.helpText);
         help.getForm().refresh();
         help.invalidate();
     }

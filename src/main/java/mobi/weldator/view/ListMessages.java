@@ -101,7 +101,7 @@ public class ListMessages extends ListScreen {
         return list;
     }
 
-    static void reloadSelection(final ListMessages messages) {
+    static void refreshMenu(final ListMessages messages) {
         messages.setMenu(null);
     }
 }

@@ -22,12 +22,12 @@ final class MessageListListener
     {
         if (list.getListView().getItems().getCount() == 0)
         {
-            ListMessages.reloadSelection(list);
+            ListMessages.refreshMenu(list);
             return;
         }
         Message2 msg = (Message2)list.getListView().getItems().getItem(i);
         Message2 msg1 = (Message2)list.getListView().getItems().getItem(j);
         if (msg.acknowledged != msg1.acknowledged)
-            ListMessages.reloadSelection(list);
+            ListMessages.refreshMenu(list);
     }
 }

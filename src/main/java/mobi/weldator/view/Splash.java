@@ -112,7 +112,7 @@ public class Splash extends Keys implements AdVisitor
     super.onHide();
     if(this.languageList != null) {
       // The chosen language value is handed over when the screen is hidden.
-      setContent(this.languageList.getSelectedValue());
+      saveLanguage(this.languageList.getSelectedValue());
     }
   }
 
@@ -163,7 +163,7 @@ public class Splash extends Keys implements AdVisitor
   }
 
   /** Keeps the chosen language code when the server has not answered with one yet. */
-  private void setContent(final String code)
+  private void saveLanguage(final String code)
   {
     if(code != null && Config2.getString("Lang") == null) {
       Config2.set("Lang", code);
