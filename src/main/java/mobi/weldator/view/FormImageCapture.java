@@ -62,13 +62,13 @@ public class FormImageCapture extends FormScreen {
 			//check for supported capture resolutions
 			String encodings = System.getProperty("video.snapshot.encodings");
 			if (encodings != null) {
-				String stars;
+				String encoding;
 				// The device property lists encodings separated by spaces.
 				final SelectableList enc = Utils.split(encodings, " ");
 				for (int i = 0; i < enc.size(); i++) {
-					stars = (String)enc.getItem(i);
-					String description = stars;
-					String command = stars;
+					encoding = (String)enc.getItem(i);
+					String description = encoding;
+					String command = encoding;
 					// now parse the commandstring to extract encoding and resolution
 					//	the commandstring looks something like this:
 					//	encoding=jpeg&width=640&height=480

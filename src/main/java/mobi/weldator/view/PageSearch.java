@@ -150,15 +150,15 @@ public class PageSearch extends unnamed.Page {
 			resultList.setSpacing(0);
         }
         // Each result set gets its own open listener, with the results but without Command2 rows.
-        unnamed.SelectableList command = new unnamed.SelectableList(firstResults.size());
+        unnamed.SelectableList results = new unnamed.SelectableList(firstResults.size());
         for (int i = 0; i < firstResults.size(); i++) {
             Object item;
 				if (!((item = firstResults.getItem2(i)) instanceof unnamed.Command2)) {
-                command.addItem(item);
+                results.addItem(item);
             }
         }
         
-        resultList.setItemListener(new SearchResultOpenListener(this, command));
+        resultList.setItemListener(new SearchResultOpenListener(this, results));
         resultList.setItems(firstResults);
         searchBox.setResults(resultList);
         goButton.setResults(resultList);

@@ -84,9 +84,9 @@ public class PageVenue extends SwipeScreen implements Screen
       final SelectableList attrib = venue.getAttributeList();
       panel = new Callback(new ColumnLayout());
       for(int x = 0; x < attrib.size(); x++) {
-        final KeyValue bdg = (KeyValue)attrib.getItem2(x);
-        final String value = bdg.getValue();
-        final String key = bdg.getKey();
+        final KeyValue attribute = (KeyValue)attrib.getItem2(x);
+        final String value = attribute.getValue();
+        final String key = attribute.getKey();
         if(Utils.isEmpty(key)) {
           continue;
         }
