@@ -220,46 +220,42 @@ final class VenueListContainer extends Callback
 		{
 			currentState = loadingState;
 		}
-		VenueListContainer self = this;
-		int state = self.currentState;
-		SelectableList venues = model;
-		self.currentState = state;
-		if (state == self.syncState)
+		if (currentState == syncState)
 		{
-			self.syncTask = new StyledButton(new Command2(Language.translate("venues.sync"), -44).putInt("TYPE", self.listVenues.venueType));
-			self.syncTask.setAction(new ReloadAction(self));
+			syncTask = new StyledButton(new Command2(Language.translate("venues.sync"), -44).putInt("TYPE", listVenues.venueType));
+			syncTask.setAction(new ReloadAction(this));
 			Callback p = new Callback(new GridLayout(2));
 			p.setContent(new ScreenWidthBox(20));
-			FormScreen.addButton(self.syncTask, 4, p);
-			self.reloadPanel = p;
-			self.showCenterPanel(p);
+			FormScreen.addButton(syncTask, 4, p);
+			reloadPanel = p;
+			showCenterPanel(p);
 		}
-		else if (state == self.loadingState)
+		else if (currentState == loadingState)
 		{
-			self.showLoading();
+			showLoading();
 		}
-		else if (state == self.emptyState)
+		else if (currentState == emptyState)
 		{
 			// List types 1 and 2 get the favourites wording for the empty message.
-			if ((self.listType == 1) || (self.listType == 2))
+			if ((listType == 1) || (listType == 2))
 			{
-				self.showMessage(Language.translate("venues.empty.fav"));
+				showMessage(Language.translate("venues.empty.fav"));
 			}
 			else
 			{
-				self.showMessage(Language.translate("venues.empty"));
+				showMessage(Language.translate("venues.empty"));
 			}
 		}
 		else
 		{
-			self.venueCount = venues.size();
-			self.venueList = new AutoWidthField(venues);
+			venueCount = model.size();
+			venueList = new AutoWidthField(model);
 			// Size changes are reported with a flag that is true only for list type 7.
-			self.venueList.setSizeListener(new ListSizeAdapter(self, self.listType == 7, false));
-			self.venueList.setColumns(2);
-			self.venueList.setActionListener(new SendSelectionAction(self, venues));
-			self.venueList.setExpanded(true);
-			self.showCenterPanel(self.venueList);
+			venueList.setSizeListener(new ListSizeAdapter(this, listType == 7, false));
+			venueList.setColumns(2);
+			venueList.setActionListener(new SendSelectionAction(this, model));
+			venueList.setExpanded(true);
+			showCenterPanel(venueList);
 		}
 	}
 
