@@ -27,18 +27,18 @@ final class ChannelDialogAction
      */
     public final void visit(AdEvent adevent)
     {
-        Object obj = null;
+        SelectableList entries = null;
         String s;
         if (venue.channels != null && venue.channels.size() > 0)
         {
             s = Language.translate("v.chan.feat");
-            obj = new SelectableList(venue.channels.size());
+            entries = new SelectableList(venue.channels.size());
             for (int i = 0; i < venue.channels.size(); i++)
             {
                 KeyValue keyvalue = (KeyValue)venue.channels.getItem2(i);
                 // Channel entries carry command 60 with the key hash as the ID.
                 Command2 command2 = (new Command2(keyvalue.getValue(), 60)).putInt("ID", keyvalue.getKeyHash());
-                ((SelectableList) (obj)).addItem(command2);
+                entries.addItem(command2);
             }
 
         } else
@@ -46,14 +46,14 @@ final class ChannelDialogAction
         {
             s = Language.translate("v.chan.add");
             SelectableList selectablelist = DataManager.getInstance().getChannels(true, false);
-            obj = new SelectableList(selectablelist.size());
+            entries = new SelectableList(selectablelist.size());
             for (int j = 0; j < selectablelist.size(); j++)
             {
                 Channel channel = (Channel)selectablelist.getItem2(j);
                 // Add entries carry command 2 with the channel ID, the venue and the channel
                 // title.
                 Command2 command2_1 = (new Command2(channel.name, 2)).putInt("ID", channel.getChannelId()).put("VEN", venue).put("STR", channel.getTitle());
-                ((SelectableList) (obj)).addItem(command2_1);
+                entries.addItem(command2_1);
             }
 
         } else
@@ -61,9 +61,9 @@ final class ChannelDialogAction
             // With no venue channels and no user channels, no dialog opens.
             s = null;
         }
-        if (obj != null)
+        if (entries != null)
         {
-            ChanDialog chandialog = new ChanDialog(((SelectableList) (obj)));
+            ChanDialog chandialog = new ChanDialog(entries);
             chandialog.setTitle(s);
             ChanDialog.setItemListener(new ChanDialogCloseAction(this, chandialog));
             chandialog.layout();

@@ -39,12 +39,12 @@ public class PageImage extends BaseScreen {
         addChild(Spinner.create(20, Language.translate("spin.loading")));
       
       	final int availableWidth = this.getWidth()-Math.max(2*margin,App.getWidthScrolled());
-      	final ServerRequest gm=ServerRequest.getInstance();
+      	final ServerRequest server=ServerRequest.getInstance();
       	final Command2 loadPhoto = new Command2(-32);
       	loadPhoto.putInt("ID", imageId);
       	loadPhoto.put("DIM", new Dimension(availableWidth,-1));
-      	gm.enqueue(loadPhoto);
-      	gm.start();
+      	server.enqueue(loadPhoto);
+      	server.start();
       } else {
         ScreenNavigator.getInstance().showError2("Image ID invalid: "+imageId);
       }
