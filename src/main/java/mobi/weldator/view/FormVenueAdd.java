@@ -59,7 +59,7 @@ public class FormVenueAdd extends FormScreen {
      * Maps an attribute code (as its decimal string) to the input constraint passed to the entry
      * form; built lazily on first use.
      */
-    private Hashtable typeByLabel;
+    private Hashtable constraintByCode;
 
     /**
      * Holds one VenueAddForm per added attribute; submit reads typeCode and text from each child
@@ -159,23 +159,23 @@ public class FormVenueAdd extends FormScreen {
      * Takes the attribute code as a decimal string and returns its form constraint, e.g. "5" gives
      * 3 and "9" gives 1048576.
      */
-    private int typeForLabel(String label) {
-        if(typeByLabel == null) {
-            typeByLabel = new Hashtable(typeCodes.length);
-            typeByLabel.put(new Integer(Venue.EMAIL), new Integer(TextField.EMAILADDR));
-            typeByLabel.put(new Integer(Venue.HOURS), new Integer(TextField.INITIAL_CAPS_WORD));
-            typeByLabel.put(new Integer(Venue.TEL), new Integer(TextField.PHONENUMBER));
-            typeByLabel.put(new Integer(Venue.WEB), new Integer(TextField.URL));
-            typeByLabel.put(new Integer(Venue.ZIP), new Integer(TextField.INITIAL_CAPS_WORD));
+    private int constraintForCode(String code) {
+        if(constraintByCode == null) {
+            constraintByCode = new Hashtable(typeCodes.length);
+            constraintByCode.put(new Integer(Venue.EMAIL), new Integer(TextField.EMAILADDR));
+            constraintByCode.put(new Integer(Venue.HOURS), new Integer(TextField.INITIAL_CAPS_WORD));
+            constraintByCode.put(new Integer(Venue.TEL), new Integer(TextField.PHONENUMBER));
+            constraintByCode.put(new Integer(Venue.WEB), new Integer(TextField.URL));
+            constraintByCode.put(new Integer(Venue.ZIP), new Integer(TextField.INITIAL_CAPS_WORD));
         }
 
         try {
-            // A non-numeric label throws NumberFormatException and an unmapped code gives a null
+            // A non-numeric code throws NumberFormatException and an unmapped code gives a null
             // unboxing error; both fall through to the catch.
-            return ((Integer)typeByLabel.get(Integer.valueOf(label))).intValue();
+            return ((Integer)constraintByCode.get(Integer.valueOf(code))).intValue();
         }
         catch(Exception ex) {
-            Log.warn("couldn't get label " + label + " from " + Utils.toText(typeByLabel));
+            Log.warn("couldn't get label " + code + " from " + Utils.toText(constraintByCode));
             Log.error(ex);
             // 0 is the same constraint the optional tags field uses, so an unknown code still
             // yields a usable field.
@@ -241,7 +241,7 @@ public class FormVenueAdd extends FormScreen {
         // placeholder row.
         int type = Integer.parseInt(s);
         final VenueAddForm form = new VenueAddForm(formVenueAdd, Venue.getAttributeLabel(type),
-                type, formVenueAdd.typeForLabel(s));
+                type, formVenueAdd.constraintForCode(s));
         formVenueAdd.entryList.add(form);
         formVenueAdd.requestFocus(form.input);
         final int index = formVenueAdd.entryList.indexOfComponent(form);
