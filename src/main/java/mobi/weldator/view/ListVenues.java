@@ -358,7 +358,7 @@ public class ListVenues extends PaneContainer{
         if (item != null && containsItem(item)) requestFocus(item);
     }
 
-    static IndexUpdater getOwner(ListVenues lv){
+    static IndexUpdater getTabPanel(ListVenues lv){
         return lv.panel;
     }
 

@@ -180,7 +180,7 @@ public class PageSearch extends unnamed.Page {
 
     static void openSearchDialog(PageSearch page) { page.showSearchDialog(); }
 
-    static void handleCommandFrom(PageSearch page, Command2 cmd) { page.handleSearchCommand(cmd); }
+    static void handleSearchCommandFrom(PageSearch page, Command2 cmd) { page.handleSearchCommand(cmd); }
 
     public String toString() {
         return super.toString() + " first item: " + firstResults;

@@ -220,9 +220,9 @@ public class PageVenue extends SwipeScreen implements Screen
   {
     super.onHide();
     final VenuePageForm form;
-    // On hide, the icon bar found anywhere in the content is called again.
+    // On hide, the icon bar found anywhere in the content shows its focused caption again.
     if((form = findIconBar(getContent())) != null) {
-      form.enterScreen();
+      form.showFocusedCaption();
     }
   }
 
@@ -433,7 +433,7 @@ public class PageVenue extends SwipeScreen implements Screen
     setTitle(currentScreen instanceof PageVenue ? ((PageVenue) currentScreen).getTitle() : getTitle());
     final VenuePageForm form;
     if((form = findIconBar(getPanel())) != null) {
-      form.enterScreen();
+      form.showFocusedCaption();
     }
     // Uses the shared current screen, not necessarily this page.
     showOverlay(findFormField(currentScreen.getContent()));

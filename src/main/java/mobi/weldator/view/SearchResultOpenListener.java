@@ -58,7 +58,7 @@ final class SearchResultOpenListener implements AdVisitor
 					if (cmd.getId() == 20)
 					{
 						cmd.put("STR", page.searchBox.getText());
-						PageSearch.handleCommandFrom(page, cmd);
+						PageSearch.handleSearchCommandFrom(page, cmd);
 					}
 					else
 					{

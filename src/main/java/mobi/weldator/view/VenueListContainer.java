@@ -91,7 +91,7 @@ final class VenueListContainer extends Callback
 	{
 		if (currentState == loadingState)
 		{
-			int tab = ListVenues.getOwner(listVenues).getCurrentIndex();
+			int tab = ListVenues.getTabPanel(listVenues).getCurrentIndex();
 			ListVenues.refreshTab(listVenues, tab, false);
 			ListVenues.getPage(listVenues, tab);
 		}

@@ -84,7 +84,7 @@ final class VenuePageForm extends Callback
 	/**
 	 * Shows the caption of the focused icon again, e.g. after the page was swiped in.
 	 */
-	void enterScreen()
+	void showFocusedCaption()
 	{
 		Item icon;
 		if (focusIndex >= 0 && focusIndex < icons.size() && (icon = (Item)icons.getItem(focusIndex)).isFocused())
