@@ -111,16 +111,15 @@ public class PageVenue extends SwipeScreen implements Screen
       if((ad = mgr.nextAd(101, false)) != null) {
         v.addChild(ad);
       }
-      final Venue venue2 = venue;
       panel = new Callback(new Layout(2));
       final Callback panel2 = new MenuScreen(new Layout(2));
       panel2.addChild(new Heading1(Language.translate("v.revs")));
       panel.addChild(panel2);
-      if(venue2.reviews.size() == 0) {
+      if(venue.reviews.size() == 0) {
         panel.addChild(new TextBlock(Language.translate("v.norevs")));
       }
-      for(int i = 0; i < venue2.reviews.size(); i++) {
-        final Review rev = (Review)venue2.reviews.getItem2(i);
+      for(int i = 0; i < venue.reviews.size(); i++) {
+        final Review rev = (Review)venue.reviews.getItem2(i);
         boolean ok = false;
         // Visibility 1 shows to all, 2 only when the author is among the configured mate IDs, 5
         // only when one of the user's channels matches the review's channel. Any other value is
@@ -165,7 +164,7 @@ public class PageVenue extends SwipeScreen implements Screen
           panel.addChild(tb);
         }
       }
-      panel.addChild(new ItemForm(new Command2(Language.translate("v.addrev"), 52).put("VEN", venue2)));
+      panel.addChild(new ItemForm(new Command2(Language.translate("v.addrev"), 52).put("VEN", venue)));
       v.addChild(panel);
       if(this.venue.recommendations != null && this.venue.recommendations.size() > 0) {
         v.addChild(buildRecommendations(this.venue));
