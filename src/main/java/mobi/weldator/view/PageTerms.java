@@ -35,7 +35,7 @@ public class PageTerms extends PageText {
     }
 
     protected final boolean hasHomeCommand() {
-        // Nothing editable
+        // No home command
         return false;
     }    
     

@@ -10,8 +10,8 @@ import unnamed.SelectableList;
 import unnamed.TextBlock;
 
 /**
- * Page that shows one text block with up to two commands and no menu, scrolling, editing or
- * selection.
+ * Page that shows one text block with up to two commands and no default menu item and no back,
+ * home or help command.
  */
 public class PageText extends BaseScreen
 {
