@@ -366,7 +366,7 @@ public class ListVenues extends PaneContainer{
         lv.setPaneEnabled(index, enabled);
     }
 
-    static Item getPage(ListVenues lv, int index){
+    static Item getPane(ListVenues lv, int index){
         return lv.getPane(index);
     }
 

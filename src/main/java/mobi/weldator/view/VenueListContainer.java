@@ -93,7 +93,7 @@ final class VenueListContainer extends Callback
 		{
 			int tab = ListVenues.getTabPanel(listVenues).getCurrentIndex();
 			ListVenues.refreshTab(listVenues, tab, false);
-			ListVenues.getPage(listVenues, tab);
+			ListVenues.getPane(listVenues, tab);
 		}
 		if (currentState == listState)
 		{
