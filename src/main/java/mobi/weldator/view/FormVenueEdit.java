@@ -40,7 +40,7 @@ public class FormVenueEdit extends FormScreen {
 
     private StyledButton submitButton;
 
-    private int selectedIndex;
+    private int selectedAttribute;
 
     private int action;
 
@@ -193,13 +193,13 @@ public class FormVenueEdit extends FormScreen {
         return edit.attributeChoice;
     }
 
-    static int setSelectedAttribute(final FormVenueEdit edit, final int index) {
-        edit.selectedIndex = index;
-        return index;
+    static int setSelectedAttribute(final FormVenueEdit edit, final int attribute) {
+        edit.selectedAttribute = attribute;
+        return attribute;
     }
 
     static void onAttributeChanged(final FormVenueEdit edit) {
-        final String value = edit.venue.getAttribute(edit.selectedIndex);
+        final String value = edit.venue.getAttribute(edit.selectedAttribute);
 
         // The input is created once per action; later attribute picks only replace its text.
         if(edit.editField == null) {
@@ -228,7 +228,7 @@ public class FormVenueEdit extends FormScreen {
                 }
                 ed.text = edit.editField.getText();
             }
-            ed.selectedIndex = edit.selectedIndex;
+            ed.selectedIndex = edit.selectedAttribute;
             ed.action = edit.action;
             ed.venueNumber = edit.venue.getVenueNumber();
 
