@@ -17,7 +17,7 @@ final class SearchDialogListener implements AdVisitor
 	}
 
 	/**
-	 * Shows the dialog's command on the page before dismissing the dialog.
+	 * Hands the dialog's command to the page (which runs the search) before dismissing the dialog.
 	 */
 	public final void visit(AdEvent e)
 	{
