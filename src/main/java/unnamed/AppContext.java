@@ -176,7 +176,7 @@ public final class AppContext {
 	}
 
 	public Keys getScreen() {
-		return Platform.getInstance().getTopViewId();
+		return Platform.getInstance().getCurrent();
 	}
 
 	public Keys getDisplay() {

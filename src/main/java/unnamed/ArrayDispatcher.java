@@ -8,7 +8,7 @@ final class ArrayDispatcher implements Runnable {
    }
 
    public final void run() {
-      if (!Platform.getInstance().isInternalCall()) {
+      if (!Platform.getInstance().isEventThread()) {
          throw new IllegalStateException("This method should not be invoked by external code!");
       } else if (Task.getTarget(this.task) instanceof AdVisitor[]) {
          Task.visitAll(this.task, (AdVisitor[])((AdVisitor[])Task.getTarget(this.task)), (AdEvent)((AdEvent)Task.getArgument(this.task)));

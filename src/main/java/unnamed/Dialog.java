@@ -20,7 +20,7 @@ public class Dialog extends DialogScreen {
 		// The button order is mirrored for right-to-left layouts. With a null cancel the dialog
 		// shows only ok.
 		if (cancel != null) {
-			if (Platform.get().isRightToLeft() == true) {
+			if (Platform.getInstance().isRightToLeft() == true) {
 				commands = new MenuItem[] { ok, cancel };
 			} else {
 				commands = new MenuItem[] { cancel, ok };
@@ -167,7 +167,7 @@ public class Dialog extends DialogScreen {
 	}
 
 	public void handleKey(int keyCode) {
-		int action = Platform.get().getAction(keyCode);
+		int action = Platform.getInstance().getGameAction(keyCode);
 		// Up/down actions scroll the content when it is scrollable.
 		if (this.getActiveContainer().isVerticallyScrollable()) {
 			if (action == 1 || action == 6) {

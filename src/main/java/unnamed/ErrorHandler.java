@@ -15,6 +15,6 @@ final class ErrorHandler implements AdVisitor {
 		String err = ((FormText) evt.getPayload()).getText();
 		owner.setText(err);
 		// The session is reset after the error text is shown.
-		Platform.getInstance().getSession().reset();
+		Platform.getInstance().getHost().reset();
 	}
 }

@@ -25,8 +25,8 @@ final class GuardedPane extends Style
    public final void handleKey(final int keyCode)
    {
       // Left and right keys are swallowed
-      if (Platform.getInstance().getKeyState(keyCode) != 2 &&
-          Platform.getInstance().getKeyState(keyCode) != 5)
+      if (Platform.getInstance().getGameAction(keyCode) != 2 &&
+          Platform.getInstance().getGameAction(keyCode) != 5)
       {
          super.handleKey(keyCode);
       }
@@ -34,8 +34,8 @@ final class GuardedPane extends Style
 
    public final void handleKeyRepeat(final int keyCode)
    {
-      if (Platform.getInstance().getKeyState(keyCode) != 2 &&
-          Platform.getInstance().getKeyState(keyCode) != 5)
+      if (Platform.getInstance().getGameAction(keyCode) != 2 &&
+          Platform.getInstance().getGameAction(keyCode) != 5)
       {
          super.handleKeyRepeat(keyCode);
       }

@@ -879,7 +879,7 @@ public class Keys extends Callback {
 	 */
 	void setBoundsBase(int x, int y, int width, int height, boolean center, boolean animate) {
 		Platform platform = Platform.getInstance();
-		Keys current = platform.getKeys();
+		Keys current = platform.getCurrent();
 		parentScreen = current == this ? parentScreen : current;
 		setX(x);
 		setY(y);

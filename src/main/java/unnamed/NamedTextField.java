@@ -23,7 +23,7 @@ public final class NamedTextField extends TextField {
    }
 
    public final void setInputType(int inputType) {
-      int kind = Platform.getInstance().getKind(inputType);
+      int kind = Platform.getInstance().getGameAction(inputType);
       if (this.isEditing() && this.getText().equals(this.name) && (kind == 8 || this.accepts(inputType))) {
          this.setText("");
       }

@@ -11,6 +11,6 @@ final class NamedThread extends Thread {
 	 * Running this thread only shuts down the scheduler; the name serves to identify it.
 	 */
 	public final void run() {
-		Platform.getScheduler().shutdown();
+		Platform.getInstance().shutdown();
 	}
 }

@@ -51,15 +51,15 @@ public abstract class PaneContainer extends BaseScreen
    }
 
    /**
-    * Key states 2 and 5 move to the next pane unless the panel is scrolling; other keys select the
-    * current pane.
+    * Game actions 2 and 5 (left and right) move to the next pane unless the panel is scrolling;
+    * other keys select the current pane.
     */
    public void handleKey(final int keyCode)
    {
-      final int keyState = Platform.getInstance().getKeyState(keyCode);
+      final int action = Platform.getInstance().getGameAction(keyCode);
       final int selected = panel.getSelectedIndex();
       Item pane = null;
-      if (keyState != 5 && keyState != 2)
+      if (action != 5 && action != 2)
       {
          pane = this.getPane(selected);
          pane.setSelected(true);

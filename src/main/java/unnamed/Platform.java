@@ -31,14 +31,6 @@ public final class Platform implements Runnable {
 		return instance;
 	}
 
-	public static Platform get() {
-		return getInstance();
-	}
-
-	public static Platform getScheduler() {
-		return getInstance();
-	}
-
 	public static synchronized void init(MIDlet midlet) {
 		Platform p = getInstance();
 		if (p.host == null) {
@@ -60,11 +52,7 @@ public final class Platform implements Runnable {
 		return engine;
 	}
 
-	public final ImageEngine getTextFont() {
-		return engine;
-	}
-
-	public final GameHost getSession() {
+	public final GameHost getHost() {
 		return host;
 	}
 
@@ -77,12 +65,8 @@ public final class Platform implements Runnable {
 		repaint();
 	}
 
-	public final boolean isInternalCall() {
+	public final boolean isEventThread() {
 		return edt == null || Thread.currentThread() == edt;
-	}
-
-	public final boolean isMainThread() {
-		return isInternalCall();
 	}
 
 	final void post(int type, int a, int b) {
@@ -104,10 +88,6 @@ public final class Platform implements Runnable {
 		} else {
 			post(task);
 		}
-	}
-
-	public final void invokeLater(Runnable task) {
-		runLater(task);
 	}
 
 	/**
@@ -252,7 +232,7 @@ public final class Platform implements Runnable {
 	 * event thread the switch is queued.
 	 */
 	public final void dispatch(Keys next) {
-		if (!isInternalCall()) {
+		if (!isEventThread()) {
 			runLater(new TaskRunner(next, null));
 			return;
 		}
@@ -294,11 +274,7 @@ public final class Platform implements Runnable {
 		repaint();
 	}
 
-	public final Keys getKeys() {
-		return current;
-	}
-
-	public final Keys getTopViewId() {
+	public final Keys getCurrent() {
 		return current;
 	}
 
@@ -312,10 +288,6 @@ public final class Platform implements Runnable {
 
 	public final boolean isTouchDevice() {
 		return host != null && host.getCanvas().hasPointerEvents();
-	}
-
-	public final boolean isTouch() {
-		return isTouchDevice();
 	}
 
 	public final boolean isRightToLeft() {
@@ -332,26 +304,6 @@ public final class Platform implements Runnable {
 		} catch (IllegalArgumentException e) {
 			return 0;
 		}
-	}
-
-	public final int getAction(int keyCode) {
-		return getGameAction(keyCode);
-	}
-
-	public final int getKeyAction(int keyCode) {
-		return getGameAction(keyCode);
-	}
-
-	public final int getKeyState(int keyCode) {
-		return getGameAction(keyCode);
-	}
-
-	public final int getKind(int keyCode) {
-		return getGameAction(keyCode);
-	}
-
-	public final int getCharType(int keyCode) {
-		return getGameAction(keyCode);
 	}
 
 	public final void editText(TextArea target, int maxSize, int constraints, String text) {

@@ -882,7 +882,7 @@ public final class ScreenNavigator {
         }
         // With no current view, the command goes to the session key handler, but only if that
         // handler is an AdVisitor.
-        Keys keys = Platform.getInstance().getKeys();
+        Keys keys = Platform.getInstance().getCurrent();
         if (keys != null && keys instanceof AdVisitor) {
             ((AdVisitor) keys).visit(new AdEvent(cmd));
         }

@@ -270,7 +270,7 @@ public final class ScrollPane extends Callback
    {
       if (this.isHorizontal())
       {
-         final int keyState = Platform.getInstance().getKeyState(keyCode);
+         final int keyState = Platform.getInstance().getGameAction(keyCode);
          // The key goes to the base class only when this pane cannot scroll that way.
          if ((keyState == 2 || keyState == 5) && this.scrollByDirection(keyState))
          {
@@ -279,7 +279,7 @@ public final class ScrollPane extends Callback
       }
       if (this.isVertical())
       {
-         final int keyState = Platform.getInstance().getKeyState(keyCode);
+         final int keyState = Platform.getInstance().getGameAction(keyCode);
          if ((keyState == 1 || keyState == 6) && this.scrollByDirection(keyState))
          {
             return;

@@ -85,7 +85,7 @@ public abstract class ScrollableScreen extends Keys {
     * back to the pane and then to the base screen.
     */
    public void handleKey(int keyCode) {
-      int action = Platform.getInstance().getKeyAction(keyCode);
+      int action = Platform.getInstance().getGameAction(keyCode);
       if (this.getActiveContainer().isActive() && this.scroller != null) {
          if (action == 2) {
             if (this.scrollHorizontally(true, this.scroller.getPageWidth())) {

@@ -80,7 +80,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     public void hide() {
         Callback parent = page.getParent();
-        if (parent != null && page.getForm() != Platform.getInstance().getKeys()) {
+        if (parent != null && page.getForm() != Platform.getInstance().getCurrent()) {
             parent.removeComponent(page);
         }
     }

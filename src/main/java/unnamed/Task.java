@@ -55,7 +55,7 @@ public final class Task {
       }
     }
     // On the main thread listeners are called synchronously, before this method returns.
-    if (Platform.getInstance().isMainThread()) {
+    if (Platform.getInstance().isEventThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverLocation(array, h, w);
     }
@@ -66,7 +66,7 @@ public final class Task {
       queued.pending = array;
       queued.pendingArg = new int[] {
           h, w};
-      Platform.getInstance().invokeLater(queued.dispatchTask);
+      Platform.getInstance().runLater(queued.dispatchTask);
     }
   }
 
@@ -84,7 +84,7 @@ public final class Task {
         array[i] = (NamedValueListener) listeners.elementAt(i);
       }
     }
-    if (Platform.getInstance().isMainThread()) {
+    if (Platform.getInstance().isEventThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverMessage(array, key, val);
     }
@@ -93,7 +93,7 @@ public final class Task {
       queued.pending = array;
       queued.pendingArg = new Object[] {
           key, val};
-      Platform.getInstance().invokeLater(queued.dispatchTask);
+      Platform.getInstance().runLater(queued.dispatchTask);
     }
   }
 
@@ -144,7 +144,7 @@ public final class Task {
         array[i] = (AdVisitor) listeners.elementAt(i);
       }
     }
-    if (Platform.getInstance().isMainThread()) {
+    if (Platform.getInstance().isEventThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverEvent(array, event);
     }
@@ -152,7 +152,7 @@ public final class Task {
       final Task queued = new Task();
       queued.pending = array;
       queued.pendingArg = event;
-      Platform.getInstance().invokeLater(queued.dispatchTask);
+      Platform.getInstance().runLater(queued.dispatchTask);
     }
   }
 
@@ -170,7 +170,7 @@ public final class Task {
         array[i] = (SelectionListener) listeners.elementAt(i);
       }
     }
-    if (Platform.getInstance().isMainThread()) {
+    if (Platform.getInstance().isEventThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverGesture(array, val, key);
     }
@@ -179,7 +179,7 @@ public final class Task {
       queued.pending = array;
       queued.pendingArg = new int[] {
           val, key};
-      Platform.getInstance().invokeLater(queued.dispatchTask);
+      Platform.getInstance().runLater(queued.dispatchTask);
     }
   }
 
@@ -205,7 +205,7 @@ public final class Task {
         array[i] = (LabelRegistry) listeners.elementAt(i);
       }
     }
-    if (Platform.getInstance().isMainThread()) {
+    if (Platform.getInstance().isEventThread()) {
       //if event are generated from main thread, no need to dispatch them
       deliverComponent(array, component);
     }
@@ -213,7 +213,7 @@ public final class Task {
       final Task queued = new Task();
       queued.pending = array;
       queued.pendingArg = component;
-      Platform.getInstance().invokeLater(queued.dispatchTask);
+      Platform.getInstance().runLater(queued.dispatchTask);
     }
   }
 

@@ -14,7 +14,7 @@ final class TextBoxCloseTask implements Runnable
     */
    public final void run()
    {
-      if (TextBoxListener.getScreen(listener).getTextTarget().getCurrentView() == Platform.getInstance().getTopViewId())
+      if (TextBoxListener.getScreen(listener).getTextTarget().getCurrentView() == Platform.getInstance().getCurrent())
       {
          TextBoxListener.getScreen(listener).getTextTarget().getCurrentView().finish();
       }

@@ -36,7 +36,7 @@ public class TextField extends TextArea {
 	}
 
 	public final boolean isEditing() {
-		GameHost h = Platform.getInstance().getSession();
+		GameHost h = Platform.getInstance().getHost();
 		return h != null && h.getTextBox() != null && h.getTextTarget() == this;
 	}
 

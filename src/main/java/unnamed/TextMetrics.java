@@ -13,7 +13,7 @@ final class TextMetrics extends GlyphBase
 
    public TextMetrics(final int face, final int style, final int size)
    {
-      handle = Platform.getInstance().getTextFont().createHandle(face, style, size);
+      handle = Platform.getInstance().getImageEngine().createHandle(face, style, size);
    }
 
    public TextMetrics(final Object handle)
@@ -23,7 +23,7 @@ final class TextMetrics extends GlyphBase
 
    public final int charWidth(final char ch)
    {
-      return Platform.getInstance().getTextFont().charWidth(handle, ch);
+      return Platform.getInstance().getImageEngine().charWidth(handle, ch);
    }
 
    /**
@@ -31,7 +31,7 @@ final class TextMetrics extends GlyphBase
     */
    public final int charsWidth(final char[] chars, final int offset, final int length)
    {
-      return Platform.getInstance().getTextFont().charsWidth(handle, chars, offset, length);
+      return Platform.getInstance().getImageEngine().charsWidth(handle, chars, offset, length);
    }
 
    /**
@@ -39,17 +39,17 @@ final class TextMetrics extends GlyphBase
     */
    public final int stringWidth(final String text, final int offset, final int length)
    {
-      return Platform.getInstance().getTextFont().stringWidth(handle, text.substring(offset, offset + length));
+      return Platform.getInstance().getImageEngine().stringWidth(handle, text.substring(offset, offset + length));
    }
 
    public final int stringWidth(final String text)
    {
-      return Platform.getInstance().getTextFont().stringWidth(handle, text);
+      return Platform.getInstance().getImageEngine().stringWidth(handle, text);
    }
 
    public final int getHeight()
    {
-      return Platform.getInstance().getTextFont().getHeight(handle);
+      return Platform.getInstance().getImageEngine().getHeight(handle);
    }
 
    final void drawChar(final Canvas2 canvas, final char ch, final int x, final int y)

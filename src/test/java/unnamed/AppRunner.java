@@ -68,7 +68,7 @@ public final class AppRunner {
 
 	/** The form on the screen. */
 	public static Keys current() {
-		return Platform.getInstance().getKeys();
+		return Platform.getInstance().getCurrent();
 	}
 
 	/** Waits up to 15 s for the condition and fails the test if it never holds. */
@@ -223,7 +223,7 @@ public final class AppRunner {
 	/** Types into a text field as a user does: FIRE opens the phone's editor, text, OK. */
 	public static void type(TextArea field, String text) throws InterruptedException {
 		fire(field);
-		final GameHost host = Platform.getInstance().getSession();
+		final GameHost host = Platform.getInstance().getHost();
 		waitFor(() -> host.getTextBox() != null);
 		TextBox box = host.getTextBox();
 		box.setString(text);

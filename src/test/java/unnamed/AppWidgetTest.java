@@ -40,7 +40,7 @@ public class AppWidgetTest {
 		assertEquals("", phone.getText());
 		phone.handleKey('5');
 		assertEquals("5", phone.getText());
-		GameHost host = Platform.getInstance().getSession();
+		GameHost host = Platform.getInstance().getHost();
 		assertTrue(phone.isEditing());
 		host.getTextBox().setString("5551234");
 		new TextBoxListener(host).commandAction(GameHost.getOkCommand(), host.getTextBox());

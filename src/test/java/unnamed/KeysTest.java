@@ -33,8 +33,8 @@ public class KeysTest {
 
 	private static void key(int code) {
 		Platform p = Platform.getInstance();
-		GameHost.onKeyPressed(p.getSession(), code);
-		GameHost.onKeyReleased(p.getSession(), code);
+		GameHost.onKeyPressed(p.getHost(), code);
+		GameHost.onKeyReleased(p.getHost(), code);
 	}
 
 	/** Presses and releases a key, and returns once the event thread has handled both. */
@@ -52,7 +52,7 @@ public class KeysTest {
 	private static Keys showForm(String title) throws InterruptedException {
 		final Keys form = new Keys(title);
 		form.show();
-		waitFor(() -> Platform.getInstance().getKeys() == form);
+		waitFor(() -> Platform.getInstance().getCurrent() == form);
 		return form;
 	}
 
@@ -90,7 +90,7 @@ public class KeysTest {
 			form.addComponent(items[i]);
 		}
 		form.show();
-		waitFor(() -> Platform.getInstance().getKeys() == form);
+		waitFor(() -> Platform.getInstance().getCurrent() == form);
 		assertSame(items[0], form.getFocusedItem());
 		press(DOWN);
 		press(DOWN);
@@ -113,14 +113,14 @@ public class KeysTest {
 		form.addCommand(second);
 		form.addCommand(last);
 		form.show();
-		waitFor(() -> Platform.getInstance().getKeys() == form);
+		waitFor(() -> Platform.getInstance().getCurrent() == form);
 		key(LEFT_SOFT);
-		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof DialogScreen);
 		assertTrue(got.isEmpty());
 		key(LEFT_SOFT);
 		waitFor(() -> !got.isEmpty());
 		assertSame(last, got.elementAt(0));
-		assertSame(form, Platform.getInstance().getKeys());
+		assertSame(form, Platform.getInstance().getCurrent());
 	}
 
 	@Test
@@ -134,14 +134,14 @@ public class KeysTest {
 			returned[0] = true;
 		});
 		t.start();
-		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof DialogScreen);
 		press(UP);
 		assertFalse(returned[0]);
 		press(RIGHT_SOFT);
 		t.join(3000);
 		assertTrue(returned[0]);
 		assertSame(no, result[0]);
-		waitFor(() -> Platform.getInstance().getKeys() == base);
+		waitFor(() -> Platform.getInstance().getCurrent() == base);
 	}
 
 	/** Once dialogs are no longer suppressed, the right soft key closes a dialog without commands. */
@@ -156,11 +156,11 @@ public class KeysTest {
 			returned[0] = true;
 		});
 		t.start();
-		waitFor(() -> Platform.getInstance().getKeys() instanceof DialogScreen);
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof DialogScreen);
 		press(RIGHT_SOFT);
 		t.join(3000);
 		assertTrue(returned[0]);
-		waitFor(() -> Platform.getInstance().getKeys() == base);
+		waitFor(() -> Platform.getInstance().getCurrent() == base);
 	}
 
 	/** Right focuses the next item only when it reaches into the view's left half, not by its top. */
@@ -180,7 +180,7 @@ public class KeysTest {
 		row.addComponent(b);
 		form.addView(row);
 		form.show();
-		waitFor(() -> Platform.getInstance().getKeys() == form && form.getFocusedItem() == a);
+		waitFor(() -> Platform.getInstance().getCurrent() == form && form.getFocusedItem() == a);
 		final Boolean[] moved = new Boolean[1];
 		Platform.getInstance().runLater(() -> {
 			form.ensureLaidOut();

@@ -33,7 +33,7 @@ public class PlatformTest {
 		assertEquals(2, p.getGameAction(-3));
 		assertEquals(5, p.getGameAction(-4));
 		assertEquals(8, p.getGameAction(-5));
-		assertEquals(0, p.getKeyState(-6));
+		assertEquals(0, p.getGameAction(-6));
 	}
 
 	@Test
@@ -108,11 +108,11 @@ public class PlatformTest {
 		};
 		Platform p = Platform.getInstance();
 		p.dispatch(form);
-		GameHost.onKeyPressed(p.getSession(), -5);
+		GameHost.onKeyPressed(p.getHost(), -5);
 		for (int i = 0; i < 250 && seen[0] == null; i++) {
 			Thread.sleep(20);
 		}
-		assertSame(form, p.getKeys());
+		assertSame(form, p.getCurrent());
 		assertEquals(-5, code[0]);
 		assertTrue(seen[0] != Thread.currentThread());
 	}
@@ -196,11 +196,11 @@ public class PlatformTest {
 		};
 		p.dispatch(left);
 		p.dispatch(new Keys());
-		for (int i = 0; i < 250 && p.getKeys() == left; i++) {
+		for (int i = 0; i < 250 && p.getCurrent() == left; i++) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(200);
-		assertSame(handedOn, p.getKeys());
+		assertSame(handedOn, p.getCurrent());
 	}
 
 	/** A reply handed to a shown page on another thread while the event thread paints it. */
@@ -210,7 +210,7 @@ public class PlatformTest {
 		p.setReady(true);
 		Keys page = new Keys();
 		p.dispatch(page);
-		for (int i = 0; i < 250 && p.getKeys() != page; i++) {
+		for (int i = 0; i < 250 && p.getCurrent() != page; i++) {
 			Thread.sleep(20);
 		}
 		for (int i = 0; i < 60; i++) {

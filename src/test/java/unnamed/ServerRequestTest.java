@@ -160,7 +160,7 @@ public class ServerRequestTest {
 		};
 		pass.start();
 		Keys shown;
-		while (!((shown = Platform.getInstance().getKeys()) instanceof Dialog)) {
+		while (!((shown = Platform.getInstance().getCurrent()) instanceof Dialog)) {
 			Thread.sleep(20);
 		}
 		shown.dismiss();

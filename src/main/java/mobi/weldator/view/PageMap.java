@@ -62,7 +62,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	}	
 	
 	public final boolean handleKeyCode(int keyCode) {
-		int action = unnamed.Platform.getInstance().getKeyAction(keyCode);
+		int action = unnamed.Platform.getInstance().getGameAction(keyCode);
 		// Direction keys scroll the map
 		if (action == 6 || action == 1 ||
 				action == 2 || action == 5) {

@@ -46,7 +46,7 @@ public class PageText extends BaseScreen
     }
     // The same two commands are added in opposite order on touch and key devices: primary first on
     // touch, secondary first otherwise.
-    if(Platform.getInstance().isTouch()) {
+    if(Platform.getInstance().isTouchDevice()) {
       if(primary != null) {
         addCommand(primary);
       }

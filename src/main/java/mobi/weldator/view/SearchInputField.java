@@ -17,7 +17,7 @@ final class SearchInputField extends TextInput
      */
     protected final boolean acceptsChar(int i)
     {
-        int j = Platform.getInstance().getCharType(i);
+        int j = Platform.getInstance().getGameAction(i);
         if (j == 5 && caret == getText().length())
             return true;
         return super.acceptsChar(i);

@@ -49,7 +49,7 @@ public class MenuListTest {
 		// The first request registers the phone, loads the strings and takes the notices every phone gets once.
 		request(new Command2(Config2.getInt("JarID") > 0 ? -12 : -2), new Command2(-5).put("STR", "en"));
 		new Keys("start").show();
-		for (int i = 0; i < 200 && Platform.getInstance().getKeys() == null; i++) {
+		for (int i = 0; i < 200 && Platform.getInstance().getCurrent() == null; i++) {
 			Thread.sleep(20);
 		}
 	}

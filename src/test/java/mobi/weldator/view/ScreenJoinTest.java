@@ -37,7 +37,7 @@ public class ScreenJoinTest {
 		Platform.getInstance().setReady(true);
 		final Keys start = new Keys("start");
 		start.show();
-		waitFor(() -> Platform.getInstance().getKeys() == start);
+		waitFor(() -> Platform.getInstance().getCurrent() == start);
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -51,7 +51,7 @@ public class ScreenJoinTest {
 	public void searchResultsForwardedByTheNavigatorReachThePage() throws InterruptedException {
 		PageSearch page = new PageSearch(new Command2(98).putInt("TYPE", -1));
 		ScreenNavigator.getInstance().pushView(page, false);
-		waitFor(() -> Platform.getInstance().getKeys() == page);
+		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		SelectableList results = new SelectableList();
 		results.addItem("Cafe Central");
 		results.addItem("Cafe Sacher");
@@ -63,7 +63,7 @@ public class ScreenJoinTest {
 	public void fieldErrorReachesTheFormThatRaisedIt() throws InterruptedException {
 		FormInvite form = new FormInvite();
 		ScreenNavigator.getInstance().pushView(form, true);
-		waitFor(() -> Platform.getInstance().getKeys() == form);
+		waitFor(() -> Platform.getInstance().getCurrent() == form);
 		ScreenNavigator.getInstance().showFormException2(new StringTag(null, 75, "tel"));
 		assertEquals(Language.translate("general.tel"), ((TextInput) form.getFocusedItem()).getLabelText());
 	}
@@ -84,7 +84,7 @@ public class ScreenJoinTest {
 		articles.setSelectedIndex(0);
 		final PageArticle page = new PageArticle(first);
 		page.show();
-		waitFor(() -> Platform.getInstance().getKeys() == page);
+		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(RIGHT));
 		waitFor(() -> page.getRootPanel().getChild(0) != page.getContent());
 		assertEquals(1, articles.getSelectedIndex());

@@ -119,7 +119,7 @@ public class VenueActionsTest {
 	@Test(timeout = 30000)
 	public void favouriteChosenInTheDialogIsStored() throws Exception {
 		click(71, 0);
-		waitFor(() -> Platform.getInstance().getKeys() instanceof FavDialog);
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof FavDialog);
 		Platform.getInstance().runLater(() -> {
 			ListDialog.listView.setSelectedIndex(0);
 			ListDialog.listView.handleDelete(FIRE);
@@ -131,8 +131,8 @@ public class VenueActionsTest {
 	@Test(timeout = 30000)
 	public void confirmedCheckInIsSentWithTheVenue() throws Exception {
 		click(72, 1);
-		waitFor(() -> Platform.getInstance().getKeys() instanceof Dialog);
-		final Keys dialog = Platform.getInstance().getKeys();
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof Dialog);
+		final Keys dialog = Platform.getInstance().getCurrent();
 		Platform.getInstance().runLater(() -> dialog.handleKey(LEFT_SOFT));
 		waitFor(() -> sent(new byte[] {-8, 0, 0, 0, 72}));
 	}
@@ -141,12 +141,12 @@ public class VenueActionsTest {
 	public void updateCheckOpensItsConfirmation() throws Exception {
 		final PageAbout page = new PageAbout();
 		page.show();
-		waitFor(() -> Platform.getInstance().getKeys() == page);
+		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(DOWN));
 		waitFor(() -> page.getFocused() instanceof LinkItem);
 		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
-		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
-		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getKeys().getTitle());
+		waitFor(() -> Platform.getInstance().getCurrent() instanceof PageText);
+		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getCurrent().getTitle());
 	}
 
 	private static SettingsRecord choice(String title, String location, String... options) {
@@ -178,7 +178,7 @@ public class VenueActionsTest {
 	public void photoPagesAskForPhotosAsWideAsThePage() throws Exception {
 		final Keys shown = new Keys("start");
 		shown.show();
-		waitFor(() -> Platform.getInstance().getKeys() == shown);
+		waitFor(() -> Platform.getInstance().getCurrent() == shown);
 		final PageImage photo = new PageImage(new Command2(70).putInt("ID", 73));
 		waitFor(() -> sent(photoRequest(-32, -1, 73, photo.getWidth() - 8)));
 		Venue venue = new Venue();
