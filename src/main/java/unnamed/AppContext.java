@@ -16,15 +16,7 @@ public final class AppContext {
 	private final Hashtable styles = new Hashtable();
 	private Hashtable strings;
 
-	public static AppContext get() {
-		return instance;
-	}
-
 	public static AppContext getInstance() {
-		return instance;
-	}
-
-	public static AppContext getContext() {
 		return instance;
 	}
 
@@ -35,15 +27,7 @@ public final class AppContext {
 		return painter;
 	}
 
-	public ScrollBarPainter getTheme() {
-		return getPainter();
-	}
-
-	public ScrollBarPainter getRenderer() {
-		return getPainter();
-	}
-
-	public void setScrollBar(ScrollBarPainter painter) {
+	public void setPainter(ScrollBarPainter painter) {
 		this.painter = painter;
 	}
 
@@ -54,21 +38,6 @@ public final class AppContext {
 
 	public LayoutMetrics getMetrics(String id) {
 		return new LayoutMetrics(style(id, false));
-	}
-
-	public LayoutMetrics getStyle(String id) {
-		return getMetrics(id);
-	}
-
-	public LayoutMetrics getLayout(String id) {
-		return getMetrics(id);
-	}
-
-	/**
-	 * A copy of the focused style (the menu's command renderer takes it as its selected style).
-	 */
-	public LayoutMetrics copyMetrics(String id) {
-		return getFocusedStyle(id);
 	}
 
 	public LayoutMetrics getFocusedStyle(String id) {
@@ -160,11 +129,7 @@ public final class AppContext {
 		return strings;
 	}
 
-	public Hashtable getDisplayNames() {
-		return strings;
-	}
-
-	public void apply(Hashtable strings) {
+	public void setLocalizedStrings(Hashtable strings) {
 		this.strings = strings;
 	}
 
@@ -177,9 +142,5 @@ public final class AppContext {
 
 	public Keys getScreen() {
 		return Platform.getInstance().getCurrent();
-	}
-
-	public Keys getDisplay() {
-		return getScreen();
 	}
 }

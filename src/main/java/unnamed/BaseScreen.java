@@ -365,7 +365,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         commandList.setTabLayout(AppContext.getInstance().getMetrics("CommandList"));
         ((Item) commandList.getRenderer()).applyLayout(AppContext.getInstance().getMetrics("Command"));
         LayoutMetrics metrics;
-        (metrics = AppContext.getInstance().copyMetrics("Command")).setBorder(AppContext.getInstance().getMetrics("Command").getBorder());
+        (metrics = AppContext.getInstance().getFocusedStyle("Command")).setBorder(AppContext.getInstance().getMetrics("Command").getBorder());
         ((Item) commandList.getRenderer()).setTabLayout(metrics);
         commandList.scrollTo(0);
         return commandList;

@@ -19,7 +19,7 @@ public class Callback extends Item {
 	public Callback(SubtypeHandler layout) {
 		this.layout = layout;
 		setFocusable(false);
-		setGap(AppContext.get().getPainter().getGap());
+		setGap(AppContext.getInstance().getPainter().getGap());
 	}
 
 	public Callback() {
@@ -59,7 +59,7 @@ public class Callback extends Item {
 	 */
 	public final int getPreferredWidth() {
 		if (isHorizontallyScrollable()) {
-			int scrollBarWidth = AppContext.get().getPainter().getScrollBarWidth();
+			int scrollBarWidth = AppContext.getInstance().getPainter().getScrollBarWidth();
 			return Math.max(getWidth() + scrollBarWidth, getMinWidth() + scrollBarWidth);
 		}
 		Callback scrollParent;
@@ -79,7 +79,7 @@ public class Callback extends Item {
 	 */
 	public final int getPreferredHeight() {
 		if (isVerticallyScrollable()) {
-			int scrollBarHeight = AppContext.get().getPainter().getScrollBarHeight();
+			int scrollBarHeight = AppContext.getInstance().getPainter().getScrollBarHeight();
 			return Math.max(getHeight() + scrollBarHeight, getMinHeight() + scrollBarHeight);
 		}
 		Callback scrollParent;

@@ -48,11 +48,11 @@ public class CheckBox extends ButtonBase {
 	}
 
 	public final void paint(Canvas2 dc) {
-		AppContext.get().getPainter().paint(dc, this);
+		AppContext.getInstance().getPainter().paint(dc, this);
 	}
 
 	protected final Dimension createLayoutState() {
-		return AppContext.get().getPainter().measure(this);
+		return AppContext.getInstance().getPainter().measure(this);
 	}
 
 	protected final String toDebugString() {
@@ -68,7 +68,7 @@ public class CheckBox extends ButtonBase {
 	final int getContentWidth() {
 		ScrollBarPainter painter;
 		AdOptions[] options;
-		if ((painter = AppContext.get().getPainter()) instanceof LabelRegistry
+		if ((painter = AppContext.getInstance().getPainter()) instanceof LabelRegistry
 				&& (options = ((LabelRegistry) painter).getOptions()) != null) {
 			boolean checked = this.selected;
 			return super.getContentWidth() - options[checked ? 1 : 0].getWidth();

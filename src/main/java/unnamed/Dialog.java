@@ -49,7 +49,7 @@ public class Dialog extends DialogScreen {
 		}
 		TextBlock textBlock;
 		(textBlock = new TextBlock(message)).setWrap(false);
-		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
+		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		// The result is read as soon as show() returns.
@@ -76,7 +76,7 @@ public class Dialog extends DialogScreen {
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
 		(textBlock = new TextBlock(text)).setWrap(false);
-		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
+		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		return dialog.result;
@@ -117,7 +117,7 @@ public class Dialog extends DialogScreen {
 		}
 		TextBlock textBlock = new TextBlock(message);
 		LayoutMetrics bodyStyle;
-		(bodyStyle = AppContext.get().getStyle(
+		(bodyStyle = AppContext.getInstance().getMetrics(
 				"DialogBody")).setForeground(Skin.getColorYellow());
 		textBlock.setStyle(bodyStyle);
 		textBlock.setWrap(false);
@@ -193,7 +193,7 @@ public class Dialog extends DialogScreen {
 		} else {
 			this.setLayout(layout);
 		}
-		this.applyStyle(AppContext.get().getStyle(
+		this.applyStyle(AppContext.getInstance().getMetrics(
 				"Dialog"));
 	}
 

@@ -5,7 +5,7 @@ final public class IconMenuButton extends LinkItem {
     private static LayoutMetrics defaultStyle;
 
     static {
-        IconMenuButton.defaultStyle = AppContext.getInstance().getStyle("IconMenu");
+        IconMenuButton.defaultStyle = AppContext.getInstance().getMetrics("IconMenu");
         IconMenuButton.defaultStyle.setStyle(Skin.getPlatformStyle(), true);
         IconMenuButton.focusedStyle = AppContext.getInstance().getFocusedStyle("IconMenu");
         IconMenuButton.focusedStyle.setStyle(Skin.getPlatformAltStyle(), true);

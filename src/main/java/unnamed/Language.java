@@ -27,7 +27,7 @@ public final class Language  extends Codec {
 		if (current == null)
 			current = new Language();
 		if (current.strings != null)
-			AppContext.getInstance().apply(current.strings);
+			AppContext.getInstance().setLocalizedStrings(current.strings);
 		return current;
 	}
 
@@ -49,7 +49,7 @@ public final class Language  extends Codec {
 			lang = (Language) Database.getInstance().getOrCreate(
 					lang);
 			if (lang != null && lang.strings != null)
-				AppContext.getInstance().apply(lang.strings);
+				AppContext.getInstance().setLocalizedStrings(lang.strings);
 		}
 		String name;
 		if (lang != null && lang.strings != null
@@ -174,7 +174,7 @@ public final class Language  extends Codec {
 		lang.copyFrom(l);
 		lang.save();
 		current = lang;
-		AppContext.getInstance().apply(current.strings);
+		AppContext.getInstance().setLocalizedStrings(current.strings);
 		final String s = Config2.getString("Lang");
 		// language changed: store it and reset cached data
 		if (!Utils.equal(s, lang.code)) {

@@ -48,7 +48,7 @@ public class NumberedItem extends Label implements ItemFactory {
             // Gives "null" when value is null, the same text as the unnumbered branch.
             label = "" + value;
             
-            Hashtable labels = AppContext.getInstance().getDisplayNames();
+            Hashtable labels = AppContext.getInstance().getLocalizedStrings();
             if (labels!= null && value != null) {
             	Object verboseName;
             	if ((verboseName = labels.get(value.toString())) != null) {

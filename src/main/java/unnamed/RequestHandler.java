@@ -17,7 +17,7 @@ final class RequestHandler implements EventHandler {
 	public final void handle(Canvas2 canvas, Bounds availableBounds) {
 		// Layout values are read from the pager state on every render call, so each render uses
 		// the current page size, padding and visible range.
-		AppContext.getInstance().getRenderer().render(pw , canvas, availableBounds,
+		AppContext.getInstance().getPainter().render(pw , canvas, availableBounds,
 		    PagerWidget.tabBarOf(pw).getPageWidth(), 
 				PagerWidget.tabBarOf(pw).getPageHeight(), 
 				PagerWidget.tabBarOf(pw).getPadding(), 

@@ -847,7 +847,7 @@ public final class ScreenNavigator {
         try {
             PanelPair trans = t;
             if (trans == null) {
-                trans = AppContext.getInstance().getDisplay().getTransition();
+                trans = AppContext.getInstance().getScreen().getTransition();
             }
             b.setTransition(trans);
 

@@ -56,8 +56,8 @@ public abstract class ScrollBarPainter {
       int x = item.getX() + item.getWidth() - this.getHorizontalInset();
       int y = item.getY();
       int height = item.getHeight();
-      LayoutMetrics track = AppContext.getInstance().getLayout("Scroll");
-      LayoutMetrics thumb = AppContext.getInstance().getLayout("ScrollThumb");
+      LayoutMetrics track = AppContext.getInstance().getMetrics("Scroll");
+      LayoutMetrics thumb = AppContext.getInstance().getMetrics("ScrollThumb");
       canvas.setColor(track.getColor());
       int width = this.getHorizontalInset();
       int trackLeft = track.getInset(1);
@@ -133,7 +133,7 @@ public abstract class ScrollBarPainter {
       int x = item.getX();
       int y = item.getY() + item.getHeight() - this.getVerticalInset();
       int width = item.getWidth();
-      LayoutMetrics track = AppContext.getInstance().getLayout("Scroll");
+      LayoutMetrics track = AppContext.getInstance().getMetrics("Scroll");
       canvas.setColor(track.getColor());
       int height = this.getVerticalInset();
       EventHandler handler;
@@ -169,12 +169,12 @@ public abstract class ScrollBarPainter {
     */
    public int getHorizontalInset() {
       LayoutMetrics metrics;
-      return (metrics = AppContext.getInstance().getLayout("Scroll")).getInset(1) + metrics.getInset(3) + metrics.getPadding(1) + metrics.getPadding(3);
+      return (metrics = AppContext.getInstance().getMetrics("Scroll")).getInset(1) + metrics.getInset(3) + metrics.getPadding(1) + metrics.getPadding(3);
    }
 
    public int getVerticalInset() {
       LayoutMetrics metrics;
-      return (metrics = AppContext.getInstance().getLayout("Scroll")).getInset(0) + metrics.getInset(2) + metrics.getPadding(0) + metrics.getPadding(2);
+      return (metrics = AppContext.getInstance().getMetrics("Scroll")).getInset(0) + metrics.getInset(2) + metrics.getPadding(0) + metrics.getPadding(2);
    }
 
    public abstract Item create(PagerWidget pager, String text, AdOptions image, boolean selected, boolean enabled, LayoutMetrics style, LayoutMetrics selectedStyle, LayoutMetrics disabledStyle, int width, int height, Dimension minSize, Dimension maxSize);

@@ -141,7 +141,7 @@ public class TextArea extends Item {
 		this.scrollOffset = 0;
 		this.rows = rows;
 		this.maxLines = maxLines;
-		setStyle(AppContext.getInstance().getTheme().getTextAreaStyle());
+		setStyle(AppContext.getInstance().getPainter().getTextAreaStyle());
 	}
 
 
@@ -287,7 +287,7 @@ public class TextArea extends Item {
 				(float) totalPixels
 		));
 
-		AppContext.getInstance().getTheme().paintScrollbar(
+		AppContext.getInstance().getPainter().paintScrollbar(
 				g,
 				this,
 				scrollStart,
@@ -415,7 +415,7 @@ public class TextArea extends Item {
 						Math.max(2, rows)
 				) {
 					// Leave room for the scrollbar.
-					renderWidth -= AppContext.getInstance().getTheme().getScrollbarWidth();
+					renderWidth -= AppContext.getInstance().getPainter().getScrollbarWidth();
 
 					renderWidth -= (cw / 2);
 				}
@@ -651,16 +651,16 @@ public class TextArea extends Item {
 	}
 
 	public void paint(Canvas2 g) {
-		AppContext.getInstance().getTheme().paintTextArea(g, this);
+		AppContext.getInstance().getPainter().paintTextArea(g, this);
 	}
 
 	protected Dimension createLayoutState() {
-		return AppContext.getInstance().getTheme().measureTextArea(this, true);
+		return AppContext.getInstance().getPainter().measureTextArea(this, true);
 	}
 
 
 	protected final Dimension createDefaultRenderer() {
-		return AppContext.getInstance().getTheme().measureTextArea(this, false);
+		return AppContext.getInstance().getPainter().measureTextArea(this, false);
 	}
 
 	final void onDetach() {

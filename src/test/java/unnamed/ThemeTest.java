@@ -22,7 +22,7 @@ public class ThemeTest {
 	@Test
 	public void mainThemeEntriesReachComponentStyles() throws IOException {
 		ResourceFile res = ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res"));
-		AppContext.getContext().setTheme(res.get("mainTheme"));
+		AppContext.getInstance().setTheme(res.get("mainTheme"));
 		LayoutMetrics body = new Label("text", "DialogBody").getStyle();
 		assertEquals(0xffffff, body.getColor());
 		assertEquals(0x333333, body.getBackground());
@@ -35,12 +35,12 @@ public class ThemeTest {
 	/** Menus and open drop-downs draw their selected row in the focused style, on a box that is not. */
 	@Test
 	public void selectedRowsOfMenusAndDropDownsStandOut() throws IOException {
-		AppContext.getContext().setTheme(ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res")).get("mainTheme"));
+		AppContext.getInstance().setTheme(ResourceFile.load(ThemeTest.class.getResourceAsStream("/main.res")).get("mainTheme"));
 		int highlight = AppContext.getInstance().getFocusedStyle("Label").getBackground();
 		Style list = new Style(new java.util.Vector());
 		assertTrue(list.getRenderer().createItem(list, "Home", 0, true).isFocused());
 		assertFalse(list.getRenderer().createItem(list, "Help", 1, false).isFocused());
-		assertEquals(highlight, AppContext.getInstance().copyMetrics("Command").getBackground());
+		assertEquals(highlight, AppContext.getInstance().getFocusedStyle("Command").getBackground());
 		assertNotEquals(highlight, new ChoiceBox().getSelectedStyle().getBackground());
 	}
 

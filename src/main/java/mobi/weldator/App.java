@@ -34,8 +34,8 @@ public class App extends MIDlet {
 		try {
 			Platform.init(this);
 			ResourceFile res = ResourceFile.load(getClass().getResourceAsStream("/main.res"));
-			AppContext.getContext().setTheme(res.get("mainTheme"));
-			AppContext.getContext().setScrollBar(new ScrollBarUi());
+			AppContext.getInstance().setTheme(res.get("mainTheme"));
+			AppContext.getInstance().setPainter(new ScrollBarUi());
 			DialogScreen.setDefaultTimeout(0);
 			Platform.getInstance().setReady(true);
 		}
@@ -120,6 +120,6 @@ public class App extends MIDlet {
 	 */
 	public static int getWidthScrolled() {
 		// Full screen width minus the current screen's width, e.g. 240 - 232 = 8 pixels.
-		return getWidth() - AppContext.getContext().getScreen().getWidth();
+		return getWidth() - AppContext.getInstance().getScreen().getWidth();
 	}
 }

@@ -12,6 +12,6 @@ final class MapPageView extends Label
         super(adoptions);
         getStyle().setPadding(0, 0, 0, 0);
         // Margins on sides 1 and 3 are set to the display width and height.
-        getStyle().setMargin(0, AppContext.getInstance().getDisplay().getWidth(), 0, AppContext.getInstance().getDisplay().getHeight());
+        getStyle().setMargin(0, AppContext.getInstance().getScreen().getWidth(), 0, AppContext.getInstance().getScreen().getHeight());
     }
 }
