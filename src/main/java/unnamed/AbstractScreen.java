@@ -15,7 +15,7 @@ public abstract class AbstractScreen extends ListScreen {
     }
 
     protected final void addListComponents(){
-        setHeaderVisible(false);
+        setTitleVisible(false);
         list.setOrientation(1);
         setLayout(new BorderLayout());
         add("Center", list);

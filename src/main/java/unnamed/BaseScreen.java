@@ -37,7 +37,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
 
         for (int i = 0; i < tempList.size(); ++i) {
             MenuItem menuItem = (MenuItem) tempList.getItem(i);
-            this.autoAddComponent(menuItem);
+            this.addCommand(menuItem);
         }
 
         this.setCommandListener((AdVisitor) this);
@@ -238,7 +238,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         this.removeAllCommands();
         for (int i = 0; i < menuCommands.size(); i++) {
             MenuItem menuItem = (MenuItem) menuCommands.getItem(i);
-            this.autoAddComponent(menuItem);
+            this.addCommand(menuItem);
         }
     }
 

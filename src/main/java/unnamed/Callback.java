@@ -290,7 +290,7 @@ public class Callback extends Item {
 			}
 			keys.refresh();
 			if (component.isRegistered()) {
-				keys.registerFocusable(component);
+				keys.untrack(component);
 			}
 		}
 		setNeedsLayout(true);

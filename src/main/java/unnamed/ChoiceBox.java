@@ -46,7 +46,7 @@ public class ChoiceBox extends ComboBox {
 		if (open || a == 8) {
 			super.handleNavigation(code);
 		} else if ((a == 1 || a == 6) && (k = getForm()) != null) {
-			Item next = a == 1 ? k.getLowerItem() : k.getUpperItem();
+			Item next = a == 1 ? k.getItemAbove() : k.getItemBelow();
 			if (next != null && next != this) {
 				k.requestFocus(next);
 			}

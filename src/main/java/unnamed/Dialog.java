@@ -37,13 +37,13 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(title, true,
-				new BorderLayout())).setEnterTransition(transition);
+				new BorderLayout())).setTransition(transition);
 		transition = Transition.createSlide(
 				1,
 				false,
 				200,
 				false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		for (int i = 0; i < commands.length; i++) {
 			dialog.addCommand(commands[i]);
 		}
@@ -68,11 +68,11 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(heading, true,
-				new BorderLayout())).setEnterTransition(transition);
+				new BorderLayout())).setTransition(transition);
 		transition = Transition.createSlide(
 				1,
 				slideForward, 200, false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
 		(textBlock = new TextBlock(text)).setWrap(false);
@@ -96,14 +96,14 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(title, new Boolean(true),
-				true, new BorderLayout())).setEnterTransition(transition);
+				true, new BorderLayout())).setTransition(transition);
 		transition = Transition
 				.createSlide(
 						1,
 						true,
 						200,
 						false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		// Cancel is added before ok. When no ok command is given, a translated OK item takes its
 		// place.
 		if (cancelCommand != null) {
@@ -193,7 +193,7 @@ public class Dialog extends DialogScreen {
 		} else {
 			this.setLayout(layout);
 		}
-		this.applyStyle(AppContext.getInstance().getMetrics(
+		this.setStyle(AppContext.getInstance().getMetrics(
 				"Dialog"));
 	}
 

@@ -27,9 +27,9 @@ public class DialogScreen extends Keys {
 	// command id given to dialogs built by the static helpers
 	private static int defaultTimeout = 4;
 
-	public DialogScreen(String body) {
+	public DialogScreen(String title) {
 		this();
-		setText(body);
+		setTitleText(title);
 	}
 
 	public DialogScreen() {
@@ -40,8 +40,8 @@ public class DialogScreen extends Keys {
 	 * Dialog window in the theme's styles: the window's and its title bar's.
 	 */
 	private DialogScreen(String style, String titleStyle) {
-		applyStyle(AppContext.getInstance().getMetrics(style));
-		setBody(titleStyle);
+		setStyle(AppContext.getInstance().getMetrics(style));
+		setTitleStyle(titleStyle);
 		super.getStyle().setBorderWidth(0);
 		super.getStyle().setAdOptions(null);
 		setModal(false);
@@ -53,8 +53,8 @@ public class DialogScreen extends Keys {
 	}
 
 	final void attach(ScrollBarPainter panel) {
-		setFooterPanel(null);
-		setHeaderPanel(null);
+		setHideTransition(null);
+		setTransition(null);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class DialogScreen extends Keys {
 		this.dismissing = false;
 		this.animateOnShow = animate;
 		this.result = null;
-		super.setBoundsBase(x, y, width, height, center, animate);
+		super.showModal(x, y, width, height, center, animate);
 		return result;
 	}
 
@@ -116,7 +116,7 @@ public class DialogScreen extends Keys {
 		final LayoutMetrics headerMetrics =
 				getHeader().getMetrics();
 		final LayoutMetrics buttonBarMetrics =
-				getFooter();
+				getSoftButtonStyle();
 
 		// top, bottom & sides of the header
 		headerMetrics.set(0, (int) (headerMetrics.get(0) * sheight));
@@ -147,8 +147,8 @@ public class DialogScreen extends Keys {
 				int remaining =
 						sy - (getHeader().getTopInset());
 
-				if (getPanelCount() > 0) {
-					remaining -= getPanel(0).getInnerPanel().getHeight();
+				if (getCommandCount() > 0) {
+					remaining -= getSoftButton(0).getParent().getHeight();
 				}
 
 				int nh = 0;
@@ -282,15 +282,15 @@ public class DialogScreen extends Keys {
 
 	private static MenuItem create(String title, Item body, MenuItem extra, MenuItem[] buttons,
 								int cmdID, AdOptions adOptions,
-								long timeout, PanelPair panel) {
+								long timeout, PanelPair transition) {
 		DialogScreen d = new DialogScreen(title);
 		d.commandId = cmdID;
-		d.setHeaderPanel(panel);
-		d.setFooterPanel(panel);
+		d.setTransition(transition);
+		d.setHideTransition(transition);
 		d.result = null;
 		if (buttons != null) {
 			for (int i = 0; i < buttons.length; i++) {
-				d.addButton(buttons[i]);
+				d.addCommand(buttons[i]);
 			}
 			// One button becomes the default. With two buttons and no extra item, the second
 			// becomes the default.
@@ -311,7 +311,7 @@ public class DialogScreen extends Keys {
 		// checkTimeout is reached.
 		if (timeout != 0) {
 			d.timeoutAt = System.currentTimeMillis() + timeout;
-			d.addFocusable(d);
+			d.track(d);
 		}
 		// Large bodies and suppressed dialogs cannot be closed by the user.
 		if (body.isLarge() || suppressDialogs) {
@@ -337,7 +337,7 @@ public class DialogScreen extends Keys {
 		}
 		else {
 			if(animateOnShow) {
-				super.layoutContent();
+				super.showPacked();
 			}
 			else {
 				animateOnShow = false;
@@ -389,7 +389,7 @@ public class DialogScreen extends Keys {
 		return false;
 	}
 
-	protected final void handlePressed(int x, int y) {
+	protected final void sizeChanged(int width, int height) {
 		Keys activeScreen;
 		// Walks past stacked dialogs so the size goes to the first screen that is not a dialog.
 		if((activeScreen = getParentScreen()) != null) {
@@ -398,15 +398,15 @@ public class DialogScreen extends Keys {
 			while(activeScreen instanceof DialogScreen) {
 				activeScreen = activeScreen.getParentScreen();
 				if(activeScreen == null) {
-					super.handlePressed(x, y);
+					super.sizeChanged(width, height);
 					return;
 				}
 			}
-			activeScreen.setSize(new Dimension(x, y));
+			activeScreen.setSize(new Dimension(width, height));
 			activeScreen.setDirty(true);
 			activeScreen.refresh();
 		}
-		super.handlePressed(x, y);
+		super.sizeChanged(width, height);
 	}
 
 	final boolean isClosed() {

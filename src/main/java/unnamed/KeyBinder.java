@@ -21,7 +21,7 @@ public final class KeyBinder implements EventHandler {
 	 */
 	public static void unbind(Keys keys, Item item) {
 		if (item != null) {
-			keys.registerFocusable(item);
+			keys.untrack(item);
 		}
 		keys.setEventHandler(null);
 	}

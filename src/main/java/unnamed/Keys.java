@@ -86,14 +86,10 @@ public class Keys extends Callback {
 	 */
 	public void setHeading(String title) {
 		setTitleText(title);
-		setBody("DialogHeading");
+		setTitleStyle("DialogHeading");
 	}
 
-	public void setText(String title) {
-		setTitleText(title);
-	}
-
-	public void setBody(String styleId) {
+	public void setTitleStyle(String styleId) {
 		titleBar.setStyle(AppContext.getInstance().getMetrics(styleId));
 	}
 
@@ -105,10 +101,6 @@ public class Keys extends Callback {
 		setNeedsLayout(true);
 	}
 
-	public void setHeaderVisible(boolean visible) {
-		setTitleVisible(visible);
-	}
-
 	public void setFullScreen(boolean full) {
 		titleBar.setVisible(!full);
 		bar.setVisible(!full);
@@ -117,23 +109,7 @@ public class Keys extends Callback {
 
 	// content pane: everything added to the screen goes there
 
-	public Callback getRootContainer() {
-		return content;
-	}
-
 	public Callback getContentPane() {
-		return content;
-	}
-
-	public Callback getViewport() {
-		return content;
-	}
-
-	public Callback getBody() {
-		return content;
-	}
-
-	public Callback getRootPanel() {
 		return content;
 	}
 
@@ -270,15 +246,7 @@ public class Keys extends Callback {
 				- (bar.isVisible() ? bar.getHeight() : 0));
 	}
 
-	public void applyStyle(LayoutMetrics style) {
-		setStyle(style);
-	}
-
-	public LayoutMetrics getHandler() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getFooter() {
+	public LayoutMetrics getSoftButtonStyle() {
 		return bar.getStyle();
 	}
 
@@ -304,7 +272,7 @@ public class Keys extends Callback {
 		repaint();
 	}
 
-	protected void handlePressed(int width, int height) {
+	protected void sizeChanged(int width, int height) {
 		if (parentScreen == null) {
 			resizeContent(width, height);
 		}
@@ -370,14 +338,6 @@ public class Keys extends Callback {
 		}
 	}
 
-	public Keys getDisplay() {
-		return this;
-	}
-
-	public Keys getOverlays() {
-		return this;
-	}
-
 	public void setOverlay(Item item) {
 		overlay = item;
 		if (item != null) {
@@ -430,14 +390,6 @@ public class Keys extends Callback {
 			commands.insertElementAt(command, 0);
 		}
 		updateSoftKeys();
-	}
-
-	public void autoAddComponent(MenuItem command) {
-		addCommand(command);
-	}
-
-	public void addButton(MenuItem command) {
-		addCommand(command);
 	}
 
 	public void removeAllCommands() {
@@ -500,20 +452,12 @@ public class Keys extends Callback {
 		return leftKey;
 	}
 
-	public int getCount() {
+	public int getCommandCount() {
 		return commands.size();
 	}
 
-	public SoftKey getSubItem(int index) {
+	public SoftKey getSoftButton(int index) {
 		return index == 0 ? leftKey : rightKey;
-	}
-
-	public int getPanelCount() {
-		return getCount();
-	}
-
-	public SoftKey getPanel(int index) {
-		return getSubItem(index);
 	}
 
 	private void pressSoftKey(boolean left) {
@@ -588,10 +532,6 @@ public class Keys extends Callback {
 	// focus
 
 	public Item getFocusedItem() {
-		return focused;
-	}
-
-	public Item getFocused() {
 		return focused;
 	}
 
@@ -695,11 +635,11 @@ public class Keys extends Callback {
 		return step(-1);
 	}
 
-	public Item getUpperItem() {
+	public Item getItemBelow() {
 		return nearest(true);
 	}
 
-	public Item getLowerItem() {
+	public Item getItemAbove() {
 		return nearest(false);
 	}
 
@@ -754,17 +694,13 @@ public class Keys extends Callback {
 		item.registered = true;
 	}
 
-	public void addFocusable(Item item) {
-		track(item);
-	}
-
 	public void registerBinding(DeferredBinding binding) {
 		if (!animated.contains(binding)) {
 			animated.addElement(binding);
 		}
 	}
 
-	public void registerFocusable(Object animation) {
+	public void untrack(Object animation) {
 		if (animation instanceof Item) {
 			((Item) animation).registered = false;
 			animated.removeElement(animation);
@@ -810,27 +746,7 @@ public class Keys extends Callback {
 		this.transition = transition;
 	}
 
-	public void setEnterTransition(PanelPair transition) {
-		this.transition = transition;
-	}
-
-	public void setShowTransition(PanelPair transition) {
-		this.transition = transition;
-	}
-
-	public void setHeaderPanel(PanelPair transition) {
-		this.transition = transition;
-	}
-
-	public void setBottomLayout(PanelPair transition) {
-		hideTransition = transition;
-	}
-
 	public void setHideTransition(PanelPair transition) {
-		hideTransition = transition;
-	}
-
-	public void setFooterPanel(PanelPair transition) {
 		hideTransition = transition;
 	}
 
@@ -877,7 +793,7 @@ public class Keys extends Callback {
 	 * Shows this screen over the current one at the given bounds and blocks until it is
 	 * dismissed. On the event thread, events keep being handled meanwhile.
 	 */
-	void setBoundsBase(int x, int y, int width, int height, boolean center, boolean animate) {
+	void showModal(int x, int y, int width, int height, boolean center, boolean animate) {
 		Platform platform = Platform.getInstance();
 		Keys current = platform.getCurrent();
 		parentScreen = current == this ? parentScreen : current;
@@ -905,13 +821,13 @@ public class Keys extends Callback {
 	 * Sizes the screen to its content, within the display less an 8 pixel margin, centres it and
 	 * shows it modally.
 	 */
-	void layoutContent() {
+	void showPacked() {
 		int sw = getScreenWidth(), sh = getScreenHeight();
 		int width = Math.max(0, sw - 16);
 		setWidth(width);
 		setNeedsLayout(true);
 		int height = Math.min(Math.max(0, sh - 16), getPreferredSize().getHeight());
-		setBoundsBase(8, (sh - height) / 2, width, height, true, true);
+		showModal(8, (sh - height) / 2, width, height, true, true);
 	}
 
 	public void dismiss() {
@@ -1007,9 +923,9 @@ public class Keys extends Callback {
 		int action = Platform.getInstance().getGameAction(keyCode);
 		Item next = null;
 		if (action == 1) {
-			next = getLowerItem();
+			next = getItemAbove();
 		} else if (action == 6) {
-			next = getUpperItem();
+			next = getItemBelow();
 		} else if (action == 2) {
 			next = getPreviousItem();
 		} else if (action == 5) {
@@ -1102,10 +1018,6 @@ public class Keys extends Callback {
 
 		public void setState(int state) {
 			setFocused(state != 0);
-		}
-
-		public Callback getInnerPanel() {
-			return getParent();
 		}
 	}
 }

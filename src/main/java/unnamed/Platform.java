@@ -165,7 +165,7 @@ public final class Platform implements Runnable {
 			dirty = true;
 		} else if (e[0] == SIZE) {
 			if (f != null) {
-				f.handlePressed(e[1], e[2]);
+				f.sizeChanged(e[1], e[2]);
 			}
 			dirty = true;
 		} else if (f != null && transition == null) {

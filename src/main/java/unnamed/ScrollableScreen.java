@@ -14,7 +14,7 @@ public abstract class ScrollableScreen extends Keys {
       super(title);
       if (horizontal || vertical) {
          // Auto scroll on the root is turned off so only the pane scrolls.
-         this.getRootContainer().setAutoScroll(false);
+         this.getContentPane().setAutoScroll(false);
          this.scroller = new ScrollPane(new BoxLayout(2), horizontal, vertical, new ScrollEventHandler(this));
          // Items go into the pane itself (addView), so its empty inner container is dropped: it
          // would take a cell of a grid.
@@ -45,7 +45,7 @@ public abstract class ScrollableScreen extends Keys {
    }
 
    protected final Callback getActiveContainer() {
-      return this.scroller != null ? this.scroller : this.getRootContainer();
+      return this.scroller != null ? this.scroller : this.getContentPane();
    }
 
    public final void add(SubtypeHandler handler) {
@@ -208,22 +208,22 @@ public abstract class ScrollableScreen extends Keys {
       if (backward) {
          Item candidate;
          // Returns false if the candidate is the focused item or lies below it.
-         if ((candidate = this.getLowerItem()).getTop() > focused.getTop() || candidate == focused) {
+         if ((candidate = this.getItemAbove()).getTop() > focused.getTop() || candidate == focused) {
             return false;
          }
 
-         if (candidate.getTop() > this.getViewport().getViewHeight() || candidate.getTop() + candidate.getHeight() > middle) {
+         if (candidate.getTop() > this.getContentPane().getViewHeight() || candidate.getTop() + candidate.getHeight() > middle) {
             this.focusItem(candidate);
             this.refresh();
             return true;
          }
       } else {
          Item candidate;
-         if ((candidate = this.getUpperItem()).getTop() < focused.getTop() || candidate == focused) {
+         if ((candidate = this.getItemBelow()).getTop() < focused.getTop() || candidate == focused) {
             return false;
          }
 
-         if (candidate.getTop() + candidate.getHeight() < this.getViewport().getViewHeight() + this.getContentHeight() || candidate.getTop() < middle) {
+         if (candidate.getTop() + candidate.getHeight() < this.getContentPane().getViewHeight() + this.getContentHeight() || candidate.getTop() < middle) {
             this.focusItem(candidate);
             this.refresh();
             return true;

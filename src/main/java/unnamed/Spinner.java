@@ -67,7 +67,7 @@ public class Spinner extends Callback {
 			if (b) {
 				k.track(this);
 			} else {
-				k.registerFocusable(this);
+				k.untrack(this);
 			}
 		}
 		repaint();

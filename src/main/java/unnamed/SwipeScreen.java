@@ -31,7 +31,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     protected SwipeScreen(boolean sticky, boolean memory) {
         super("", false, true);
-        getRootPanel().replaceComponent(getRootPanel().getChild(0), page, null);
+        getContentPane().replaceComponent(getContentPane().getChild(0), page, null);
     }
 
     public Panel getContent() {
@@ -106,7 +106,7 @@ public abstract class SwipeScreen extends BaseScreen {
             p = s.getDefaultPage();
         }
         p.prepare();
-        getRootPanel().replaceComponent(getRootPanel().getChild(0), p, transition);
+        getContentPane().replaceComponent(getContentPane().getChild(0), p, transition);
         currentScreen = s;
         setPage(p);
         setEventHandler(null);
@@ -122,7 +122,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     public final void showOverlay(Item p) {
         try {
-            getDisplay().getOverlays().setOverlay(p);
+            setOverlay(p);
         } catch (Exception e) {
             Log.error(e);
         }

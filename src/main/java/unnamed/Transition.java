@@ -96,32 +96,32 @@ public final class Transition extends PanelPair {
                 if (i2 instanceof DialogScreen) {
                     // Start is shifted by the part of the incoming group not covered by its body,
                     // less the layout offset on the side it enters from.
-                    int visible = width - ((DialogScreen) i2).getBody().getWidth();
+                    int visible = width - ((DialogScreen) i2).getContentPane().getWidth();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(1);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(1);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(3);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(3);
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((DialogScreen) i1).getBody().getWidth();
+                    end = ((DialogScreen) i1).getContentPane().getWidth();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(1);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(1);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(3);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(3);
                     }
                 }
             } else {
                 end = height;
                 if (i2 instanceof DialogScreen) {
-                    int visible = height - ((DialogScreen) i2).getBody().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
+                    int visible = height - ((DialogScreen) i2).getContentPane().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(2);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(2);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(0);
-                        start -= ((DialogScreen) i2).getFooter().getOffset(0);
-                        if (!hideFront && ((DialogScreen) i2).getCount() > 0) {
-                            Callback back = ((DialogScreen) i2).getSubItem(0).getBackground();
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(0);
+                        start -= ((DialogScreen) i2).getSoftButtonStyle().getOffset(0);
+                        if (!hideFront && ((DialogScreen) i2).getCommandCount() > 0) {
+                            Callback back = ((DialogScreen) i2).getSoftButton(0).getBackground();
                             if (back != null) {
                                 start -= back.getHeight();
                             }
@@ -129,14 +129,14 @@ public final class Transition extends PanelPair {
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((DialogScreen) i1).getBody().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
+                    end = ((DialogScreen) i1).getContentPane().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(2);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(2);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(0);
-                        end += ((DialogScreen) i1).getFooter().getOffset(0);
-                        if (((DialogScreen) i1).getCount() > 0) {
-                            Callback back = ((DialogScreen) i1).getSubItem(0).getBackground();
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(0);
+                        end += ((DialogScreen) i1).getSoftButtonStyle().getOffset(0);
+                        if (((DialogScreen) i1).getCommandCount() > 0) {
+                            Callback back = ((DialogScreen) i1).getSoftButton(0).getBackground();
                             if (back != null) {
                                 end += back.getHeight();
                             }
@@ -304,10 +304,10 @@ public final class Transition extends PanelPair {
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
                 g.getTitleBar().paint(c, false);
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
-                g.getBody().paint(c, false);
+                g.getContentPane().paint(c, false);
                 c.translate(-offsetx, -offsety);
-                if (hideFront && g.getCount() > 0) {
-                    Callback back = g.getSubItem(0).getBackground();
+                if (hideFront && g.getCommandCount() > 0) {
+                    Callback back = g.getSoftButton(0).getBackground();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
                         back.paint(c, false);

@@ -139,8 +139,8 @@ public final class AppRunner {
 			Keys k = current();
 			assertTrue("start sequence stuck at " + k.getClass().getName(), System.currentTimeMillis() < end);
 			if (k != last) {
-				seen.add(k.getClass().getSimpleName() + "|" + k.getTitleBar().getText().trim() + "|" + k.getSubItem(0).getText()
-						+ "|" + k.getSubItem(1).getText());
+				seen.add(k.getClass().getSimpleName() + "|" + k.getTitleBar().getText().trim() + "|" + k.getSoftButton(0).getText()
+						+ "|" + k.getSoftButton(1).getText());
 				last = k;
 			}
 			if (k instanceof Splash) {
@@ -236,7 +236,7 @@ public final class AppRunner {
 		Keys k = current();
 		for (String l : labels) {
 			for (int i = 0; i < 2; i++) {
-				if (l.equals(k.getSubItem(i).getText())) {
+				if (l.equals(k.getSoftButton(i).getText())) {
 					press(i == 0 ? SOFT_LEFT : SOFT_RIGHT);
 					return;
 				}

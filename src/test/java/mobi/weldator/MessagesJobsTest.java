@@ -88,7 +88,7 @@ public class MessagesJobsTest {
 		Thread.sleep(700);
 		Keys k = current();
 		for (int i = 0; i < 2; i++) {
-			if (label.equals(((Label) k.getSubItem(i)).getText())) {
+			if (label.equals(((Label) k.getSoftButton(i)).getText())) {
 				press(i == 0 ? SOFT_LEFT : SOFT_RIGHT);
 				return;
 			}

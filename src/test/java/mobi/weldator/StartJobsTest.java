@@ -82,7 +82,7 @@ public class StartJobsTest {
 		assertTrue(find(TextArea.class).stream().anyMatch(t -> t.getText().equals("All fields are required.")));
 		softKey("Ok");
 		waitForScreen(FormReg.class);
-		waitFor(() -> current().getFocused() == find(TextInput.class).get(0));
+		waitFor(() -> current().getFocusedItem() == find(TextInput.class).get(0));
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class FormVenueEdit extends FormScreen {
         else {
             edit.submitButton.setEnabled(false);
         }
-        edit.getDisplay().repaint();
+        edit.repaint();
     }
 
     static ChoiceBox getAttributeChoice(final FormVenueEdit edit) {
@@ -209,7 +209,7 @@ public class FormVenueEdit extends FormScreen {
             edit.editField.setText(Utils.toText(value));
         }
         edit.submitButton.setEnabled(true);
-        edit.getDisplay().repaint();
+        edit.repaint();
     }
 
     static void submit(final FormVenueEdit edit) {

@@ -32,7 +32,7 @@ public abstract class ListDialog extends Dialog {
      */
     public ListDialog(final int def, final SelectableList items) {
         super(null, false, new FrameLayout());
-        this.setShowTransition(Transition.createPaletteFade(200));
+        this.setTransition(Transition.createPaletteFade(200));
         this.setHideTransition(Transition.createPaletteFade(200));
         this.getPanel().getStyle().setBorderWidth(0);
 

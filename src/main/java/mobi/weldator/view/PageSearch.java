@@ -65,7 +65,7 @@ public class PageSearch extends unnamed.Page {
     
     public final void handleKey(int keyCode) {
         //Auto-focus
-    	if (keyCode > 0 && (getFocused() == null || getFocused() != searchBox)) {
+    	if (keyCode > 0 && (getFocusedItem() == null || getFocusedItem() != searchBox)) {
             focus(searchBox);
     	} else {
     		super.handleKey(keyCode);

@@ -441,7 +441,7 @@ public class PageVenue extends SwipeScreen implements Screen
   @Override
   public final boolean consumesKey(final int key)
   {
-    final Item focused = this.getContent().getFocusedPanel().getFocused();
+    final Item focused = this.getContent().getFocusedPanel().getFocusedItem();
     if(focused instanceof TypedSelectorPage) {
       final TypedSelectorPage selector = (TypedSelectorPage)focused;
       final int gameAction = Platform.getInstance().getGameAction(key);

@@ -86,9 +86,9 @@ public class ScreenJoinTest {
 		page.show();
 		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(RIGHT));
-		waitFor(() -> page.getRootPanel().getChild(0) != page.getContent());
+		waitFor(() -> page.getContentPane().getChild(0) != page.getContent());
 		assertEquals(1, articles.getSelectedIndex());
-		assertNotSame(page.getContent(), page.getRootPanel().getChild(0));
+		assertNotSame(page.getContent(), page.getContentPane().getChild(0));
 	}
 
 	@Test

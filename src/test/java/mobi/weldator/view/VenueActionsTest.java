@@ -143,8 +143,8 @@ public class VenueActionsTest {
 		page.show();
 		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(DOWN));
-		waitFor(() -> page.getFocused() instanceof LinkItem);
-		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
+		waitFor(() -> page.getFocusedItem() instanceof LinkItem);
+		Platform.getInstance().runLater(() -> page.getFocusedItem().handleDelete(FIRE));
 		waitFor(() -> Platform.getInstance().getCurrent() instanceof PageText);
 		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getCurrent().getTitle());
 	}
