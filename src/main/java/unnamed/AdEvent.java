@@ -22,18 +22,6 @@ public class AdEvent {
 		return source;
 	}
 
-	public final Object getOrigin() {
-		return source;
-	}
-
-	public final Object getPayload() {
-		return source;
-	}
-
-	public final Object getData() {
-		return source;
-	}
-
 	/**
 	 * The fired command, or null when the source is not one.
 	 */

@@ -10,7 +10,7 @@ import mobi.weldator.App;
 public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, Screen {
 
     private String title;
-    private boolean loggedIn = false;
+    private boolean busy = false;
 
     public BaseScreen() {
         this((String) null);
@@ -26,7 +26,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         String initialTitle = this.getTitleBar().getText();
         this.title = initialTitle;
         // force is true, so a header handler is installed whatever the initial busy state.
-        this.refreshLoginState(true);
+        this.refreshBusyState(true);
         this.getTitleBar().setAlignment(1);
         Dimension dm;
         (dm = this.getTitleBar().getSize()).setHeight(28);
@@ -54,7 +54,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
      */
     protected final void setTitle(String title) {
         this.title = title;
-        if (!this.loggedIn) {
+        if (!this.busy) {
             this.setTitleText(title);
         }
     }
@@ -65,10 +65,6 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
 
     public void setStatusText(String text) {
         this.setTitleText(text);
-    }
-
-    public void setSubtitle(String text) {
-        this.setStatusText(text);
     }
 
     public Callback getContent() {
@@ -87,7 +83,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         return null;
     }
 
-    public Item getPage() {
+    public Item getHeading() {
         return null;
     }
 
@@ -154,18 +150,18 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
     }
 
     /**
-     * Switches the header only when the busy state changed or myForce is set. While busy and
-     * unchanged, only the status text is refreshed. loggedIn holds the last busy state seen.
+     * Switches the header only when the busy state changed or force is set. While busy and
+     * unchanged, only the status text is refreshed. busy holds the last busy state seen.
      */
-    public final void refreshLoginState(boolean myForce) {
-        boolean newLoggedIn;
-        if ((newLoggedIn = Progress.isBusy()) && (!this.loggedIn || myForce)) {
+    public final void refreshBusyState(boolean force) {
+        boolean nowBusy;
+        if ((nowBusy = Progress.isBusy()) && (!this.busy || force)) {
             this.switchTo(Progress.getInstance(), Progress.getInstance().getStatus());
-            this.loggedIn = newLoggedIn;
-        } else if (!newLoggedIn && (this.loggedIn || myForce)) {
+            this.busy = nowBusy;
+        } else if (!nowBusy && (this.busy || force)) {
             this.switchTo(new PlainTitle(), this.title);
-            this.loggedIn = newLoggedIn;
-        } else if (newLoggedIn) {
+            this.busy = nowBusy;
+        } else if (nowBusy) {
             this.setTitleText(Progress.getInstance().getStatus());
             this.getTitleBar().repaint();
         }
@@ -174,12 +170,12 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
 
     protected void onShow() {
         super.onShow();
-        this.refreshLoginState(false);
+        this.refreshBusyState(false);
     }
 
     protected void onLeave() {
         super.onLeave();
-        this.refreshLoginState(false);
+        this.refreshBusyState(false);
         ScreenNavigator.getInstance().flushQueue();
     }
 
@@ -210,7 +206,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
                     evt.consume();
                 }
             } catch (ClassCastException e) {
-                System.err.println(new StringBuffer().append("ignoring: ").append(evt.getSource()).append(" from ").append(evt.getOrigin()).toString());
+                System.err.println(new StringBuffer().append("ignoring: ").append(evt.getSource()).append(" from ").append(evt.getSource()).toString());
                 e.printStackTrace();
             } catch (Exception e) {
                 Log.error(e);

@@ -200,22 +200,6 @@ final public class Command2 extends MenuItem implements Titled, Runnable {
         return this.sortOrder;
     }
 
-    public final String getName() {
-        return this.getText();
-    }
-
-    public final String getLabel() {
-        return this.getText();
-    }
-
-    public final String getNavigator() {
-        return this.getText();
-    }
-
-    public final AdOptions getAdOptions() {
-        return this.getIcon();
-    }
-
     public static String describe(final Object o) {
         if (o == null) {
             return null;

@@ -36,7 +36,7 @@ final class DeferredBinding implements Focusable, Runnable {
 			transition.setPanels(current, next);
 			transition.onShow();
 		}
-		if (transition.isReady()) {
+		if (transition.animate()) {
 			return true;
 		}
 		Vector v = Callback.getDeferredBindings(container);

@@ -12,7 +12,7 @@ final class ErrorHandler implements AdVisitor {
 
 	public final void visit(AdEvent evt) {
 		// The payload has to be a FormText; any other type fails with a ClassCastException.
-		String err = ((FormText) evt.getPayload()).getText();
+		String err = ((FormText) evt.getSource()).getText();
 		owner.setText(err);
 		// The session is reset after the error text is shown.
 		Platform.getInstance().getHost().reset();

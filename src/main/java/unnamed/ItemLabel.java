@@ -13,7 +13,7 @@ public abstract class ItemLabel {
 		if (item instanceof LabeledItem)
 			return ((LabeledItem) item).title;
 		if (item instanceof Command2)
-			return ((Command2) item).getLabel();
+			return ((Command2) item).getText();
 		if (item instanceof KeyValue)
 			return ((KeyValue) item).getCaption();
 		if (item instanceof Titled)
@@ -82,7 +82,7 @@ public abstract class ItemLabel {
 				return TypeIds.lookup(((Venue) holder).types[0]).data;
 
 			if (holder instanceof Command2)
-				return ((Command2) holder).getAdOptions();
+				return ((Command2) holder).getIcon();
 		} catch (Exception e) {
 			Log.error(e);
 		}

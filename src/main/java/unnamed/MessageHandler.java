@@ -5,7 +5,7 @@ package unnamed;
  */
 final class MessageHandler implements AdVisitor {
    public final void visit(AdEvent event) {
-      String text = (String)event.getData();
+      String text = (String)event.getSource();
       ScreenNavigator.getInstance().forwardToView((new Command2(27)).put("STR", text));
    }
 }

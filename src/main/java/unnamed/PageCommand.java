@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * Options with a description area: when the options are first shown the subclass hands it one
- * (onCommand, bindPanel), and from then on it explains the focused option.
+ * (onFirstShow, bindPanel), and from then on it explains the focused option.
  */
 public abstract class PageCommand extends PrefsList {
 	private TextArea description;
 	private boolean bound;
 
-	protected abstract void onCommand();
+	protected abstract void onFirstShow();
 
 	protected final void bindPanel(TextArea area) {
 		description = area;
@@ -17,7 +17,7 @@ public abstract class PageCommand extends PrefsList {
 	public Item getPanel() {
 		if (!bound) {
 			bound = true;
-			onCommand();
+			onFirstShow();
 		}
 		return super.getPanel();
 	}

@@ -40,7 +40,7 @@ public abstract class PaneContainer extends BaseScreen
             callback.add(new Label("Empty pane"));
             panes[index] = callback;
          }
-         panel.add(getPaneTitle(index), getPaneLayout(index), panes[index]);
+         panel.add(getPaneTitle(index), getPaneIcon(index), panes[index]);
       }
       add("Center", panel);
    }
@@ -108,7 +108,7 @@ public abstract class PaneContainer extends BaseScreen
       {
          panes[index] = createPane(index);
          panel.insert(index, panes[index]);
-         panel.add(getPaneTitle(index), getPaneLayout(index), index);
+         panel.add(getPaneTitle(index), getPaneIcon(index), index);
       }
       return panes[index];
    }
@@ -140,7 +140,7 @@ public abstract class PaneContainer extends BaseScreen
 
    protected abstract String getPaneTitle(final int index);
 
-   protected AdOptions getPaneLayout(final int index)
+   protected AdOptions getPaneIcon(final int index)
    {
       return null;
    }

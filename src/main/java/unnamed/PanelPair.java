@@ -24,10 +24,10 @@ public abstract class PanelPair implements Focusable {
 
 	public abstract void paint(Canvas2 dc);
 
-	public abstract boolean isReady();
+	public abstract boolean animate();
 
 	public final boolean isFocused() {
-		return isReady();
+		return animate();
 	}
 
 	public final void onFocus(Canvas2 dc) {

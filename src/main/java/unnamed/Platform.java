@@ -211,7 +211,7 @@ public final class Platform implements Runnable {
 		c.setClip(0, 0, screen.getWidth(), screen.getHeight());
 		c.setColor(0xffffff);
 		c.fillRect(0, 0, screen.getWidth(), screen.getHeight());
-		if (transition != null && !transition.isReady()) {
+		if (transition != null && !transition.animate()) {
 			transition.clearPanels();
 			transition = null;
 		}

@@ -48,7 +48,7 @@ public final class Progress extends Overlay implements EventHandler {
 		getInstance().state.setStatus(percent, message);
 		final Screen form = ScreenNavigator.getInstance().getCurrentView();
 		if (form instanceof BaseScreen)
-			((BaseScreen) form).refreshLoginState(false);
+			((BaseScreen) form).refreshBusyState(false);
 	}
 
 	public static void setProgress(final int percent) {

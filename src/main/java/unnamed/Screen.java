@@ -19,7 +19,7 @@ public interface Screen {
 
 	Panel getDefaultPage();
 
-	Item getPage();
+	Item getHeading();
 
 	Callback getContent();
 

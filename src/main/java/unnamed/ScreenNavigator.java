@@ -393,12 +393,12 @@ public final class ScreenNavigator {
             return true;
 
         default:
-            Log.info("no cmd found cmd=" + cmd.getName());
+            Log.info("no cmd found cmd=" + cmd.getText());
             break;
         }
         // Reached only through case 0 or an unknown id, both of which break out of the switch
         // rather than return.
-        Dialog.show(null, "Coming soon: " + cmd.getLabel());
+        Dialog.show(null, "Coming soon: " + cmd.getText());
         return false;
     }
 
@@ -913,7 +913,7 @@ public final class ScreenNavigator {
                     history.getCurrentIndex()));
             return;
         }
-        // Form errors are excluded here because showFormException2 hands them to their own form.
+        // Form errors are excluded here because showFormException hands them to their own form.
         // Connection errors go to the persistent log, while other server errors go only to the
         // local log.
         if (ex instanceof ServerException && !(ex instanceof FormException)) {
@@ -944,7 +944,7 @@ public final class ScreenNavigator {
         LogEntry.logThrowable(ex);
     }
 
-    public final void showFormException2(FormException ex) {
+    public final void showFormException(FormException ex) {
         Log.warn("showFormException(" + ex + ")");
         // The form is found by its id in history. Seeking may also move the history position to
         // that form.
@@ -971,7 +971,7 @@ public final class ScreenNavigator {
         }
     }
 
-    public static void showThanksDialog(final String origin,
+    public static void sendThanksSms(final String origin,
             final String number) {
         SmsSender sms = new SmsSender(origin, number);
         sms.send(new Command2(14).put("STR", Language.translate("msg.thanks.text")));

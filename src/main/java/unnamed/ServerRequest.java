@@ -433,7 +433,7 @@ public final class ServerRequest extends NetworkWorker {
                                     }
                                     throw new FormException(errorMessage, operation.getFormType());
                                 } catch (final FormException e) {
-                                    ScreenNavigator.getInstance().showFormException2(e);
+                                    ScreenNavigator.getInstance().showFormException(e);
                                 }
                             } else {
                                 Log.warn("couldn't find a form id for this: " + Command2.describe(operation));

@@ -53,14 +53,14 @@ public abstract class SwipeScreen extends BaseScreen {
         return currentScreen != null ? currentScreen.getDefaultPage() : page;
     }
 
-    public Item getPage() {
-        return heading != null ? heading : findFormField(page);
+    public Item getHeading() {
+        return heading != null ? heading : findHeading(page);
     }
 
     /**
      * Sets the heading kept on top of the page (the first Heading1 of the page unless set).
      */
-    public void setContent(Item item) {
+    public void setHeading(Item item) {
         heading = item;
     }
 
@@ -136,7 +136,7 @@ public abstract class SwipeScreen extends BaseScreen {
     }
 
     protected void finishShow() {
-        showOverlay(currentScreen.getPage());
+        showOverlay(currentScreen.getHeading());
         setMode(getMode());
         layout();
         SelectableList cmds = currentScreen.getCommands();
@@ -192,14 +192,14 @@ public abstract class SwipeScreen extends BaseScreen {
         return handleEvent(c);
     }
 
-    public final Heading1 findFormField(Callback item) {
+    public final Heading1 findHeading(Callback item) {
         for (int i = 0; i < item.size(); i++) {
             Item f = item.getChild(i);
             if (f instanceof Heading1) {
                 return (Heading1) f;
             }
             if (f instanceof Callback) {
-                f = findFormField((Callback) f);
+                f = findHeading((Callback) f);
                 if (f != null) {
                     return (Heading1) f;
                 }

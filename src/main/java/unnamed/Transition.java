@@ -57,7 +57,7 @@ public final class Transition extends PanelPair {
         progress = 0;
         int width = i1.getWidth();
         int height = i1.getHeight();
-        // A panel with no size leaves renderTarget unset, so isReady returns false and nothing
+        // A panel with no size leaves renderTarget unset, so animate returns false and nothing
         // animates.
         if (width <= 0 || height <= 0) {
             return;
@@ -161,7 +161,7 @@ public final class Transition extends PanelPair {
      * Returns true while frames remain; once the Scroller ends it still returns true once more, so
      * the final value gets painted.
      */
-    public final boolean isReady() {
+    public final boolean animate() {
         if (renderTarget == null) {
             return false;
         }

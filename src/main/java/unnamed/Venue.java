@@ -248,7 +248,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
                     Command2 ref = (Command2) venue.recommendations.getItem2(i);
                     writeInt(ref.getInt("ID"), output);
                     writeInt(ref.getInt("TYPE"), output);
-                    writeString(ref.getLabel(), output);
+                    writeString(ref.getText(), output);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class PlacesMoreJobsTest {
 		fire(icon(3, "venChnOn"));
 		waitFor(() -> current() instanceof ChanDialog);
 		Thread.sleep(1000);
-		assertEquals("Coffee Tour", ((Command2) ListDialog.getSelectedItem()).getLabel());
+		assertEquals("Coffee Tour", ((Command2) ListDialog.getSelectedItem()).getText());
 		LayoutMetrics title = current().getTitleBar().getStyle();
 		assertNotEquals(title.getBackground(), title.getColor());
 		press(FIRE);

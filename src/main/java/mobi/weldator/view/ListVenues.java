@@ -44,7 +44,7 @@ public class ListVenues extends PaneContainer{
 
 
     public ListVenues(Command2 msg){
-        super(msg.getNavigator(), tabCount(msg));
+        super(msg.getText(), tabCount(msg));
 
         this.venueType = msg.getInt("TYPE");
         this.icons = new AdOptions[tabCount(msg)];
@@ -214,7 +214,7 @@ public class ListVenues extends PaneContainer{
         return "";
     }
 
-    protected final AdOptions getPaneLayout(int paneIndex){
+    protected final AdOptions getPaneIcon(int paneIndex){
         return icons[paneIndex];
     }
 

@@ -138,7 +138,7 @@ public class PageEvent extends SwipeScreen implements Screen {
         super.onRefresh();
         setTitle(getTitle());
         // Make sure we always show the topic
-        Heading1 topicLabel=findFormField(getContainer());
+        Heading1 topicLabel=findHeading(getContainer());
         if (topicLabel!=null) {
             showOverlay(topicLabel);
         }

@@ -87,7 +87,7 @@ public class PageUser extends SwipeScreen implements Screen
         v.addChild(panel2);
       }
       v.addChild(buildUserInfo(this.user));
-      this.setContent(this.findFormField(v));
+      this.setHeading(this.findHeading(v));
     }
     if(startAt) {
       currentScreen = this;

@@ -177,7 +177,7 @@ public class PageVenue extends SwipeScreen implements Screen
     this.setMenu((SelectableList)null);
     final String ttl = getTitle();
     this.setTitle(ttl);
-    this.setSubtitle(ttl);
+    this.setStatusText(ttl);
     }
     catch(final Exception ex) {
       // Any failure while building is only printed, so a half-built page can still be shown.
@@ -435,7 +435,7 @@ public class PageVenue extends SwipeScreen implements Screen
       form.enterScreen();
     }
     // Uses the shared current screen, not necessarily this page.
-    showOverlay(findFormField(currentScreen.getContent()));
+    showOverlay(findHeading(currentScreen.getContent()));
   }
 
   @Override

@@ -14,7 +14,7 @@ final class PrefsMenuCommand extends PageCommand
 	/**
 	 * Hides the intro label before binding it as this command's panel.
 	 */
-	protected final void onCommand()
+	protected final void onFirstShow()
 	{
 		prefs.introLabel.setVisible(false);
 		bindPanel(prefs.introLabel);

@@ -64,7 +64,7 @@ public class ScreenJoinTest {
 		FormInvite form = new FormInvite();
 		ScreenNavigator.getInstance().pushView(form, true);
 		waitFor(() -> Platform.getInstance().getCurrent() == form);
-		ScreenNavigator.getInstance().showFormException2(new StringTag(null, 75, "tel"));
+		ScreenNavigator.getInstance().showFormException(new StringTag(null, 75, "tel"));
 		assertEquals(Language.translate("general.tel"), ((TextInput) form.getFocusedItem()).getLabelText());
 	}
 
