@@ -12,20 +12,20 @@ public class DialogScreen extends Keys {
 	private long timeoutAt;
 	protected MenuItem result;
 	private boolean closed;
-	/** Command to exec when this dialog is dismissed. */
-	private int commandId;
+	/** Dialog type; a positive one has its sound played when the dialog is dismissed. */
+	private int dialogType;
 	// show & resize parameters
 	private int lastX = -1, lastY, lastW, lastH;
 	private boolean lastCentered;
 
 	// when false, resizeContent leaves the margins unscaled
-	private static boolean showDialogs = true;
+	private static boolean autoAdjustDialogSize = true;
 	private static boolean suppressDialogs;
 
 	private boolean autoCloseOnResult = true;
 	private boolean animateOnShow = true;
-	// command id given to dialogs built by the static helpers
-	private static int defaultTimeout = 4;
+	// dialog type given to dialogs built by the static helpers
+	private static int defaultDialogType = 4;
 
 	public DialogScreen(String title) {
 		this();
@@ -96,8 +96,8 @@ public class DialogScreen extends Keys {
 	 * @param sy new height of this dialog.
 	 */
 	final void resizeContent(int sx, int sy) {
-		// With showDialogs false, the margins are not scaled.
-		if(showDialogs == false) {
+		// With autoAdjustDialogSize false, the margins are not scaled.
+		if(autoAdjustDialogSize == false) {
 			super.resizeContent(sx, sy);
 			return;
 		}
@@ -266,25 +266,25 @@ public class DialogScreen extends Keys {
 		text.setFocusedMetrics(AppContext.getInstance().getFocusedStyle("DialogBody"));
 		text.setFocusable(false);
 
-		// The default timeout is passed as the command id, and the timeout argument 0 means no
+		// The default dialog type is passed as the type, and the timeout argument 0 means no
 		// auto-dismiss.
 		if (create(heading, text,
 				   yesItem, buttons,
-				   defaultTimeout, null, 0, null) == yesItem) {
+				   defaultDialogType, null, 0, null) == yesItem) {
 			return true;
 		}
 		return false;
 	}
 
 	public static MenuItem create(String id, Item item, MenuItem[] buttons) {
-		return create(null, item, null, buttons, defaultTimeout, null, 0, null);
+		return create(null, item, null, buttons, defaultDialogType, null, 0, null);
 	}
 
 	private static MenuItem create(String title, Item body, MenuItem extra, MenuItem[] buttons,
-								int cmdID, AdOptions adOptions,
+								int type, AdOptions adOptions,
 								long timeout, PanelPair transition) {
 		DialogScreen d = new DialogScreen(title);
-		d.commandId = cmdID;
+		d.dialogType = type;
 		d.setTransition(transition);
 		d.setHideTransition(transition);
 		d.result = null;
@@ -307,7 +307,7 @@ public class DialogScreen extends Keys {
 		if (adOptions != null) {
 			d.add("East", new Label(adOptions));
 		}
-		// The timeout is in milliseconds. The dialog registers itself as focusable so that
+		// The timeout is in milliseconds. The dialog tracks itself for animation ticks so that
 		// checkTimeout is reached.
 		if (timeout != 0) {
 			d.timeoutAt = System.currentTimeMillis() + timeout;
@@ -323,9 +323,9 @@ public class DialogScreen extends Keys {
 	}
 
 	protected void onDismiss() {
-		// Only positive command ids are sent to the platform.
-		if (commandId > 0) {
-			Platform.getInstance().onCommand(commandId);
+		// Only positive dialog types are sent to the platform.
+		if (dialogType > 0) {
+			Platform.getInstance().playDialogSound(dialogType);
 		}
 	}
 
@@ -431,8 +431,8 @@ public class DialogScreen extends Keys {
 		return false;
 	}
 
-	public static void setDefaultTimeout(int timeout) {
-		defaultTimeout = timeout;
+	public static void setDefaultDialogType(int type) {
+		defaultDialogType = type;
 	}
 
 	public static void suppressAllDialogs(boolean suppress) {

@@ -324,6 +324,6 @@ public final class Platform implements Runnable {
 		});
 	}
 
-	public final void onCommand(int commandId) {
+	public final void playDialogSound(int type) {
 	}
 }

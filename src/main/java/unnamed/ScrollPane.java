@@ -302,7 +302,7 @@ public final class ScrollPane extends Callback
          // keeps its old end point.
          if (horizontalAnimation == null || horizontalAnimation.isFinished())
          {
-            horizontalAnimation = Scroller.linear(this.getScrollX(), targetX, 400);
+            horizontalAnimation = Scroller.spline(this.getScrollX(), targetX, 400);
             horizontalAnimation.start();
          }
       }
@@ -311,7 +311,7 @@ public final class ScrollPane extends Callback
          targetY = this.getScrollY() + dy;
          if (verticalAnimation == null || verticalAnimation.isFinished())
          {
-            verticalAnimation = Scroller.linear(this.getScrollY(), targetY, 400);
+            verticalAnimation = Scroller.spline(this.getScrollY(), targetY, 400);
             verticalAnimation.start();
          }
       }

@@ -3,8 +3,8 @@ package unnamed;
 public final class Scroller {
 
     public static final int
-            INTERPOLATED = 1,
-            ACCELERATED_LINEAR = 2;
+            SPLINE = 1,
+            FRICTION = 2;
 
     /**
      * The mode is set only by the factories; any other value falls to plain linear interpolation.
@@ -28,15 +28,15 @@ public final class Scroller {
         this.durationMs = (int)(Math.abs(velocity) / deceleration);
     }
 
-    public static Scroller linear(int from, int to, int duration){
+    public static Scroller spline(int from, int to, int duration){
         Scroller scroller = new Scroller(from, to, duration);
-        scroller.mode = INTERPOLATED;
+        scroller.mode = SPLINE;
         return scroller;
     }
 
-    public static Scroller accelerated(int initial, float velocity, float deceleration){
+    public static Scroller friction(int initial, float velocity, float deceleration){
         Scroller scroller = new Scroller(initial, velocity, deceleration);
-        scroller.mode = ACCELERATED_LINEAR;
+        scroller.mode = FRICTION;
         return scroller;
     }
 
@@ -53,7 +53,7 @@ public final class Scroller {
 
     public final int getCurrentValue(){
         int value;
-        if(mode == INTERPOLATED){
+        if(mode == SPLINE){
             Scroller accel = this;
             if(accel.isFinished()){
                 return accel.to;
@@ -88,7 +88,7 @@ public final class Scroller {
             }
             return value;
         } else {
-            if(mode == ACCELERATED_LINEAR){
+            if(mode == FRICTION){
                 Scroller accel = this;
                 // Elapsed time stops at durationMs, where the speed reaches zero, so the value
                 // stays at the final position.

@@ -14,11 +14,11 @@ public final class Transition extends PanelPair {
     private RgbImage blendBuffer;
     private AdOptions fromImage;
     private AdOptions toImage;
-    private Scroller renderTarget;
+    private Scroller motion;
     private int progress;
-    private int offset;
+    private int duration;
     private boolean reverse;
-    private boolean hideFront;
+    private boolean drawDialogMenu;
     private boolean finished;
 
     private Transition(int m) {
@@ -30,20 +30,19 @@ public final class Transition extends PanelPair {
         return t;
     }
 
-    public static Transition createSlide(int direction, boolean reverse, int frames, boolean hideFront) {
+    public static Transition createSlide(int direction, boolean reverse, int duration, boolean drawDialogMenu) {
         Transition t = new Transition(SLIDE);
         t.direction = direction;
         t.reverse = reverse;
-        // offset holds the frame count handed to the Scroller, not a pixel offset.
-        t.offset = frames;
+        t.duration = duration;
         t.progress = 0;
-        t.hideFront = hideFront;
+        t.drawDialogMenu = drawDialogMenu;
         return t;
     }
 
-    public static Transition createPaletteFade(int frames) {
+    public static Transition createPaletteFade(int duration) {
         Transition t = new Transition(PALETTE_FADE);
-        t.offset = frames;
+        t.duration = duration;
         return t;
     }
 
@@ -57,7 +56,7 @@ public final class Transition extends PanelPair {
         progress = 0;
         int width = i1.getWidth();
         int height = i1.getHeight();
-        // A panel with no size leaves renderTarget unset, so animate returns false and nothing
+        // A panel with no size leaves motion unset, so animate returns false and nothing
         // animates.
         if (width <= 0 || height <= 0) {
             return;
@@ -67,13 +66,13 @@ public final class Transition extends PanelPair {
         } else if (fromImage.getWidth() != width || fromImage.getHeight() != height) {
             fromImage = AdOptions.create(width, height, -1);
             blendBuffer = null;
-            renderTarget = null;
+            motion = null;
         }
 
         if (mode == PALETTE_FADE) {
             // Progress runs 0 to 256; paint clamps it to 255 for alpha.
-            renderTarget = Scroller.linear(0, 256, offset);
-            renderTarget.start();
+            motion = Scroller.spline(0, 256, duration);
+            motion.start();
             Canvas2 c = fromImage.getCanvas();
             c.translate(-i1.getX(), -i1.getY());
             if (getFirst().getBackground() != null) {
@@ -120,7 +119,7 @@ public final class Transition extends PanelPair {
                     } else {
                         start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(0);
                         start -= ((DialogScreen) i2).getSoftButtonStyle().getOffset(0);
-                        if (!hideFront && ((DialogScreen) i2).getCommandCount() > 0) {
+                        if (!drawDialogMenu && ((DialogScreen) i2).getCommandCount() > 0) {
                             Callback back = ((DialogScreen) i2).getSoftButton(0).getBackground();
                             if (back != null) {
                                 start -= back.getHeight();
@@ -144,7 +143,7 @@ public final class Transition extends PanelPair {
                     }
                 }
             }
-            renderTarget = Scroller.linear(start, end, offset);
+            motion = Scroller.spline(start, end, duration);
             Canvas2 c = fromImage.getCanvas();
             if (i1 instanceof DialogScreen) {
                 paintComponent(c, i2, 0, 0);
@@ -153,7 +152,7 @@ public final class Transition extends PanelPair {
             } else {
                 paintComponent(c, i1, -i1.getX(), -i1.getY());
             }
-            renderTarget.start();
+            motion.start();
         }
     }
 
@@ -162,14 +161,14 @@ public final class Transition extends PanelPair {
      * the final value gets painted.
      */
     public final boolean animate() {
-        if (renderTarget == null) {
+        if (motion == null) {
             return false;
         }
-        progress = renderTarget.getCurrentValue();
+        progress = motion.getCurrentValue();
         if (finished) {
             return false;
         }
-        if (renderTarget.isFinished() && !finished) {
+        if (motion.isFinished() && !finished) {
             finished = true;
         }
         return true;
@@ -306,7 +305,7 @@ public final class Transition extends PanelPair {
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
                 g.getContentPane().paint(c, false);
                 c.translate(-offsetx, -offsety);
-                if (hideFront && g.getCommandCount() > 0) {
+                if (drawDialogMenu && g.getCommandCount() > 0) {
                     Callback back = g.getSoftButton(0).getBackground();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
@@ -330,9 +329,9 @@ public final class Transition extends PanelPair {
     public final PanelPair copy() {
         Transition t = null;
         if (mode == PALETTE_FADE) {
-            t = Transition.createPaletteFade(offset);
+            t = Transition.createPaletteFade(duration);
         } else if (mode == SLIDE) {
-            t = Transition.createSlide(direction, reverse, offset, hideFront);
+            t = Transition.createSlide(direction, reverse, duration, drawDialogMenu);
         } else if (mode == EMPTY) {
             t = Transition.createEmpty();
         }

@@ -9,8 +9,8 @@ public class ScrollerTest {
 
     @Test
     public void motionsEndOnTheirTarget() throws InterruptedException {
-        Scroller up = Scroller.linear(100, 0, 20);
-        Scroller down = Scroller.linear(0, 100, 20);
+        Scroller up = Scroller.spline(100, 0, 20);
+        Scroller down = Scroller.spline(0, 100, 20);
         up.start();
         down.start();
         int mid = down.getCurrentValue();
@@ -24,7 +24,7 @@ public class ScrollerTest {
     /** 1 px/ms slowing by 1/16 px/ms² stops after 16 ms at 8 px, and stays there. */
     @Test
     public void acceleratedMotionStaysWhereItStops() throws InterruptedException {
-        Scroller fling = Scroller.accelerated(0, 1f, 0.0625f);
+        Scroller fling = Scroller.friction(0, 1f, 0.0625f);
         fling.start();
         Thread.sleep(40);
         assertEquals(8, fling.getCurrentValue());

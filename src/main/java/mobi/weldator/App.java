@@ -36,7 +36,7 @@ public class App extends MIDlet {
 			ResourceFile res = ResourceFile.load(getClass().getResourceAsStream("/main.res"));
 			AppContext.getInstance().setTheme(res.get("mainTheme"));
 			AppContext.getInstance().setPainter(new ScrollBarUi());
-			DialogScreen.setDefaultTimeout(0);
+			DialogScreen.setDefaultDialogType(0);
 			Platform.getInstance().setReady(true);
 		}
 		catch(IOException pIOE) {
