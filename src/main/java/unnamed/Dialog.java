@@ -8,13 +8,13 @@ public class Dialog extends DialogScreen {
 	/**
 	 * Adds a translated cancel command next to ok.
 	 */
-	public static MenuItem showChoiceDialog(String title, String message,
+	public static MenuItem show(String title, String message,
 			Command2 ok) {
-		return showTwoButtonDialog(title, message, ok, new Command2(Language
+		return show(title, message, ok, new Command2(Language
 				.translate("cancel"), -1));
 	}
 
-	public static MenuItem showTwoButtonDialog(String title, String message,
+	public static MenuItem show(String title, String message,
 			Command2 ok, Command2 cancel) {
 		MenuItem[] commands;
 		// The button order is mirrored for right-to-left layouts. With a null cancel the dialog
@@ -56,7 +56,7 @@ public class Dialog extends DialogScreen {
 		return dialog.result;
 	}
 
-	public static MenuItem showOkDialog(String title, String message) {
+	public static MenuItem show(String title, String message) {
 		boolean slideForward = false;
 		String text = message;
 		String heading = title;
@@ -82,7 +82,7 @@ public class Dialog extends DialogScreen {
 		return dialog.result;
 	}
 
-	public static void showMessage(String title, String message,
+	public static void showError(String title, String message,
 			Command2 okCommand, Command2 cancelCommand) {
 		// A blank message shows nothing and returns at once.
 		if (Utils.isBlank(message)) {
@@ -125,42 +125,6 @@ public class Dialog extends DialogScreen {
 		dialog.getActiveContainer().getStyle().setForeground(
 				Skin.getColorYellow());
 		dialog.show();
-	}
-
-	public static MenuItem show(String title, String message) {
-		return showOkDialog(title, message);
-	}
-
-	public static MenuItem show(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem show(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static MenuItem showChoice(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem showChoice(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static MenuItem choose(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem choose(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static void showError(String title, String message, Command2 ok, Command2 cancel) {
-		showMessage(title, message, ok, cancel);
-	}
-
-	public static void showAlert(String title, String message, Command2 ok, Command2 cancel) {
-		showMessage(title, message, ok, cancel);
 	}
 
 	protected final void onLeave() {

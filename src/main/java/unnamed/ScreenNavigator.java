@@ -158,14 +158,14 @@ public final class ScreenNavigator {
             Command2 dialog = null;
             switch (cmd.getId()) {
             case 48:
-                dialog = (Command2) Dialog.choose(Language.translate("quit.head"), Language
+                dialog = (Command2) Dialog.show(Language.translate("quit.head"), Language
                         .translate("quit.text"), new Command2(Language.translate("menu.quit"),
                         48));
                 break;
             case 74: {
                 final int count = cmd.getInt("num");
                 final Command2 go = new Command2(cmd, Language.translate("msg.read"), cmd.getId());
-                dialog = (Command2) Dialog.choose(Language.translate("msg.notify.head"), Language
+                dialog = (Command2) Dialog.show(Language.translate("msg.notify.head"), Language
                         .translate("msg.notify.text", "" + count), go, new Command2(Language
                         .translate("general.notnow"), 43));
                 break;
@@ -221,7 +221,7 @@ public final class ScreenNavigator {
             Command2 confirm = new Command2(Language.translate("general.sync"), 40);
             // The sync only starts if the user picks the confirm choice. The "not now" choice
             // carries id -1, which handleCommand ignores.
-            if (confirm.equals(Dialog.choose(
+            if (confirm.equals(Dialog.show(
                     Language.translate("chan.add.head"),
                     Language.translate("chan.add.text", cmd.getString("STR")),
                     confirm,

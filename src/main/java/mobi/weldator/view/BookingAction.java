@@ -31,7 +31,7 @@ final class BookingAction
             Command2 command2 = new Command2(Language.translate("back"), -1);
             Command2 command2_1 = new Command2(Language.translate("cancel"), 40);
             // Only the cancel command sends -4 with the reservation ID.
-            if (((Command2)Dialog.showChoice(Language.translate("v.booked.head"), Language.translate("v.booked.text", reservation.getName()), command2_1, command2)).equals(command2_1))
+            if (((Command2)Dialog.show(Language.translate("v.booked.head"), Language.translate("v.booked.text", reservation.getName()), command2_1, command2)).equals(command2_1))
                 ScreenNavigator.dispatchCommand((new Command2(-4)).putInt("ID", reservation.getId()));
             return;
         } else

@@ -26,9 +26,9 @@ final class CheckInAction
         // Equal to the venue number means the user is checked in here, so a check-out (-10) is
         // offered instead of a check-in (-8).
         if (DataManager.getInstance().checkedInVenueId == venue.getVenueNumber())
-            command2 = (Command2)Dialog.showChoice(Language.translate("v.check.out"), Language.translate("v.check.out.conf", venue.getTitle()), (new Command2(Language.translate("v.check.out"), -10)).putInt("ID", venue.getVenueNumber()));
+            command2 = (Command2)Dialog.show(Language.translate("v.check.out"), Language.translate("v.check.out.conf", venue.getTitle()), (new Command2(Language.translate("v.check.out"), -10)).putInt("ID", venue.getVenueNumber()));
         else
-            command2 = (Command2)Dialog.showChoice(Language.translate("v.check.in"), Language.translate("v.check.in.conf", venue.getTitle()), (new Command2(Language.translate("v.check.in"), -8)).putInt("ID", venue.getVenueNumber()));
+            command2 = (Command2)Dialog.show(Language.translate("v.check.in"), Language.translate("v.check.in.conf", venue.getTitle()), (new Command2(Language.translate("v.check.in"), -8)).putInt("ID", venue.getVenueNumber()));
         // The dialog's return value is dispatched as is, which may be whatever the dialog returns
         // when dismissed.
         ScreenNavigator.dispatchCommand(command2);

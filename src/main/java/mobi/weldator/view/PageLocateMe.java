@@ -342,7 +342,7 @@ public class PageLocateMe extends unnamed.Page {
 					String message = cmd.getString("STR");
 					String title = unnamed.Language.translate("error");
                     String text = message;
-					unnamed.Dialog.showAlert(title, text, null, null);
+					unnamed.Dialog.showError(title, text, null, null);
 					state = stateOptions;
 					// A "gps" value of 0 marks GPS as tried, so the fallback below skips it.
 					if (cmd.getInt("gps") == 0) {

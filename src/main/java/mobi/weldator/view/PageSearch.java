@@ -137,7 +137,7 @@ public class PageSearch extends unnamed.Page {
         if (list.size() == 0) {
             String title = unnamed.Language.translate("search.empty.head");
             String body = unnamed.Language.translate("search.empty.text");
-            unnamed.Dialog.showAlert(title, body, null, null);
+            unnamed.Dialog.showError(title, body, null, null);
             
             String text = unnamed.Language.translate("search.empty.text");
             showPanel(new unnamed.TextBlock(text));
