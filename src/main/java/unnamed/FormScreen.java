@@ -28,13 +28,13 @@ public abstract class FormScreen extends BaseScreen {
 	    	ScreenNavigator.getInstance().handleError(e);
 	}
 
-	protected final void setDone(final TextInput disp) {
-		disp.setError(true);
-		requestFocus(disp);
+	protected final void markError(final TextInput field) {
+		field.setError(true);
+		requestFocus(field);
 	}
 
-	protected final void showNotice(final TextInput disp) {
-		addComponent(buildPanel(disp.title, disp, 0));
+	protected final void addField(final TextInput field) {
+		addComponent(buildPanel(field.title, field, 0));
 	}
 
 	protected final void setTitledContent(final String label, final Item content) {

@@ -28,7 +28,7 @@ public class FormBlog extends FormScreen {
 		final StyledButton send = new StyledButton(new Command2(Language.translate("blog.send"),-1));
 		send.setListener(new BlogPostListener(this));
 		addComponent(message);
-		showNotice(body);
+		addField(body);
 		addButton(send, 3);
 	}
 

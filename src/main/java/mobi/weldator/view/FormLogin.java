@@ -65,10 +65,10 @@ public class FormLogin extends FormScreen {
         passwordField.setError(false);
         if (errors != null) {
             if (errors.canRecover("pwd")) {
-                setDone(passwordField);
+                markError(passwordField);
             }
             if (errors.canRecover("uname")) {
-                setDone(userField);
+                markError(userField);
             }
         }
     }

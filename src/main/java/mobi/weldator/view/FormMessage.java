@@ -117,7 +117,7 @@ public class FormMessage extends FormScreen {
 
         addItem(new ScreenWidthBox(5));
         addItem(new Label(Language.translate("msg.text")));
-        showNotice(messageField);
+        addField(messageField);
 
         if (input.containsKey("VEN")) {
             venue = (Venue) input.get("VEN");

@@ -72,11 +72,11 @@ public class FormReg extends FormScreen {
         } else {
             // On larger screens, showNotice places each field with its label instead of adding
             // separate label items.
-            showNotice(fnameField);
+            addField(fnameField);
             addItem(maleBox);
             addItem(femaleBox);
-            showNotice(emailField);
-            showNotice(passwordField);
+            addField(emailField);
+            addField(passwordField);
         }
 
         StyledButton register = new StyledButton(new Command2(Language.translate("reg.submit"), -54));
@@ -110,13 +110,13 @@ public class FormReg extends FormScreen {
         passwordField.setError(false);
         if (errors != null) {
             if (errors.canRecover("pwd")) {
-                setDone(passwordField);
+                markError(passwordField);
             }
             if (errors.canRecover("email")) {
-                setDone(emailField);
+                markError(emailField);
             }
             if (errors.canRecover("fname")) {
-                setDone(fnameField);
+                markError(fnameField);
             }
         }
     }
