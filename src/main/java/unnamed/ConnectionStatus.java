@@ -39,7 +39,7 @@ final class ConnectionStatus implements EventHandler {
       return this.message;
    }
 
-   public final void handle(Canvas2 canvas, Bounds bounds) {
+   public final void paint(Canvas2 canvas, Bounds bounds) {
       int previousColor = canvas.getColor();
       int width = App.getWidth();
       int value = this.progress;

@@ -532,7 +532,7 @@ public class Item {
 		EventHandler h = s.getHandler();
 		AdOptions img = s.getImage();
 		if (h != null) {
-			h.handle(c, getBounds());
+			h.paint(c, getBounds());
 		} else if (img != null) {
 			if (s.isTiled()) {
 				c.drawImage(img.scale(width, height), x, y);

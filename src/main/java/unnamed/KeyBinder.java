@@ -26,7 +26,7 @@ public final class KeyBinder implements EventHandler {
 		keys.setEventHandler(null);
 	}
 
-	public void handle(Canvas2 canvas, Bounds screen) {
+	public void paint(Canvas2 canvas, Bounds screen) {
 		item.paintComponent(canvas, true);
 	}
 }

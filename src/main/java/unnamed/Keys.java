@@ -334,7 +334,7 @@ public class Keys extends Callback {
 		}
 		canvas.translate(-getX(), -getY());
 		if (glassPane != null) {
-			glassPane.handle(canvas, getBounds());
+			glassPane.paint(canvas, getBounds());
 		}
 	}
 

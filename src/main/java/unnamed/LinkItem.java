@@ -60,7 +60,7 @@ public class LinkItem extends StyledButton {
 		}
 		if (linkStyle != null) {
 			c.setColor((isFocused() ? getSelectedStyle() : getStyle()).getColor());
-			linkStyle.handle(c, getBounds());
+			linkStyle.paint(c, getBounds());
 		}
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Marks a link that leads to a further list: a "›" at its right end, in the current colour.
  */
 public final class LinkStyle implements EventHandler {
-	public void handle(Canvas2 c, Bounds b) {
+	public void paint(Canvas2 c, Bounds b) {
 		int s = Math.max(2, b.getHeight() / 5);
 		int x = b.getX() + b.getWidth() - s - 4;
 		int y = b.getY() + b.getHeight() / 2;

@@ -74,9 +74,9 @@ public final class Progress extends Overlay implements EventHandler {
 		setProgress(total, message);
 	}
 
-	public final void handle(final Canvas2 dc, final Bounds rc) {
-		super.handle(dc, rc);
-		state.handle(dc, rc);
+	public final void paint(final Canvas2 dc, final Bounds rc) {
+		super.paint(dc, rc);
+		state.paint(dc, rc);
 	}
 
 	/**

@@ -14,7 +14,7 @@ final class RequestHandler implements EventHandler {
 	/**
 	 * Renders the pager into the given area.
 	 */
-	public final void handle(Canvas2 canvas, Bounds availableBounds) {
+	public final void paint(Canvas2 canvas, Bounds availableBounds) {
 		// Layout values are read from the pager state on every render call, so each render uses
 		// the current page size, padding and visible range.
 		AppContext.getInstance().getPainter().render(pw , canvas, availableBounds,

@@ -138,7 +138,7 @@ public abstract class ScrollBarPainter {
       int height = this.getVerticalInset();
       EventHandler handler;
       if ((handler = track.getHandler()) != null) {
-         handler.handle(canvas, new Bounds(x, y, width, height));
+         handler.paint(canvas, new Bounds(x, y, width, height));
       } else {
          canvas.drawRect(x, y, width, height, track.getBorderImage());
       }
