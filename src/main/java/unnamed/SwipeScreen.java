@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import mobi.weldator.App;
 
 /**
@@ -100,7 +98,6 @@ public abstract class SwipeScreen extends BaseScreen {
     protected final void showScreen(Screen s, Panel p, PanelPair transition) {
         // Raised here and lowered in finishShow.
         depth++;
-        int effect = new Random().nextInt();
         s.hide();
         if (p == null) {
             p = s.getDefaultPage();
