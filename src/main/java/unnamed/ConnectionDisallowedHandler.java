@@ -5,6 +5,6 @@ package unnamed;
  */
 final class ConnectionDisallowedHandler implements AdVisitor {
    public final void visit(AdEvent event) {
-      ScreenNavigator.getInstance().showError2(Language.translate("conn.disallow"));
+      ScreenNavigator.getInstance().showError(Language.translate("conn.disallow"));
    }
 }

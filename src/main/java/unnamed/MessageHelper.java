@@ -79,7 +79,7 @@ public final class MessageHelper
         }
         catch (Throwable t) {
             Log.warn(t);
-            ScreenNavigator.getInstance().showError2(Language.translate("error.sms"));
+            ScreenNavigator.getInstance().showError(Language.translate("error.sms"));
         }
     }
     

@@ -377,7 +377,7 @@ public final class ScreenNavigator {
             return true;
 
         case 30:
-            showError2("This is an error message");
+            showError("This is an error message");
             // Ids 40 to 43 report false so that the caller knows the command was not consumed
             // here.
             return true;
@@ -892,7 +892,7 @@ public final class ScreenNavigator {
         Dialog.show(null, msg);
     }
 
-    public final void showError2(String msg) {
+    public final void showError(String msg) {
         Log.warn("showError(" + msg + ")");
         Dialog.showError(Language.translate("error"), msg, null, null);
         LogEntry.logMessage(msg);
@@ -950,7 +950,7 @@ public final class ScreenNavigator {
         // that form.
         FormScreen form = (FormScreen) history.seek(ex.getFormId());
         if (form == null) {
-            showError2("No form found!");
+            showError("No form found!");
             return;
         }
         form.onError(ex);

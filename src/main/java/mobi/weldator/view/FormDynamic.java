@@ -182,7 +182,7 @@ public class FormDynamic extends FormScreen {
 
 	public final void onCommand(final Command2 pCommand) {
 		if(pCommand.getId() == -3) {
-			ScreenNavigator.getInstance().showError2(pCommand.getString("MSG"));
+			ScreenNavigator.getInstance().showError(pCommand.getString("MSG"));
 			return;
 		}
 		super.onCommand(pCommand);

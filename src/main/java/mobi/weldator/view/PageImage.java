@@ -46,7 +46,7 @@ public class PageImage extends BaseScreen {
       	gm.enqueue(loadPhoto);
       	gm.start();
       } else {
-        ScreenNavigator.getInstance().showError2("Image ID invalid: "+imageId);
+        ScreenNavigator.getInstance().showError("Image ID invalid: "+imageId);
       }
 
 		} else {
@@ -74,7 +74,7 @@ public class PageImage extends BaseScreen {
       
       Photo2 img = (Photo2)command.get("IMG");
 			if (img == null) {
-        ScreenNavigator.getInstance().showError2(Language.translate("imgs.empty"));
+        ScreenNavigator.getInstance().showError(Language.translate("imgs.empty"));
 			} else {
         
   			this.image =img.getImageBuffer(); 

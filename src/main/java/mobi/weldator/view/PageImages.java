@@ -125,7 +125,7 @@ public class PageImages extends BaseScreen {
                     Log.error(e);
                 }
             } else {
-                ScreenNavigator.getInstance().showError2(Language.translate("imgs.empty"));
+                ScreenNavigator.getInstance().showError(Language.translate("imgs.empty"));
                 spinner.setSpinning(false);
             }
         } else {
