@@ -180,7 +180,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
     }
 
     private void switchTo(EventHandler handler, String text) {
-        this.getHeader().setHandler(handler);
+        this.getTitleBar().setHandler(handler);
         if (text != null) {
             this.setTitleText(text);
         } else {

@@ -49,7 +49,7 @@ public class DialogScreen extends Keys {
 	}
 
 	public final void setTitle(LayoutMetrics left) {
-		getHeader().setMetrics(left);
+		getTitleBar().setMetrics(left);
 	}
 
 	final void attach(ScrollBarPainter panel) {
@@ -114,7 +114,7 @@ public class DialogScreen extends Keys {
 		final float sheight = (float) sy / (float) height;
 		final float swidth = (float) sx / (float) width;
 		final LayoutMetrics headerMetrics =
-				getHeader().getMetrics();
+				getTitleBar().getMetrics();
 		final LayoutMetrics buttonBarMetrics =
 				getSoftButtonStyle();
 
@@ -132,11 +132,11 @@ public class DialogScreen extends Keys {
 		int topParticipantHeight =
 				buttonBarMetrics.get(0) +
 				headerMetrics.get(0) + headerMetrics.get(2) +
-				getHeader().getTopInset();
+				getTitleBar().getTopInset();
 
 		// fix the top & bottom borders.
 		if (sy < topParticipantHeight) {
-			if (sy < getHeader().getTopInset()) {
+			if (sy < getTitleBar().getTopInset()) {
 				// the height is suppose to contain only the borders
 				headerMetrics.set(0, 0);
 				headerMetrics.set(2, 0);
@@ -145,7 +145,7 @@ public class DialogScreen extends Keys {
 			else {
 				// refill the borders with its values
 				int remaining =
-						sy - (getHeader().getTopInset());
+						sy - (getTitleBar().getTopInset());
 
 				if (getCommandCount() > 0) {
 					remaining -= getSoftButton(0).getParent().getHeight();
@@ -192,11 +192,11 @@ public class DialogScreen extends Keys {
 
 		final int leftRightParticipantWidth =
 				headerMetrics.get(1) + headerMetrics.get(3) +
-				getHeader().getSideInset();
+				getTitleBar().getSideInset();
 
 		// fix the left & right borders.
 		if (sx < leftRightParticipantWidth) {
-			if (sx < getHeader().getSideInset()) {
+			if (sx < getTitleBar().getSideInset()) {
 				// the width is supposed to contain only the borders
 				headerMetrics.set(1, 0);
 				headerMetrics.set(3, 0);
@@ -206,7 +206,7 @@ public class DialogScreen extends Keys {
 			else {
 				// refill the borders with its values
 				int remaining =
-						sx - (getHeader().getSideInset());
+						sx - (getTitleBar().getSideInset());
 
 				int nw = 0;
 				int sw = 0;

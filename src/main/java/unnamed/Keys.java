@@ -63,10 +63,6 @@ public class Keys extends Callback {
 		return titleBar;
 	}
 
-	public Label getHeader() {
-		return titleBar;
-	}
-
 	public String getTitle() {
 		return titleBar.getText();
 	}
