@@ -14,9 +14,9 @@ final class TextBoxCloseTask implements Runnable
     */
    public final void run()
    {
-      if (TextBoxListener.getScreen(listener).getTextTarget().getCurrentView() == Platform.getInstance().getCurrent())
+      if (TextBoxListener.getHost(listener).getTextTarget().getCurrentView() == Platform.getInstance().getCurrent())
       {
-         TextBoxListener.getScreen(listener).getTextTarget().getCurrentView().finish();
+         TextBoxListener.getHost(listener).getTextTarget().getCurrentView().finish();
       }
    }
 }

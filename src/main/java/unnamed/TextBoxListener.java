@@ -10,32 +10,32 @@ import javax.microedition.lcdui.TextBox;
  */
 final class TextBoxListener implements CommandListener
 {
-   private final GameHost screen;
+   private final GameHost host;
 
-   TextBoxListener(final GameHost screen)
+   TextBoxListener(final GameHost host)
    {
-      this.screen = screen;
+      this.host = host;
    }
 
    public final void commandAction(final Command command, final Displayable displayable)
    {
-      if (displayable == screen.getTextBox())
+      if (displayable == host.getTextBox())
       {
          if (command == GameHost.getOkCommand())
          {
-            final String text = screen.getTextBox().getString();
-            Platform.setText(screen.getTextTarget(), text);
+            final String text = host.getTextBox().getString();
+            Platform.setText(host.getTextTarget(), text);
          }
          // The box is cleared and the canvas made active whether OK was chosen or not.
-         screen.setTextBox((TextBox) null);
-         screen.getCanvas().setActive(true);
+         host.setTextBox((TextBox) null);
+         host.getCanvas().setActive(true);
          // Closing the target view is deferred to the platform's later run.
          Platform.getInstance().runLater(new TextBoxCloseTask(this));
       }
    }
 
-   static GameHost getScreen(final TextBoxListener listener)
+   static GameHost getHost(final TextBoxListener listener)
    {
-      return listener.screen;
+      return listener.host;
    }
 }
