@@ -164,7 +164,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
                }
             }
 
-            canvas.drawPixels(super.pixelBuffer, 0, x, y + row, width, 1, true);
+            canvas.drawRgb(super.pixelBuffer, 0, x, y + row, width, 1, true);
          }
 
       }

@@ -120,10 +120,6 @@ public final class Canvas2 {
 		img.paint(this, g, x, y);
 	}
 
-	public final void drawBuffer(RgbImage img, int x, int y) {
-		drawImage(img, x, y);
-	}
-
 	/**
 	 * Draws a native image turned clockwise by rotation degrees (a multiple of 90).
 	 */
@@ -172,9 +168,5 @@ public final class Canvas2 {
 		if (cw > 0 && ch > 0) {
 			g.drawRGB(rgb, offset + (cy - y) * scan + cx - x, scan, cx, cy, cw, ch, processAlpha);
 		}
-	}
-
-	public final void drawPixels(int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
-		drawRgb(rgb, offset, x, y, w, h, processAlpha);
 	}
 }

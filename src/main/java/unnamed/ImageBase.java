@@ -46,7 +46,7 @@ public class ImageBase extends AdOptions {
 			for (int i = 0, off = row * width; i < width; i++) {
 				pixelBuffer[i] = palette[data[off + i] & 255];
 			}
-			canvas.drawPixels(pixelBuffer, 0, x, y + row, width, 1, true);
+			canvas.drawRgb(pixelBuffer, 0, x, y + row, width, 1, true);
 		}
 	}
 

@@ -222,7 +222,7 @@ public final class Transition extends PanelPair {
                     int x = sec.getX();
                     int y = sec.getY();
                     c.drawImage(fromImage, x, y);
-                    c.drawBuffer(blendBuffer, x, y);
+                    c.drawImage(blendBuffer, x, y);
                     break;
                 }
             }
