@@ -70,7 +70,7 @@ public class FormReg extends FormScreen {
             addItem(new Label(passwordField.getLabelText()));
             addItem(passwordField);
         } else {
-            // On larger screens, showNotice places each field with its label instead of adding
+            // On larger screens, addField places each field with its label instead of adding
             // separate label items.
             addField(fnameField);
             addItem(maleBox);
@@ -101,7 +101,7 @@ public class FormReg extends FormScreen {
     }
 
     /**
-     * Marks are cleared, then each failing field is marked. setDone on the first name comes last,
+     * Marks are cleared, then each failing field is marked. markError on the first name comes last,
      * which may decide which field ends up active.
      */
     protected final void handleFormException(FormException errors) {
