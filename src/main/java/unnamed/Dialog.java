@@ -8,19 +8,19 @@ public class Dialog extends DialogScreen {
 	/**
 	 * Adds a translated cancel command next to ok.
 	 */
-	public static MenuItem showChoiceDialog(String title, String message,
+	public static MenuItem show(String title, String message,
 			Command2 ok) {
-		return showTwoButtonDialog(title, message, ok, new Command2(Language
+		return show(title, message, ok, new Command2(Language
 				.translate("cancel"), -1));
 	}
 
-	public static MenuItem showTwoButtonDialog(String title, String message,
+	public static MenuItem show(String title, String message,
 			Command2 ok, Command2 cancel) {
 		MenuItem[] commands;
 		// The button order is mirrored for right-to-left layouts. With a null cancel the dialog
 		// shows only ok.
 		if (cancel != null) {
-			if (Platform.get().isRightToLeft() == true) {
+			if (Platform.getInstance().isRightToLeft() == true) {
 				commands = new MenuItem[] { ok, cancel };
 			} else {
 				commands = new MenuItem[] { cancel, ok };
@@ -37,26 +37,26 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(title, true,
-				new BorderLayout())).setEnterTransition(transition);
+				new BorderLayout())).setTransition(transition);
 		transition = Transition.createSlide(
 				1,
 				false,
 				200,
 				false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		for (int i = 0; i < commands.length; i++) {
 			dialog.addCommand(commands[i]);
 		}
 		TextBlock textBlock;
 		(textBlock = new TextBlock(message)).setWrap(false);
-		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
+		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		// The result is read as soon as show() returns.
 		return dialog.result;
 	}
 
-	public static MenuItem showOkDialog(String title, String message) {
+	public static MenuItem show(String title, String message) {
 		boolean slideForward = false;
 		String text = message;
 		String heading = title;
@@ -68,21 +68,21 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(heading, true,
-				new BorderLayout())).setEnterTransition(transition);
+				new BorderLayout())).setTransition(transition);
 		transition = Transition.createSlide(
 				1,
 				slideForward, 200, false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
 		(textBlock = new TextBlock(text)).setWrap(false);
-		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
+		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
 		return dialog.result;
 	}
 
-	public static void showMessage(String title, String message,
+	public static void showError(String title, String message,
 			Command2 okCommand, Command2 cancelCommand) {
 		// A blank message shows nothing and returns at once.
 		if (Utils.isBlank(message)) {
@@ -96,14 +96,14 @@ public class Dialog extends DialogScreen {
 				200,
 				false);
 		(dialog = new Dialog(title, new Boolean(true),
-				true, new BorderLayout())).setEnterTransition(transition);
+				true, new BorderLayout())).setTransition(transition);
 		transition = Transition
 				.createSlide(
 						1,
 						true,
 						200,
 						false);
-		dialog.setBottomLayout(transition);
+		dialog.setHideTransition(transition);
 		// Cancel is added before ok. When no ok command is given, a translated OK item takes its
 		// place.
 		if (cancelCommand != null) {
@@ -117,7 +117,7 @@ public class Dialog extends DialogScreen {
 		}
 		TextBlock textBlock = new TextBlock(message);
 		LayoutMetrics bodyStyle;
-		(bodyStyle = AppContext.get().getStyle(
+		(bodyStyle = AppContext.getInstance().getMetrics(
 				"DialogBody")).setForeground(Skin.getColorYellow());
 		textBlock.setStyle(bodyStyle);
 		textBlock.setWrap(false);
@@ -127,47 +127,11 @@ public class Dialog extends DialogScreen {
 		dialog.show();
 	}
 
-	public static MenuItem show(String title, String message) {
-		return showOkDialog(title, message);
-	}
-
-	public static MenuItem show(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem show(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static MenuItem showChoice(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem showChoice(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static MenuItem choose(String title, String message, Command2 ok) {
-		return showChoiceDialog(title, message, ok);
-	}
-
-	public static MenuItem choose(String title, String message, Command2 ok, Command2 cancel) {
-		return showTwoButtonDialog(title, message, ok, cancel);
-	}
-
-	public static void showError(String title, String message, Command2 ok, Command2 cancel) {
-		showMessage(title, message, ok, cancel);
-	}
-
-	public static void showAlert(String title, String message, Command2 ok, Command2 cancel) {
-		showMessage(title, message, ok, cancel);
-	}
-
 	protected final void onLeave() {
 	}
 
 	public void handleKey(int keyCode) {
-		int action = Platform.get().getAction(keyCode);
+		int action = Platform.getInstance().getGameAction(keyCode);
 		// Up/down actions scroll the content when it is scrollable.
 		if (this.getActiveContainer().isVerticallyScrollable()) {
 			if (action == 1 || action == 6) {
@@ -193,7 +157,7 @@ public class Dialog extends DialogScreen {
 		} else {
 			this.setLayout(layout);
 		}
-		this.applyStyle(AppContext.get().getStyle(
+		this.setStyle(AppContext.getInstance().getMetrics(
 				"Dialog"));
 	}
 

@@ -12,24 +12,24 @@ public class DialogScreen extends Keys {
 	private long timeoutAt;
 	protected MenuItem result;
 	private boolean closed;
-	/** Command to exec when this dialog is dismissed. */
-	private int commandId;
+	/** Dialog type; a positive one has its sound played when the dialog is dismissed. */
+	private int dialogType;
 	// show & resize parameters
 	private int lastX = -1, lastY, lastW, lastH;
 	private boolean lastCentered;
 
 	// when false, resizeContent leaves the margins unscaled
-	private static boolean showDialogs = true;
+	private static boolean autoAdjustDialogSize = true;
 	private static boolean suppressDialogs;
 
 	private boolean autoCloseOnResult = true;
 	private boolean animateOnShow = true;
-	// command id given to dialogs built by the static helpers
-	private static int defaultTimeout = 4;
+	// dialog type given to dialogs built by the static helpers
+	private static int defaultDialogType = 4;
 
-	public DialogScreen(String body) {
+	public DialogScreen(String title) {
 		this();
-		setText(body);
+		setTitleText(title);
 	}
 
 	public DialogScreen() {
@@ -40,8 +40,8 @@ public class DialogScreen extends Keys {
 	 * Dialog window in the theme's styles: the window's and its title bar's.
 	 */
 	private DialogScreen(String style, String titleStyle) {
-		applyStyle(AppContext.getInstance().getMetrics(style));
-		setBody(titleStyle);
+		setStyle(AppContext.getInstance().getMetrics(style));
+		setTitleStyle(titleStyle);
 		super.getStyle().setBorderWidth(0);
 		super.getStyle().setAdOptions(null);
 		setModal(false);
@@ -49,12 +49,12 @@ public class DialogScreen extends Keys {
 	}
 
 	public final void setTitle(LayoutMetrics left) {
-		getHeader().setMetrics(left);
+		getTitleBar().setMetrics(left);
 	}
 
 	final void attach(ScrollBarPainter panel) {
-		setFooterPanel(null);
-		setHeaderPanel(null);
+		setHideTransition(null);
+		setTransition(null);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class DialogScreen extends Keys {
 		this.dismissing = false;
 		this.animateOnShow = animate;
 		this.result = null;
-		super.setBoundsBase(x, y, width, height, center, animate);
+		super.showModal(x, y, width, height, center, animate);
 		return result;
 	}
 
@@ -96,8 +96,8 @@ public class DialogScreen extends Keys {
 	 * @param sy new height of this dialog.
 	 */
 	final void resizeContent(int sx, int sy) {
-		// With showDialogs false, the margins are not scaled.
-		if(showDialogs == false) {
+		// With autoAdjustDialogSize false, the margins are not scaled.
+		if(autoAdjustDialogSize == false) {
 			super.resizeContent(sx, sy);
 			return;
 		}
@@ -114,9 +114,9 @@ public class DialogScreen extends Keys {
 		final float sheight = (float) sy / (float) height;
 		final float swidth = (float) sx / (float) width;
 		final LayoutMetrics headerMetrics =
-				getHeader().getMetrics();
+				getTitleBar().getMetrics();
 		final LayoutMetrics buttonBarMetrics =
-				getFooter();
+				getSoftButtonStyle();
 
 		// top, bottom & sides of the header
 		headerMetrics.set(0, (int) (headerMetrics.get(0) * sheight));
@@ -132,11 +132,11 @@ public class DialogScreen extends Keys {
 		int topParticipantHeight =
 				buttonBarMetrics.get(0) +
 				headerMetrics.get(0) + headerMetrics.get(2) +
-				getHeader().getTopInset();
+				getTitleBar().getTopInset();
 
 		// fix the top & bottom borders.
 		if (sy < topParticipantHeight) {
-			if (sy < getHeader().getTopInset()) {
+			if (sy < getTitleBar().getTopInset()) {
 				// the height is suppose to contain only the borders
 				headerMetrics.set(0, 0);
 				headerMetrics.set(2, 0);
@@ -145,10 +145,10 @@ public class DialogScreen extends Keys {
 			else {
 				// refill the borders with its values
 				int remaining =
-						sy - (getHeader().getTopInset());
+						sy - (getTitleBar().getTopInset());
 
-				if (getPanelCount() > 0) {
-					remaining -= getPanel(0).getInnerPanel().getHeight();
+				if (getCommandCount() > 0) {
+					remaining -= getSoftButton(0).getParent().getHeight();
 				}
 
 				int nh = 0;
@@ -192,11 +192,11 @@ public class DialogScreen extends Keys {
 
 		final int leftRightParticipantWidth =
 				headerMetrics.get(1) + headerMetrics.get(3) +
-				getHeader().getSideInset();
+				getTitleBar().getSideInset();
 
 		// fix the left & right borders.
 		if (sx < leftRightParticipantWidth) {
-			if (sx < getHeader().getSideInset()) {
+			if (sx < getTitleBar().getSideInset()) {
 				// the width is supposed to contain only the borders
 				headerMetrics.set(1, 0);
 				headerMetrics.set(3, 0);
@@ -206,7 +206,7 @@ public class DialogScreen extends Keys {
 			else {
 				// refill the borders with its values
 				int remaining =
-						sx - (getHeader().getSideInset());
+						sx - (getTitleBar().getSideInset());
 
 				int nw = 0;
 				int sw = 0;
@@ -266,31 +266,31 @@ public class DialogScreen extends Keys {
 		text.setFocusedMetrics(AppContext.getInstance().getFocusedStyle("DialogBody"));
 		text.setFocusable(false);
 
-		// The default timeout is passed as the command id, and the timeout argument 0 means no
+		// The default dialog type is passed as the type, and the timeout argument 0 means no
 		// auto-dismiss.
 		if (create(heading, text,
 				   yesItem, buttons,
-				   defaultTimeout, null, 0, null) == yesItem) {
+				   defaultDialogType, null, 0, null) == yesItem) {
 			return true;
 		}
 		return false;
 	}
 
 	public static MenuItem create(String id, Item item, MenuItem[] buttons) {
-		return create(null, item, null, buttons, defaultTimeout, null, 0, null);
+		return create(null, item, null, buttons, defaultDialogType, null, 0, null);
 	}
 
 	private static MenuItem create(String title, Item body, MenuItem extra, MenuItem[] buttons,
-								int cmdID, AdOptions adOptions,
-								long timeout, PanelPair panel) {
+								int type, AdOptions adOptions,
+								long timeout, PanelPair transition) {
 		DialogScreen d = new DialogScreen(title);
-		d.commandId = cmdID;
-		d.setHeaderPanel(panel);
-		d.setFooterPanel(panel);
+		d.dialogType = type;
+		d.setTransition(transition);
+		d.setHideTransition(transition);
 		d.result = null;
 		if (buttons != null) {
 			for (int i = 0; i < buttons.length; i++) {
-				d.addButton(buttons[i]);
+				d.addCommand(buttons[i]);
 			}
 			// One button becomes the default. With two buttons and no extra item, the second
 			// becomes the default.
@@ -307,11 +307,11 @@ public class DialogScreen extends Keys {
 		if (adOptions != null) {
 			d.add("East", new Label(adOptions));
 		}
-		// The timeout is in milliseconds. The dialog registers itself as focusable so that
+		// The timeout is in milliseconds. The dialog tracks itself for animation ticks so that
 		// checkTimeout is reached.
 		if (timeout != 0) {
 			d.timeoutAt = System.currentTimeMillis() + timeout;
-			d.addFocusable(d);
+			d.track(d);
 		}
 		// Large bodies and suppressed dialogs cannot be closed by the user.
 		if (body.isLarge() || suppressDialogs) {
@@ -323,9 +323,9 @@ public class DialogScreen extends Keys {
 	}
 
 	protected void onDismiss() {
-		// Only positive command ids are sent to the platform.
-		if (commandId > 0) {
-			Platform.getInstance().onCommand(commandId);
+		// Only positive dialog types are sent to the platform.
+		if (dialogType > 0) {
+			Platform.getInstance().playDialogSound(dialogType);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class DialogScreen extends Keys {
 		}
 		else {
 			if(animateOnShow) {
-				super.layoutContent();
+				super.showPacked();
 			}
 			else {
 				animateOnShow = false;
@@ -389,7 +389,7 @@ public class DialogScreen extends Keys {
 		return false;
 	}
 
-	protected final void handlePressed(int x, int y) {
+	protected final void sizeChanged(int width, int height) {
 		Keys activeScreen;
 		// Walks past stacked dialogs so the size goes to the first screen that is not a dialog.
 		if((activeScreen = getParentScreen()) != null) {
@@ -398,15 +398,15 @@ public class DialogScreen extends Keys {
 			while(activeScreen instanceof DialogScreen) {
 				activeScreen = activeScreen.getParentScreen();
 				if(activeScreen == null) {
-					super.handlePressed(x, y);
+					super.sizeChanged(width, height);
 					return;
 				}
 			}
-			activeScreen.setSize(new Dimension(x, y));
+			activeScreen.setSize(new Dimension(width, height));
 			activeScreen.setDirty(true);
 			activeScreen.refresh();
 		}
-		super.handlePressed(x, y);
+		super.sizeChanged(width, height);
 	}
 
 	final boolean isClosed() {
@@ -431,8 +431,8 @@ public class DialogScreen extends Keys {
 		return false;
 	}
 
-	public static void setDefaultTimeout(int timeout) {
-		defaultTimeout = timeout;
+	public static void setDefaultDialogType(int type) {
+		defaultDialogType = type;
 	}
 
 	public static void suppressAllDialogs(boolean suppress) {

@@ -21,12 +21,12 @@ public final class KeyBinder implements EventHandler {
 	 */
 	public static void unbind(Keys keys, Item item) {
 		if (item != null) {
-			keys.registerFocusable(item);
+			keys.untrack(item);
 		}
 		keys.setEventHandler(null);
 	}
 
-	public void handle(Canvas2 canvas, Bounds screen) {
+	public void paint(Canvas2 canvas, Bounds screen) {
 		item.paintComponent(canvas, true);
 	}
 }

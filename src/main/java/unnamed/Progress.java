@@ -48,7 +48,7 @@ public final class Progress extends Overlay implements EventHandler {
 		getInstance().state.setStatus(percent, message);
 		final Screen form = ScreenNavigator.getInstance().getCurrentView();
 		if (form instanceof BaseScreen)
-			((BaseScreen) form).refreshLoginState(false);
+			((BaseScreen) form).refreshBusyState(false);
 	}
 
 	public static void setProgress(final int percent) {
@@ -74,9 +74,9 @@ public final class Progress extends Overlay implements EventHandler {
 		setProgress(total, message);
 	}
 
-	public final void handle(final Canvas2 dc, final Bounds rc) {
-		super.handle(dc, rc);
-		state.handle(dc, rc);
+	public final void paint(final Canvas2 dc, final Bounds rc) {
+		super.paint(dc, rc);
+		state.paint(dc, rc);
 	}
 
 	/**

@@ -158,14 +158,14 @@ public final class ScreenNavigator {
             Command2 dialog = null;
             switch (cmd.getId()) {
             case 48:
-                dialog = (Command2) Dialog.choose(Language.translate("quit.head"), Language
+                dialog = (Command2) Dialog.show(Language.translate("quit.head"), Language
                         .translate("quit.text"), new Command2(Language.translate("menu.quit"),
                         48));
                 break;
             case 74: {
                 final int count = cmd.getInt("num");
                 final Command2 go = new Command2(cmd, Language.translate("msg.read"), cmd.getId());
-                dialog = (Command2) Dialog.choose(Language.translate("msg.notify.head"), Language
+                dialog = (Command2) Dialog.show(Language.translate("msg.notify.head"), Language
                         .translate("msg.notify.text", "" + count), go, new Command2(Language
                         .translate("general.notnow"), 43));
                 break;
@@ -221,7 +221,7 @@ public final class ScreenNavigator {
             Command2 confirm = new Command2(Language.translate("general.sync"), 40);
             // The sync only starts if the user picks the confirm choice. The "not now" choice
             // carries id -1, which handleCommand ignores.
-            if (confirm.equals(Dialog.choose(
+            if (confirm.equals(Dialog.show(
                     Language.translate("chan.add.head"),
                     Language.translate("chan.add.text", cmd.getString("STR")),
                     confirm,
@@ -377,7 +377,7 @@ public final class ScreenNavigator {
             return true;
 
         case 30:
-            showError2("This is an error message");
+            showError("This is an error message");
             // Ids 40 to 43 report false so that the caller knows the command was not consumed
             // here.
             return true;
@@ -393,12 +393,12 @@ public final class ScreenNavigator {
             return true;
 
         default:
-            Log.info("no cmd found cmd=" + cmd.getName());
+            Log.info("no cmd found cmd=" + cmd.getText());
             break;
         }
         // Reached only through case 0 or an unknown id, both of which break out of the switch
         // rather than return.
-        Dialog.show(null, "Coming soon: " + cmd.getLabel());
+        Dialog.show(null, "Coming soon: " + cmd.getText());
         return false;
     }
 
@@ -847,7 +847,7 @@ public final class ScreenNavigator {
         try {
             PanelPair trans = t;
             if (trans == null) {
-                trans = AppContext.getInstance().getDisplay().getTransition();
+                trans = AppContext.getInstance().getScreen().getTransition();
             }
             b.setTransition(trans);
 
@@ -882,7 +882,7 @@ public final class ScreenNavigator {
         }
         // With no current view, the command goes to the session key handler, but only if that
         // handler is an AdVisitor.
-        Keys keys = Platform.getInstance().getKeys();
+        Keys keys = Platform.getInstance().getCurrent();
         if (keys != null && keys instanceof AdVisitor) {
             ((AdVisitor) keys).visit(new AdEvent(cmd));
         }
@@ -892,7 +892,7 @@ public final class ScreenNavigator {
         Dialog.show(null, msg);
     }
 
-    public final void showError2(String msg) {
+    public final void showError(String msg) {
         Log.warn("showError(" + msg + ")");
         Dialog.showError(Language.translate("error"), msg, null, null);
         LogEntry.logMessage(msg);
@@ -913,7 +913,7 @@ public final class ScreenNavigator {
                     history.getCurrentIndex()));
             return;
         }
-        // Form errors are excluded here because showFormException2 hands them to their own form.
+        // Form errors are excluded here because showFormException hands them to their own form.
         // Connection errors go to the persistent log, while other server errors go only to the
         // local log.
         if (ex instanceof ServerException && !(ex instanceof FormException)) {
@@ -944,13 +944,13 @@ public final class ScreenNavigator {
         LogEntry.logThrowable(ex);
     }
 
-    public final void showFormException2(FormException ex) {
+    public final void showFormException(FormException ex) {
         Log.warn("showFormException(" + ex + ")");
         // The form is found by its id in history. Seeking may also move the history position to
         // that form.
         FormScreen form = (FormScreen) history.seek(ex.getFormId());
         if (form == null) {
-            showError2("No form found!");
+            showError("No form found!");
             return;
         }
         form.onError(ex);
@@ -971,7 +971,7 @@ public final class ScreenNavigator {
         }
     }
 
-    public static void showThanksDialog(final String origin,
+    public static void sendThanksSms(final String origin,
             final String number) {
         SmsSender sms = new SmsSender(origin, number);
         sms.send(new Command2(14).put("STR", Language.translate("msg.thanks.text")));

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import mobi.weldator.App;
 
 /**
@@ -31,7 +29,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     protected SwipeScreen(boolean sticky, boolean memory) {
         super("", false, true);
-        getRootPanel().replaceComponent(getRootPanel().getChild(0), page, null);
+        getContentPane().replaceComponent(getContentPane().getChild(0), page, null);
     }
 
     public Panel getContent() {
@@ -53,14 +51,14 @@ public abstract class SwipeScreen extends BaseScreen {
         return currentScreen != null ? currentScreen.getDefaultPage() : page;
     }
 
-    public Item getPage() {
-        return heading != null ? heading : findFormField(page);
+    public Item getHeading() {
+        return heading != null ? heading : findHeading(page);
     }
 
     /**
      * Sets the heading kept on top of the page (the first Heading1 of the page unless set).
      */
-    public void setContent(Item item) {
+    public void setHeading(Item item) {
         heading = item;
     }
 
@@ -80,7 +78,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     public void hide() {
         Callback parent = page.getParent();
-        if (parent != null && page.getForm() != Platform.getInstance().getKeys()) {
+        if (parent != null && page.getForm() != Platform.getInstance().getCurrent()) {
             parent.removeComponent(page);
         }
     }
@@ -100,13 +98,12 @@ public abstract class SwipeScreen extends BaseScreen {
     protected final void showScreen(Screen s, Panel p, PanelPair transition) {
         // Raised here and lowered in finishShow.
         depth++;
-        int effect = new Random().nextInt();
         s.hide();
         if (p == null) {
             p = s.getDefaultPage();
         }
         p.prepare();
-        getRootPanel().replaceComponent(getRootPanel().getChild(0), p, transition);
+        getContentPane().replaceComponent(getContentPane().getChild(0), p, transition);
         currentScreen = s;
         setPage(p);
         setEventHandler(null);
@@ -122,7 +119,7 @@ public abstract class SwipeScreen extends BaseScreen {
      */
     public final void showOverlay(Item p) {
         try {
-            getDisplay().getOverlays().setOverlay(p);
+            setOverlay(p);
         } catch (Exception e) {
             Log.error(e);
         }
@@ -136,7 +133,7 @@ public abstract class SwipeScreen extends BaseScreen {
     }
 
     protected void finishShow() {
-        showOverlay(currentScreen.getPage());
+        showOverlay(currentScreen.getHeading());
         setMode(getMode());
         layout();
         SelectableList cmds = currentScreen.getCommands();
@@ -192,14 +189,14 @@ public abstract class SwipeScreen extends BaseScreen {
         return handleEvent(c);
     }
 
-    public final Heading1 findFormField(Callback item) {
+    public final Heading1 findHeading(Callback item) {
         for (int i = 0; i < item.size(); i++) {
             Item f = item.getChild(i);
             if (f instanceof Heading1) {
                 return (Heading1) f;
             }
             if (f instanceof Callback) {
-                f = findFormField((Callback) f);
+                f = findHeading((Callback) f);
                 if (f != null) {
                     return (Heading1) f;
                 }

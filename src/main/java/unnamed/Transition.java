@@ -14,11 +14,11 @@ public final class Transition extends PanelPair {
     private RgbImage blendBuffer;
     private AdOptions fromImage;
     private AdOptions toImage;
-    private Scroller renderTarget;
+    private Scroller motion;
     private int progress;
-    private int offset;
+    private int duration;
     private boolean reverse;
-    private boolean hideFront;
+    private boolean drawDialogMenu;
     private boolean finished;
 
     private Transition(int m) {
@@ -30,20 +30,19 @@ public final class Transition extends PanelPair {
         return t;
     }
 
-    public static Transition createSlide(int direction, boolean reverse, int frames, boolean hideFront) {
+    public static Transition createSlide(int direction, boolean reverse, int duration, boolean drawDialogMenu) {
         Transition t = new Transition(SLIDE);
         t.direction = direction;
         t.reverse = reverse;
-        // offset holds the frame count handed to the Scroller, not a pixel offset.
-        t.offset = frames;
+        t.duration = duration;
         t.progress = 0;
-        t.hideFront = hideFront;
+        t.drawDialogMenu = drawDialogMenu;
         return t;
     }
 
-    public static Transition createPaletteFade(int frames) {
+    public static Transition createPaletteFade(int duration) {
         Transition t = new Transition(PALETTE_FADE);
-        t.offset = frames;
+        t.duration = duration;
         return t;
     }
 
@@ -57,7 +56,7 @@ public final class Transition extends PanelPair {
         progress = 0;
         int width = i1.getWidth();
         int height = i1.getHeight();
-        // A panel with no size leaves renderTarget unset, so isReady returns false and nothing
+        // A panel with no size leaves motion unset, so animate returns false and nothing
         // animates.
         if (width <= 0 || height <= 0) {
             return;
@@ -67,13 +66,13 @@ public final class Transition extends PanelPair {
         } else if (fromImage.getWidth() != width || fromImage.getHeight() != height) {
             fromImage = AdOptions.create(width, height, -1);
             blendBuffer = null;
-            renderTarget = null;
+            motion = null;
         }
 
         if (mode == PALETTE_FADE) {
             // Progress runs 0 to 256; paint clamps it to 255 for alpha.
-            renderTarget = Scroller.linear(0, 256, offset);
-            renderTarget.start();
+            motion = Scroller.spline(0, 256, duration);
+            motion.start();
             Canvas2 c = fromImage.getCanvas();
             c.translate(-i1.getX(), -i1.getY());
             if (getFirst().getBackground() != null) {
@@ -96,32 +95,32 @@ public final class Transition extends PanelPair {
                 if (i2 instanceof DialogScreen) {
                     // Start is shifted by the part of the incoming group not covered by its body,
                     // less the layout offset on the side it enters from.
-                    int visible = width - ((DialogScreen) i2).getBody().getWidth();
+                    int visible = width - ((DialogScreen) i2).getContentPane().getWidth();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(1);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(1);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(3);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(3);
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((DialogScreen) i1).getBody().getWidth();
+                    end = ((DialogScreen) i1).getContentPane().getWidth();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(1);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(1);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(3);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(3);
                     }
                 }
             } else {
                 end = height;
                 if (i2 instanceof DialogScreen) {
-                    int visible = height - ((DialogScreen) i2).getBody().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
+                    int visible = height - ((DialogScreen) i2).getContentPane().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(2);
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(2);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(0);
-                        start -= ((DialogScreen) i2).getFooter().getOffset(0);
-                        if (!hideFront && ((DialogScreen) i2).getCount() > 0) {
-                            Callback back = ((DialogScreen) i2).getSubItem(0).getBackground();
+                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(0);
+                        start -= ((DialogScreen) i2).getSoftButtonStyle().getOffset(0);
+                        if (!drawDialogMenu && ((DialogScreen) i2).getCommandCount() > 0) {
+                            Callback back = ((DialogScreen) i2).getSoftButton(0).getBackground();
                             if (back != null) {
                                 start -= back.getHeight();
                             }
@@ -129,14 +128,14 @@ public final class Transition extends PanelPair {
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
-                    end = ((DialogScreen) i1).getBody().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
+                    end = ((DialogScreen) i1).getContentPane().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(2);
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(2);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getOffset(0);
-                        end += ((DialogScreen) i1).getFooter().getOffset(0);
-                        if (((DialogScreen) i1).getCount() > 0) {
-                            Callback back = ((DialogScreen) i1).getSubItem(0).getBackground();
+                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(0);
+                        end += ((DialogScreen) i1).getSoftButtonStyle().getOffset(0);
+                        if (((DialogScreen) i1).getCommandCount() > 0) {
+                            Callback back = ((DialogScreen) i1).getSoftButton(0).getBackground();
                             if (back != null) {
                                 end += back.getHeight();
                             }
@@ -144,7 +143,7 @@ public final class Transition extends PanelPair {
                     }
                 }
             }
-            renderTarget = Scroller.linear(start, end, offset);
+            motion = Scroller.spline(start, end, duration);
             Canvas2 c = fromImage.getCanvas();
             if (i1 instanceof DialogScreen) {
                 paintComponent(c, i2, 0, 0);
@@ -153,7 +152,7 @@ public final class Transition extends PanelPair {
             } else {
                 paintComponent(c, i1, -i1.getX(), -i1.getY());
             }
-            renderTarget.start();
+            motion.start();
         }
     }
 
@@ -161,15 +160,15 @@ public final class Transition extends PanelPair {
      * Returns true while frames remain; once the Scroller ends it still returns true once more, so
      * the final value gets painted.
      */
-    public final boolean isReady() {
-        if (renderTarget == null) {
+    public final boolean animate() {
+        if (motion == null) {
             return false;
         }
-        progress = renderTarget.getCurrentValue();
+        progress = motion.getCurrentValue();
         if (finished) {
             return false;
         }
-        if (renderTarget.isFinished() && !finished) {
+        if (motion.isFinished() && !finished) {
             finished = true;
         }
         return true;
@@ -223,7 +222,7 @@ public final class Transition extends PanelPair {
                     int x = sec.getX();
                     int y = sec.getY();
                     c.drawImage(fromImage, x, y);
-                    c.drawBuffer(blendBuffer, x, y);
+                    c.drawImage(blendBuffer, x, y);
                     break;
                 }
             }
@@ -304,10 +303,10 @@ public final class Transition extends PanelPair {
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
                 g.getTitleBar().paint(c, false);
                 c.setClip(0, 0, i.getWidth(), i.getHeight());
-                g.getBody().paint(c, false);
+                g.getContentPane().paint(c, false);
                 c.translate(-offsetx, -offsety);
-                if (hideFront && g.getCount() > 0) {
-                    Callback back = g.getSubItem(0).getBackground();
+                if (drawDialogMenu && g.getCommandCount() > 0) {
+                    Callback back = g.getSoftButton(0).getBackground();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
                         back.paint(c, false);
@@ -330,9 +329,9 @@ public final class Transition extends PanelPair {
     public final PanelPair copy() {
         Transition t = null;
         if (mode == PALETTE_FADE) {
-            t = Transition.createPaletteFade(offset);
+            t = Transition.createPaletteFade(duration);
         } else if (mode == SLIDE) {
-            t = Transition.createSlide(direction, reverse, offset, hideFront);
+            t = Transition.createSlide(direction, reverse, duration, drawDialogMenu);
         } else if (mode == EMPTY) {
             t = Transition.createEmpty();
         }

@@ -72,13 +72,13 @@ public class FormReg extends FormScreen {
             addItem(new Label(passwordField.getLabelText()));
             addItem(passwordField);
         } else {
-            // On larger screens, showNotice places each field with its label instead of adding
+            // On larger screens, addField places each field with its label instead of adding
             // separate label items.
-            showNotice(fnameField);
+            addField(fnameField);
             addItem(maleBox);
             addItem(femaleBox);
-            showNotice(emailField);
-            showNotice(passwordField);
+            addField(emailField);
+            addField(passwordField);
         }
 
         StyledButton register = new StyledButton(new Command2(Language.translate("reg.submit"), -54));
@@ -103,7 +103,7 @@ public class FormReg extends FormScreen {
     }
 
     /**
-     * Marks are cleared, then each failing field is marked. setDone on the first name comes last,
+     * Marks are cleared, then each failing field is marked. markError on the first name comes last,
      * which may decide which field ends up active.
      */
     protected final void handleFormException(FormException errors) {
@@ -112,13 +112,13 @@ public class FormReg extends FormScreen {
         passwordField.setError(false);
         if (errors != null) {
             if (errors.canRecover("pwd")) {
-                setDone(passwordField);
+                markError(passwordField);
             }
             if (errors.canRecover("email")) {
-                setDone(emailField);
+                markError(emailField);
             }
             if (errors.canRecover("fname")) {
-                setDone(fnameField);
+                markError(fnameField);
             }
         }
     }

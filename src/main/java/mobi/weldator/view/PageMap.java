@@ -64,7 +64,7 @@ public class PageMap extends unnamed.Page implements unnamed.GeoPoint, unnamed.M
 	}	
 	
 	public final boolean handleKeyCode(int keyCode) {
-		int action = unnamed.Platform.getInstance().getKeyAction(keyCode);
+		int action = unnamed.Platform.getInstance().getGameAction(keyCode);
 		// Direction keys scroll the map
 		if (action == Canvas.DOWN || action == Canvas.UP ||
 				action == Canvas.LEFT || action == Canvas.RIGHT) {

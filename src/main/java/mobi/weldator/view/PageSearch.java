@@ -65,7 +65,7 @@ public class PageSearch extends unnamed.Page {
     
     public final void handleKey(int keyCode) {
         //Auto-focus
-    	if (keyCode > 0 && (getFocused() == null || getFocused() != searchBox)) {
+    	if (keyCode > 0 && (getFocusedItem() == null || getFocusedItem() != searchBox)) {
             focus(searchBox);
     	} else {
     		super.handleKey(keyCode);
@@ -136,7 +136,7 @@ public class PageSearch extends unnamed.Page {
         if (list.size() == 0) {
             String title = unnamed.Language.translate("search.empty.head");
             String body = unnamed.Language.translate("search.empty.text");
-            unnamed.Dialog.showAlert(title, body, null, null);
+            unnamed.Dialog.showError(title, body, null, null);
             
             String text = unnamed.Language.translate("search.empty.text");
             showPanel(new unnamed.TextBlock(text));

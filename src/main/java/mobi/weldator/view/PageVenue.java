@@ -177,7 +177,7 @@ public class PageVenue extends SwipeScreen implements Screen
     this.setMenu(null);
     final String ttl = getTitle();
     this.setTitle(ttl);
-    this.setSubtitle(ttl);
+    this.setStatusText(ttl);
     }
     catch(final Exception ex) {
       // Any failure while building is only printed, so a half-built page can still be shown.
@@ -435,13 +435,13 @@ public class PageVenue extends SwipeScreen implements Screen
       form.showFocusedCaption();
     }
     // Uses the shared current screen, not necessarily this page.
-    showOverlay(findFormField(currentScreen.getContent()));
+    showOverlay(findHeading(currentScreen.getContent()));
   }
 
   @Override
   public final boolean consumesKey(final int key)
   {
-    final Item focused = this.getContent().getFocusedPanel().getFocused();
+    final Item focused = this.getContent().getFocusedPanel().getFocusedItem();
     if(focused instanceof TypedSelectorPage) {
       final TypedSelectorPage selector = (TypedSelectorPage)focused;
       final int gameAction = Platform.getInstance().getGameAction(key);
