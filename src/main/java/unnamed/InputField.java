@@ -48,7 +48,7 @@ public abstract class InputField extends ItemLabel implements ItemFactory {
 		final Item row = createRow(cc, cc.getValue(), cc.getMaxWidth(), true);
 		Placement panel;
 		if (row != null) {
-			final int sid = row.getIndex();
+			final int sid = row.getPreferredWidth();
 			final int h = field.getStyle().getFont().getHeight();
 			final int offset = h + field.getPadding();
 			final int fix = field.getStyle().getInset(0)

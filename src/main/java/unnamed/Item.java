@@ -106,10 +106,6 @@ public class Item {
 		return getStyle().getBorder() == null ? 0 : getStyle().getBorderImage();
 	}
 
-	public int getIndex() {
-		return getPreferredWidth();
-	}
-
 	/** Measured on one thread at a time, never while another lays out or paints (Keys). */
 	public Dimension getPreferredSize() {
 		synchronized (Platform.lock) {
