@@ -367,7 +367,7 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         LayoutMetrics metrics;
         (metrics = AppContext.getInstance().copyMetrics("Command")).setBorder(AppContext.getInstance().getMetrics("Command").getBorder());
         ((Item) commandList.getRenderer()).setTabLayout(metrics);
-        commandList.scrollTo(0);
+        commandList.setSelectedIndex(0);
         return commandList;
     }
 

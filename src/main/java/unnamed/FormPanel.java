@@ -106,7 +106,7 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
 
         // Renders the expanded form to measure it; 4 is subtracted from its height, so a 30-pixel
         // header gives a delta of 26.
-        Item header = renderValue(style, style.getValue(), style.getIndex(),
+        Item header = renderValue(style, style.getSelectedItem(), style.getSelectedIndex(),
                                   true);
 
         // A null value still yields a placeholder label, so this branch runs even then.

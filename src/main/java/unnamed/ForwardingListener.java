@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Convenience listener to forward size and selection events directly 
+ * Convenience listener to forward data and selection events directly 
  * to a Style.
  */
 final class ForwardingListener implements SizeListener, SelectionListener {
@@ -14,14 +14,14 @@ final class ForwardingListener implements SizeListener, SelectionListener {
 		target = s;
 	}
 
-	public final void resize(int w, int h) {
-		target.setSize(w, h);
+	public final void dataChanged(int type, int index) {
+		target.modelChanged(type, index);
 	}
 
 	/**
-	 * The event code and type are ignored; every selection event triggers a refresh.
+	 * The old and new index are ignored; every selection event triggers a refresh.
 	 */
-	public final void onSizeChanged(int code, int type) {
+	public final void selectionChanged(int oldIndex, int newIndex) {
 		target.refresh();
 	}
 }

@@ -45,7 +45,7 @@ public abstract class InputField extends ItemLabel implements ItemFactory {
 
 	public final Placement createPanel(final Style cc) {
 		// The row is always built in tap mode, so it is the field itself.
-		final Item row = createRow(cc, cc.getValue(), cc.getMaxWidth(), true);
+		final Item row = createRow(cc, cc.getSelectedItem(), cc.getWidth(), true);
 		Placement panel;
 		if (row != null) {
 			final int sid = row.getPreferredWidth();

@@ -30,7 +30,7 @@ public abstract class ListScreen extends BaseScreen {
 			this.getContentPane().removeAllComponents();
 			this.list = new AutoWidthField(adapter);
 			this.list.setRenderer(this.createItemRenderer());
-			this.list.setPosition(0);
+			this.list.setSelectedIndex(0);
 			// The list component scrolls itself, so scrolling on the screen is switched off.
 			this.setScrollableY(false);
 			this.addListComponents();

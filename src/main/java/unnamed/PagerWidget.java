@@ -91,7 +91,7 @@ public class PagerWidget extends Callback {
     }
 
     public final void invalidateTabs() {
-        this.tabBar.invalidateTabs();
+        this.tabBar.modelChanged(0, 0);
     }
 
     /**

@@ -18,12 +18,12 @@ final class RequestHandler implements EventHandler {
 		// Layout values are read from the pager state on every render call, so each render uses
 		// the current page size, padding and visible range.
 		AppContext.getInstance().getRenderer().render(pw , canvas, availableBounds,
-		    PagerWidget.tabBarOf(pw).getPageWidth(), 
-				PagerWidget.tabBarOf(pw).getPageHeight(), 
-				PagerWidget.tabBarOf(pw).getPadding(), 
-				PagerWidget.tabBarOf(pw).getVisiblePanels(true),
-				PagerWidget.tabBarOf(pw).getStartIndex(), 
-				PagerWidget.tabBarOf(pw).getEndIndex()
+		    PagerWidget.tabBarOf(pw).getPreferredSize(), 
+				PagerWidget.tabBarOf(pw).getItemCount(), 
+				PagerWidget.tabBarOf(pw).getSelectedIndex(), 
+				PagerWidget.tabBarOf(pw).getSelectedCellSize(true),
+				PagerWidget.tabBarOf(pw).getScrollX(), 
+				PagerWidget.tabBarOf(pw).getScrollY()
 		);
 	}
 

@@ -342,7 +342,7 @@ public class SelectableList extends Vector implements ItemSource {
             Vector listeners = this.listeners;
             for(Enumeration enumeration1 = listeners.elements(); enumeration1.hasMoreElements();) {
                 SelectionListener listener = (SelectionListener)enumeration1.nextElement();
-                listener.onSizeChanged(previous, i);
+                listener.selectionChanged(previous, i);
             }
 
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives the new width and height after a size change.
+ * Receives the old and the new selected index after a selection change.
  */
 public interface SelectionListener {
-	public abstract void onSizeChanged(int width, int height);
+	public abstract void selectionChanged(int oldIndex, int newIndex);
 }

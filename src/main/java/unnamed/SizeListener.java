@@ -2,7 +2,7 @@ package unnamed;
 
 public interface SizeListener {
     /**
-     * Receives the new width and height.
+     * Receives the kind of change and the index of the changed row.
      */
-    public void resize(int width, int height);
+    public void dataChanged(int type, int index);
 }

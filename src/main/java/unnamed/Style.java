@@ -54,18 +54,6 @@ public class Style extends Item {
 		return model;
 	}
 
-	public final ItemSource getItemSource() {
-		return model;
-	}
-
-	public final ItemSource getSource() {
-		return model;
-	}
-
-	public final ItemSource getItems() {
-		return model;
-	}
-
 	public void setModel(ItemSource m) {
 		if (model != null) {
 			model.removeListener(forward);
@@ -81,7 +69,7 @@ public class Style extends Item {
 			m.addObserver((SelectionListener) observers.elementAt(i));
 		}
 		first = 0;
-		setSize(0, 0);
+		modelChanged(0, 0);
 	}
 
 	public final void setItems(SelectableList items) {
@@ -92,24 +80,8 @@ public class Style extends Item {
 		return model.getCount();
 	}
 
-	public final int getRowCount() {
-		return getItemCount();
-	}
-
-	public final int renderText() {
-		return getItemCount();
-	}
-
 	public final int getSelectedIndex() {
 		return model.getSelectedIndex();
-	}
-
-	public int getIndex() {
-		return getSelectedIndex();
-	}
-
-	public final int getPadding() {
-		return getSelectedIndex();
 	}
 
 	/**
@@ -139,29 +111,9 @@ public class Style extends Item {
 		scrollTo(orientation == 0 ? new Bounds(0, pos, getWidth(), len) : new Bounds(pos, 0, len, getHeight()), this);
 	}
 
-	public final void setPosition(int index) {
-		setSelectedIndex(index);
-	}
-
-	public final void selectRow(int index) {
-		setSelectedIndex(index);
-	}
-
-	public final void scrollTo(int index) {
-		setSelectedIndex(index);
-	}
-
 	public final Object getSelectedItem() {
 		int i = getSelectedIndex();
 		return i < 0 || i >= getItemCount() ? null : model.getItem(i);
-	}
-
-	public final Object getValue() {
-		return getSelectedItem();
-	}
-
-	public final Object nextIndex() {
-		return getSelectedItem();
 	}
 
 	public final ItemFactory getRenderer() {
@@ -170,34 +122,22 @@ public class Style extends Item {
 
 	public final void setRenderer(ItemFactory r) {
 		renderer = r;
-		setSize(0, 0);
-	}
-
-	public final void setSizeListener(ItemFactory r) {
-		setRenderer(r);
+		modelChanged(0, 0);
 	}
 
 	public final void setOrientation(int o) {
 		orientation = o;
-		setSize(0, 0);
+		modelChanged(0, 0);
 	}
 
 	public final void setItemGap(int gap) {
 		itemGap = gap;
-		setSize(0, 0);
-	}
-
-	public final void setSpacing(int gap) {
-		setItemGap(gap);
-	}
-
-	public final void setColumns(int gap) {
-		setItemGap(gap);
+		modelChanged(0, 0);
 	}
 
 	public final void setVisibleRows(int rows) {
 		visibleRows = rows;
-		setSize(0, 0);
+		modelChanged(0, 0);
 	}
 
 	/**
@@ -229,7 +169,7 @@ public class Style extends Item {
 
 	public final void setExpanded(boolean b) {
 		expanded = b;
-		setSize(0, 0);
+		modelChanged(0, 0);
 	}
 
 	public final boolean isExpanded() {
@@ -239,10 +179,6 @@ public class Style extends Item {
 	public final void setSelectionActive(boolean b) {
 		selectionActive = b;
 		repaint();
-	}
-
-	public final void setActive(boolean b) {
-		setSelectionActive(b);
 	}
 
 	/**
@@ -255,7 +191,7 @@ public class Style extends Item {
 	/**
 	 * Moving up from the first row passes the focus to this item.
 	 */
-	public final void setSelectable(Item item) {
+	public final void setItemAbove(Item item) {
 		above = item;
 	}
 
@@ -268,14 +204,10 @@ public class Style extends Item {
 		repaint();
 	}
 
-	public final void invalidateTabs() {
-		setSize(0, 0);
-	}
-
 	/**
 	 * The model's data changed.
 	 */
-	public final void setSize(int w, int h) {
+	public final void modelChanged(int type, int index) {
 		setNeedsLayout(true);
 		repaint();
 	}
@@ -286,10 +218,6 @@ public class Style extends Item {
 	}
 
 	public final void setActionListener(AdVisitor l) {
-		action = l;
-	}
-
-	public final void setItemListener(AdVisitor l) {
 		action = l;
 	}
 
@@ -473,35 +401,15 @@ public class Style extends Item {
 		item.setHeight(h);
 	}
 
-	public final Dimension getPageWidth() {
-		return getPreferredSize();
-	}
-
-	public final int getPageHeight() {
-		return getItemCount();
-	}
-
 	/**
 	 * Size of the selected row's cell.
 	 */
-	public final Dimension getVisiblePanels(boolean selected) {
+	public final Dimension getSelectedCellSize(boolean selected) {
 		int i = getSelectedIndex();
 		if (i < 0 || i >= getItemCount()) {
 			return new Dimension(0, 0);
 		}
 		Item row = cell(i);
 		return new Dimension(row.getPreferredWidth(), row.getPreferredHeight());
-	}
-
-	public final int getStartIndex() {
-		return getScrollX();
-	}
-
-	public final int getEndIndex() {
-		return getScrollY();
-	}
-
-	public int getMaxWidth() {
-		return getWidth();
 	}
 }

@@ -114,7 +114,7 @@ public final class Task {
   private static void deliverLocation(final SizeListener[] array,
                                       final int args, final int arg0) {
     for (int i = 0; i < array.length; i++) {
-      array[i].resize(args, arg0);
+      array[i].dataChanged(args, arg0);
     }
   }
 
@@ -128,7 +128,7 @@ public final class Task {
   private static void deliverGesture(final SelectionListener[] array,
                                      final int args, final int arg0) {
     for (int i = 0; i < array.length; i++) {
-      array[i].onSizeChanged(args, arg0);
+      array[i].selectionChanged(args, arg0);
     }
   }
 

@@ -14,12 +14,12 @@ final class ViewSelectionHandler implements SelectionListener {
 	/**
 	 * Shows the panel at the new position.
 	 */
-	public final void onSizeChanged(int oldPanelNumber, int newPanelNumber) {
+	public final void selectionChanged(int oldPanelNumber, int newPanelNumber) {
 		// The index is updated before the item lookup, so the pager position follows the model
 		// even when no item exists at the new position.
 		pw.setCurrentIndex(newPanelNumber);
 		
-		Item item=(Item) PagerWidget.tabBarOf(pw).getItemSource().getItem(newPanelNumber);
+		Item item=(Item) PagerWidget.tabBarOf(pw).getModel().getItem(newPanelNumber);
 		PanelPair panel=null;
 		if (oldPanelNumber<newPanelNumber) {
 			panel=null;

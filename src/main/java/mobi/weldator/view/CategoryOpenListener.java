@@ -24,7 +24,7 @@ final class CategoryOpenListener implements AdVisitor
 	 */
 	public final void visit(AdEvent e)
 	{
-		Command2 cmd = (Command2) ListCategories.getList(list).nextIndex();
+		Command2 cmd = (Command2) ListCategories.getList(list).getSelectedItem();
 		int type = cmd.getInt("TYPE");
 		if ((cmd.getId() == 102) && (Config2.getInstance().getSyncSrvCount(type) == 0))
 		{

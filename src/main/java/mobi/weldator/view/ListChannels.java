@@ -100,8 +100,8 @@ public class ListChannels extends PaneContainer {
             if(view instanceof AutoWidthField) {
                 final AutoWidthField list = (AutoWidthField) view;
 
-                if(list.getItems().getCount() == 1) {
-                    final Object obj = list.getItems().getItem(0);
+                if(list.getModel().getCount() == 1) {
+                    final Object obj = list.getModel().getItem(0);
                     int id = -1;
                     if(obj != null) {
                         if(obj instanceof KeyValue) {
@@ -154,7 +154,7 @@ public class ListChannels extends PaneContainer {
         if(view instanceof AutoWidthField) {
             final AutoWidthField list = (AutoWidthField) view;
             list.reset();
-            list.setActive(true);
+            list.setSelectionActive(true);
             this.requestFocus(list);
         }
     }

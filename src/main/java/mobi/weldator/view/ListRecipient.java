@@ -111,7 +111,7 @@ public class ListRecipient extends ListScreen {
         if(items != null) {
             list.setItems(items);
         }
-        list.invalidateTabs();
+        list.modelChanged(0, 0);
         requestFocus(list);
     }
 

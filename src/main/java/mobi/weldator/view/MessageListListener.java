@@ -18,15 +18,15 @@ final class MessageListListener
      * An empty list always reloads; otherwise only a move between items of different acknowledged
      * state does.
      */
-    public final void onSizeChanged(int i, int j)
+    public final void selectionChanged(int i, int j)
     {
-        if (list.getListView().getItems().getCount() == 0)
+        if (list.getListView().getModel().getCount() == 0)
         {
             ListMessages.reloadSelection(list);
             return;
         }
-        Message2 msg = (Message2)list.getListView().getItems().getItem(i);
-        Message2 msg1 = (Message2)list.getListView().getItems().getItem(j);
+        Message2 msg = (Message2)list.getListView().getModel().getItem(i);
+        Message2 msg1 = (Message2)list.getListView().getModel().getItem(j);
         if (msg.acknowledged != msg1.acknowledged)
             ListMessages.reloadSelection(list);
     }

@@ -148,7 +148,7 @@ public class PageSearch extends unnamed.Page {
         	resultList = new AutoWidthField();
 			resultList.setRenderer(new SearchRowLayout(this, false, true));
 			resultList.setAutoSize(true);
-			resultList.setSpacing(0);
+			resultList.setItemGap(0);
         }
         // Each result set gets its own open listener, with the results but without Command2 rows.
         unnamed.SelectableList command = new unnamed.SelectableList(firstResults.size());
@@ -159,11 +159,11 @@ public class PageSearch extends unnamed.Page {
             }
         }
         
-        resultList.setItemListener(new SearchResultOpenListener(this, command));
+        resultList.setActionListener(new SearchResultOpenListener(this, command));
         resultList.setItems(firstResults);
         searchBox.setResults(resultList);
         goButton.setResults(resultList);
-        resultList.setSelectable(searchBox);
+        resultList.setItemAbove(searchBox);
         showPanel(resultList);
         resultList.refresh();
     }

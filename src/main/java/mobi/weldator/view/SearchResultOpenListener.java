@@ -27,7 +27,7 @@ final class SearchResultOpenListener implements AdVisitor
 	 */
 	public final void visit(AdEvent e)
 	{
-		Object result = PageSearch.getResultList(page).nextIndex();
+		Object result = PageSearch.getResultList(page).getSelectedItem();
 		try
 		{
 			results.selectItem(result);

@@ -78,7 +78,7 @@ final class VenueListContainer extends Callback
 	{
 		if (venueList != null)
 		{
-			return venueList.renderText();
+			return venueList.getItemCount();
 		}
 		return 0;
 	}
@@ -110,7 +110,7 @@ final class VenueListContainer extends Callback
 	}
 
 	/**
-	 * A selection left over from a longer list is replaced by the model's selection, so selectRow
+	 * A selection left over from a longer list is replaced by the model's selection, so setSelectedIndex
 	 * never gets an index past the last row.
 	 */
 	public final void layoutVenues()
@@ -121,11 +121,11 @@ final class VenueListContainer extends Callback
 			try
 			{
 				// fall back to the model's selection when the stored index is unset or out of range
-				if ((selectedIndex == -1) || (selectedIndex > (venueList.getRowCount() - 1)))
+				if ((selectedIndex == -1) || (selectedIndex > (venueList.getItemCount() - 1)))
 				{
 					selectedIndex = venueList.getModel().getSelectedIndex();
 				}
-				venueList.selectRow(selectedIndex);
+				venueList.setSelectedIndex(selectedIndex);
 				refreshView();
 			}
 			catch (Exception ex)
@@ -255,8 +255,8 @@ final class VenueListContainer extends Callback
 			self.venueCount = venues.size();
 			self.venueList = new AutoWidthField(venues);
 			// Size changes are reported with a flag that is true only for list type 7.
-			self.venueList.setSizeListener(new ListSizeAdapter(self, self.listType == 7, false));
-			self.venueList.setColumns(2);
+			self.venueList.setRenderer(new ListSizeAdapter(self, self.listType == 7, false));
+			self.venueList.setItemGap(2);
 			self.venueList.setActionListener(new SendSelectionAction(self, venues));
 			self.venueList.setExpanded(true);
 			self.showCenterPanel(self.venueList);

@@ -23,7 +23,7 @@ final class VenueListRenderer extends RefreshablePanel implements ItemFactory
 
 	public final Item renderCell(Style style, Object model, int index, boolean b1)
 	{
-		boolean selected = ((SelectionList) style.getSource()).isSelected(index);
+		boolean selected = ((SelectionList) style.getModel()).isSelected(index);
 		setText(ItemLabel.getDisplayText(model));
 		markDirty(true);
 		if (selected)
