@@ -261,8 +261,8 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
      * code.
      */
     protected static Callback createLayout(StyledButton par0Button, int par1Alignment, Callback par2Container) {
-        if (par0Button.getParentContainer() != null) {
-            return par0Button.getParentContainer();
+        if (par0Button.getParent() != null) {
+            return par0Button.getParent();
         }
 
         if (par1Alignment == 1) {
@@ -361,12 +361,12 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         }
 
         Style commandList;
-        (commandList = new Style(filteredItems)).applyLayout(AppContext.getInstance().getMetrics("CommandList"));
-        commandList.setTabLayout(AppContext.getInstance().getMetrics("CommandList"));
-        ((Item) commandList.getRenderer()).applyLayout(AppContext.getInstance().getMetrics("Command"));
+        (commandList = new Style(filteredItems)).setStyle(AppContext.getInstance().getMetrics("CommandList"));
+        commandList.setSelectedStyle(AppContext.getInstance().getMetrics("CommandList"));
+        ((Item) commandList.getRenderer()).setStyle(AppContext.getInstance().getMetrics("Command"));
         LayoutMetrics metrics;
         (metrics = AppContext.getInstance().copyMetrics("Command")).setBorder(AppContext.getInstance().getMetrics("Command").getBorder());
-        ((Item) commandList.getRenderer()).setTabLayout(metrics);
+        ((Item) commandList.getRenderer()).setSelectedStyle(metrics);
         commandList.setSelectedIndex(0);
         return commandList;
     }

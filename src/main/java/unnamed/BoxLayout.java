@@ -43,7 +43,7 @@ public class BoxLayout extends SubtypeHandler {
                 current.setX(xPosition + current.getMetrics().getMargin(1));
                 current.setY(yPosition);
                 // The next child starts after this one's outer height plus its bottom margin.
-                yPosition += current.getOuterHeight() + current.getMetrics().getMargin(2);
+                yPosition += current.getHeight() + current.getMetrics().getMargin(2);
             } else {
                 int width = current instanceof Callback ? current.getPreferredSize().getWidth() : current.getPreferredWidth();
                 xPosition += current.getMetrics().getMargin(1);
@@ -57,7 +57,7 @@ public class BoxLayout extends SubtypeHandler {
                         current.getMetrics().getMargin(2));
                 current.setX(xPosition);
                 current.setY(yPosition + current.getMetrics().getMargin(0));
-                xPosition += current.getOuterWidth() + current.getMetrics().getMargin(3);
+                xPosition += current.getWidth() + current.getMetrics().getMargin(3);
             }            
         }
     }

@@ -60,15 +60,15 @@ public class Callback extends Item {
 	public final int getPreferredWidth() {
 		if (isHorizontallyScrollable()) {
 			int scrollBarWidth = AppContext.get().getPainter().getScrollBarWidth();
-			return Math.max(getWidth() + scrollBarWidth, getMinWidth() + scrollBarWidth);
+			return Math.max(getWidth() + scrollBarWidth, getNaturalWidth() + scrollBarWidth);
 		}
 		Callback scrollParent;
 		if ((scrollParent = findParentForm()) != null && scrollParent.isHorizontallyScrollable()) {
-			return Math.max(getWidth(), getMinWidth());
+			return Math.max(getWidth(), getNaturalWidth());
 		}
 		int width;
 		if ((width = getWidth()) <= 0) {
-			return getMinWidth();
+			return getNaturalWidth();
 		}
 		return width;
 	}
@@ -80,15 +80,15 @@ public class Callback extends Item {
 	public final int getPreferredHeight() {
 		if (isVerticallyScrollable()) {
 			int scrollBarHeight = AppContext.get().getPainter().getScrollBarHeight();
-			return Math.max(getHeight() + scrollBarHeight, getMinHeight() + scrollBarHeight);
+			return Math.max(getHeight() + scrollBarHeight, getNaturalHeight() + scrollBarHeight);
 		}
 		Callback scrollParent;
 		if ((scrollParent = findParentForm()) != null && scrollParent.isVerticallyScrollable()) {
-			return Math.max(getHeight(), getMinHeight());
+			return Math.max(getHeight(), getNaturalHeight());
 		}
 		int height;
 		if ((height = getHeight()) <= 1) {
-			return getMinHeight();
+			return getNaturalHeight();
 		}
 		return height;
 	}

@@ -49,7 +49,7 @@ public class DialogScreen extends Keys {
 	}
 
 	public final void setTitle(LayoutMetrics left) {
-		getHeader().setMetrics(left);
+		getHeader().setStyle(left);
 	}
 
 	final void attach(ScrollBarPainter panel) {
@@ -262,8 +262,8 @@ public class DialogScreen extends Keys {
 			body = (String) translated;
 		}
 		TextArea text = new TextArea(body, 3, 30);
-		text.setMetrics(AppContext.getInstance().getMetrics("DialogBody"));
-		text.setFocusedMetrics(AppContext.getInstance().getFocusedStyle("DialogBody"));
+		text.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
+		text.setSelectedStyle(AppContext.getInstance().getFocusedStyle("DialogBody"));
 		text.setFocusable(false);
 
 		// The default timeout is passed as the command id, and the timeout argument 0 means no

@@ -16,10 +16,10 @@ public final class DividerView extends Item {
    }
 
    public final void paint(Canvas2 canvas) {
-      if (this.getParentContainer() != null) {
+      if (this.getParent() != null) {
          // Once placed in a container, the width follows the container's inner width on every
          // paint.
-         this.width = this.getParentContainer().getInnerWidth();
+         this.width = this.getParent().getInnerWidth();
       }
 
       canvas.setColor(6710886);

@@ -13,13 +13,13 @@ public final class Heading1 extends TextBlock
 		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		
 		LayoutMetrics tStyle = getNormalMetrics();
-		LayoutMetrics tStyle2 = getFocusedMetrics();
+		LayoutMetrics tStyle2 = getSelectedStyle();
 		
 		tStyle.setColor(Skin.getColorDarkGray());
 		tStyle2.setColor(Skin.getColorDarkGray());
 		
-		setNormalMetrics(tStyle);
-		setFocusedMetrics(tStyle2);
+		setStyle(tStyle);
+		setSelectedStyle(tStyle2);
 	}
 	
 	protected final String getTypeName() { return "H1"; }

@@ -61,11 +61,11 @@ public class Item {
 		return parent == null ? y : y + parent.getTop() - parent.scrollY;
 	}
 
-	public int getMarginLeft() {
+	public int getParentLeft() {
 		return getLeft() - x;
 	}
 
-	public int getMarginTop() {
+	public int getParentTop() {
 		return getTop() - y;
 	}
 
@@ -76,14 +76,6 @@ public class Item {
 	public boolean containsPoint(int px, int py) {
 		int l = getLeft(), t = getTop();
 		return px >= l && px < l + width && py >= t && py < t + height;
-	}
-
-	public int getOuterWidth() {
-		return getWidth();
-	}
-
-	public int getOuterHeight() {
-		return getHeight();
 	}
 
 	public int getVisibleHeight() {
@@ -130,14 +122,6 @@ public class Item {
 	}
 
 	public int getNaturalHeight() {
-		return getPreferredSize().getHeight();
-	}
-
-	public int getMinWidth() {
-		return getPreferredSize().getWidth();
-	}
-
-	public int getMinHeight() {
 		return getPreferredSize().getHeight();
 	}
 
@@ -222,18 +206,6 @@ public class Item {
 		return selectedStyle;
 	}
 
-	public LayoutMetrics getFocusStyle() {
-		return getSelectedStyle();
-	}
-
-	public LayoutMetrics getFocusedMetrics() {
-		return getSelectedStyle();
-	}
-
-	public LayoutMetrics getTextStyle() {
-		return getSelectedStyle();
-	}
-
 	public LayoutMetrics getBorderStyle() {
 		if (borderStyle == null) {
 			borderStyle = new LayoutMetrics(getStyle());
@@ -247,33 +219,17 @@ public class Item {
 		repaint();
 	}
 
-	public void setMetrics(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void setNormalMetrics(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void applyLayout(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void setTabLayout(LayoutMetrics s) {
+	public void setSelectedStyle(LayoutMetrics s) {
 		selectedStyle = s;
 		setNeedsLayout(true);
 		repaint();
 	}
 
-	public void setFocusedMetrics(LayoutMetrics s) {
-		setTabLayout(s);
-	}
-
-	public void setStyle(int scroll) {
+	public void setScrollX(int scroll) {
 		scrollX = scroll;
 	}
 
-	public void setIndex(int scroll) {
+	public void setScrollY(int scroll) {
 		scrollY = scroll;
 	}
 
@@ -298,19 +254,7 @@ public class Item {
 		return parent;
 	}
 
-	public Callback getParentContainer() {
-		return parent;
-	}
-
-	public Callback getBackground() {
-		return parent;
-	}
-
 	public void setParent(Callback parent) {
-		this.parent = parent;
-	}
-
-	public void setCallback(Callback parent) {
 		this.parent = parent;
 	}
 
@@ -321,18 +265,6 @@ public class Item {
 			}
 		}
 		return null;
-	}
-
-	public Keys getKeys() {
-		return getForm();
-	}
-
-	public Keys getCurrentView() {
-		return getForm();
-	}
-
-	public Keys getPainter() {
-		return getForm();
 	}
 
 	public boolean isFocusable() {
@@ -347,15 +279,7 @@ public class Item {
 		setFocusable(b);
 	}
 
-	public void setCached(boolean b) {
-		setFocusable(b);
-	}
-
 	public boolean isFocused() {
-		return focused;
-	}
-
-	public boolean isShown() {
 		return focused;
 	}
 
@@ -474,10 +398,6 @@ public class Item {
 	/** Marks a list cell renderer, which never registers animations. */
 	public void setWrap(boolean b) {
 		wrap = b;
-	}
-
-	public void setHandlesInput(boolean b) {
-		scrollMode = b;
 	}
 
 	public void setScrollMode(boolean b) {

@@ -29,7 +29,7 @@ public class Label extends Item {
     public Label(String text) {
         this.text = text;
         localize();
-        setCached(false);
+        setFocusable(false);
     }
        
     /**
@@ -39,12 +39,12 @@ public class Label extends Item {
     Label(String text, String textAreaId) {
     this.text = text;
     localize();
-    setCached(false);
+    setFocusable(false);
     String id = textAreaId;
     title = id;
     LayoutMetrics metrics = AppContext.getInstance().getMetrics(textAreaId);
     metrics.setParent(getMetrics().getParent());
-    setMetrics(metrics);
+    setStyle(metrics);
     int alignment = Label.CENTER;
     setAlignment(alignment);
 }
@@ -117,7 +117,7 @@ public class Label extends Item {
         super.onContentChanged();
         if (icon != null) {
             if(icon.isScaled()) {
-                Keys adapter = getKeys();
+                Keys adapter = getForm();
                 if(adapter != null) {
                     adapter.track(this);
                 }
@@ -221,7 +221,7 @@ public class Label extends Item {
      */
     int availableWidth() {
         LayoutMetrics metrics = getMetrics();
-        int availableWidth = getOuterWidth() - metrics.getPadding(RIGHT) - metrics.getPadding(LEFT);
+        int availableWidth = getWidth() - metrics.getPadding(RIGHT) - metrics.getPadding(LEFT);
         AdOptions img = getIconInternal();
         if(img != null) {
             if(iconPosition == RIGHT || iconPosition == LEFT) {
@@ -241,7 +241,7 @@ public class Label extends Item {
             return;
         }
         if(!isInitialized()) {
-            Keys adapter = getKeys();
+            Keys adapter = getForm();
             if(adapter == null) {
                 throw new IllegalArgumentException("This method cannot be called before the Label is fully initialized");
             }

@@ -38,7 +38,7 @@ public class LinkItem extends StyledButton {
 	}
 
 	public final void setFocusedStyle(LayoutMetrics s) {
-		setTabLayout(s);
+		setSelectedStyle(s);
 	}
 
 	/** Padding around the icon of an icon-only link. */

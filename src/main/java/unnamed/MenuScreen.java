@@ -30,7 +30,7 @@ public final class MenuScreen extends Callback {
 	public final void addChild(Item i) {
 		if(i instanceof Heading1) {
 			i.getStyle().setColor(selectedColor);
-			i.getTextStyle().setColor(selectedColor);
+			i.getSelectedStyle().setColor(selectedColor);
 			i.getBorderStyle().setColor(selectedColor);
 		}
 		else {

@@ -71,7 +71,7 @@ public class PagerWidget extends Callback {
             this.tabBar.setScrollbarVisible(false);
             this.tabBar.setBorderPainted(false);
             // The bar looks the same while it has the arrow keys (selectNext).
-            this.tabBar.setFocusedMetrics(this.tabBar.getMetrics());
+            this.tabBar.setSelectedStyle(this.tabBar.getMetrics());
             this.tabBar.addSelectionListener(new ViewSelectionHandler(this));
         }
     }
@@ -206,12 +206,12 @@ public class PagerWidget extends Callback {
     }
 
     public final void setTabLayout(LayoutMetrics manager) {
-        this.tabBar.setTabLayout(manager);
+        this.tabBar.setSelectedStyle(manager);
     }
 
     public final void applyLayout(LayoutMetrics manager) {
-        this.tabBar.applyLayout(manager);
-        this.content.applyLayout(manager);
+        this.tabBar.setStyle(manager);
+        this.content.setStyle(manager);
     }
 
     public final int getTabPlacement() {

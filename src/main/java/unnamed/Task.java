@@ -220,9 +220,9 @@ public final class Task {
 
   private static void deliverComponent(final LabelRegistry[] array,
                                        final Item component) {
-    // Show or hide is chosen from isShown() when delivery runs. For a queued notification that is
+    // Show or hide is chosen from isFocused() when delivery runs. For a queued notification that is
     // when the task executes, not when notify was called.
-    if (component.isShown()) {
+    if (component.isFocused()) {
       for (int i = 0; i < array.length; i++) {
         array[i].show(component);
       }

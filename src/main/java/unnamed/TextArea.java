@@ -167,8 +167,8 @@ public class TextArea extends Item {
 			width = this.text.length() + 1;
 		}
 		
-		setStyle(0);
-		setIndex(0);
+		setScrollX(0);
+		setScrollY(0);
 		// Drops the cached wrap so the next line query rewraps the new text.
 		lines = null;
 		update();

@@ -14,9 +14,9 @@ final class TextBoxCloseTask implements Runnable
     */
    public final void run()
    {
-      if (TextBoxListener.getScreen(listener).getTextTarget().getCurrentView() == Platform.getInstance().getTopViewId())
+      if (TextBoxListener.getScreen(listener).getTextTarget().getForm() == Platform.getInstance().getTopViewId())
       {
-         TextBoxListener.getScreen(listener).getTextTarget().getCurrentView().finish();
+         TextBoxListener.getScreen(listener).getTextTarget().getForm().finish();
       }
    }
 }

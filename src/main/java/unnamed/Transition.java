@@ -76,8 +76,8 @@ public final class Transition extends PanelPair {
             renderTarget.start();
             Canvas2 c = fromImage.getCanvas();
             c.translate(-i1.getX(), -i1.getY());
-            if (getFirst().getBackground() != null) {
-                getFirst().getPainter().paintTo(c);
+            if (getFirst().getParent() != null) {
+                getFirst().getForm().paintTo(c);
             }
             c.setClip(0, 0, fromImage.getWidth() + i1.getX(), fromImage.getHeight() + i1.getY());
             paintComponent(c, i2, 0, 0);
@@ -121,7 +121,7 @@ public final class Transition extends PanelPair {
                         start = visible - ((DialogScreen) i2).getBody().getLayout().getOffset(0);
                         start -= ((DialogScreen) i2).getFooter().getOffset(0);
                         if (!hideFront && ((DialogScreen) i2).getCount() > 0) {
-                            Callback back = ((DialogScreen) i2).getSubItem(0).getBackground();
+                            Callback back = ((DialogScreen) i2).getSubItem(0).getParent();
                             if (back != null) {
                                 start -= back.getHeight();
                             }
@@ -136,7 +136,7 @@ public final class Transition extends PanelPair {
                         end += ((DialogScreen) i1).getBody().getLayout().getOffset(0);
                         end += ((DialogScreen) i1).getFooter().getOffset(0);
                         if (((DialogScreen) i1).getCount() > 0) {
-                            Callback back = ((DialogScreen) i1).getSubItem(0).getBackground();
+                            Callback back = ((DialogScreen) i1).getSubItem(0).getParent();
                             if (back != null) {
                                 end += back.getHeight();
                             }
@@ -264,7 +264,7 @@ public final class Transition extends PanelPair {
             x = -x;
             y = -y;
         }
-        c.setClip(main.getX() + main.getMarginLeft(), main.getY() + main.getMarginTop(),
+        c.setClip(main.getX() + main.getParentLeft(), main.getY() + main.getParentTop(),
                 main.getWidth(), main.getHeight());
         if (main instanceof DialogScreen) {
             c.drawImage(fromImage, 0, 0);
@@ -273,7 +273,7 @@ public final class Transition extends PanelPair {
             c.drawImage(fromImage, 0, 0);
             paintComponent(c, overlay, -x - width, -y - height);
         } else {
-            if (main.getBackground() != null) {
+            if (main.getParent() != null) {
                 main.paintBackground(c);
                 paintComponent(c, main, x, y);
             } else {
@@ -307,7 +307,7 @@ public final class Transition extends PanelPair {
                 g.getBody().paint(c, false);
                 c.translate(-offsetx, -offsety);
                 if (hideFront && g.getCount() > 0) {
-                    Callback back = g.getSubItem(0).getBackground();
+                    Callback back = g.getSubItem(0).getParent();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
                         back.paint(c, false);

@@ -13,7 +13,7 @@ final class ViewItem {
         this.owner = owner;
         this.source = source;
         // The callback is set at construction even though active starts false.
-        source.setCallback(owner);
+        source.setParent(owner);
     }
     
     public final void setActive(boolean active) {
@@ -21,10 +21,10 @@ final class ViewItem {
         if (this.active != active) {
             this.active = active;
             if (active) {
-                source.setCallback(owner);
+                source.setParent(owner);
                 owner.setViewItem(this);
             } else {
-                source.setCallback((Callback)null);
+                source.setParent((Callback)null);
                 owner.clearViewItem();
             }
         }

@@ -58,7 +58,7 @@ public class PageUser extends SwipeScreen implements Screen
       final Mate mate = this.user;
       final Heading1 heading1 = new Heading1(mate.getTitle());
       heading1.setCenter(true);
-      heading1.getFocusStyle().setColor(Skin.getColorSelected());
+      heading1.getSelectedStyle().setColor(Skin.getColorSelected());
       heading1.getNormalStyle().setColor(Skin.getColorSelected());
       TextBlock tb = null;
       if(mate.origin != null) {

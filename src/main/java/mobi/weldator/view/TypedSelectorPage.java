@@ -47,7 +47,7 @@ final class TypedSelectorPage extends ButtonBase
      */
     public final void setFocused(boolean flag)
     {
-        Keys keys = getKeys();
+        Keys keys = getForm();
         if (keys == null)
         {
             picker = null;
