@@ -35,6 +35,6 @@ public class AutoWidthField extends Style {
     }
 
     public final int getBorderWidth() {
-        return getLayout().getBorder() == null ? 0 : getLayout().getBorderImage();
+        return getLayout().getBorder() == null ? 0 : getLayout().getBorderWidth();
     }
 }

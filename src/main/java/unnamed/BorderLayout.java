@@ -112,12 +112,12 @@ public class BorderLayout
     // first and narrow the x range. East and west are then sized across that narrowed range and
     // narrow the y range. Center receives whatever remains, so this order fixes which band gets
     // the corners.
-    int x = callback.getMargins().getInsets(0);
+    int x = callback.getMargins().getPadding(0);
     int x2 = callback.getPreferredHeight() - callback.getVerticalPadding()
-        - callback.getMargins().getInsets(2);
-    int y = callback.getMargins().getInsets(1);
+        - callback.getMargins().getPadding(2);
+    int y = callback.getMargins().getPadding(1);
     int y2 = callback.getPreferredWidth() - callback.getHorizontalPadding()
-        - callback.getMargins().getInsets(3);
+        - callback.getMargins().getPadding(3);
     final int maxWidth = callback.getMaxWidth();
     final int maxHeight = callback.getMaxHeight();
     Item component;
@@ -264,11 +264,11 @@ public class BorderLayout
     }
 
     // Container insets are added once, after all component sizes.
-    size.setWidth(size.getWidth() + callback.getMargins().getInsets(1)
-                  + callback.getMargins().getInsets(3));
+    size.setWidth(size.getWidth() + callback.getMargins().getPadding(1)
+                  + callback.getMargins().getPadding(3));
     size.setHeight(size.getHeight()
-                   + callback.getMargins().getInsets(0)
-                   + callback.getMargins().getInsets(2));
+                   + callback.getMargins().getPadding(0)
+                   + callback.getMargins().getPadding(2));
 
     return size;
   }

@@ -6,6 +6,6 @@ package unnamed;
 final class CenteredCell extends LinkItem {
 	CenteredCell(String text, int type) {
 		super(text, type);
-		getStyle().setForeground(Skin.getLinkColor());
+		getStyle().setColor(Skin.getLinkColor());
 	}
 }

@@ -20,9 +20,9 @@ public class ColumnLayout extends SubtypeHandler
     */
    public final void layoutContainer(final Callback parent)
    {
-      final int available = parent.getLayoutWidth() - parent.getPadding() - parent.getStyle().getSpacing(3) - parent.getStyle().getSpacing(1);
-      int x = parent.getStyle().getSpacing(1);
-      final int top = parent.getStyle().getSpacing(0);
+      final int available = parent.getLayoutWidth() - parent.getPadding() - parent.getStyle().getPadding(3) - parent.getStyle().getPadding(1);
+      int x = parent.getStyle().getPadding(1);
+      final int top = parent.getStyle().getPadding(0);
       final int count = parent.getChildCount();
       // With gap 2, this stores the number of full pairs; 7 children give 3.
       fixedRowHeight = count / gap;
@@ -31,7 +31,7 @@ public class ColumnLayout extends SubtypeHandler
       for (int index = 0; index < count; index += gap)
       {
          final Item child = parent.getChild(index);
-         final int width = child.getPreferredWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
+         final int width = child.getPreferredWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
          if (firstColumnWidth < width)
          {
             firstColumnWidth = width;
@@ -60,7 +60,7 @@ public class ColumnLayout extends SubtypeHandler
             child.setHeight(child.getPreferredHeight());
             child.setX(x + child.getStyle().getInset(1));
             child.setY(rowY);
-            x = parent.getStyle().getSpacing(1);
+            x = parent.getStyle().getPadding(1);
             y += child.getVisibleHeight() + child.getStyle().getInset(2);
          }
       }
@@ -85,18 +85,18 @@ public class ColumnLayout extends SubtypeHandler
       {
          final Item child = parent.getChild(index);
          // Every child widens the first column here, not only the even ones.
-         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
-         final int childHeight = child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2);
+         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredSize().getWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
+         final int childHeight = child.getPreferredSize().getHeight() + child.getStyle().getPadding(0) + child.getStyle().getPadding(2);
          if (index % 2 == 1)
          {
-            width = Math.max(width, firstColumnWidth + child.getPreferredSize().getWidth() + child.getStyle().getSpacing(1) + child.getStyle().getSpacing(3));
-            height += Math.max(childHeight, child.getPreferredSize().getHeight() + child.getStyle().getSpacing(0) + child.getStyle().getSpacing(2));
+            width = Math.max(width, firstColumnWidth + child.getPreferredSize().getWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3));
+            height += Math.max(childHeight, child.getPreferredSize().getHeight() + child.getStyle().getPadding(0) + child.getStyle().getPadding(2));
          }
          else if (index == count - 1)
          {
             height += childHeight;
          }
       }
-      return new Dimension(width + parent.getStyle().getSpacing(1) + parent.getStyle().getSpacing(3), height + parent.getStyle().getSpacing(0) + parent.getStyle().getSpacing(2));
+      return new Dimension(width + parent.getStyle().getPadding(1) + parent.getStyle().getPadding(3), height + parent.getStyle().getPadding(0) + parent.getStyle().getPadding(2));
    }
 }

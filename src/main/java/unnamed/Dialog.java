@@ -118,11 +118,11 @@ public class Dialog extends DialogScreen {
 		TextBlock textBlock = new TextBlock(message);
 		LayoutMetrics bodyStyle;
 		(bodyStyle = AppContext.get().getStyle(
-				"DialogBody")).setForeground(Skin.getColorYellow());
+				"DialogBody")).setColor(Skin.getColorYellow());
 		textBlock.setStyle(bodyStyle);
 		textBlock.setWrap(false);
 		dialog.addConstrainedComponent("Center", textBlock);
-		dialog.getActiveContainer().getStyle().setForeground(
+		dialog.getActiveContainer().getStyle().setColor(
 				Skin.getColorYellow());
 		dialog.show();
 	}

@@ -43,7 +43,7 @@ public class DialogScreen extends Keys {
 		applyStyle(AppContext.getInstance().getMetrics(style));
 		setBody(titleStyle);
 		super.getStyle().setBorderWidth(0);
-		super.getStyle().setAdOptions(null);
+		super.getStyle().setBackgroundImage(null);
 		setModal(false);
 		setFocusOwner(this);
 	}

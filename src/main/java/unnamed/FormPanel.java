@@ -25,13 +25,13 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
 
         topLabel = new TextBox("");
         topLabel.getStyle().setPadding(0);
-        topLabel.getStyle().applyStyle(Skin.getDefaultStyle());
+        topLabel.getStyle().setStyle(Skin.getDefaultStyle());
         topLabel.setScrollable(true);
         outerPanel.add("Center", topLabel);
 
         bodyLabel = new TextBox("");
         bodyLabel.getStyle().setPadding(0);
-        bodyLabel.getStyle().applyStyle(Skin.getStyleB());
+        bodyLabel.getStyle().setStyle(Skin.getStyleB());
         innerPanel.add("Center", bodyLabel);
 
         if (footer) {

@@ -95,7 +95,7 @@ public class Item {
 	}
 
 	private int borderThickness() {
-		return getStyle().getBorder() == null ? 0 : getStyle().getBorderImage();
+		return getStyle().getBorder() == null ? 0 : getStyle().getBorderWidth();
 	}
 
 	/** Measured on one thread at a time, never while another lays out or paints (Keys). */

@@ -79,10 +79,6 @@ public class LayoutMetrics {
 		}
 	}
 
-	public final void applyStyle(LayoutMetrics s) {
-		copy(s, true, false);
-	}
-
 	public final void setStyle(LayoutMetrics s) {
 		copy(s, true, false);
 	}
@@ -104,10 +100,6 @@ public class LayoutMetrics {
 	}
 
 	public final int getInset(int side) {
-		return margin[side];
-	}
-
-	public final int getOffset(int side) {
 		return margin[side];
 	}
 
@@ -134,18 +126,6 @@ public class LayoutMetrics {
 	}
 
 	public final int getPadding(int side) {
-		return padding[side];
-	}
-
-	public final int getSpacing(int side) {
-		return padding[side];
-	}
-
-	public final int getInsets(int side) {
-		return padding[side];
-	}
-
-	public final int getBorder(int side) {
 		return padding[side];
 	}
 
@@ -176,19 +156,7 @@ public class LayoutMetrics {
 		changed(0, false);
 	}
 
-	public final void setForeground(int color) {
-		setColor(color);
-	}
-
-	public final void setTextColor(int color) {
-		setColor(color);
-	}
-
 	public final int getBackground() {
-		return background;
-	}
-
-	public final int getFillColor() {
 		return background;
 	}
 
@@ -206,16 +174,12 @@ public class LayoutMetrics {
 		return image;
 	}
 
-	public final AdOptions getBackgroundImage() {
-		return image;
-	}
-
 	public final void setBackgroundImage(AdOptions image, boolean keepDefault) {
 		this.image = image;
 		changed(3, keepDefault);
 	}
 
-	public final void setAdOptions(AdOptions image) {
+	public final void setBackgroundImage(AdOptions image) {
 		setBackgroundImage(image, false);
 	}
 
@@ -230,18 +194,6 @@ public class LayoutMetrics {
 	public final void setHandler(EventHandler painter) {
 		this.painter = painter;
 		changed(8, false);
-	}
-
-	public final void setListener(EventHandler painter) {
-		setHandler(painter);
-	}
-
-	public final void setPainter(EventHandler painter) {
-		setHandler(painter);
-	}
-
-	public final void setBackground(EventHandler painter) {
-		setHandler(painter);
 	}
 
 	public final GlyphBase getFont() {
@@ -273,7 +225,7 @@ public class LayoutMetrics {
 	/**
 	 * Thickness of the outline drawn where no border image is set; 0 draws none.
 	 */
-	public final int getBorderImage() {
+	public final int getBorderWidth() {
 		return borderWidth;
 	}
 
@@ -292,10 +244,6 @@ public class LayoutMetrics {
 	}
 
 	public final void setAlpha(int alpha) {
-		setTransparency(alpha, false);
-	}
-
-	public final void setOpacity(int alpha) {
 		setTransparency(alpha, false);
 	}
 

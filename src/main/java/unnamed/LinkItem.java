@@ -19,7 +19,7 @@ public class LinkItem extends StyledButton {
 
 	private void asLink() {
 		getStyle().setBorder((Border) null);
-		getStyle().setForeground(Skin.getLinkColor());
+		getStyle().setColor(Skin.getLinkColor());
 	}
 
 	public final void setLinkStyle(LinkStyle s) {

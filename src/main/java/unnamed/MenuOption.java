@@ -10,7 +10,7 @@ class MenuOption extends TextArea {
      */
     private MenuOption(InputField owner, String label, int screenX, int screenY, byte dummy) {
         super(label, screenX, screenY);
-        getStyle().setPainter((EventHandler) null);
+        getStyle().setHandler((EventHandler) null);
         setEditable(false);
         setFocusable(false);
         setAutoSize(false);

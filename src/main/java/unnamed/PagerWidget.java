@@ -27,7 +27,7 @@ public class PagerWidget extends Callback {
         this.tabPlacement = -1;
         // Returned by getTabGap.
         this.selectedIndex = 1;
-        this.content.getMetrics().setBackground(new RequestHandler(this));
+        this.content.getMetrics().setHandler(new RequestHandler(this));
         super.addConstrainedComponent("Center", this.content);
         // tab placement: 0 top, 1 left, 2 bottom, 3 right; always top here
         int placement = 0;

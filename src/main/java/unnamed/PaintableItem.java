@@ -25,7 +25,7 @@ public abstract class PaintableItem extends Item {
     }
 
     public PaintableItem(int leftMargin, int topMargin, int rightMargin, int bottomMargin, boolean rounded) {
-        this.getMetrics().setOpacity(100);
+        this.getMetrics().setAlpha(100);
         this.leftMargin = leftMargin;
         this.topMargin = topMargin;
         this.rightMargin = rightMargin;

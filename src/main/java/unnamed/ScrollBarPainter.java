@@ -70,8 +70,8 @@ public abstract class ScrollBarPainter {
       if (track.getImage() != null) {
          tileImage(canvas, track, trackX, trackY, trackWidth, trackHeight);
       } else {
-         canvas.drawRect(trackX, trackY, trackWidth, trackHeight, track.getBorderImage());
-         canvas.setColor(track.getFillColor());
+         canvas.drawRect(trackX, trackY, trackWidth, trackHeight, track.getBorderWidth());
+         canvas.setColor(track.getBackground());
          canvas.fillRoundRect(trackX, trackY + 1, trackWidth, trackHeight - 2, 10, 10);
       }
 
@@ -140,10 +140,10 @@ public abstract class ScrollBarPainter {
       if ((handler = track.getHandler()) != null) {
          handler.handle(canvas, new Bounds(x, y, width, height));
       } else {
-         canvas.drawRect(x, y, width, height, track.getBorderImage());
+         canvas.drawRect(x, y, width, height, track.getBorderWidth());
       }
 
-      canvas.setColor(track.getFillColor());
+      canvas.setColor(track.getBackground());
       canvas.fillRoundRect(x + 1, y, width - 2, height, 10, 10);
       canvas.setColor(track.getColor());
       canvas.fillRoundRect(x + (int)(width * position), y, (int)(width * size), height, 10, 10);

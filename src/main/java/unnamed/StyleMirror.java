@@ -29,7 +29,7 @@ final class StyleMirror implements NamedValueListener {
 			if (property.equals("bgImage")) {
 				// On every branch, the source's flag bit for that property sets the last argument:
 				// a clear bit passes true.
-				target.setBackgroundImage(source.getBackgroundImage(),
+				target.setBackgroundImage(source.getImage(),
 						(LayoutMetrics.getFlags(source) & 0x20) == 0 ? true
 								: false);
 				updating = false;

@@ -50,7 +50,7 @@ final class TaskRunner implements Runnable {
 					}
 					catch (final InterruptedException r2) {
 					}
-				target.getHandler().setListener(listener);
+				target.getHandler().setHandler(listener);
 			}
 			return;
 		}

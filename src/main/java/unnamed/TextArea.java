@@ -393,8 +393,8 @@ public class TextArea extends Item {
 				int renderWidth = getWidth() -
 						layout.getMargin(1) -
 						layout.getMargin(3) -
-						layout.getBorder(1) -
-						layout.getBorder(3);
+						layout.getPadding(1) -
+						layout.getPadding(3);
 
 				// With no room left after margins and borders, falls back to up to 10 measure-char
 				// widths.

@@ -14,7 +14,7 @@ final class AdTitlePage extends Label
         super(s);
         setAlignment(4);
         getStyle().inheritFrom(Skin.getDefaultStyle());
-        getStyle().setTextColor(0xeeeeee);
+        getStyle().setColor(0xeeeeee);
         getStyle().setAlpha(0);
         getStyle().setBorderWidth(0);
         getStyle().setPadding(0, 0, 0, 0);

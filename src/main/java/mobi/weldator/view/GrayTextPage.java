@@ -11,6 +11,6 @@ final class GrayTextPage extends Label
     GrayTextPage(String s)
     {
         super(s);
-        getStyle().setTextColor(0x666666);
+        getStyle().setColor(0x666666);
     }
 }

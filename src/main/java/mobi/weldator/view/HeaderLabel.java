@@ -13,6 +13,6 @@ final class HeaderLabel extends Label
     super(title);
     getStyle().setPadding(1, 1, 2, 2);
     getStyle().setBackgroundColor(0xAAAAAA);
-    getStyle().setTextColor(Skin.getColorDarkGray());
+    getStyle().setColor(Skin.getColorDarkGray());
   }
 }
