@@ -76,7 +76,7 @@ public class ButtonBase extends Label {
 		repaint();
 	}
 
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		if (pressed) {
 			toggleOnClick();
 		}

@@ -70,9 +70,9 @@ public class ChoiceBox extends ComboBox {
 		}
 	}
 
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		if (open) {
-			super.setBounds(x, y);
+			super.handlePointerRelease(x, y);
 		} else {
 			onActivate();
 		}

@@ -526,7 +526,7 @@ public class Item {
 	}
 
 	/** Key release: FIRE activates the item. */
-	public void handleDelete(int keyCode) {
+	public void handleKeyRelease(int keyCode) {
 		if (Platform.getInstance().getGameAction(keyCode) == 8) {
 			onActivate();
 		}
@@ -539,7 +539,7 @@ public class Item {
 	}
 
 	/** Pointer release inside this item. */
-	public void setBounds(int px, int py) {
+	public void handlePointerRelease(int px, int py) {
 	}
 
 	protected void onActivate() {

@@ -979,7 +979,7 @@ public class Keys extends Callback {
 
 	void onKeyUp(int keyCode) {
 		if (focused != null) {
-			focused.handleDelete(keyCode);
+			focused.handleKeyRelease(keyCode);
 		}
 	}
 
@@ -1084,7 +1084,7 @@ public class Keys extends Callback {
 		}
 		Item t = findComponentAt(x, y);
 		if (t != null && t != this) {
-			t.setBounds(x, y);
+			t.handlePointerRelease(x, y);
 		}
 	}
 

@@ -237,7 +237,7 @@ public class Style extends Item {
 
 	/**
 	 * Up and down (left and right when horizontal) move the selection; the release of FIRE
-	 * (handleDelete) fires the selected row.
+	 * (handleKeyRelease) fires the selected row.
 	 */
 	public void handleNavigation(int code) {
 		int a = Platform.getInstance().getGameAction(code);
@@ -271,7 +271,7 @@ public class Style extends Item {
 	/**
 	 * Pointer release: a release on the selected row fires it.
 	 */
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		int i = rowAt(x, y);
 		if (i >= 0 && i == getSelectedIndex()) {
 			onActivate();

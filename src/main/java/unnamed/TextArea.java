@@ -252,7 +252,7 @@ public class TextArea extends Item {
 		return editable;
 	}
 
-	public void handleDelete(int keyCode) {
+	public void handleKeyRelease(int keyCode) {
 		int action = Platform.getInstance().getGameAction(keyCode);
 
 		if (editable) {
@@ -308,15 +308,15 @@ public class TextArea extends Item {
 	 * Moves the item and, unless it is validated, opens the text for
 	 * editing when the area is editable.
 	 */
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		// A validated item is only moved; the editor is not opened.
 		if (isValidated()) {
-			super.setBounds(x, y);
+			super.handlePointerRelease(x, y);
 
 			return;
 		}
 
-		super.setBounds(x, y);
+		super.handlePointerRelease(x, y);
 
 		if (editable) {
 			notifyChanged();

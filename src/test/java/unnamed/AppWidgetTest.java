@@ -65,7 +65,7 @@ public class AppWidgetTest {
 		onEdt(new Runnable() {
 			public void run() {
 				link.handleKey(FIRE);
-				link.handleDelete(FIRE);
+				link.handleKeyRelease(FIRE);
 			}
 		});
 		assertSame(cmd, got[0]);
@@ -80,7 +80,7 @@ public class AppWidgetTest {
 		onEdt(new Runnable() {
 			public void run() {
 				bare.handleKey(FIRE);
-				bare.handleDelete(FIRE);
+				bare.handleKeyRelease(FIRE);
 			}
 		});
 		assertSame(cmd, got[1]);
@@ -101,7 +101,7 @@ public class AppWidgetTest {
 		assertEquals("r", box.getSelectedValue());
 		int closed = box.getPreferredHeight();
 		box.handleKey(FIRE);
-		box.handleDelete(FIRE);
+		box.handleKeyRelease(FIRE);
 		assertTrue(box.isOpen());
 		assertTrue(box.getPreferredHeight() > closed);
 		box.handleKey(DOWN);
@@ -109,7 +109,7 @@ public class AppWidgetTest {
 		onEdt(new Runnable() {
 			public void run() {
 				box.handleKey(FIRE);
-				box.handleDelete(FIRE);
+				box.handleKeyRelease(FIRE);
 			}
 		});
 		assertFalse(box.isOpen());

@@ -35,7 +35,7 @@ public class WidgetTest {
 		list.handleKey(UP);
 		list.handleKey(FIRE);
 		assertNull(fired[0]);
-		list.handleDelete(FIRE);
+		list.handleKeyRelease(FIRE);
 		assertEquals("b", fired[0]);
 	}
 
@@ -49,7 +49,7 @@ public class WidgetTest {
 		group.add(b);
 		assertEquals(1, group.getSelectedIndex());
 		a.handleKey(FIRE);
-		a.handleDelete(FIRE);
+		a.handleKeyRelease(FIRE);
 		assertTrue(a.isSelected());
 		assertFalse(b.isSelected());
 		b.setSelected(true);

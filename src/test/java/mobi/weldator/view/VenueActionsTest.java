@@ -92,7 +92,7 @@ public class VenueActionsTest {
 		final ButtonBase button = (ButtonBase) bar.pageList.getItem(icon);
 		new Thread(() -> {
 			button.handlePointerPress(0, 0);
-			button.setBounds(0, 0);
+			button.handlePointerRelease(0, 0);
 		}).start();
 	}
 
@@ -122,7 +122,7 @@ public class VenueActionsTest {
 		waitFor(() -> Platform.getInstance().getKeys() instanceof FavDialog);
 		Platform.getInstance().runLater(() -> {
 			ListDialog.listView.setSelectedIndex(0);
-			ListDialog.listView.handleDelete(FIRE);
+			ListDialog.listView.handleKeyRelease(FIRE);
 		});
 		waitFor(() -> storedFavorite(71) != null);
 		assertEquals(1, storedFavorite(71).type);
@@ -144,7 +144,7 @@ public class VenueActionsTest {
 		waitFor(() -> Platform.getInstance().getKeys() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(DOWN));
 		waitFor(() -> page.getFocused() instanceof LinkItem);
-		Platform.getInstance().runLater(() -> page.getFocused().handleDelete(FIRE));
+		Platform.getInstance().runLater(() -> page.getFocused().handleKeyRelease(FIRE));
 		waitFor(() -> Platform.getInstance().getKeys() instanceof PageText);
 		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getKeys().getTitle());
 	}
