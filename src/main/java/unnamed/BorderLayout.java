@@ -113,13 +113,13 @@ public class BorderLayout
     // narrow the y range. Center receives whatever remains, so this order fixes which band gets
     // the corners.
     int x = callback.getMargins().getPadding(0);
-    int x2 = callback.getPreferredHeight() - callback.getVerticalPadding()
+    int x2 = callback.getPreferredHeight() - callback.getScrollbarHeight()
         - callback.getMargins().getPadding(2);
     int y = callback.getMargins().getPadding(1);
-    int y2 = callback.getPreferredWidth() - callback.getHorizontalPadding()
+    int y2 = callback.getPreferredWidth() - callback.getScrollbarWidth()
         - callback.getMargins().getPadding(3);
-    final int maxWidth = callback.getMaxWidth();
-    final int maxHeight = callback.getMaxHeight();
+    final int maxWidth = callback.getWidth();
+    final int maxHeight = callback.getHeight();
     Item component;
 
     if (north != null) {

@@ -16,9 +16,9 @@ public class BoxLayout extends SubtypeHandler {
      * available is the preferred size minus the container's margin and both paddings on that axis.
      */
     public final void layoutContainer(Callback parent) {
-        int availableWidth = parent.getPreferredWidth() - parent.getLeftMargin() - parent.getMetrics().getPadding(3) -
+        int availableWidth = parent.getPreferredWidth() - parent.getScrollbarWidth() - parent.getMetrics().getPadding(3) -
                 parent.getMetrics().getPadding(1);
-        int availableHeight = parent.getPreferredHeight() - parent.getTopMargin() - parent.getMetrics().getPadding(2) -
+        int availableHeight = parent.getPreferredHeight() - parent.getScrollbarHeight() - parent.getMetrics().getPadding(2) -
                 parent.getMetrics().getPadding(0);
         int xPosition = parent.getMetrics().getPadding(1);
         int yPosition = parent.getMetrics().getPadding(0);

@@ -94,11 +94,11 @@ public class Callback extends Item {
 	}
 
 	/**
-	 * Returns the nearest ancestor whose isContainer() is true, or null at the root.
+	 * Returns the nearest ancestor whose isScrollable() is true, or null at the root.
 	 */
 	private Callback findParentForm() {
 		for (Callback parent = getParent(); parent != null; parent = parent.getParent()) {
-			if (parent.isContainer()) {
+			if (parent.isScrollable()) {
 				return parent;
 			}
 		}
@@ -144,7 +144,7 @@ public class Callback extends Item {
 		setNeedsLayout(true);
 		// A child added to a live container is activated at once, matching the children added
 		// before activation.
-		if (isActive()) {
+		if (isInitialized()) {
 			component.activate();
 		}
 		Keys keys;
@@ -263,7 +263,7 @@ public class Callback extends Item {
 	}
 
 	final void activate() {
-		if (!isActive()) {
+		if (!isInitialized()) {
 			super.activate();
 		}
 		// Children are activated even when this container was already active, so children added
@@ -434,7 +434,7 @@ public class Callback extends Item {
 	}
 
 	protected void autoAddComponent(Item component) {
-		if (isContainer() && component != null) {
+		if (isScrollable() && component != null) {
 			Keys keys;
 			if (component.getParent() != null && (keys = this.getForm()) != null
 					&& keys.getFocusOrder(component) == 0) {
@@ -721,16 +721,8 @@ public class Callback extends Item {
 		clearDeferredBindings();
 	}
 
-	public void setAutoScroll(boolean b) {
-		setScrollableY(b);
-	}
-
 	public boolean isScrollable() {
 		return scrollableX || scrollableY;
-	}
-
-	public boolean isContainer() {
-		return isScrollable();
 	}
 
 	public boolean isLarge() {
@@ -741,20 +733,12 @@ public class Callback extends Item {
 		return isVerticallyScrollable();
 	}
 
-	public boolean isHorizontal() {
+	public boolean isScrollableX() {
 		return scrollableX;
 	}
 
-	public boolean isVertical() {
+	public boolean isScrollableY() {
 		return scrollableY;
-	}
-
-	public void setHorizontal(boolean b) {
-		setScrollableX(b);
-	}
-
-	public void setVertical(boolean b) {
-		setScrollableY(b);
 	}
 
 	public void scrollTo(Bounds r, Item c) {
@@ -784,76 +768,24 @@ public class Callback extends Item {
 		return getPreferredSize();
 	}
 
-	public int getAvailableWidth() {
-		return getPreferredWidth();
-	}
-
-	public int getAvailableHeight() {
-		return getPreferredHeight();
-	}
-
-	public int getLayoutWidth() {
-		return getPreferredWidth();
-	}
-
 	public int getScrollbarWidth() {
 		return isVerticallyScrollable() ? AppContext.getInstance().getPainter().getScrollBarWidth() : 0;
-	}
-
-	public int getHorizontalPadding() {
-		return getScrollbarWidth();
-	}
-
-	public int getLeftMargin() {
-		return getScrollbarWidth();
-	}
-
-	public int getPadding() {
-		return getScrollbarWidth();
 	}
 
 	public int getScrollbarHeight() {
 		return isHorizontallyScrollable() ? AppContext.getInstance().getPainter().getScrollBarHeight() : 0;
 	}
 
-	public int getVerticalPadding() {
-		return getScrollbarHeight();
-	}
-
-	public int getTopMargin() {
-		return getScrollbarHeight();
-	}
-
-	public int getMaxWidth() {
-		return getWidth();
-	}
-
-	public int getMaxHeight() {
-		return getHeight();
-	}
-
 	public int getInnerWidth() {
 		return getWidth() - getStyle().getPadding(1) - getStyle().getPadding(3);
-	}
-
-	public int getVisibleWidth() {
-		return getInnerWidth();
 	}
 
 	public int getPageWidth() {
 		return getInnerWidth();
 	}
 
-	public int getViewHeight() {
-		return getVisibleHeight();
-	}
-
 	public int getPageHeight() {
 		return getVisibleHeight();
-	}
-
-	public boolean isActive() {
-		return isInitialized();
 	}
 
 	public boolean isAttached() {
@@ -865,10 +797,6 @@ public class Callback extends Item {
 	}
 
 	public void setDragging(boolean b) {
-		dragging = b;
-	}
-
-	public void setTouch(boolean b) {
 		dragging = b;
 	}
 

@@ -20,7 +20,7 @@ public class ColumnLayout extends SubtypeHandler
     */
    public final void layoutContainer(final Callback parent)
    {
-      final int available = parent.getLayoutWidth() - parent.getPadding() - parent.getStyle().getPadding(3) - parent.getStyle().getPadding(1);
+      final int available = parent.getPreferredWidth() - parent.getScrollbarWidth() - parent.getStyle().getPadding(3) - parent.getStyle().getPadding(1);
       int x = parent.getStyle().getPadding(1);
       final int top = parent.getStyle().getPadding(0);
       final int count = parent.getChildCount();

@@ -25,8 +25,8 @@ public final class FrameLayout extends SubtypeHandler {
             // A child larger than the container's maximum is shrunk and keeps that smaller size
             // afterwards, because setSize writes the capped size back.
             Dimension use = new Dimension(
-                    Math.min(size.getWidth(), container.getMaxWidth()),
-                    Math.min(size.getHeight(), container.getMaxHeight()));
+                    Math.min(size.getWidth(), container.getWidth()),
+                    Math.min(size.getHeight(), container.getHeight()));
             item.setSize(use);
             item.setX(containerX - use.getWidth() / 2);
 

@@ -27,8 +27,8 @@ public final class GridLayout extends SubtypeHandler {
      * columns of 0 throws ArithmeticException.
      */
     public final void layoutContainer(Callback par1Container) {
-        int totalWidthLeft = par1Container.getAvailableWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - par1Container.getMetrics().getPadding(1);
-        int totalHeightLeft = par1Container.getAvailableHeight() - par1Container.getScrollbarHeight() - par1Container.getMetrics().getPadding(2) - par1Container.getMetrics().getPadding(0);
+        int totalWidthLeft = par1Container.getPreferredWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - par1Container.getMetrics().getPadding(1);
+        int totalHeightLeft = par1Container.getPreferredHeight() - par1Container.getScrollbarHeight() - par1Container.getMetrics().getPadding(2) - par1Container.getMetrics().getPadding(0);
         int xPos = par1Container.getMetrics().getPadding(1);
         int yPos = par1Container.getMetrics().getPadding(0);
         int componentCount = par1Container.getComponentCount();

@@ -27,12 +27,12 @@ public class RowLayout extends SubtypeHandler {
      */
     public final void layoutContainer(Callback par1Container) {
         int leftX = par1Container.getMetrics().getPadding(1);
-        int right = par1Container.getAvailableWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - leftX;
+        int right = par1Container.getPreferredWidth() - par1Container.getScrollbarWidth() - par1Container.getMetrics().getPadding(3) - leftX;
         int topY = par1Container.getMetrics().getPadding(0);
         int rowHeight = 0;
         int startIdx = 0;
         int maxWidth = right - par1Container.getMetrics().getPadding(1);
-        int bottom = par1Container.getAvailableHeight() - topY - par1Container.getMetrics().getPadding(2);
+        int bottom = par1Container.getPreferredHeight() - topY - par1Container.getMetrics().getPadding(2);
         int componentCount = par1Container.getComponentCount();
         for (int i = 0; i < componentCount; ++i) {
             Item component = par1Container.getComponentAt(i);

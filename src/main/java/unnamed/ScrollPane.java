@@ -35,8 +35,8 @@ public final class ScrollPane extends Callback
       lastContentHeight = 0;
       listeners = null;
       getStyle().setPadding(0, 0, 0, 0);
-      this.setHorizontal(horizontal);
-      this.setVertical(vertical);
+      this.setScrollableX(horizontal);
+      this.setScrollableY(vertical);
       content = new ScrollerImpl(this, layout);
       content.setScrollable(false);
       // A pane that can scroll starts selected so it gets key events.
@@ -158,9 +158,9 @@ public final class ScrollPane extends Callback
       boolean shown = false;
       // When the content overflows and no scrollbar shows, touch dragging is turned on and the
       // step is recomputed.
-      if (this.getPadding() <= 0 && !this.isScrollbarVisible() && contentHeight() > this.getVisibleHeight())
+      if (this.getScrollbarWidth() <= 0 && !this.isScrollbarVisible() && contentHeight() > this.getVisibleHeight())
       {
-         this.setTouch(true);
+         this.setDragging(true);
          this.setDragging(true);
          shown = true;
       }
@@ -226,7 +226,7 @@ public final class ScrollPane extends Callback
       }
       else if (direction == 5)
       {
-         distance = this.getScrollWidth() - this.getScrollX() - this.getVisibleWidth();
+         distance = this.getScrollWidth() - this.getScrollX() - this.getInnerWidth();
       }
       else if (direction == 1)
       {
@@ -268,7 +268,7 @@ public final class ScrollPane extends Callback
 
    public final void handleKey(final int keyCode)
    {
-      if (this.isHorizontal())
+      if (this.isScrollableX())
       {
          final int keyState = Platform.getInstance().getKeyState(keyCode);
          // The key goes to the base class only when this pane cannot scroll that way.
@@ -277,7 +277,7 @@ public final class ScrollPane extends Callback
             return;
          }
       }
-      if (this.isVertical())
+      if (this.isScrollableY())
       {
          final int keyState = Platform.getInstance().getKeyState(keyCode);
          if ((keyState == 1 || keyState == 6) && this.scrollByDirection(keyState))
@@ -323,7 +323,7 @@ public final class ScrollPane extends Callback
       {
          return getContentSize().getWidth();
       }
-      return content.getVisibleWidth() + this.getStyle().getInset(1) + this.getStyle().getInset(3);
+      return content.getInnerWidth() + this.getStyle().getInset(1) + this.getStyle().getInset(3);
    }
 
    /**
@@ -340,7 +340,7 @@ public final class ScrollPane extends Callback
          {
             horizontalAnimation = null;
          }
-         this.scrollX = Math.max(0, Math.min(currentValue, this.getScrollWidth() - this.getVisibleWidth()));
+         this.scrollX = Math.max(0, Math.min(currentValue, this.getScrollWidth() - this.getInnerWidth()));
          return true;
       }
       if (verticalAnimation != null)

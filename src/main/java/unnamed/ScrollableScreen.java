@@ -14,7 +14,7 @@ public abstract class ScrollableScreen extends Keys {
       super(title);
       if (horizontal || vertical) {
          // Auto scroll on the root is turned off so only the pane scrolls.
-         this.getRootContainer().setAutoScroll(false);
+         this.getRootContainer().setScrollableY(false);
          this.scroller = new ScrollPane(new BoxLayout(2), horizontal, vertical, new ScrollEventHandler(this));
          // Items go into the pane itself (addView), so its empty inner container is dropped: it
          // would take a cell of a grid.
@@ -33,7 +33,7 @@ public abstract class ScrollableScreen extends Keys {
     * Focuses the pane once, the first time content is shorter than the view.
     */
    protected final void refreshScroller() {
-      if (this.scroller != null && this.getActiveContainer().isScrollable() && !this.autoScrolled && this.getContentHeight() < this.getViewHeight()) {
+      if (this.scroller != null && this.getActiveContainer().isScrollable() && !this.autoScrolled && this.getContentHeight() < this.getVisibleHeight()) {
          this.requestFocus(this.scroller);
          this.autoScrolled = true;
       }
@@ -86,7 +86,7 @@ public abstract class ScrollableScreen extends Keys {
     */
    public void handleKey(int keyCode) {
       int action = Platform.getInstance().getKeyAction(keyCode);
-      if (this.getActiveContainer().isActive() && this.scroller != null) {
+      if (this.getActiveContainer().isInitialized() && this.scroller != null) {
          if (action == 2) {
             if (this.scrollHorizontally(true, this.scroller.getPageWidth())) {
                return;
@@ -212,7 +212,7 @@ public abstract class ScrollableScreen extends Keys {
             return false;
          }
 
-         if (candidate.getTop() > this.getViewport().getViewHeight() || candidate.getTop() + candidate.getHeight() > middle) {
+         if (candidate.getTop() > this.getViewport().getVisibleHeight() || candidate.getTop() + candidate.getHeight() > middle) {
             this.focusItem(candidate);
             this.refresh();
             return true;
@@ -223,7 +223,7 @@ public abstract class ScrollableScreen extends Keys {
             return false;
          }
 
-         if (candidate.getTop() + candidate.getHeight() < this.getViewport().getViewHeight() + this.getContentHeight() || candidate.getTop() < middle) {
+         if (candidate.getTop() + candidate.getHeight() < this.getViewport().getVisibleHeight() + this.getContentHeight() || candidate.getTop() < middle) {
             this.focusItem(candidate);
             this.refresh();
             return true;
