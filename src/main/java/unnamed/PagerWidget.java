@@ -12,7 +12,7 @@ public class PagerWidget extends Callback {
     private Style tabBar;
     private Hashtable tabComponents;
     private int tabPlacement;
-    private int selectedIndex;
+    private int tabGap;
 
     public PagerWidget() {
         this(0);
@@ -25,8 +25,7 @@ public class PagerWidget extends Callback {
         this.tabComponents = new Hashtable();
         // -1 makes the first placement always differ, so the tab bar is added in the constructor.
         this.tabPlacement = -1;
-        // Returned by getTabGap.
-        this.selectedIndex = 1;
+        this.tabGap = 1;
         this.content.getMetrics().setHandler(new RequestHandler(this));
         super.addConstrainedComponent("Center", this.content);
         // tab placement: 0 top, 1 left, 2 bottom, 3 right; always top here
@@ -219,7 +218,7 @@ public class PagerWidget extends Callback {
     }
 
     public final int getTabGap() {
-        return this.selectedIndex;
+        return this.tabGap;
     }
 
     /**
@@ -256,38 +255,26 @@ public class PagerWidget extends Callback {
         return this.tabBar;
     }
 
-    public final void add(String title, AdOptions icon, Item component) {
-        this.addTab(title, icon, component);
-    }
-
-    public final void add(String title, AdOptions icon, int index) {
-        this.setTabTitle(title, icon, index);
-    }
-
     /**
      * Replaces a tab's component; the shown tab also shows the new one.
      */
     public final void insert(int index, Item component) {
         this.doInsertComponent(index, component);
         if (index == this.getSelectedIndex()) {
-            this.remove(index);
+            this.showTab(index);
         }
     }
 
     /**
      * Shows the component of the given tab in the content area.
      */
-    public final void remove(int index) {
+    public final void showTab(int index) {
         Item component = (Item) this.tabComponents.get(this.tabBar.getModel().getItem(index));
         if (component != null && (this.content.getComponentCount() == 0 || this.content.getComponent(0) != component)) {
             this.content.removeAllComponents();
             this.content.addConstrainedComponent("Center", component);
             this.relayout();
         }
-    }
-
-    public final int getCount() {
-        return this.getTabCount();
     }
 
     public final int getCurrentIndex() {

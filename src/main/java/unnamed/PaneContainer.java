@@ -40,7 +40,7 @@ public abstract class PaneContainer extends BaseScreen
             callback.add(new Label("Empty pane"));
             panes[index] = callback;
          }
-         panel.add(getPaneTitle(index), getPaneLayout(index), panes[index]);
+         panel.addTab(getPaneTitle(index), getPaneLayout(index), panes[index]);
       }
       add("Center", panel);
    }
@@ -108,7 +108,7 @@ public abstract class PaneContainer extends BaseScreen
       {
          panes[index] = createPane(index);
          panel.insert(index, panes[index]);
-         panel.add(getPaneTitle(index), getPaneLayout(index), index);
+         panel.setTabTitle(getPaneTitle(index), getPaneLayout(index), index);
       }
       return panes[index];
    }
@@ -126,13 +126,13 @@ public abstract class PaneContainer extends BaseScreen
    }
 
    /**
-    * Builds or fetches the pane first, then removes index from the panel, then calls the subclass
+    * Builds or fetches the pane first, then shows it in the panel, then calls the subclass
     * hook.
     */
    protected void onPaneSelected(final int index)
    {
       getPane(index);
-      panel.remove(index);
+      panel.showTab(index);
       onPaneSelectedHook(index);
    }
 
