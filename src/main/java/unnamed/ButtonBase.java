@@ -52,10 +52,6 @@ public class ButtonBase extends Label {
 		repaint();
 	}
 
-	public final int getLabelGap() {
-		return getGap();
-	}
-
 	public void setListener(AdVisitor l) {
 		listened = true;
 		super.setListener(l);

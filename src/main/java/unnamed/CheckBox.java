@@ -27,10 +27,6 @@ public class CheckBox extends ButtonBase {
 		return this.selected;
 	}
 
-	public final boolean isChecked() {
-		return this.selected;
-	}
-
 	public final void setSelected(boolean selected) {
 		this.selected = selected;
 		this.repaint();
@@ -69,12 +65,12 @@ public class CheckBox extends ButtonBase {
 		ScrollBarPainter painter;
 		AdOptions[] options;
 		if ((painter = AppContext.get().getPainter()) instanceof LabelRegistry
-				&& (options = ((LabelRegistry) painter).getOptions()) != null) {
+				&& (options = ((LabelRegistry) painter).getCheckBoxImages()) != null) {
 			boolean checked = this.selected;
 			return super.getContentWidth() - options[checked ? 1 : 0].getWidth();
 		}
 		int fontHeight = this.getStyle().getFont().getHeight();
 		return super.getContentWidth()
-				- (fontHeight + this.getLabelGap());
+				- (fontHeight + this.getGap());
 	}
 }

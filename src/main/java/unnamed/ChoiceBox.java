@@ -7,14 +7,6 @@ package unnamed;
 public class ChoiceBox extends ComboBox {
 	private boolean open;
 
-	public final Object getSelectedEntry() {
-		return getSelectedItem();
-	}
-
-	public final Object getSelected() {
-		return getSelectedItem();
-	}
-
 	/** The key of the chosen KeyValue, else the chosen entry's text; null when none. */
 	public final String getSelectedValue() {
 		Object o = getSelectedItem();

@@ -351,7 +351,7 @@ public class DefaultLook extends ScrollBarPainter implements LabelRegistry {
 		}
 	}
 
-	public AdOptions[] getOptions() {
+	public AdOptions[] getCheckBoxImages() {
 		return null;
 	}
 }

@@ -90,7 +90,7 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
 
             if (showSide) {
                 AdOptions image = getPayload(o);
-                label.setImage(image);
+                label.setIcon(image);
             }
 
             item = container;

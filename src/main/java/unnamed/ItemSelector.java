@@ -14,7 +14,7 @@ public final class ItemSelector {
          // Duplicates are ignored, and a default item becomes selected when added.
          if (!this.items.contains(item)) {
             this.items.addElement(item);
-            if (item.isDefault()) {
+            if (item.isSelected()) {
                this.setSelectedIndex(this.items.indexOf(item));
             }
 
@@ -45,7 +45,7 @@ public final class ItemSelector {
          this.setSelectedIndex(index);
       } else if (this.selectedIndex != -1) {
          if (this.selectedIndex < this.items.size()) {
-            ((SelectableItem)this.items.elementAt(this.selectedIndex)).setChecked(false);
+            ((SelectableItem)this.items.elementAt(this.selectedIndex)).setSelected(false);
          }
 
          this.selectedIndex = -1;

@@ -125,10 +125,6 @@ public class Label extends Item {
         }
     }
     
-    public final void setImage(AdOptions img) {
-        setIcon(img);
-    }
-
     public final AdOptions getIcon() {
         return icon;
     }
@@ -144,10 +140,6 @@ public class Label extends Item {
         }
     }
         
-    public final void setAlign(int align) {
-        setAlignment(align);
-    }
-
     public final void setVerticalAlignment(int align) {
         verticalAlignment = align;
     }

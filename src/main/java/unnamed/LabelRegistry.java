@@ -11,5 +11,5 @@ public interface LabelRegistry {
 
 	void add(Label label);
 
-	AdOptions[] getOptions();
+	AdOptions[] getCheckBoxImages();
 }

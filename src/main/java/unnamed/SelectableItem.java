@@ -19,10 +19,6 @@ public class SelectableItem extends ButtonBase {
 		return selected;
 	}
 
-	public final boolean isDefault() {
-		return selected;
-	}
-
 	final void setOwner(ItemSelector owner) {
 		this.owner = owner;
 	}
@@ -34,10 +30,6 @@ public class SelectableItem extends ButtonBase {
 		if (b && !was && owner != null) {
 			owner.select(this);
 		}
-	}
-
-	public final void setChecked(boolean b) {
-		setSelected(b);
 	}
 
 	void toggleOnClick() {

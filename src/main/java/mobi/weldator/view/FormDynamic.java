@@ -210,7 +210,7 @@ public class FormDynamic extends FormScreen {
 						break;
 					case 1 :
 						final CheckBox Bool = (CheckBox)pForm.controls.get(Item.title);
-						Item.location = Bool.isChecked() ? "true" : "false";
+						Item.location = Bool.isSelected() ? "true" : "false";
 						break;
 					case 6 :
 						final DropDown Select = (DropDown)pForm.controls.get(Item.title);

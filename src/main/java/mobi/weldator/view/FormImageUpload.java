@@ -148,7 +148,7 @@ public class FormImageUpload extends FormScreen {
     static void submit(FormImageUpload ui) {
         ui.image.caption = ui.captionField.getText();
         ui.image.tags = ui.tagsField.getText();
-        ui.image.extraInt = ((KeyValue) ui.visibilityField.getSelected()).getKeyHash();
+        ui.image.extraInt = ((KeyValue) ui.visibilityField.getSelectedItem()).getKeyHash();
         ui.image.venueId = ui.venueId;
         ui.image.save();
         ScreenNavigator.dispatchCommand(new Command2(-62));

@@ -61,7 +61,7 @@ final class NearbyRefreshTask
             if (ListNearby.getEmptyView(list) == null)
                 ListNearby.setEmptyView(list, new NearbyLabel(list, adoptions));
             else
-                ListNearby.getEmptyView(list).setImage(adoptions);
+                ListNearby.getEmptyView(list).setIcon(adoptions);
         }
         catch (Exception exception)
         {

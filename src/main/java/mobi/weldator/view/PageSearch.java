@@ -46,7 +46,7 @@ public class PageSearch extends unnamed.Page {
         unnamed.Callback panel = new unnamed.Callback(new unnamed.SearchLayout());
         if (this.searchArgs.containsKey("note")) {
         	unnamed.Label label = new unnamed.Label(this.searchArgs.getString("note"));
-        	label.setAlign(4);
+        	label.setAlignment(4);
         	panel.add("North", label);        	
         }        
         panel.add("Center", this.searchBox);

@@ -40,8 +40,8 @@ final class SaveReviewAction implements AdVisitor
 			review.userId = Config2.getInt("UserID");
 			review.username = Config2.getString("FName");
 			review.text = text;
-			review.rating = ((KeyValue)form.ratingList.getSelected()).getKeyHash();
-			review.visibility = ((KeyValue)form.visibilityList.getSelected()).getKeyHash();
+			review.rating = ((KeyValue)form.ratingList.getSelectedItem()).getKeyHash();
+			review.visibility = ((KeyValue)form.visibilityList.getSelectedItem()).getKeyHash();
 			if (!venue.isReviewable())
 				venue.addReview(0, review);
 			review.save();

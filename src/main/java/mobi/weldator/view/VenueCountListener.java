@@ -12,7 +12,7 @@ final class VenueCountListener implements AdVisitor {
     }
     
     public final void visit(AdEvent event) {           
-        KeyValue entry = (KeyValue) FormVenueEdit.getAttributeChoice(form).getSelectedEntry();        
+        KeyValue entry = (KeyValue) FormVenueEdit.getAttributeChoice(form).getSelectedItem();        
         // Only entries with a positive key hash pick an address and open the editor; zero or
         // negative ones do nothing.
         if(entry.getKeyHash() > 0) {

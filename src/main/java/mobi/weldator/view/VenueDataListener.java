@@ -12,7 +12,7 @@ final class VenueDataListener implements AdVisitor {
     }
 
     public final void visit(AdEvent event) {           
-        KeyValue entry = (KeyValue) FormVenueEdit.getActionChoice(form).getSelectedEntry();        
+        KeyValue entry = (KeyValue) FormVenueEdit.getActionChoice(form).getSelectedItem();        
         // The chosen entry's key hash becomes the action, then the form is refreshed to reflect
         // that action.
         FormVenueEdit.setAction(form, entry.getKeyHash());
