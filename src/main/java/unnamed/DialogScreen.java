@@ -119,28 +119,28 @@ public class DialogScreen extends Keys {
 				getFooter();
 
 		// top, bottom & sides of the header
-		headerMetrics.set(0, (int) (headerMetrics.get(0) * sheight));
-		headerMetrics.set(2, (int) (headerMetrics.get(2) * sheight));
-		headerMetrics.set(1, (int) (headerMetrics.get(1) * swidth));
-		headerMetrics.set(3, (int) (headerMetrics.get(3) * swidth));
+		headerMetrics.setMargin(0, (int) (headerMetrics.getMargin(0) * sheight));
+		headerMetrics.setMargin(2, (int) (headerMetrics.getMargin(2) * sheight));
+		headerMetrics.setMargin(1, (int) (headerMetrics.getMargin(1) * swidth));
+		headerMetrics.setMargin(3, (int) (headerMetrics.getMargin(3) * swidth));
 
 		// top & sides of the button bar
-		buttonBarMetrics.set(0, (int) (buttonBarMetrics.get(0) * sheight));
-		buttonBarMetrics.set(1, (int) (buttonBarMetrics.get(1) * swidth));
-		buttonBarMetrics.set(3, (int) (buttonBarMetrics.get(3) * swidth));
+		buttonBarMetrics.setMargin(0, (int) (buttonBarMetrics.getMargin(0) * sheight));
+		buttonBarMetrics.setMargin(1, (int) (buttonBarMetrics.getMargin(1) * swidth));
+		buttonBarMetrics.setMargin(3, (int) (buttonBarMetrics.getMargin(3) * swidth));
 
 		int topParticipantHeight =
-				buttonBarMetrics.get(0) +
-				headerMetrics.get(0) + headerMetrics.get(2) +
+				buttonBarMetrics.getMargin(0) +
+				headerMetrics.getMargin(0) + headerMetrics.getMargin(2) +
 				getHeader().getTopInset();
 
 		// fix the top & bottom borders.
 		if (sy < topParticipantHeight) {
 			if (sy < getHeader().getTopInset()) {
 				// the height is suppose to contain only the borders
-				headerMetrics.set(0, 0);
-				headerMetrics.set(2, 0);
-				buttonBarMetrics.set(0, 0);
+				headerMetrics.setMargin(0, 0);
+				headerMetrics.setMargin(2, 0);
+				buttonBarMetrics.setMargin(0, 0);
 			}
 			else {
 				// refill the borders with its values
@@ -154,8 +154,8 @@ public class DialogScreen extends Keys {
 				int nh = 0;
 				int sh = 0;
 
-				int h = buttonBarMetrics.get(0) + headerMetrics.get(0);
-				int k = headerMetrics.get(2);
+				int h = buttonBarMetrics.getMargin(0) + headerMetrics.getMargin(0);
+				int k = headerMetrics.getMargin(2);
 
 				// With top 2 and bottom 6, the ratio is 0.25, so 30 remaining pixels become 7 for
 				// the top and 22 for the bottom. When k is 0, h is also 0 here and the ratio is
@@ -178,30 +178,30 @@ public class DialogScreen extends Keys {
 
 				// The top share goes to the header when the button bar has no top margin, and to
 				// the button bar otherwise.
-				if (buttonBarMetrics.get(0) == 0) {
-					headerMetrics.set(0, nh);
+				if (buttonBarMetrics.getMargin(0) == 0) {
+					headerMetrics.setMargin(0, nh);
 				}
 				else {
-					buttonBarMetrics.set(0, nh);
+					buttonBarMetrics.setMargin(0, nh);
 				}
-				headerMetrics.set(2, sh);
+				headerMetrics.setMargin(2, sh);
 
 
 			}
 		}
 
 		final int leftRightParticipantWidth =
-				headerMetrics.get(1) + headerMetrics.get(3) +
+				headerMetrics.getMargin(1) + headerMetrics.getMargin(3) +
 				getHeader().getSideInset();
 
 		// fix the left & right borders.
 		if (sx < leftRightParticipantWidth) {
 			if (sx < getHeader().getSideInset()) {
 				// the width is supposed to contain only the borders
-				headerMetrics.set(1, 0);
-				headerMetrics.set(3, 0);
-				buttonBarMetrics.set(1, 0);
-				buttonBarMetrics.set(3, 0);
+				headerMetrics.setMargin(1, 0);
+				headerMetrics.setMargin(3, 0);
+				buttonBarMetrics.setMargin(1, 0);
+				buttonBarMetrics.setMargin(3, 0);
 			}
 			else {
 				// refill the borders with its values
@@ -211,8 +211,8 @@ public class DialogScreen extends Keys {
 				int nw = 0;
 				int sw = 0;
 
-				int h = headerMetrics.get(1);
-				int k = headerMetrics.get(3);
+				int h = headerMetrics.getMargin(1);
+				int k = headerMetrics.getMargin(3);
 
 				if (h <= k) {
 					// percenatge of left
@@ -231,10 +231,10 @@ public class DialogScreen extends Keys {
 				}
 
 
-				headerMetrics.set(1, nw);
-				headerMetrics.set(3, sw);
-				buttonBarMetrics.set(1, nw);
-				buttonBarMetrics.set(3, sw);
+				headerMetrics.setMargin(1, nw);
+				headerMetrics.setMargin(3, sw);
+				buttonBarMetrics.setMargin(1, nw);
+				buttonBarMetrics.setMargin(3, sw);
 			}
 		}
 

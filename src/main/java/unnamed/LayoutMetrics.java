@@ -103,20 +103,12 @@ public class LayoutMetrics {
 		return margin[side];
 	}
 
-	public final int get(int side) {
-		return margin[side];
-	}
-
 	public final void setMargin(int side, int value, boolean keepDefault) {
 		margin[side] = value;
 		changed(6, keepDefault);
 	}
 
 	public final void setMargin(int side, int value) {
-		setMargin(side, value, false);
-	}
-
-	public final void set(int side, int value) {
 		setMargin(side, value, false);
 	}
 
