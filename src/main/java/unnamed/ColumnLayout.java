@@ -31,7 +31,7 @@ public class ColumnLayout extends SubtypeHandler
       for (int index = 0; index < count; index += gap)
       {
          final Item child = parent.getChild(index);
-         final int width = child.getPreferredWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3);
+         final int width = child.getPreferredWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getMargin(1) + child.getStyle().getMargin(3);
          if (firstColumnWidth < width)
          {
             firstColumnWidth = width;
@@ -43,25 +43,25 @@ public class ColumnLayout extends SubtypeHandler
       for (int index = 0; index < count; ++index)
       {
          final Item child = parent.getChild(index);
-         final int rowY = y + child.getStyle().getInset(0);
+         final int rowY = y + child.getStyle().getMargin(0);
          // An odd child ends a row: x goes back to the left spacing and y advances by that child's
          // height.
          if (index % 2 == 0)
          {
-            child.setWidth(firstColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
+            child.setWidth(firstColumnWidth - child.getStyle().getMargin(1) - child.getStyle().getMargin(3));
             child.setHeight(child.getPreferredHeight());
-            child.setX(x + child.getStyle().getInset(1));
+            child.setX(x + child.getStyle().getMargin(1));
             child.setY(rowY);
             x += firstColumnWidth;
          }
          else
          {
-            child.setWidth(secondColumnWidth - child.getStyle().getInset(1) - child.getStyle().getInset(3));
+            child.setWidth(secondColumnWidth - child.getStyle().getMargin(1) - child.getStyle().getMargin(3));
             child.setHeight(child.getPreferredHeight());
-            child.setX(x + child.getStyle().getInset(1));
+            child.setX(x + child.getStyle().getMargin(1));
             child.setY(rowY);
             x = parent.getStyle().getPadding(1);
-            y += child.getVisibleHeight() + child.getStyle().getInset(2);
+            y += child.getVisibleHeight() + child.getStyle().getMargin(2);
          }
       }
    }
@@ -85,7 +85,7 @@ public class ColumnLayout extends SubtypeHandler
       {
          final Item child = parent.getChild(index);
          // Every child widens the first column here, not only the even ones.
-         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredSize().getWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getInset(1) + child.getStyle().getInset(3));
+         firstColumnWidth = Math.max(firstColumnWidth, child.getPreferredSize().getWidth() + child.getStyle().getPadding(1) + child.getStyle().getPadding(3) + child.getStyle().getMargin(1) + child.getStyle().getMargin(3));
          final int childHeight = child.getPreferredSize().getHeight() + child.getStyle().getPadding(0) + child.getStyle().getPadding(2);
          if (index % 2 == 1)
          {

@@ -51,10 +51,10 @@ public abstract class InputField extends ItemLabel implements ItemFactory {
 			final int sid = row.getPreferredWidth();
 			final int h = field.getStyle().getFont().getHeight();
 			final int offset = h + field.getPadding();
-			final int fix = field.getStyle().getInset(0)
-					+ field.getStyle().getInset(2);
-			// Height is one font line plus padding per row, plus two of the style's insets.
-			// Example: 2 rows, font 14, padding 2, insets 3 and 3 give 2*16+6 = 38.
+			final int fix = field.getStyle().getMargin(0)
+					+ field.getStyle().getMargin(2);
+			// Height is one font line plus padding per row, plus two of the style's margins.
+			// Example: 2 rows, font 14, padding 2, margins 3 and 3 give 2*16+6 = 38.
 			panel = new Position(this, sid, field.getRows() * offset + fix);
 		}
 		else

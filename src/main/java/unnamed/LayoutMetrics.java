@@ -99,10 +99,6 @@ public class LayoutMetrics {
 		return margin[side];
 	}
 
-	public final int getInset(int side) {
-		return margin[side];
-	}
-
 	public final void setMargin(int side, int value, boolean keepDefault) {
 		margin[side] = value;
 		changed(6, keepDefault);

@@ -163,10 +163,10 @@ public abstract class PaneContainer extends BaseScreen
    }
 
    /**
-    * The content height leaves out the panel's title bar and top inset.
+    * The content height leaves out the panel's title bar and top margin.
     */
    protected final int getContentHeight()
    {
-      return super.getContentHeight() - panel.getTitleBar().getHeight() - panel.getStyle().getInset(0);
+      return super.getContentHeight() - panel.getTitleBar().getHeight() - panel.getStyle().getMargin(0);
    }
 }

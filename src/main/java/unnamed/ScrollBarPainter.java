@@ -60,13 +60,13 @@ public abstract class ScrollBarPainter {
       LayoutMetrics thumb = AppContext.getInstance().getLayout("ScrollThumb");
       canvas.setColor(track.getColor());
       int width = this.getHorizontalInset();
-      int trackLeft = track.getInset(1);
-      int trackTop = track.getInset(0);
+      int trackLeft = track.getMargin(1);
+      int trackTop = track.getMargin(0);
       int trackX = x + trackLeft;
-      // Track width is the bar width minus the left and right insets.
-      int trackWidth = width - (trackLeft + track.getInset(3));
+      // Track width is the bar width minus the left and right margins.
+      int trackWidth = width - (trackLeft + track.getMargin(3));
       int trackY = y + trackTop;
-      int trackHeight = height - (trackTop + track.getInset(2));
+      int trackHeight = height - (trackTop + track.getMargin(2));
       if (track.getImage() != null) {
          tileImage(canvas, track, trackX, trackY, trackWidth, trackHeight);
       } else {
@@ -75,14 +75,14 @@ public abstract class ScrollBarPainter {
          canvas.fillRoundRect(trackX, trackY + 1, trackWidth, trackHeight - 2, 10, 10);
       }
 
-      int thumbLeft = thumb.getInset(1);
-      int thumbTop = thumb.getInset(0);
+      int thumbLeft = thumb.getMargin(1);
+      int thumbTop = thumb.getMargin(0);
       int thumbX = trackX + thumbLeft;
-      int thumbWidth = trackWidth - (thumbLeft + thumb.getInset(3));
+      int thumbWidth = trackWidth - (thumbLeft + thumb.getMargin(3));
       int thumbY = trackY + thumbTop;
       int thumbRange;
-      // The thumb range excludes the thumb's top and bottom insets.
-      int thumbOffset = (int)((thumbRange = trackHeight - (thumbTop + thumb.getInset(2))) * position);
+      // The thumb range excludes the thumb's top and bottom margins.
+      int thumbOffset = (int)((thumbRange = trackHeight - (thumbTop + thumb.getMargin(2))) * position);
       int thumbHeight = (int)(thumbRange * size);
       if (thumb.getImage() != null) {
          tileImage(canvas, thumb, thumbX, thumbY + thumbOffset, thumbWidth, thumbHeight);
@@ -165,16 +165,16 @@ public abstract class ScrollBarPainter {
    }
 
    /**
-    * Sum of the left and right insets and paddings of the "Scroll" layout.
+    * Sum of the left and right margins and paddings of the "Scroll" layout.
     */
    public int getHorizontalInset() {
       LayoutMetrics metrics;
-      return (metrics = AppContext.getInstance().getLayout("Scroll")).getInset(1) + metrics.getInset(3) + metrics.getPadding(1) + metrics.getPadding(3);
+      return (metrics = AppContext.getInstance().getLayout("Scroll")).getMargin(1) + metrics.getMargin(3) + metrics.getPadding(1) + metrics.getPadding(3);
    }
 
    public int getVerticalInset() {
       LayoutMetrics metrics;
-      return (metrics = AppContext.getInstance().getLayout("Scroll")).getInset(0) + metrics.getInset(2) + metrics.getPadding(0) + metrics.getPadding(2);
+      return (metrics = AppContext.getInstance().getLayout("Scroll")).getMargin(0) + metrics.getMargin(2) + metrics.getPadding(0) + metrics.getPadding(2);
    }
 
    public abstract Item create(PagerWidget pager, String text, AdOptions image, boolean selected, boolean enabled, LayoutMetrics style, LayoutMetrics selectedStyle, LayoutMetrics disabledStyle, int width, int height, Dimension minSize, Dimension maxSize);

@@ -323,7 +323,7 @@ public final class ScrollPane extends Callback
       {
          return getContentSize().getWidth();
       }
-      return content.getInnerWidth() + this.getStyle().getInset(1) + this.getStyle().getInset(3);
+      return content.getInnerWidth() + this.getStyle().getMargin(1) + this.getStyle().getMargin(3);
    }
 
    /**
