@@ -3,12 +3,12 @@ package unnamed;
 public class AutoWidthField extends Style {
 
     public AutoWidthField() {
-        getLayout().setBorder((Border) null);
+        getStyle().setBorder((Border) null);
     }
 
     public AutoWidthField(ItemSource datasource) {
         super(datasource);
-        getLayout().setBorder((Border) null);
+        getStyle().setBorder((Border) null);
     }
 
     /**
@@ -18,7 +18,7 @@ public class AutoWidthField extends Style {
     public final int getAvailableWidth() {
         int w = getPreferredWidth();
         if (getFixedWidth() > 0) {
-            LayoutMetrics metrics = getLayout();
+            LayoutMetrics metrics = getStyle();
             w = getFixedWidth() -
                     metrics.getPadding(3) -
                     metrics.getPadding(1) -
@@ -35,6 +35,6 @@ public class AutoWidthField extends Style {
     }
 
     public final int getBorderWidth() {
-        return getLayout().getBorder() == null ? 0 : getLayout().getBorderWidth();
+        return getStyle().getBorder() == null ? 0 : getStyle().getBorderWidth();
     }
 }

@@ -30,7 +30,7 @@ public final class FrameLayout extends SubtypeHandler {
             item.setSize(use);
             item.setX(containerX - use.getWidth() / 2);
 
-            LayoutMetrics lm = item.getLayout();
+            LayoutMetrics lm = item.getStyle();
             y += lm.getMargin(0);
             item.setY(y);
             y += use.getHeight() + lm.getMargin(2);
@@ -58,15 +58,15 @@ public final class FrameLayout extends SubtypeHandler {
             Item item = container.getChild(i);
 
             Dimension size = item.getSize();
-            final LayoutMetrics lm = item.getLayout();
+            final LayoutMetrics lm = item.getStyle();
             // Sizes here are not capped at the maximum, so the result can exceed what arrange
             // later allows.
             width = Math.max(horizontal + size.getWidth() + 
                         lm.getMargin(3) + 
                         lm.getMargin(1), width);
-            scrollHeight += item.getLayout().getMargin(0) +
+            scrollHeight += item.getStyle().getMargin(0) +
                         size.getHeight() + 
-                        item.getLayout().getMargin(2);
+                        item.getStyle().getMargin(2);
         }
 
         Dimension result = new Dimension(width, scrollHeight);

@@ -29,6 +29,6 @@ final public class IconMenuButton extends LinkItem {
     public final void setSelected(final boolean b) {
         super.setSelected(b);
         // Selection swaps the shown style between the platform style and the alternative one.
-        this.getLayout().setStyle(b ? Skin.getPlatformAltStyle() : Skin.getPlatformStyle(), true);
+        this.getStyle().setStyle(b ? Skin.getPlatformAltStyle() : Skin.getPlatformStyle(), true);
     }
 }

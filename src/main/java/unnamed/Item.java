@@ -175,10 +175,6 @@ public class Item {
 		return getStyle();
 	}
 
-	public LayoutMetrics getLayout() {
-		return getStyle();
-	}
-
 	public LayoutMetrics getMargins() {
 		return getStyle();
 	}

@@ -5,7 +5,7 @@ public final class SingleLineField extends TextAd {
     protected SingleLineField(final String title, final AdOptions adOptions, final String inputHint) {
         super(title, 4, inputHint, adOptions);
         // Padding is kept small for the single line and the text starts empty.
-        this.control.getLayout().setPadding(1, 1, 1, 1);
+        this.control.getStyle().setPadding(1, 1, 1, 1);
         this.control.setText("");
     }
 }

@@ -29,10 +29,10 @@ public class StyledButton extends ButtonBase {
         super(text);
         setAlignment(subtype);
         if (subtype == 4) {
-            getLayout().setPadding(5, 5, 7, 7);
+            getStyle().setPadding(5, 5, 7, 7);
         }
         // Every button gets this border whatever the subtype.
-        getLayout().setBorder(Border.create(8, 8, 3355443));
+        getStyle().setBorder(Border.create(8, 8, 3355443));
     }
 
     /**
@@ -45,9 +45,9 @@ public class StyledButton extends ButtonBase {
         super(command);
         setAlignment(subtype);
         if (subtype == 4) {
-            getLayout().setPadding(5, 5, 7, 7);
+            getStyle().setPadding(5, 5, 7, 7);
         }
-        getLayout().setBorder(Border.create(8, 8, 3355443));
+        getStyle().setBorder(Border.create(8, 8, 3355443));
     }
 
     public final void reset() {

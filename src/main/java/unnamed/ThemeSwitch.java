@@ -4,8 +4,8 @@ final class ThemeSwitch extends Label
 {
     ThemeSwitch(final Theme theme) {
         // The theme argument is not used.
-        this.getLayout().setMargin(0, 0, 0, 0);
-        this.getLayout().setAlignment(0);
+        this.getStyle().setMargin(0, 0, 0, 0);
+        this.getStyle().setAlignment(0);
     }
 
     /**
@@ -13,12 +13,12 @@ final class ThemeSwitch extends Label
      */
     public final void setSelected(final boolean selected) {
         if (selected) {
-            this.getLayout().setBorder(Theme.getSelectedBorder());
-            this.getLayout().setColor(Skin.getColorBlue());
+            this.getStyle().setBorder(Theme.getSelectedBorder());
+            this.getStyle().setColor(Skin.getColorBlue());
         }
         else {
-            this.getLayout().setBorder(Theme.getNormalBorder());
-            this.getLayout().setColor(Skin.getColorDarkGray());
+            this.getStyle().setBorder(Theme.getNormalBorder());
+            this.getStyle().setColor(Skin.getColorDarkGray());
         }
     }
 }

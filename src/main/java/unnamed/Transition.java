@@ -98,17 +98,17 @@ public final class Transition extends PanelPair {
                     // less the layout offset on the side it enters from.
                     int visible = width - ((DialogScreen) i2).getBody().getWidth();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getMargin(1);
+                        start = visible - ((DialogScreen) i2).getBody().getStyle().getMargin(1);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getMargin(3);
+                        start = visible - ((DialogScreen) i2).getBody().getStyle().getMargin(3);
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
                     end = ((DialogScreen) i1).getBody().getWidth();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getMargin(1);
+                        end += ((DialogScreen) i1).getBody().getStyle().getMargin(1);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getMargin(3);
+                        end += ((DialogScreen) i1).getBody().getStyle().getMargin(3);
                     }
                 }
             } else {
@@ -116,9 +116,9 @@ public final class Transition extends PanelPair {
                 if (i2 instanceof DialogScreen) {
                     int visible = height - ((DialogScreen) i2).getBody().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getMargin(2);
+                        start = visible - ((DialogScreen) i2).getBody().getStyle().getMargin(2);
                     } else {
-                        start = visible - ((DialogScreen) i2).getBody().getLayout().getMargin(0);
+                        start = visible - ((DialogScreen) i2).getBody().getStyle().getMargin(0);
                         start -= ((DialogScreen) i2).getFooter().getMargin(0);
                         if (!hideFront && ((DialogScreen) i2).getCount() > 0) {
                             Callback back = ((DialogScreen) i2).getSubItem(0).getParent();
@@ -131,9 +131,9 @@ public final class Transition extends PanelPair {
                     start = 0;
                     end = ((DialogScreen) i1).getBody().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getBody().getLayout().getMargin(2);
+                        end += ((DialogScreen) i1).getBody().getStyle().getMargin(2);
                     } else {
-                        end += ((DialogScreen) i1).getBody().getLayout().getMargin(0);
+                        end += ((DialogScreen) i1).getBody().getStyle().getMargin(0);
                         end += ((DialogScreen) i1).getFooter().getMargin(0);
                         if (((DialogScreen) i1).getCount() > 0) {
                             Callback back = ((DialogScreen) i1).getSubItem(0).getParent();
@@ -296,8 +296,8 @@ public final class Transition extends PanelPair {
                     || (getFirst() instanceof DialogScreen && getSecond() instanceof DialogScreen && i == getSecond())) {
                 i.paint(c, false);
             } else {
-                EventHandler h = i.getLayout().getHandler();
-                i.getLayout().setHandler(null);
+                EventHandler h = i.getStyle().getHandler();
+                i.getStyle().setHandler(null);
 
                 c.translate(offsetx, offsety);
                 DialogScreen g = (DialogScreen) i;
@@ -314,7 +314,7 @@ public final class Transition extends PanelPair {
                     }
                 }
                 c.setClip(xx, yy, ww, hh);
-                i.getLayout().setHandler(h);
+                i.getStyle().setHandler(h);
             }
         } else {
             c.translate(offsetx, offsety);
