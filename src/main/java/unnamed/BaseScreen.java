@@ -29,8 +29,8 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         this.refreshLoginState(true);
         this.getTitleBar().setAlignment(1);
         Dimension dm;
-        (dm = this.getTitleBar().getSize()).setHeight(28);
-        this.getTitleBar().setSize(dm);
+        (dm = this.getTitleBar().getPreferredSize()).setHeight(28);
+        this.getTitleBar().setPreferredSize(dm);
         // buildMenu and the has*Command hooks are overridable and run here, before any subclass
         // fields are initialised.
         SelectableList tempList = this.buildMenu();

@@ -24,7 +24,7 @@ public class ChoiceBox extends ComboBox {
 			setSelectedIndex(0);
 		}
 		setVisibleRows(b ? 5 : 0);
-		setSize((Dimension) null);
+		setPreferredSize(null);
 		Keys k = getForm();
 		if (k != null) {
 			k.revalidate();

@@ -48,7 +48,7 @@ public class Dialog extends DialogScreen {
 			dialog.addCommand(commands[i]);
 		}
 		TextBlock textBlock;
-		(textBlock = new TextBlock(message)).setWrap(false);
+		(textBlock = new TextBlock(message)).setCellRenderer(false);
 		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
@@ -75,7 +75,7 @@ public class Dialog extends DialogScreen {
 		dialog.setBottomLayout(transition);
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
-		(textBlock = new TextBlock(text)).setWrap(false);
+		(textBlock = new TextBlock(text)).setCellRenderer(false);
 		textBlock.setStyle(AppContext.get().getStyle("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
@@ -120,7 +120,7 @@ public class Dialog extends DialogScreen {
 		(bodyStyle = AppContext.get().getStyle(
 				"DialogBody")).setColor(Skin.getColorYellow());
 		textBlock.setStyle(bodyStyle);
-		textBlock.setWrap(false);
+		textBlock.setCellRenderer(false);
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.getActiveContainer().getStyle().setColor(
 				Skin.getColorYellow());

@@ -402,7 +402,7 @@ public class DialogScreen extends Keys {
 					return;
 				}
 			}
-			activeScreen.setSize(new Dimension(x, y));
+			activeScreen.setPreferredSize(new Dimension(x, y));
 			activeScreen.setDirty(true);
 			activeScreen.refresh();
 		}

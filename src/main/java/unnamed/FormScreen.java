@@ -64,7 +64,7 @@ public abstract class FormScreen extends BaseScreen {
 		if (!Utils.isEmpty(label)) {
 			final Label name = new Label(label);
 			final Dimension cr = name.getPreferredSize();
-			name.setSize(cr);
+			name.setPreferredSize(cr);
 			name.getStyle().setAlpha(0xff);
 			pair.add("West", name);
 		}

@@ -21,13 +21,13 @@ public final class FrameLayout extends SubtypeHandler {
         for (int i = 0; i < items; i++) {
             Item item = container.getChild(i);
             // cap the item's size at the container's maximum size
-            Dimension size = item.getSize();
+            Dimension size = item.getPreferredSize();
             // A child larger than the container's maximum is shrunk and keeps that smaller size
-            // afterwards, because setSize writes the capped size back.
+            // afterwards, because setPreferredSize writes the capped size back.
             Dimension use = new Dimension(
                     Math.min(size.getWidth(), container.getWidth()),
                     Math.min(size.getHeight(), container.getHeight()));
-            item.setSize(use);
+            item.setPreferredSize(use);
             item.setX(containerX - use.getWidth() / 2);
 
             LayoutMetrics lm = item.getStyle();
@@ -57,7 +57,7 @@ public final class FrameLayout extends SubtypeHandler {
         for (int i = 0; i < items; i++) {
             Item item = container.getChild(i);
 
-            Dimension size = item.getSize();
+            Dimension size = item.getPreferredSize();
             final LayoutMetrics lm = item.getStyle();
             // Sizes here are not capped at the maximum, so the result can exceed what arrange
             // later allows.

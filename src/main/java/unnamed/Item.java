@@ -14,7 +14,7 @@ public class Item {
 	private Dimension preferred;
 	private boolean needsLayout = true, fixedSize;
 	private boolean focusable, focused, enabled = true, visible = true, initialized;
-	private boolean scrollMode, wrap;
+	private boolean scrollMode, cellRenderer;
 	private Task listeners;
 
 	public int getX() {
@@ -125,12 +125,8 @@ public class Item {
 		return getPreferredSize().getHeight();
 	}
 
-	public Dimension getSize() {
-		return getPreferredSize();
-	}
-
 	/** Pins the preferred size and gives the item that size now. */
-	public void setSize(Dimension d) {
+	public void setPreferredSize(Dimension d) {
 		preferred = d;
 		fixedSize = d != null;
 		if (d != null) {
@@ -354,7 +350,7 @@ public class Item {
 	void onContentChanged() {
 		AdOptions img = getStyle().getImage();
 		Keys k;
-		if (!wrap && img != null && img.isAnimated() && (k = getForm()) != null) {
+		if (!cellRenderer && img != null && img.isAnimated() && (k = getForm()) != null) {
 			k.track(this);
 		}
 	}
@@ -392,8 +388,8 @@ public class Item {
 	}
 
 	/** Marks a list cell renderer, which never registers animations. */
-	public void setWrap(boolean b) {
-		wrap = b;
+	public void setCellRenderer(boolean b) {
+		cellRenderer = b;
 	}
 
 	public void setScrollMode(boolean b) {

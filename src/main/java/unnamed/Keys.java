@@ -100,7 +100,7 @@ public class Keys extends Callback {
 	public void setTitleVisible(boolean visible) {
 		titleBar.setVisible(visible);
 		if (!visible) {
-			titleBar.setSize(new Dimension(0, 0));
+			titleBar.setPreferredSize(new Dimension(0, 0));
 		}
 		setNeedsLayout(true);
 	}
@@ -282,8 +282,8 @@ public class Keys extends Callback {
 		return bar.getStyle();
 	}
 
-	public void setSize(Dimension size) {
-		super.setSize(size);
+	public void setPreferredSize(Dimension size) {
+		super.setPreferredSize(size);
 		resizeContent(size.getWidth(), size.getHeight());
 	}
 

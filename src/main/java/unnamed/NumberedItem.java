@@ -13,7 +13,7 @@ public class NumberedItem extends Label implements ItemFactory {
     
     public NumberedItem() {
     	super("");
-    	setWrap(true);
+    	setCellRenderer(true);
     	setFocusable(false);
         this.numbered = true;
     }

@@ -233,7 +233,7 @@ public class PagerWidget extends Callback {
     }
 
     public final Dimension getPreferredSize() {
-        return this.tabBar.getSize();
+        return this.tabBar.getPreferredSize();
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class PaneContainer extends BaseScreen
    protected final void buildPanes()
    {
       panel = new IndexUpdater(this);
-      panel.setWrap(false);
+      panel.setCellRenderer(false);
       panel.getStyle().setPadding(0, 2);
       for (int index = 0; index < panes.length; ++index)
       {

@@ -18,13 +18,13 @@ final public class ScreenWidthBox extends Callback {
      */
     public ScreenWidthBox(int width, int height) {
         super();
-        Dimension size = getSize();
+        Dimension size = getPreferredSize();
         if (width != -1) {
             size.setWidth(width);
         }
         if (height != -1) {
             size.setHeight(height);
         }
-        setSize(size);
+        setPreferredSize(size);
     }
 }

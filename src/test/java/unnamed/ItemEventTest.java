@@ -36,7 +36,7 @@ public class ItemEventTest {
 	public void layoutWidthReachesTheSizeHook() {
 		Callback c = LayoutTest.box(new BoxLayout(2), 80, 50);
 		Probe p = new Probe();
-		p.setSize(new Dimension(10, 10));
+		p.setPreferredSize(new Dimension(10, 10));
 		c.add(p);
 		p.log = "";
 		c.layout();
@@ -51,7 +51,7 @@ public class ItemEventTest {
 		Probe[] rows = new Probe[4];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = new Probe();
-			rows[i].setSize(new Dimension(10, 20));
+			rows[i].setPreferredSize(new Dimension(10, 20));
 			c.add(rows[i]);
 		}
 		c.layout();

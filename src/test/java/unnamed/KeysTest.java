@@ -86,7 +86,7 @@ public class KeysTest {
 		for (int i = 0; i < items.length; i++) {
 			items[i] = new Item();
 			items[i].setFocusable(true);
-			items[i].setSize(new Dimension(40, 20));
+			items[i].setPreferredSize(new Dimension(40, 20));
 			form.addComponent(items[i]);
 		}
 		form.show();
@@ -171,9 +171,9 @@ public class KeysTest {
 		Item a = new Item(), gap = new Item(), b = new Item();
 		a.setFocusable(true);
 		b.setFocusable(true);
-		a.setSize(new Dimension(40, 20));
-		gap.setSize(new Dimension(400, 20));
-		b.setSize(new Dimension(40, 20));
+		a.setPreferredSize(new Dimension(40, 20));
+		gap.setPreferredSize(new Dimension(400, 20));
+		b.setPreferredSize(new Dimension(40, 20));
 		Callback row = new Callback(new Layout(1));
 		row.addComponent(a);
 		row.addComponent(gap);

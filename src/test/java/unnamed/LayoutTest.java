@@ -8,7 +8,7 @@ public class LayoutTest {
 
 	static Item item(int w, int h) {
 		Item i = new Item();
-		i.setSize(new Dimension(w, h));
+		i.setPreferredSize(new Dimension(w, h));
 		return i;
 	}
 

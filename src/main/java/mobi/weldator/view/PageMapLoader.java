@@ -41,7 +41,7 @@ final class PageMapLoader
             }
             MapPageView mappageview = new MapPageView(page, adoptions);
             // The view is sized to the image, not the page.
-            mappageview.setSize(new Dimension(adoptions.getWidth(), adoptions.getHeight()));
+            mappageview.setPreferredSize(new Dimension(adoptions.getWidth(), adoptions.getHeight()));
             callback.complete();
             page.removeContent(callback);
             page.addContent(mappageview);
