@@ -30,9 +30,9 @@ public class TextArea extends Item {
 	private String ignoredChars = "\t\r";
 
 	/**
-	 * Passed to the platform editor as the starting offset; not used when wrapping lines.
+	 * Input constraint passed to the platform editor; not used when wrapping lines.
 	 */
-	private int scrollOffset = 0;
+	private int constraint = 0;
 
 	/**
 	 * The raw text that's to be rendered.
@@ -43,9 +43,9 @@ public class TextArea extends Item {
 	private boolean editable = true;
 
 	/**
-	 * Width passed to the text editor; grows to fit the text.
+	 * Maximum size passed to the text editor; grows to fit the text.
 	 */
-	private int width = defaultWidth;
+	private int maxSize = defaultWidth;
 
 	/**
 	 * Number of rows.
@@ -100,7 +100,7 @@ public class TextArea extends Item {
 	 * used; fixed defaults apply.
 	 */
 	public TextArea(int cols, int rowCount) {
-		// Both arguments are dropped: width is defaultWidth, one row, 20 as maxLines.
+		// Both arguments are dropped: maxSize is defaultWidth, one row, 20 as maxLines.
 		this("", defaultWidth, 1, 20, 0);
 	}
 
@@ -113,7 +113,7 @@ public class TextArea extends Item {
 	 * Initial text, desired fixed width
 	 */
 	private TextArea(String initialText) {
-		// Widens past the default for long text, e.g. 200 characters gives width 200 instead of
+		// Widens past the default for long text, e.g. 200 characters gives maxSize 200 instead of
 		// 124.
 		this(initialText, Math.max(defaultWidth, initialText.length()), 1, 3, 0);
 	}
@@ -128,29 +128,29 @@ public class TextArea extends Item {
 	 * contents, width, rows and line width.
 	 *
 	 * @param initialText The initial text displayed in the <code>TextArea</code>.
-	 * @param width The width passed to the text editor.
+	 * @param maxSize The maximum size passed to the text editor.
 	 * @param rows The height in rows.
 	 * @param maxLines The width in characters.
 	 * @param layout Not used.
 	 */
-	private TextArea(String initialText, int width, int rows, int maxLines, int layout) {
-		this.width = width;
+	private TextArea(String initialText, int maxSize, int rows, int maxLines, int layout) {
+		this.maxSize = maxSize;
 		// Runs before rows and maxLines are assigned, so the update it triggers sees the field
 		// defaults.
 		this.setText(initialText);
-		this.scrollOffset = 0;
+		this.constraint = 0;
 		this.rows = rows;
 		this.maxLines = maxLines;
 		setStyle(AppContext.getInstance().getTheme().getTextAreaStyle());
 	}
 
 
-	public final void setScrollOffset(int i) {
-		scrollOffset = i;
+	public final void setConstraint(int i) {
+		constraint = i;
 	}
 
-	public final int getScrollOffset() {
-		return scrollOffset;
+	public final int getConstraint() {
+		return constraint;
 	}
 
 	/**
@@ -162,9 +162,9 @@ public class TextArea extends Item {
 		
 		setDirty(true);
 		
-		// Grows width only, e.g. width 124 with 130 characters becomes 131; it never shrinks.
-		if (width < this.text.length()) {
-			width = this.text.length() + 1;
+		// Grows maxSize only, e.g. maxSize 124 with 130 characters becomes 131; it never shrinks.
+		if (maxSize < this.text.length()) {
+			maxSize = this.text.length() + 1;
 		}
 		
 		setScrollX(0);
@@ -187,9 +187,9 @@ public class TextArea extends Item {
 	}
 
 
-	public final void setWidth2(int i) {
-		// The argument is ignored; width always becomes 500.
-		width = 500;
+	public final void setMaxSize(int i) {
+		// The argument is ignored; maxSize always becomes 500.
+		maxSize = 500;
 	}
 
 	public void handleNavigation(int keyCode) {
@@ -301,7 +301,7 @@ public class TextArea extends Item {
 	}
 
 	final void renderText() {
-		Platform.getInstance().editText(this, width, scrollOffset, text);
+		Platform.getInstance().editText(this, maxSize, constraint, text);
 	}
 
 	/**

@@ -18,7 +18,7 @@ final class RecipientInputField extends TextArea
 	{
 		this.list = list;
 		inputType = type;
-		setScrollOffset(multiline);
+		setConstraint(multiline);
 		setFocusable(true);
 	}
 
