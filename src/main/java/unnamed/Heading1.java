@@ -12,7 +12,7 @@ public final class Heading1 extends TextBlock
 		setSelectable(false);
 		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		
-		LayoutMetrics tStyle = getNormalMetrics();
+		LayoutMetrics tStyle = getStyle();
 		LayoutMetrics tStyle2 = getSelectedStyle();
 		
 		tStyle.setColor(Skin.getColorDarkGray());

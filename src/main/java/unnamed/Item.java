@@ -175,22 +175,6 @@ public class Item {
 		return getStyle();
 	}
 
-	public LayoutMetrics getAppearance() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getLayoutMetrics() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getNormalStyle() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getNormalMetrics() {
-		return getStyle();
-	}
-
 	public LayoutMetrics getSelectedStyle() {
 		if (selectedStyle == null) {
 			selectedStyle = AppContext.getInstance().getFocusedStyle(getTypeName());

@@ -68,10 +68,10 @@ public class NumberedItem extends Label implements ItemFactory {
         
         if (val) {
         	this.setEnabled(true);
-        	this.getAppearance().setAlpha(this.itemLimit);
+        	this.getStyle().setAlpha(this.itemLimit);
         } else {
         	this.setEnabled(false);
-        	this.getAppearance().setAlpha(0);
+        	this.getStyle().setAlpha(0);
         }
         
         if (value instanceof MenuItem) {
@@ -85,7 +85,7 @@ public class NumberedItem extends Label implements ItemFactory {
         this.setText("");
         this.setIcon((AdOptions) null);
         this.setEnabled(true);
-        this.getAppearance().setAlpha(this.itemLimit);
+        this.getStyle().setAlpha(this.itemLimit);
         
         return this;
     }

@@ -203,7 +203,7 @@ public class TextArea extends Item {
 		Bounds bounds = new Bounds(getScrollX(), getScrollY(),
                 getWidth(), getHeight());
 
-		GlyphBase glyph = getLayoutMetrics().getFont();
+		GlyphBase glyph = getStyle().getFont();
 		// Action 6 is down.
 		if (action == 6) {
 			// Bottom edge of the visible area; scrolling continues while it is above the total
@@ -211,7 +211,7 @@ public class TextArea extends Item {
 			int remainingSpace = getScrollY() + getHeight();
 
 			if (remainingSpace < (
-					padding + getLayoutMetrics().getFont().getHeight()
+					padding + getStyle().getFont().getHeight()
 			) * getLineCount()) {
 
 				bounds.setY(bounds.getY() +
@@ -269,14 +269,14 @@ public class TextArea extends Item {
 
 	public boolean needsScroll() {
 		boolean needs = (
-				padding + getLayoutMetrics().getFont().getHeight()
+				padding + getStyle().getFont().getHeight()
 		) * getLineCount() > getHeight();
 		return needs;
 	}
 
 	protected final void paintScrollbar(Canvas2 g) {
 		int totalPixels = (
-				padding + getLayoutMetrics().getFont().getHeight()
+				padding + getStyle().getFont().getHeight()
 		) * getLineCount();
 		// Divides by the total text height; with zero lines or a zero-height font this is a float
 		// division by zero.
@@ -387,7 +387,7 @@ public class TextArea extends Item {
 
 				String str = text;
 				char[] chars = str.toCharArray();
-				LayoutMetrics layout = getLayoutMetrics();
+				LayoutMetrics layout = getStyle();
 				GlyphBase glyph = layout.getFont();
 				int cw = glyph.charWidth(measureChar);
 				int renderWidth = getWidth() -

@@ -59,7 +59,7 @@ public class PageUser extends SwipeScreen implements Screen
       final Heading1 heading1 = new Heading1(mate.getTitle());
       heading1.setCenter(true);
       heading1.getSelectedStyle().setColor(Skin.getColorSelected());
-      heading1.getNormalStyle().setColor(Skin.getColorSelected());
+      heading1.getStyle().setColor(Skin.getColorSelected());
       TextBlock tb = null;
       if(mate.origin != null) {
         tb = new TextBlock(Language.translate("user.lastlogin") + ": " + mate.origin.describe(true, false));

@@ -69,7 +69,7 @@ public class PageVenue extends SwipeScreen implements Screen
       Callback panel = new MenuScreen(new Layout(2));
       final Heading1 heading1 = new Heading1(venue.getName());
       heading1.setCenter(true);
-      heading1.getNormalStyle().setColor(Skin.getColorSelected());
+      heading1.getStyle().setColor(Skin.getColorSelected());
       heading1.getSelectedStyle().setColor(Skin.getColorSelected());
       panel.addChild(heading1);
       if(!Utils.isEmpty(venue.displayName)) {

@@ -92,7 +92,7 @@ final class TypedSelectorPage extends ButtonBase
         super("");
         type = i;
         parent = venuepageform;
-        getNormalStyle().setBackgroundColor(Skin.getColorBlue());
+        getStyle().setBackgroundColor(Skin.getColorBlue());
         getSelectedStyle().setBackgroundColor(Skin.getColorBlue());
         getStyle().setMargin(0, 2, 0, 0);
         getStyle().setBackgroundColor(0xffffff);
