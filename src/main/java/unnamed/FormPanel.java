@@ -71,21 +71,21 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
                 label = rightLabel;
 
                 bodyLabel.setText(text);
-                bodyLabel.setSelectable(isSelectable(o));
+                bodyLabel.setFocusable(isSelectable(o));
 
                 // footerLabel and the side labels exist only when the matching constructor flag
                 // was set, so these guards must stay in step with the constructor.
                 if (showFooter) {
                     text = getDetailText(o);
                     footerLabel.setText(text);
-                    footerLabel.setSelectable(isSelectable(o));
+                    footerLabel.setFocusable(isSelectable(o));
                 }
             } else {
                 container = outerPanel;
                 label = leftLabel;
 
                 topLabel.setText(text);
-                topLabel.setSelectable(isSelectable(o));
+                topLabel.setFocusable(isSelectable(o));
             }
 
             if (showSide) {

@@ -9,7 +9,7 @@ public final class Heading1 extends TextBlock
 	{
 		super(ht);
 		
-		setSelectable(false);
+		setFocusable(false);
 		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		
 		LayoutMetrics tStyle = getStyle();

@@ -251,10 +251,6 @@ public class Item {
 		focusable = b;
 	}
 
-	public void setSelectable(boolean b) {
-		setFocusable(b);
-	}
-
 	public boolean isFocused() {
 		return focused;
 	}

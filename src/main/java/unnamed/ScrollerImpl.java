@@ -7,6 +7,6 @@ final class ScrollerImpl extends Callback {
    ScrollerImpl(ScrollPane pane, SubtypeHandler handler) {
       super(handler);
       this.setScrollable(false);
-      this.setSelectable(false);
+      this.setFocusable(false);
    }
 }

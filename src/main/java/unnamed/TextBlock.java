@@ -12,7 +12,7 @@ public class TextBlock extends TextArea {
 
 	public TextBlock(String text, boolean selectable) {
 		this(text);
-		setSelectable(selectable);
+		setFocusable(selectable);
 	}
 
 	public TextBlock(String text, int rows, int maxLines) {

@@ -41,7 +41,7 @@ public class PageText extends BaseScreen
     this.items = items;
     for(int i = 0; i < this.items.size(); i++) {
       final TextBlock block = (TextBlock) this.items.getItem2(i);
-      block.setSelectable(false);
+      block.setFocusable(false);
       addChild(block);
     }
     // The same two commands are added in opposite order on touch and key devices: primary first on

@@ -30,7 +30,7 @@ final class TypedSelectorPage extends ButtonBase
     {
         subtype = i;
         setIcon(IconResolver.getIcon(type, subtype).icon);
-        setSelectable(flag);
+        setFocusable(flag);
         label = s;
         if (picker != null)
             picker.label.setText(s);
