@@ -29,8 +29,8 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         this.refreshBusyState(true);
         this.getTitleBar().setAlignment(1);
         Dimension dm;
-        (dm = this.getTitleBar().getSize()).setHeight(28);
-        this.getTitleBar().setSize(dm);
+        (dm = this.getTitleBar().getPreferredSize()).setHeight(28);
+        this.getTitleBar().setPreferredSize(dm);
         // buildMenu and the has*Command hooks are overridable and run here, before any subclass
         // fields are initialised.
         SelectableList tempList = this.buildMenu();
@@ -257,8 +257,8 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
      * code.
      */
     protected static Callback createLayout(StyledButton par0Button, int par1Alignment, Callback par2Container) {
-        if (par0Button.getParentContainer() != null) {
-            return par0Button.getParentContainer();
+        if (par0Button.getParent() != null) {
+            return par0Button.getParent();
         }
 
         if (par1Alignment == 1) {
@@ -357,13 +357,13 @@ public abstract class BaseScreen extends ScrollableScreen implements AdVisitor, 
         }
 
         Style commandList;
-        (commandList = new Style(filteredItems)).applyLayout(AppContext.getInstance().getMetrics("CommandList"));
-        commandList.setTabLayout(AppContext.getInstance().getMetrics("CommandList"));
-        ((Item) commandList.getRenderer()).applyLayout(AppContext.getInstance().getMetrics("Command"));
+        (commandList = new Style(filteredItems)).setStyle(AppContext.getInstance().getMetrics("CommandList"));
+        commandList.setSelectedStyle(AppContext.getInstance().getMetrics("CommandList"));
+        ((Item) commandList.getRenderer()).setStyle(AppContext.getInstance().getMetrics("Command"));
         LayoutMetrics metrics;
         (metrics = AppContext.getInstance().getFocusedStyle("Command")).setBorder(AppContext.getInstance().getMetrics("Command").getBorder());
-        ((Item) commandList.getRenderer()).setTabLayout(metrics);
-        commandList.scrollTo(0);
+        ((Item) commandList.getRenderer()).setSelectedStyle(metrics);
+        commandList.setSelectedIndex(0);
         return commandList;
     }
 

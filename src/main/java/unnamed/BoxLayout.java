@@ -16,9 +16,9 @@ public class BoxLayout extends SubtypeHandler {
      * available is the preferred size minus the container's margin and both paddings on that axis.
      */
     public final void layoutContainer(Callback parent) {
-        int availableWidth = parent.getPreferredWidth() - parent.getLeftMargin() - parent.getMetrics().getPadding(3) -
+        int availableWidth = parent.getPreferredWidth() - parent.getScrollbarWidth() - parent.getMetrics().getPadding(3) -
                 parent.getMetrics().getPadding(1);
-        int availableHeight = parent.getPreferredHeight() - parent.getTopMargin() - parent.getMetrics().getPadding(2) -
+        int availableHeight = parent.getPreferredHeight() - parent.getScrollbarHeight() - parent.getMetrics().getPadding(2) -
                 parent.getMetrics().getPadding(0);
         int xPosition = parent.getMetrics().getPadding(1);
         int yPosition = parent.getMetrics().getPadding(0);
@@ -43,7 +43,7 @@ public class BoxLayout extends SubtypeHandler {
                 current.setX(xPosition + current.getMetrics().getMargin(1));
                 current.setY(yPosition);
                 // The next child starts after this one's outer height plus its bottom margin.
-                yPosition += current.getOuterHeight() + current.getMetrics().getMargin(2);
+                yPosition += current.getHeight() + current.getMetrics().getMargin(2);
             } else {
                 int width = current instanceof Callback ? current.getPreferredSize().getWidth() : current.getPreferredWidth();
                 xPosition += current.getMetrics().getMargin(1);
@@ -57,7 +57,7 @@ public class BoxLayout extends SubtypeHandler {
                         current.getMetrics().getMargin(2));
                 current.setX(xPosition);
                 current.setY(yPosition + current.getMetrics().getMargin(0));
-                xPosition += current.getOuterWidth() + current.getMetrics().getMargin(3);
+                xPosition += current.getWidth() + current.getMetrics().getMargin(3);
             }            
         }
     }

@@ -52,10 +52,6 @@ public class ButtonBase extends Label {
 		repaint();
 	}
 
-	public final int getLabelGap() {
-		return getGap();
-	}
-
 	public void setListener(AdVisitor l) {
 		listened = true;
 		super.setListener(l);
@@ -76,7 +72,7 @@ public class ButtonBase extends Label {
 		repaint();
 	}
 
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		if (pressed) {
 			toggleOnClick();
 		}

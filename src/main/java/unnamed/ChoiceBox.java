@@ -7,14 +7,6 @@ package unnamed;
 public class ChoiceBox extends ComboBox {
 	private boolean open;
 
-	public final Object getSelectedEntry() {
-		return getSelectedItem();
-	}
-
-	public final Object getSelected() {
-		return getSelectedItem();
-	}
-
 	/** The key of the chosen KeyValue, else the chosen entry's text; null when none. */
 	public final String getSelectedValue() {
 		Object o = getSelectedItem();
@@ -32,7 +24,7 @@ public class ChoiceBox extends ComboBox {
 			setSelectedIndex(0);
 		}
 		setVisibleRows(b ? 5 : 0);
-		setSize((Dimension) null);
+		setPreferredSize(null);
 		Keys k = getForm();
 		if (k != null) {
 			k.revalidate();
@@ -70,9 +62,9 @@ public class ChoiceBox extends ComboBox {
 		}
 	}
 
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		if (open) {
-			super.setBounds(x, y);
+			super.handlePointerRelease(x, y);
 		} else {
 			onActivate();
 		}

@@ -48,7 +48,7 @@ public class Dialog extends DialogScreen {
 			dialog.addCommand(commands[i]);
 		}
 		TextBlock textBlock;
-		(textBlock = new TextBlock(message)).setWrap(false);
+		(textBlock = new TextBlock(message)).setCellRenderer(false);
 		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
@@ -75,7 +75,7 @@ public class Dialog extends DialogScreen {
 		dialog.setHideTransition(transition);
 		dialog.addCommand(new MenuItem(Language.translate("general.ok")));
 		TextBlock textBlock;
-		(textBlock = new TextBlock(text)).setWrap(false);
+		(textBlock = new TextBlock(text)).setCellRenderer(false);
 		textBlock.setStyle(AppContext.getInstance().getMetrics("DialogBody"));
 		dialog.addConstrainedComponent("Center", textBlock);
 		dialog.show();
@@ -118,11 +118,11 @@ public class Dialog extends DialogScreen {
 		TextBlock textBlock = new TextBlock(message);
 		LayoutMetrics bodyStyle;
 		(bodyStyle = AppContext.getInstance().getMetrics(
-				"DialogBody")).setForeground(Skin.getColorYellow());
+				"DialogBody")).setColor(Skin.getColorYellow());
 		textBlock.setStyle(bodyStyle);
-		textBlock.setWrap(false);
+		textBlock.setCellRenderer(false);
 		dialog.addConstrainedComponent("Center", textBlock);
-		dialog.getActiveContainer().getStyle().setForeground(
+		dialog.getActiveContainer().getStyle().setColor(
 				Skin.getColorYellow());
 		dialog.show();
 	}

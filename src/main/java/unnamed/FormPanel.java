@@ -25,13 +25,13 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
 
         topLabel = new TextBox("");
         topLabel.getStyle().setPadding(0);
-        topLabel.getStyle().applyStyle(Skin.getDefaultStyle());
+        topLabel.getStyle().setStyle(Skin.getDefaultStyle());
         topLabel.setScrollable(true);
         outerPanel.add("Center", topLabel);
 
         bodyLabel = new TextBox("");
         bodyLabel.getStyle().setPadding(0);
-        bodyLabel.getStyle().applyStyle(Skin.getStyleB());
+        bodyLabel.getStyle().setStyle(Skin.getStyleB());
         innerPanel.add("Center", bodyLabel);
 
         if (footer) {
@@ -71,26 +71,26 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
                 label = rightLabel;
 
                 bodyLabel.setText(text);
-                bodyLabel.setSelectable(isSelectable(o));
+                bodyLabel.setFocusable(isSelectable(o));
 
                 // footerLabel and the side labels exist only when the matching constructor flag
                 // was set, so these guards must stay in step with the constructor.
                 if (showFooter) {
                     text = getDetailText(o);
                     footerLabel.setText(text);
-                    footerLabel.setSelectable(isSelectable(o));
+                    footerLabel.setFocusable(isSelectable(o));
                 }
             } else {
                 container = outerPanel;
                 label = leftLabel;
 
                 topLabel.setText(text);
-                topLabel.setSelectable(isSelectable(o));
+                topLabel.setFocusable(isSelectable(o));
             }
 
             if (showSide) {
                 AdOptions image = getPayload(o);
-                label.setImage(image);
+                label.setIcon(image);
             }
 
             item = container;
@@ -106,7 +106,7 @@ public abstract class FormPanel extends ItemLabel implements ItemFactory {
 
         // Renders the expanded form to measure it; 4 is subtracted from its height, so a 30-pixel
         // header gives a delta of 26.
-        Item header = renderValue(style, style.getValue(), style.getIndex(),
+        Item header = renderValue(style, style.getSelectedItem(), style.getSelectedIndex(),
                                   true);
 
         // A null value still yields a placeholder label, so this branch runs even then.

@@ -21,16 +21,16 @@ public final class FrameLayout extends SubtypeHandler {
         for (int i = 0; i < items; i++) {
             Item item = container.getChild(i);
             // cap the item's size at the container's maximum size
-            Dimension size = item.getSize();
+            Dimension size = item.getPreferredSize();
             // A child larger than the container's maximum is shrunk and keeps that smaller size
-            // afterwards, because setSize writes the capped size back.
+            // afterwards, because setPreferredSize writes the capped size back.
             Dimension use = new Dimension(
-                    Math.min(size.getWidth(), container.getMaxWidth()),
-                    Math.min(size.getHeight(), container.getMaxHeight()));
-            item.setSize(use);
+                    Math.min(size.getWidth(), container.getWidth()),
+                    Math.min(size.getHeight(), container.getHeight()));
+            item.setPreferredSize(use);
             item.setX(containerX - use.getWidth() / 2);
 
-            LayoutMetrics lm = item.getLayout();
+            LayoutMetrics lm = item.getStyle();
             y += lm.getMargin(0);
             item.setY(y);
             y += use.getHeight() + lm.getMargin(2);
@@ -57,16 +57,16 @@ public final class FrameLayout extends SubtypeHandler {
         for (int i = 0; i < items; i++) {
             Item item = container.getChild(i);
 
-            Dimension size = item.getSize();
-            final LayoutMetrics lm = item.getLayout();
+            Dimension size = item.getPreferredSize();
+            final LayoutMetrics lm = item.getStyle();
             // Sizes here are not capped at the maximum, so the result can exceed what arrange
             // later allows.
             width = Math.max(horizontal + size.getWidth() + 
                         lm.getMargin(3) + 
                         lm.getMargin(1), width);
-            scrollHeight += item.getLayout().getMargin(0) +
+            scrollHeight += item.getStyle().getMargin(0) +
                         size.getHeight() + 
-                        item.getLayout().getMargin(2);
+                        item.getStyle().getMargin(2);
         }
 
         Dimension result = new Dimension(width, scrollHeight);

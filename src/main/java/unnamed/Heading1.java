@@ -9,17 +9,17 @@ public final class Heading1 extends TextBlock
 	{
 		super(ht);
 		
-		setSelectable(false);
+		setFocusable(false);
 		setStyle(AppContext.getInstance().getMetrics(getTypeName()));
 		
-		LayoutMetrics tStyle = getNormalMetrics();
-		LayoutMetrics tStyle2 = getFocusedMetrics();
+		LayoutMetrics tStyle = getStyle();
+		LayoutMetrics tStyle2 = getSelectedStyle();
 		
 		tStyle.setColor(Skin.getColorDarkGray());
 		tStyle2.setColor(Skin.getColorDarkGray());
 		
-		setNormalMetrics(tStyle);
-		setFocusedMetrics(tStyle2);
+		setStyle(tStyle);
+		setSelectedStyle(tStyle2);
 	}
 	
 	protected final String getTypeName() { return "H1"; }

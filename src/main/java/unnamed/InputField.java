@@ -45,16 +45,16 @@ public abstract class InputField extends ItemLabel implements ItemFactory {
 
 	public final Placement createPanel(final Style cc) {
 		// The row is always built in tap mode, so it is the field itself.
-		final Item row = createRow(cc, cc.getValue(), cc.getMaxWidth(), true);
+		final Item row = createRow(cc, cc.getSelectedItem(), cc.getWidth(), true);
 		Placement panel;
 		if (row != null) {
-			final int sid = row.getIndex();
+			final int sid = row.getPreferredWidth();
 			final int h = field.getStyle().getFont().getHeight();
 			final int offset = h + field.getPadding();
-			final int fix = field.getStyle().getInset(0)
-					+ field.getStyle().getInset(2);
-			// Height is one font line plus padding per row, plus two of the style's insets.
-			// Example: 2 rows, font 14, padding 2, insets 3 and 3 give 2*16+6 = 38.
+			final int fix = field.getStyle().getMargin(0)
+					+ field.getStyle().getMargin(2);
+			// Height is one font line plus padding per row, plus two of the style's margins.
+			// Example: 2 rows, font 14, padding 2, margins 3 and 3 give 2*16+6 = 38.
 			panel = new Position(this, sid, field.getRows() * offset + fix);
 		}
 		else

@@ -14,7 +14,7 @@ public class Item {
 	private Dimension preferred;
 	private boolean needsLayout = true, fixedSize;
 	private boolean focusable, focused, enabled = true, visible = true, initialized;
-	private boolean scrollMode, wrap;
+	private boolean scrollMode, cellRenderer;
 	private Task listeners;
 
 	public int getX() {
@@ -61,11 +61,11 @@ public class Item {
 		return parent == null ? y : y + parent.getTop() - parent.scrollY;
 	}
 
-	public int getMarginLeft() {
+	public int getParentLeft() {
 		return getLeft() - x;
 	}
 
-	public int getMarginTop() {
+	public int getParentTop() {
 		return getTop() - y;
 	}
 
@@ -76,14 +76,6 @@ public class Item {
 	public boolean containsPoint(int px, int py) {
 		int l = getLeft(), t = getTop();
 		return px >= l && px < l + width && py >= t && py < t + height;
-	}
-
-	public int getOuterWidth() {
-		return getWidth();
-	}
-
-	public int getOuterHeight() {
-		return getHeight();
 	}
 
 	public int getVisibleHeight() {
@@ -103,11 +95,7 @@ public class Item {
 	}
 
 	private int borderThickness() {
-		return getStyle().getBorder() == null ? 0 : getStyle().getBorderImage();
-	}
-
-	public int getIndex() {
-		return getPreferredWidth();
+		return getStyle().getBorder() == null ? 0 : getStyle().getBorderWidth();
 	}
 
 	/** Measured on one thread at a time, never while another lays out or paints (Keys). */
@@ -137,20 +125,8 @@ public class Item {
 		return getPreferredSize().getHeight();
 	}
 
-	public int getMinWidth() {
-		return getPreferredSize().getWidth();
-	}
-
-	public int getMinHeight() {
-		return getPreferredSize().getHeight();
-	}
-
-	public Dimension getSize() {
-		return getPreferredSize();
-	}
-
 	/** Pins the preferred size and gives the item that size now. */
-	public void setSize(Dimension d) {
+	public void setPreferredSize(Dimension d) {
 		preferred = d;
 		fixedSize = d != null;
 		if (d != null) {
@@ -195,27 +171,7 @@ public class Item {
 		return getStyle();
 	}
 
-	public LayoutMetrics getLayout() {
-		return getStyle();
-	}
-
 	public LayoutMetrics getMargins() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getAppearance() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getLayoutMetrics() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getNormalStyle() {
-		return getStyle();
-	}
-
-	public LayoutMetrics getNormalMetrics() {
 		return getStyle();
 	}
 
@@ -224,18 +180,6 @@ public class Item {
 			selectedStyle = AppContext.getInstance().getFocusedStyle(getTypeName());
 		}
 		return selectedStyle;
-	}
-
-	public LayoutMetrics getFocusStyle() {
-		return getSelectedStyle();
-	}
-
-	public LayoutMetrics getFocusedMetrics() {
-		return getSelectedStyle();
-	}
-
-	public LayoutMetrics getTextStyle() {
-		return getSelectedStyle();
 	}
 
 	public LayoutMetrics getBorderStyle() {
@@ -251,33 +195,17 @@ public class Item {
 		repaint();
 	}
 
-	public void setMetrics(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void setNormalMetrics(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void applyLayout(LayoutMetrics s) {
-		setStyle(s);
-	}
-
-	public void setTabLayout(LayoutMetrics s) {
+	public void setSelectedStyle(LayoutMetrics s) {
 		selectedStyle = s;
 		setNeedsLayout(true);
 		repaint();
 	}
 
-	public void setFocusedMetrics(LayoutMetrics s) {
-		setTabLayout(s);
-	}
-
-	public void setStyle(int scroll) {
+	public void setScrollX(int scroll) {
 		scrollX = scroll;
 	}
 
-	public void setIndex(int scroll) {
+	public void setScrollY(int scroll) {
 		scrollY = scroll;
 	}
 
@@ -302,19 +230,7 @@ public class Item {
 		return parent;
 	}
 
-	public Callback getParentContainer() {
-		return parent;
-	}
-
-	public Callback getBackground() {
-		return parent;
-	}
-
 	public void setParent(Callback parent) {
-		this.parent = parent;
-	}
-
-	public void setCallback(Callback parent) {
 		this.parent = parent;
 	}
 
@@ -327,18 +243,6 @@ public class Item {
 		return null;
 	}
 
-	public Keys getKeys() {
-		return getForm();
-	}
-
-	public Keys getCurrentView() {
-		return getForm();
-	}
-
-	public Keys getPainter() {
-		return getForm();
-	}
-
 	public boolean isFocusable() {
 		return focusable;
 	}
@@ -347,19 +251,7 @@ public class Item {
 		focusable = b;
 	}
 
-	public void setSelectable(boolean b) {
-		setFocusable(b);
-	}
-
-	public void setCached(boolean b) {
-		setFocusable(b);
-	}
-
 	public boolean isFocused() {
-		return focused;
-	}
-
-	public boolean isShown() {
 		return focused;
 	}
 
@@ -438,7 +330,7 @@ public class Item {
 	void onContentChanged() {
 		AdOptions img = getStyle().getImage();
 		Keys k;
-		if (!wrap && img != null && img.isAnimated() && (k = getForm()) != null) {
+		if (!cellRenderer && img != null && img.isAnimated() && (k = getForm()) != null) {
 			k.track(this);
 		}
 	}
@@ -476,12 +368,8 @@ public class Item {
 	}
 
 	/** Marks a list cell renderer, which never registers animations. */
-	public void setWrap(boolean b) {
-		wrap = b;
-	}
-
-	public void setHandlesInput(boolean b) {
-		scrollMode = b;
+	public void setCellRenderer(boolean b) {
+		cellRenderer = b;
 	}
 
 	public void setScrollMode(boolean b) {
@@ -610,7 +498,7 @@ public class Item {
 	}
 
 	/** Key release: FIRE activates the item. */
-	public void handleDelete(int keyCode) {
+	public void handleKeyRelease(int keyCode) {
 		if (Platform.getInstance().getGameAction(keyCode) == 8) {
 			onActivate();
 		}
@@ -623,7 +511,7 @@ public class Item {
 	}
 
 	/** Pointer release inside this item. */
-	public void setBounds(int px, int py) {
+	public void handlePointerRelease(int px, int py) {
 	}
 
 	protected void onActivate() {

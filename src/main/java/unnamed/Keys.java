@@ -92,7 +92,7 @@ public class Keys extends Callback {
 	public void setTitleVisible(boolean visible) {
 		titleBar.setVisible(visible);
 		if (!visible) {
-			titleBar.setSize(new Dimension(0, 0));
+			titleBar.setPreferredSize(new Dimension(0, 0));
 		}
 		setNeedsLayout(true);
 	}
@@ -246,8 +246,8 @@ public class Keys extends Callback {
 		return bar.getStyle();
 	}
 
-	public void setSize(Dimension size) {
-		super.setSize(size);
+	public void setPreferredSize(Dimension size) {
+		super.setPreferredSize(size);
 		resizeContent(size.getWidth(), size.getHeight());
 	}
 
@@ -891,7 +891,7 @@ public class Keys extends Callback {
 
 	void onKeyUp(int keyCode) {
 		if (focused != null) {
-			focused.handleDelete(keyCode);
+			focused.handleKeyRelease(keyCode);
 		}
 	}
 
@@ -996,7 +996,7 @@ public class Keys extends Callback {
 		}
 		Item t = findComponentAt(x, y);
 		if (t != null && t != this) {
-			t.setBounds(x, y);
+			t.handlePointerRelease(x, y);
 		}
 	}
 

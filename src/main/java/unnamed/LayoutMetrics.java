@@ -79,10 +79,6 @@ public class LayoutMetrics {
 		}
 	}
 
-	public final void applyStyle(LayoutMetrics s) {
-		copy(s, true, false);
-	}
-
 	public final void setStyle(LayoutMetrics s) {
 		copy(s, true, false);
 	}
@@ -103,18 +99,6 @@ public class LayoutMetrics {
 		return margin[side];
 	}
 
-	public final int getInset(int side) {
-		return margin[side];
-	}
-
-	public final int getOffset(int side) {
-		return margin[side];
-	}
-
-	public final int get(int side) {
-		return margin[side];
-	}
-
 	public final void setMargin(int side, int value, boolean keepDefault) {
 		margin[side] = value;
 		changed(6, keepDefault);
@@ -124,28 +108,12 @@ public class LayoutMetrics {
 		setMargin(side, value, false);
 	}
 
-	public final void set(int side, int value) {
-		setMargin(side, value, false);
-	}
-
 	public final void setMargin(int top, int bottom, int left, int right) {
 		margin = new int[] {top, left, bottom, right};
 		changed(6, false);
 	}
 
 	public final int getPadding(int side) {
-		return padding[side];
-	}
-
-	public final int getSpacing(int side) {
-		return padding[side];
-	}
-
-	public final int getInsets(int side) {
-		return padding[side];
-	}
-
-	public final int getBorder(int side) {
 		return padding[side];
 	}
 
@@ -176,19 +144,7 @@ public class LayoutMetrics {
 		changed(0, false);
 	}
 
-	public final void setForeground(int color) {
-		setColor(color);
-	}
-
-	public final void setTextColor(int color) {
-		setColor(color);
-	}
-
 	public final int getBackground() {
-		return background;
-	}
-
-	public final int getFillColor() {
 		return background;
 	}
 
@@ -206,16 +162,12 @@ public class LayoutMetrics {
 		return image;
 	}
 
-	public final AdOptions getBackgroundImage() {
-		return image;
-	}
-
 	public final void setBackgroundImage(AdOptions image, boolean keepDefault) {
 		this.image = image;
 		changed(3, keepDefault);
 	}
 
-	public final void setAdOptions(AdOptions image) {
+	public final void setBackgroundImage(AdOptions image) {
 		setBackgroundImage(image, false);
 	}
 
@@ -230,18 +182,6 @@ public class LayoutMetrics {
 	public final void setHandler(EventHandler painter) {
 		this.painter = painter;
 		changed(8, false);
-	}
-
-	public final void setListener(EventHandler painter) {
-		setHandler(painter);
-	}
-
-	public final void setPainter(EventHandler painter) {
-		setHandler(painter);
-	}
-
-	public final void setBackground(EventHandler painter) {
-		setHandler(painter);
 	}
 
 	public final GlyphBase getFont() {
@@ -273,7 +213,7 @@ public class LayoutMetrics {
 	/**
 	 * Thickness of the outline drawn where no border image is set; 0 draws none.
 	 */
-	public final int getBorderImage() {
+	public final int getBorderWidth() {
 		return borderWidth;
 	}
 
@@ -292,10 +232,6 @@ public class LayoutMetrics {
 	}
 
 	public final void setAlpha(int alpha) {
-		setTransparency(alpha, false);
-	}
-
-	public final void setOpacity(int alpha) {
 		setTransparency(alpha, false);
 	}
 

@@ -19,7 +19,7 @@ public class LinkItem extends StyledButton {
 
 	private void asLink() {
 		getStyle().setBorder((Border) null);
-		getStyle().setForeground(Skin.getLinkColor());
+		getStyle().setColor(Skin.getLinkColor());
 	}
 
 	public final void setLinkStyle(LinkStyle s) {
@@ -38,7 +38,7 @@ public class LinkItem extends StyledButton {
 	}
 
 	public final void setFocusedStyle(LayoutMetrics s) {
-		setTabLayout(s);
+		setSelectedStyle(s);
 	}
 
 	/** Padding around the icon of an icon-only link. */

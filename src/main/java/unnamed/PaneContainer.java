@@ -26,7 +26,7 @@ public abstract class PaneContainer extends BaseScreen
    protected final void buildPanes()
    {
       panel = new IndexUpdater(this);
-      panel.setWrap(false);
+      panel.setCellRenderer(false);
       panel.getStyle().setPadding(0, 2);
       for (int index = 0; index < panes.length; ++index)
       {
@@ -40,7 +40,7 @@ public abstract class PaneContainer extends BaseScreen
             callback.add(new Label("Empty pane"));
             panes[index] = callback;
          }
-         panel.add(getPaneTitle(index), getPaneIcon(index), panes[index]);
+         panel.addTab(getPaneTitle(index), getPaneIcon(index), panes[index]);
       }
       add("Center", panel);
    }
@@ -108,7 +108,7 @@ public abstract class PaneContainer extends BaseScreen
       {
          panes[index] = createPane(index);
          panel.insert(index, panes[index]);
-         panel.add(getPaneTitle(index), getPaneIcon(index), index);
+         panel.setTabTitle(getPaneTitle(index), getPaneIcon(index), index);
       }
       return panes[index];
    }
@@ -126,13 +126,13 @@ public abstract class PaneContainer extends BaseScreen
    }
 
    /**
-    * Builds or fetches the pane first, then removes index from the panel, then calls the subclass
+    * Builds or fetches the pane first, then shows it in the panel, then calls the subclass
     * hook.
     */
    protected void onPaneSelected(final int index)
    {
       getPane(index);
-      panel.remove(index);
+      panel.showTab(index);
       onPaneSelectedHook(index);
    }
 
@@ -163,10 +163,10 @@ public abstract class PaneContainer extends BaseScreen
    }
 
    /**
-    * The content height leaves out the panel's title bar and top inset.
+    * The content height leaves out the panel's title bar and top margin.
     */
    protected final int getContentHeight()
    {
-      return super.getContentHeight() - panel.getTitleBar().getHeight() - panel.getStyle().getInset(0);
+      return super.getContentHeight() - panel.getTitleBar().getHeight() - panel.getStyle().getMargin(0);
    }
 }

@@ -50,7 +50,7 @@ final class TaskRunner implements Runnable {
 					}
 					catch (final InterruptedException r2) {
 					}
-				target.getStyle().setListener(listener);
+				target.getStyle().setHandler(listener);
 			}
 			return;
 		}

@@ -30,9 +30,9 @@ public class TextArea extends Item {
 	private String ignoredChars = "\t\r";
 
 	/**
-	 * Passed to the platform editor as the starting offset; not used when wrapping lines.
+	 * Input constraint passed to the platform editor; not used when wrapping lines.
 	 */
-	private int scrollOffset = 0;
+	private int constraint = 0;
 
 	/**
 	 * The raw text that's to be rendered.
@@ -43,9 +43,9 @@ public class TextArea extends Item {
 	private boolean editable = true;
 
 	/**
-	 * Width passed to the text editor; grows to fit the text.
+	 * Maximum size passed to the text editor; grows to fit the text.
 	 */
-	private int width = defaultWidth;
+	private int maxSize = defaultWidth;
 
 	/**
 	 * Number of rows.
@@ -100,7 +100,7 @@ public class TextArea extends Item {
 	 * used; fixed defaults apply.
 	 */
 	public TextArea(int cols, int rowCount) {
-		// Both arguments are dropped: width is defaultWidth, one row, 20 as maxLines.
+		// Both arguments are dropped: maxSize is defaultWidth, one row, 20 as maxLines.
 		this("", defaultWidth, 1, 20, 0);
 	}
 
@@ -113,7 +113,7 @@ public class TextArea extends Item {
 	 * Initial text, desired fixed width
 	 */
 	private TextArea(String initialText) {
-		// Widens past the default for long text, e.g. 200 characters gives width 200 instead of
+		// Widens past the default for long text, e.g. 200 characters gives maxSize 200 instead of
 		// 124.
 		this(initialText, Math.max(defaultWidth, initialText.length()), 1, 3, 0);
 	}
@@ -128,29 +128,29 @@ public class TextArea extends Item {
 	 * contents, width, rows and line width.
 	 *
 	 * @param initialText The initial text displayed in the <code>TextArea</code>.
-	 * @param width The width passed to the text editor.
+	 * @param maxSize The maximum size passed to the text editor.
 	 * @param rows The height in rows.
 	 * @param maxLines The width in characters.
 	 * @param layout Not used.
 	 */
-	private TextArea(String initialText, int width, int rows, int maxLines, int layout) {
-		this.width = width;
+	private TextArea(String initialText, int maxSize, int rows, int maxLines, int layout) {
+		this.maxSize = maxSize;
 		// Runs before rows and maxLines are assigned, so the update it triggers sees the field
 		// defaults.
 		this.setText(initialText);
-		this.scrollOffset = 0;
+		this.constraint = 0;
 		this.rows = rows;
 		this.maxLines = maxLines;
 		setStyle(AppContext.getInstance().getPainter().getTextAreaStyle());
 	}
 
 
-	public final void setScrollOffset(int i) {
-		scrollOffset = i;
+	public final void setConstraint(int i) {
+		constraint = i;
 	}
 
-	public final int getScrollOffset() {
-		return scrollOffset;
+	public final int getConstraint() {
+		return constraint;
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class TextArea extends Item {
 		
 		setDirty(true);
 		
-		// Grows width only, e.g. width 124 with 130 characters becomes 131; it never shrinks.
-		if (width < this.text.length()) {
-			width = this.text.length() + 1;
+		// Grows maxSize only, e.g. maxSize 124 with 130 characters becomes 131; it never shrinks.
+		if (maxSize < this.text.length()) {
+			maxSize = this.text.length() + 1;
 		}
 		
-		setStyle(0);
-		setIndex(0);
+		setScrollX(0);
+		setScrollY(0);
 		// Drops the cached wrap so the next line query rewraps the new text.
 		lines = null;
 		update();
@@ -187,9 +187,9 @@ public class TextArea extends Item {
 	}
 
 
-	public final void setWidth2(int i) {
-		// The argument is ignored; width always becomes 500.
-		width = 500;
+	public final void setMaxSize(int i) {
+		// The argument is ignored; maxSize always becomes 500.
+		maxSize = 500;
 	}
 
 	public void handleNavigation(int keyCode) {
@@ -203,7 +203,7 @@ public class TextArea extends Item {
 		Bounds bounds = new Bounds(getScrollX(), getScrollY(),
                 getWidth(), getHeight());
 
-		GlyphBase glyph = getLayoutMetrics().getFont();
+		GlyphBase glyph = getStyle().getFont();
 		// Action 6 is down.
 		if (action == 6) {
 			// Bottom edge of the visible area; scrolling continues while it is above the total
@@ -211,7 +211,7 @@ public class TextArea extends Item {
 			int remainingSpace = getScrollY() + getHeight();
 
 			if (remainingSpace < (
-					padding + getLayoutMetrics().getFont().getHeight()
+					padding + getStyle().getFont().getHeight()
 			) * getLineCount()) {
 
 				bounds.setY(bounds.getY() +
@@ -252,7 +252,7 @@ public class TextArea extends Item {
 		return editable;
 	}
 
-	public void handleDelete(int keyCode) {
+	public void handleKeyRelease(int keyCode) {
 		int action = Platform.getInstance().getGameAction(keyCode);
 
 		if (editable) {
@@ -269,14 +269,14 @@ public class TextArea extends Item {
 
 	public boolean needsScroll() {
 		boolean needs = (
-				padding + getLayoutMetrics().getFont().getHeight()
+				padding + getStyle().getFont().getHeight()
 		) * getLineCount() > getHeight();
 		return needs;
 	}
 
 	protected final void paintScrollbar(Canvas2 g) {
 		int totalPixels = (
-				padding + getLayoutMetrics().getFont().getHeight()
+				padding + getStyle().getFont().getHeight()
 		) * getLineCount();
 		// Divides by the total text height; with zero lines or a zero-height font this is a float
 		// division by zero.
@@ -301,22 +301,22 @@ public class TextArea extends Item {
 	}
 
 	final void renderText() {
-		Platform.getInstance().editText(this, width, scrollOffset, text);
+		Platform.getInstance().editText(this, maxSize, constraint, text);
 	}
 
 	/**
 	 * Moves the item and, unless it is validated, opens the text for
 	 * editing when the area is editable.
 	 */
-	public void setBounds(int x, int y) {
+	public void handlePointerRelease(int x, int y) {
 		// A validated item is only moved; the editor is not opened.
 		if (isValidated()) {
-			super.setBounds(x, y);
+			super.handlePointerRelease(x, y);
 
 			return;
 		}
 
-		super.setBounds(x, y);
+		super.handlePointerRelease(x, y);
 
 		if (editable) {
 			notifyChanged();
@@ -387,14 +387,14 @@ public class TextArea extends Item {
 
 				String str = text;
 				char[] chars = str.toCharArray();
-				LayoutMetrics layout = getLayoutMetrics();
+				LayoutMetrics layout = getStyle();
 				GlyphBase glyph = layout.getFont();
 				int cw = glyph.charWidth(measureChar);
 				int renderWidth = getWidth() -
 						layout.getMargin(1) -
 						layout.getMargin(3) -
-						layout.getBorder(1) -
-						layout.getBorder(3);
+						layout.getPadding(1) -
+						layout.getPadding(3);
 
 				// With no room left after margins and borders, falls back to up to 10 measure-char
 				// widths.

@@ -14,9 +14,9 @@ final class TextBoxCloseTask implements Runnable
     */
    public final void run()
    {
-      if (TextBoxListener.getHost(listener).getTextTarget().getCurrentView() == Platform.getInstance().getCurrent())
+      if (TextBoxListener.getHost(listener).getTextTarget().getForm() == Platform.getInstance().getCurrent())
       {
-         TextBoxListener.getHost(listener).getTextTarget().getCurrentView().finish();
+         TextBoxListener.getHost(listener).getTextTarget().getForm().finish();
       }
    }
 }

@@ -75,8 +75,8 @@ public final class Transition extends PanelPair {
             motion.start();
             Canvas2 c = fromImage.getCanvas();
             c.translate(-i1.getX(), -i1.getY());
-            if (getFirst().getBackground() != null) {
-                getFirst().getPainter().paintTo(c);
+            if (getFirst().getParent() != null) {
+                getFirst().getForm().paintTo(c);
             }
             c.setClip(0, 0, fromImage.getWidth() + i1.getX(), fromImage.getHeight() + i1.getY());
             paintComponent(c, i2, 0, 0);
@@ -97,17 +97,17 @@ public final class Transition extends PanelPair {
                     // less the layout offset on the side it enters from.
                     int visible = width - ((DialogScreen) i2).getContentPane().getWidth();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(1);
+                        start = visible - ((DialogScreen) i2).getContentPane().getStyle().getMargin(1);
                     } else {
-                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(3);
+                        start = visible - ((DialogScreen) i2).getContentPane().getStyle().getMargin(3);
                     }
                 } else if (i1 instanceof DialogScreen) {
                     start = 0;
                     end = ((DialogScreen) i1).getContentPane().getWidth();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(1);
+                        end += ((DialogScreen) i1).getContentPane().getStyle().getMargin(1);
                     } else {
-                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(3);
+                        end += ((DialogScreen) i1).getContentPane().getStyle().getMargin(3);
                     }
                 }
             } else {
@@ -115,12 +115,12 @@ public final class Transition extends PanelPair {
                 if (i2 instanceof DialogScreen) {
                     int visible = height - ((DialogScreen) i2).getContentPane().getHeight() - ((DialogScreen) i2).getTitleBar().getHeight();
                     if (reverse) {
-                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(2);
+                        start = visible - ((DialogScreen) i2).getContentPane().getStyle().getMargin(2);
                     } else {
-                        start = visible - ((DialogScreen) i2).getContentPane().getLayout().getOffset(0);
-                        start -= ((DialogScreen) i2).getSoftButtonStyle().getOffset(0);
+                        start = visible - ((DialogScreen) i2).getContentPane().getStyle().getMargin(0);
+                        start -= ((DialogScreen) i2).getSoftButtonStyle().getMargin(0);
                         if (!drawDialogMenu && ((DialogScreen) i2).getCommandCount() > 0) {
-                            Callback back = ((DialogScreen) i2).getSoftButton(0).getBackground();
+                            Callback back = ((DialogScreen) i2).getSoftButton(0).getParent();
                             if (back != null) {
                                 start -= back.getHeight();
                             }
@@ -130,12 +130,12 @@ public final class Transition extends PanelPair {
                     start = 0;
                     end = ((DialogScreen) i1).getContentPane().getHeight() + ((DialogScreen) i1).getTitleBar().getHeight();
                     if (reverse) {
-                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(2);
+                        end += ((DialogScreen) i1).getContentPane().getStyle().getMargin(2);
                     } else {
-                        end += ((DialogScreen) i1).getContentPane().getLayout().getOffset(0);
-                        end += ((DialogScreen) i1).getSoftButtonStyle().getOffset(0);
+                        end += ((DialogScreen) i1).getContentPane().getStyle().getMargin(0);
+                        end += ((DialogScreen) i1).getSoftButtonStyle().getMargin(0);
                         if (((DialogScreen) i1).getCommandCount() > 0) {
-                            Callback back = ((DialogScreen) i1).getSoftButton(0).getBackground();
+                            Callback back = ((DialogScreen) i1).getSoftButton(0).getParent();
                             if (back != null) {
                                 end += back.getHeight();
                             }
@@ -263,7 +263,7 @@ public final class Transition extends PanelPair {
             x = -x;
             y = -y;
         }
-        c.setClip(main.getX() + main.getMarginLeft(), main.getY() + main.getMarginTop(),
+        c.setClip(main.getX() + main.getParentLeft(), main.getY() + main.getParentTop(),
                 main.getWidth(), main.getHeight());
         if (main instanceof DialogScreen) {
             c.drawImage(fromImage, 0, 0);
@@ -272,7 +272,7 @@ public final class Transition extends PanelPair {
             c.drawImage(fromImage, 0, 0);
             paintComponent(c, overlay, -x - width, -y - height);
         } else {
-            if (main.getBackground() != null) {
+            if (main.getParent() != null) {
                 main.paintBackground(c);
                 paintComponent(c, main, x, y);
             } else {
@@ -295,8 +295,8 @@ public final class Transition extends PanelPair {
                     || (getFirst() instanceof DialogScreen && getSecond() instanceof DialogScreen && i == getSecond())) {
                 i.paint(c, false);
             } else {
-                EventHandler h = i.getLayout().getHandler();
-                i.getLayout().setHandler(null);
+                EventHandler h = i.getStyle().getHandler();
+                i.getStyle().setHandler(null);
 
                 c.translate(offsetx, offsety);
                 DialogScreen g = (DialogScreen) i;
@@ -306,14 +306,14 @@ public final class Transition extends PanelPair {
                 g.getContentPane().paint(c, false);
                 c.translate(-offsetx, -offsety);
                 if (drawDialogMenu && g.getCommandCount() > 0) {
-                    Callback back = g.getSoftButton(0).getBackground();
+                    Callback back = g.getSoftButton(0).getParent();
                     if (back != null) {
                         c.setClip(0, 0, i.getWidth(), i.getHeight());
                         back.paint(c, false);
                     }
                 }
                 c.setClip(xx, yy, ww, hh);
-                i.getLayout().setHandler(h);
+                i.getStyle().setHandler(h);
             }
         } else {
             c.translate(offsetx, offsety);

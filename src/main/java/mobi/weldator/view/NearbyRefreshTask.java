@@ -61,7 +61,7 @@ final class NearbyRefreshTask
             if (ListNearby.getMapView(list) == null)
                 ListNearby.setMapView(list, new NearbyLabel(list, adoptions));
             else
-                ListNearby.getMapView(list).setImage(adoptions);
+                ListNearby.getMapView(list).setIcon(adoptions);
         }
         catch (Exception exception)
         {

@@ -46,7 +46,7 @@ public class PageSearch extends unnamed.Page {
         unnamed.Callback panel = new unnamed.Callback(new unnamed.SearchLayout());
         if (this.searchArgs.containsKey("note")) {
         	unnamed.Label label = new unnamed.Label(this.searchArgs.getString("note"));
-        	label.setAlign(4);
+        	label.setAlignment(4);
         	panel.add("North", label);        	
         }        
         panel.add("Center", this.searchBox);
@@ -147,7 +147,7 @@ public class PageSearch extends unnamed.Page {
         	resultList = new AutoWidthField();
 			resultList.setRenderer(new SearchRowLayout(this, false, true));
 			resultList.setAutoSize(true);
-			resultList.setSpacing(0);
+			resultList.setItemGap(0);
         }
         // Each result set gets its own open listener, with the results but without Command2 rows.
         unnamed.SelectableList results = new unnamed.SelectableList(firstResults.size());
@@ -158,11 +158,11 @@ public class PageSearch extends unnamed.Page {
             }
         }
         
-        resultList.setItemListener(new SearchResultOpenListener(this, results));
+        resultList.setActionListener(new SearchResultOpenListener(this, results));
         resultList.setItems(firstResults);
         searchBox.setResults(resultList);
         goButton.setResults(resultList);
-        resultList.setSelectable(searchBox);
+        resultList.setItemAbove(searchBox);
         showPanel(resultList);
         resultList.refresh();
     }

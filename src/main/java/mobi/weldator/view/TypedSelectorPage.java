@@ -28,7 +28,7 @@ final class TypedSelectorPage extends ButtonBase
     {
         subtype = i;
         setIcon(IconResolver.getIcon(type, subtype).icon);
-        setSelectable(flag);
+        setFocusable(flag);
         label = s;
         if (picker != null)
             picker.label.setText(s);
@@ -45,7 +45,7 @@ final class TypedSelectorPage extends ButtonBase
      */
     public final void setFocused(boolean flag)
     {
-        Keys keys = getKeys();
+        Keys keys = getForm();
         if (keys == null)
         {
             picker = null;
@@ -90,7 +90,7 @@ final class TypedSelectorPage extends ButtonBase
         super("");
         type = i;
         parent = venuepageform;
-        getNormalStyle().setBackgroundColor(Skin.getColorBlue());
+        getStyle().setBackgroundColor(Skin.getColorBlue());
         getSelectedStyle().setBackgroundColor(Skin.getColorBlue());
         getStyle().setMargin(0, 2, 0, 0);
         getStyle().setBackgroundColor(0xffffff);

@@ -78,7 +78,7 @@ final class VenueListContainer extends Callback
 	{
 		if (venueList != null)
 		{
-			return venueList.renderText();
+			return venueList.getItemCount();
 		}
 		return 0;
 	}
@@ -110,7 +110,7 @@ final class VenueListContainer extends Callback
 	}
 
 	/**
-	 * A selection left over from a longer list is replaced by the model's selection, so selectRow
+	 * A selection left over from a longer list is replaced by the model's selection, so setSelectedIndex
 	 * never gets an index past the last row.
 	 */
 	public final void layoutVenues()
@@ -121,11 +121,11 @@ final class VenueListContainer extends Callback
 			try
 			{
 				// fall back to the model's selection when the stored index is unset or out of range
-				if ((selectedIndex == -1) || (selectedIndex > (venueList.getRowCount() - 1)))
+				if ((selectedIndex == -1) || (selectedIndex > (venueList.getItemCount() - 1)))
 				{
 					selectedIndex = venueList.getModel().getSelectedIndex();
 				}
-				venueList.selectRow(selectedIndex);
+				venueList.setSelectedIndex(selectedIndex);
 				refreshView();
 			}
 			catch (Exception ex)
@@ -251,8 +251,8 @@ final class VenueListContainer extends Callback
 			venueCount = model.size();
 			venueList = new AutoWidthField(model);
 			// Size changes are reported with a flag that is true only for list type 7.
-			venueList.setSizeListener(new ListSizeAdapter(this, listType == 7, false));
-			venueList.setColumns(2);
+			venueList.setRenderer(new ListSizeAdapter(this, listType == 7, false));
+			venueList.setItemGap(2);
 			venueList.setActionListener(new SendSelectionAction(this, model));
 			venueList.setExpanded(true);
 			showCenterPanel(venueList);

@@ -92,7 +92,7 @@ public class VenueActionsTest {
 		final ButtonBase button = (ButtonBase) bar.icons.getItem(icon);
 		new Thread(() -> {
 			button.handlePointerPress(0, 0);
-			button.setBounds(0, 0);
+			button.handlePointerRelease(0, 0);
 		}).start();
 	}
 
@@ -122,7 +122,7 @@ public class VenueActionsTest {
 		waitFor(() -> Platform.getInstance().getCurrent() instanceof FavDialog);
 		Platform.getInstance().runLater(() -> {
 			ListDialog.listView.setSelectedIndex(0);
-			ListDialog.listView.handleDelete(FIRE);
+			ListDialog.listView.handleKeyRelease(FIRE);
 		});
 		waitFor(() -> storedFavorite(71) != null);
 		assertEquals(1, storedFavorite(71).type);
@@ -144,7 +144,7 @@ public class VenueActionsTest {
 		waitFor(() -> Platform.getInstance().getCurrent() == page);
 		Platform.getInstance().runLater(() -> page.handleKey(DOWN));
 		waitFor(() -> page.getFocusedItem() instanceof LinkItem);
-		Platform.getInstance().runLater(() -> page.getFocusedItem().handleDelete(FIRE));
+		Platform.getInstance().runLater(() -> page.getFocusedItem().handleKeyRelease(FIRE));
 		waitFor(() -> Platform.getInstance().getCurrent() instanceof PageText);
 		assertEquals(Language.translate("about.check.head"), Platform.getInstance().getCurrent().getTitle());
 	}
