@@ -60,10 +60,6 @@ public class AdOptions {
   }
 
   public AdOptions rotate(int rotation) {
-    return slice(rotation);
-  }
-
-  public AdOptions slice(int rotation) {
     ImageEngine imageEngine = Platform.getInstance().getImageEngine();
     if (imageEngine.supportsRotation()) {
       AdOptions rotated;
@@ -197,50 +193,26 @@ public class AdOptions {
   }
 
   public Canvas2 getGraphics() {
-    return getCanvas();
-  }
-
-  public Canvas2 getCanvas() {
     return new Canvas2(Platform.getInstance().getImageEngine().toGraphics(
         this.nativeImage));
   }
 
   public int getWidth() {
-    return getCount();
-  }
-
-  public int getHeight() {
-    return getRowCount();
-  }
-
-  public int getCount() {
     return Platform.getInstance().getImageEngine().getImageWidth(this.
         nativeImage);
   }
 
-  public int getRowCount() {
+  public int getHeight() {
     return Platform.getInstance().getImageEngine().getImageHeight(this.
         nativeImage);
   }
 
   protected void paint(Canvas2 canvas, Object colorTransform, int x, int y) {
-    draw(canvas, colorTransform, x, y);
-  }
-
-  protected void draw(Canvas2 canvas, Object colorTransform, int x, int y) {
     canvas.drawImage(this.nativeImage, x, y, rotation);
   }
 
-  void getRgb(int[] paint, int x, int y, int scanLength, int w, int h) {
-    drawPixels(paint, x, y, scanLength, w, h);
-  }
-
-  void readPixels(int[] paint, int x, int y, int scanLength, int w, int h) {
-    getRgb(paint, x, y, scanLength, w, h);
-  }
-
-  void drawPixels(int[] paint, int x, int y, int scanLength, int w, int h) {
-    Platform.getInstance().getImageEngine().getPixels(this.nativeImage, paint, x,
+  void getRgb(int[] rgb, int x, int y, int scanLength, int w, int h) {
+    Platform.getInstance().getImageEngine().getPixels(this.nativeImage, rgb, x,
         y, scanLength, w, h);
   }
 
@@ -269,10 +241,6 @@ public class AdOptions {
   }
 
   public AdOptions scaleToWidth(int width) {
-    return sliceFrom(width);
-  }
-
-  public AdOptions sliceFrom(int width) {
     // Height keeps the aspect ratio, truncated toward zero: 200x100 scaled to width 50 gives ratio
     // 0.25 and height 25.
     float ratio = (float) width / (float) getWidth();
@@ -281,20 +249,12 @@ public class AdOptions {
   }
 
   public AdOptions scaleToHeight(int height) {
-    return sliceTo(height);
-  }
-
-  public AdOptions sliceTo(int height) {
     float ratio = (float) height / (float) getHeight();
     int exactWidth = (int) (getWidth() * ratio);
     return scale(exactWidth, height);
   }
 
   public AdOptions scale(int width, int height) {
-    return subRange(width, height);
-  }
-
-  public AdOptions subRange(int width, int height) {
     if (width == getWidth() && height == getHeight()) {
       return this;
     }
@@ -318,7 +278,7 @@ public class AdOptions {
     // replaced by the scaled image.
     AdOptions scaledImage = new AdOptions(this.nativeImage);
     scaledImage.cachedTable = this.cachedTable;
-    scaledImage.applyFilter(width, height);
+    scaledImage.resize(width, height);
     scaledImage.rotation = this.rotation;
 
     return scaledImage;
@@ -328,11 +288,7 @@ public class AdOptions {
     return this.nativeImage;
   }
 
-  public void applyFilter(int width, int height) {
-    setRange(width, height);
-  }
-
-  public void setRange(int width, int height) {
+  public void resize(int width, int height) {
     nativeImage = Platform.getInstance().getImageEngine().scaleImage(
         nativeImage, width, height);
   }
@@ -383,18 +339,10 @@ public class AdOptions {
     return false;
   }
 
-  public boolean isMutable() {
-    return false;
-  }
-
   /**
    * Checks once whether every pixel is fully opaque.
    */
   public boolean isOpaque() {
-    return isLoaded();
-  }
-
-  public boolean isLoaded() {
     // The first call scans until a pixel whose alpha byte is not 0xff and caches the result. Later
     // calls, or calls after setOpaqueFlag, return the stored flag.
     if (!alphaChecked) {

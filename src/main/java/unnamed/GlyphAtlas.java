@@ -46,7 +46,7 @@ final class GlyphAtlas extends GlyphBase {
         this.height = source.getHeight();
         
         int pix[] = new int[width * height];
-        source.readPixels(pix, 0, 0, width, width, height);
+        source.getRgb(pix, 0, 0, width, width, height);
     	
         // the red channel becomes the alpha mask
         for (int i = 0; i < pix.length; i++) {

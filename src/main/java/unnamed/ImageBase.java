@@ -50,7 +50,7 @@ public class ImageBase extends AdOptions {
 		}
 	}
 
-	public AdOptions subRange(int w, int h) {
+	public AdOptions scale(int w, int h) {
 		return scaled(w, h);
 	}
 

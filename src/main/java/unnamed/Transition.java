@@ -74,7 +74,7 @@ public final class Transition extends PanelPair {
             // Progress runs 0 to 256; paint clamps it to 255 for alpha.
             renderTarget = Scroller.linear(0, 256, offset);
             renderTarget.start();
-            Canvas2 c = fromImage.getCanvas();
+            Canvas2 c = fromImage.getGraphics();
             c.translate(-i1.getX(), -i1.getY());
             if (getFirst().getBackground() != null) {
                 getFirst().getPainter().paintTo(c);
@@ -145,7 +145,7 @@ public final class Transition extends PanelPair {
                 }
             }
             renderTarget = Scroller.linear(start, end, offset);
-            Canvas2 c = fromImage.getCanvas();
+            Canvas2 c = fromImage.getGraphics();
             if (i1 instanceof DialogScreen) {
                 paintComponent(c, i2, 0, 0);
             } else if (i2 instanceof DialogScreen) {

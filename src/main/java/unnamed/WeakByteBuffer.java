@@ -10,15 +10,15 @@ public final class WeakByteBuffer extends AdOptions {
     /**
      * -1 marks a value not yet computed; once set, these survive collection of the decoded buffer.
      */
-    private int cachedLength, cachedCount;
-    private boolean checked, loaded;
+    private int cachedWidth, cachedHeight;
+    private boolean checked, opaque;
     private WeakReference cache;
     private byte[] data;
 
     private WeakByteBuffer(byte[] bytes){
         super(null);
-        checked = loaded = false;
-        cachedCount = cachedLength = -1;
+        checked = opaque = false;
+        cachedHeight = cachedWidth = -1;
         this.data = bytes;
     }
 
@@ -37,70 +37,70 @@ public final class WeakByteBuffer extends AdOptions {
         return neu;
     }
 
-    public final AdOptions slice(int start) {
-        return getDelegate().slice(start);
+    public final AdOptions rotate(int degrees) {
+        return getDelegate().rotate(degrees);
     }
 
     /**
      * No canvas is exposed, even while a decoded buffer is held.
      */
-    public final Canvas2 getCanvas() {
+    public final Canvas2 getGraphics() {
         return null;
     }
 
-    public final int getCount(){
-        if(cachedLength > -1){
-            return cachedLength;
+    public final int getWidth(){
+        if(cachedWidth > -1){
+            return cachedWidth;
         } else {
-            cachedLength = getDelegate().getCount();
-            return cachedLength;
+            cachedWidth = getDelegate().getWidth();
+            return cachedWidth;
         }
     }
 
-    public final int getRowCount(){
-        if(cachedCount > -1){
-            return cachedCount;
+    public final int getHeight(){
+        if(cachedHeight > -1){
+            return cachedHeight;
         } else {
-            cachedCount = getDelegate().getRowCount();
-            return cachedCount;
+            cachedHeight = getDelegate().getHeight();
+            return cachedHeight;
         }
     }
 
-    protected final void draw(Canvas2 c, Object anch, int x, int y) {
-        getDelegate().draw(c, anch, x, y);
+    protected final void paint(Canvas2 canvas, Object nativeGraphics, int x, int y) {
+        getDelegate().paint(canvas, nativeGraphics, x, y);
     }
 
-    final void drawPixels(int[] m, int offset, int scanlen, int x, int y, int anch) {
-        getDelegate().drawPixels(m, offset, scanlen, x, y, anch);
+    final void getRgb(int[] rgb, int x, int y, int scanLength, int w, int h) {
+        getDelegate().getRgb(rgb, x, y, scanLength, w, h);
     }
 
-    public final AdOptions sliceFrom(int index) {
-        return getDelegate().sliceFrom(index);
+    public final AdOptions scaleToWidth(int width) {
+        return getDelegate().scaleToWidth(width);
     }
 
-    public final AdOptions sliceTo(int end) {
-        return getDelegate().sliceTo(end);
+    public final AdOptions scaleToHeight(int height) {
+        return getDelegate().scaleToHeight(height);
     }
 
-    public final AdOptions subRange(int start, int end) {
-        return getDelegate().subRange(start, end);
+    public final AdOptions scale(int width, int height) {
+        return getDelegate().scale(width, height);
     }
 
     /**
-     * The range is set on the current decoded buffer only and is lost if that buffer is collected
+     * The new size is set on the current decoded buffer only and is lost if that buffer is collected
      * and rebuilt.
      */
-    public final void setRange(int start, int end) {
-        getDelegate().setRange(start, end);
+    public final void resize(int width, int height) {
+        getDelegate().resize(width, height);
     }
 
-    public final boolean isMutable() {
+    public final boolean isAnimated() {
         return false;
     }
 
-    public final boolean isLoaded() {
-        // Asking whether it is loaded may itself decode the bytes.
-        loaded = getDelegate().isLoaded();
-        return loaded;
+    public final boolean isOpaque() {
+        // Asking whether it is opaque may itself decode the bytes.
+        opaque = getDelegate().isOpaque();
+        return opaque;
     }
 }
