@@ -68,7 +68,7 @@ final class GlyphAtlas extends GlyphBase {
      * @param c The character to find in the atlas.
      * @return the amount to advance after drawing this character. 0 if 
      *         character not found. */
-	public final int getAdvance(char c) {
+	public final int charWidth(char c) {
         int i = glyphChars.indexOf(c);
         if (i < 0) {
         	return 0;

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Font of the toolkit: measures text and draws it on a Canvas2. Subclasses define either
- * charWidth or getAdvance.
+ * Font of the toolkit: measures text and draws it on a Canvas2. Subclasses define charWidth.
  */
 public abstract class GlyphBase {
 
@@ -12,13 +11,7 @@ public abstract class GlyphBase {
 
 	public abstract int getHeight();
 
-	public int charWidth(char c) {
-		return getAdvance(c);
-	}
-
-	public int getAdvance(char c) {
-		return charWidth(c);
-	}
+	public abstract int charWidth(char c);
 
 	public int charsWidth(char[] chars, int offset, int length) {
 		int w = 0;
@@ -34,10 +27,6 @@ public abstract class GlyphBase {
 
 	public int stringWidth(String text, int offset, int length) {
 		return charsWidth(text.toCharArray(), offset, length);
-	}
-
-	public final int getStringWidth(String text) {
-		return stringWidth(text);
 	}
 
 	abstract void drawChar(Canvas2 canvas, char c, int x, int y);

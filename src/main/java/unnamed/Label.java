@@ -203,7 +203,7 @@ public class Label extends Item {
     public final boolean isTextOverflowing() {
         LayoutMetrics metrics = getMetrics();
         GlyphBase font = metrics.getFont();
-        int strWidth = font.getStringWidth(text);
+        int strWidth = font.stringWidth(text);
         int availableWidth = availableWidth();
         if((strWidth > availableWidth) && (availableWidth > 0)) {
             return true;
