@@ -20,7 +20,6 @@ public class AdOptions {
   private boolean alphaChecked = false;
   private boolean opaque;
   private WeakReference cachedTable;
-  private boolean scaled = false;
 
   AdOptions(Object nativeImage) {
     this.nativeImage = nativeImage;
@@ -329,10 +328,6 @@ public class AdOptions {
       opaque = ok;
     }
     return opaque;
-  }
-
-  public boolean isScaled() {
-    return scaled || isAnimated();
   }
 
   public boolean isAnimated() {

@@ -111,12 +111,12 @@ public class Label extends Item {
     }
     
     /**
-     * A scaled icon needs update calls, so the label is tracked when a Keys adapter exists.
+     * An animated icon needs update calls, so the label is tracked when a Keys adapter exists.
      */
     final void onContentChanged() {
         super.onContentChanged();
         if (icon != null) {
-            if(icon.isScaled()) {
+            if(icon.isAnimated()) {
                 Keys adapter = getKeys();
                 if(adapter != null) {
                     adapter.track(this);
@@ -299,8 +299,8 @@ public class Label extends Item {
                 handled = true;
             }
         }
-        if(icon != null && icon.isScaled()) {
-            // A scaled icon is assumed to implement Focusable; any other type throws
+        if(icon != null && icon.isAnimated()) {
+            // An animated icon is assumed to implement Focusable; any other type throws
             // ClassCastException here.
             doScale = ((Focusable) icon).isFocused();
         }
