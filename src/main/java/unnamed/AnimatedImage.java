@@ -17,8 +17,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
 
    // Frames are either full key frames or sets of changed rows on top of the last key frame
    public static AnimatedImage read(DataInputStream stream) throws IOException {
-      byte paletteSize;
-      int[] palette = new int[(paletteSize = stream.readByte()) & 255];
+      int[] palette = new int[stream.readByte() & 255];
 
       for(int i = 0; i < palette.length; ++i) {
          palette[i] = stream.readInt();
@@ -93,11 +92,11 @@ public final class AnimatedImage extends ImageBase implements Focusable {
          }
 
          if (this.frameIndex == this.frames.length) {
-            if (elapsed >= this.frameDuration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getScale()) {
+            if (elapsed >= this.frameDuration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getTime()) {
                this.frameIndex = 0;
                return true;
             }
-         } else if (elapsed >= this.frames[this.frameIndex].getScale()) {
+         } else if (elapsed >= this.frames[this.frameIndex].getTime()) {
             ++this.frameIndex;
             if (this.frameIndex > this.frames.length + 1) {
                this.frameIndex = 0;
@@ -145,7 +144,6 @@ public final class AnimatedImage extends ImageBase implements Focusable {
 
          PixelGrid frame;
          byte[] basePixels = PixelGrid.getPixels(frame = this.frames[this.frameIndex - 1]);
-         AnimatedImage self = this;
          int[] palette = this.palette;
 
          for(int row = firstRow; row < lastRow; ++row) {
@@ -182,16 +180,13 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       if (oldWidth == width && oldHeight == height) {
          return this;
       } else {
-         AnimatedImage self = this;
          byte[] sourcePixels = this.data;
-         AnimatedImage original = this;
          AnimatedImage copy;
          (copy = new AnimatedImage(width, height, this.palette, scaleBytes(sourcePixels, width, height))).looping = this.looping;
          copy.frameDuration = this.frameDuration;
          copy.startTime = this.startTime;
          copy.frameIndex = this.frameIndex;
          copy.frames = new PixelGrid[this.frames.length];
-         self = copy;
          byte[] scaledPixels = copy.data;
          byte[] lastSource = sourcePixels;
          int yStep = (oldHeight << 16) / height;
@@ -205,7 +200,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
                scaledPixels = framePixels = scaleBytes(framePixels, width, height);
             }
 
-            copy.frames[i] = new PixelGrid(this.frames[i].getScale(), scaledPixels, this.frames[i], xStep, yStep, width, height);
+            copy.frames[i] = new PixelGrid(this.frames[i].getTime(), scaledPixels, this.frames[i], xStep, yStep, width, height);
          }
 
          return copy;

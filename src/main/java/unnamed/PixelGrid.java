@@ -4,15 +4,15 @@ import java.util.Vector;
 
 final class PixelGrid
 {
-    private int scale;
+    private int time;
     private byte[] pixels;
     private byte[][] rowData;
     int[] rowIndices;
     int minRow;
     int maxRow;
 
-    public PixelGrid(final int scale, final byte[] pixels, final Vector rowIndices, final Vector rowData, final boolean reserved) {
-        this.scale = scale;
+    public PixelGrid(final int time, final byte[] pixels, final Vector rowIndices, final Vector rowData, final boolean reserved) {
+        this.time = time;
         this.pixels = pixels;
         this.loadRows(rowIndices, rowData);
     }
@@ -38,8 +38,8 @@ final class PixelGrid
         }
     }
 
-    public PixelGrid(final int scale, final byte[] pixels) {
-        this.scale = scale;
+    public PixelGrid(final int time, final byte[] pixels) {
+        this.time = time;
         this.pixels = pixels;
         // No rows; minRow and maxRow stay 0.
         this.rowIndices = new int[0];
@@ -49,8 +49,8 @@ final class PixelGrid
      * Builds a scaled copy: row y uses source row (y*vinc + vinc/2) >> 16 and column x uses (x*inc
      * + inc/2) >> 16; e.g. with vinc 0x20000 row 3 reads source row 6.
      */
-    public PixelGrid(final int scale, final byte[] pixels, final PixelGrid source, final int inc, final int vinc, final int width, final int height) {
-        this.scale = scale;
+    public PixelGrid(final int time, final byte[] pixels, final PixelGrid source, final int inc, final int vinc, final int width, final int height) {
+        this.time = time;
         this.pixels = pixels;
         if (source.rowIndices.length == 0) {
             this.rowIndices = source.rowIndices;
@@ -82,8 +82,8 @@ final class PixelGrid
         this.loadRows(rowIndices, rowArrays);
     }
 
-    public final int getScale() {
-        return this.scale;
+    public final int getTime() {
+        return this.time;
     }
 
     static byte[] getPixels(final PixelGrid grid) {
