@@ -25,19 +25,13 @@ public final class AdManager {
 	private SelectableList shownAds;
 
 	/**
-	 * Loaded once and reused by later getInstance calls.
-	 */
-	private static Class adClass;
-
-	/**
 	 * Lazily creates the single instance and loads the stored ads. The creation is not
 	 * synchronized.
 	 */
 	public static AdManager getInstance() {
 		if (instance == null) {
 			instance = new AdManager();
-			instance.allAds = Database.getStore().list("ads",
-					(adClass = (adClass == null ? loadClass("unnamed.AdItem") : adClass)));
+			instance.allAds = Database.getStore().list("ads", AdItem.class);
 			instance.shownAds = new SelectableList();
 			instance.activeAds = new SelectableList();
 		}
@@ -216,16 +210,5 @@ public final class AdManager {
 		}
 		// Resets the filter cache so the next request rebuilds activeAds from the changed list.
 		lastRequestType = 0;
-	}
-
-	/** 
-	 * Turns the ClassNotFoundException of Class.forName() into a NoClassDefFoundError.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
