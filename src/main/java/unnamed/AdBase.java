@@ -16,7 +16,7 @@ public abstract class AdBase extends Callback {
 	}
 
 	/** The ad's link. */
-	public final String getText() {
+	public final String getUrl() {
 		return url;
 	}
 
@@ -32,7 +32,7 @@ public abstract class AdBase extends Callback {
 			ad = new TextAd(item.text, item.url);
 		}
 		ad.tracker = item;
-		item.display(AdItem.SHOWN);
+		item.setStatus(AdItem.SHOWN);
 		return ad;
 	}
 }

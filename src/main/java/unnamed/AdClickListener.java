@@ -4,15 +4,15 @@ import mobi.weldator.view.PageAdNavteq;
 
 final class AdClickListener implements AdVisitor {
 
-    private final NavteqTextAd screen;
+    private final NavteqTextAd ad;
     
-    AdClickListener(NavteqTextAd screen) {
-    	this.screen = screen;
+    AdClickListener(NavteqTextAd ad) {
+    	this.ad = ad;
     }
 	
-	public final void visit(AdEvent ad) {
-		// Opens a page for the screen's current ad; the visited event itself is not read.
-		ScreenNavigator.getInstance().pushView(new PageAdNavteq(screen.model), true);
+	public final void visit(AdEvent event) {
+		// Opens a page for the ad's record; the event itself is not read.
+		ScreenNavigator.getInstance().pushView(new PageAdNavteq(ad.model), true);
 	}
 
 }

@@ -141,10 +141,6 @@ public final class AdItem extends Codec {
 		picture = null;
 	}
 
-	public final void display(int status) {
-		setStatus(status);
-	}
-
 	public final void setStatus(int status) {
 		this.status = status;
 		if (status == SHOWN || status == LOADED) {

@@ -744,7 +744,7 @@ public final class ScreenNavigator {
             Platform.init(App.get());
             PageAd splash = new PageAd(img, new Command2(Language
                     .translate("ad.more"), 16).put("STR",
-                    img.getText()), new Command2(Language.translate("ad.skip"),
+                    img.getUrl()), new Command2(Language.translate("ad.skip"),
                     8));
             splash.open();
             return;

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class SingleLineField extends TextAd {
 
-    protected SingleLineField(final String title, final AdOptions adOptions, final String inputHint) {
-        super(title, 4, inputHint, adOptions);
+    protected SingleLineField(final String title, final AdOptions image, final String url) {
+        super(title, 4, url, image);
         // Padding is kept small for the single line and the text starts empty.
         this.control.getLayout().setPadding(1, 1, 1, 1);
         this.control.setText("");

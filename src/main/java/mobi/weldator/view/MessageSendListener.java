@@ -82,7 +82,7 @@ final class MessageSendListener implements AdVisitor
 				AdItem adSlot = (AdItem) params.get("ad");
 				if (adSlot != null)
 				{
-					adSlot.display(AdItem.SHOWN);
+					adSlot.setStatus(AdItem.SHOWN);
 				}
 				ScreenNavigator.getInstance().showThanksDialog((String) form.recipients.getItem2(0), form.messageField.getText());
 			}
