@@ -25,9 +25,9 @@ public final class ArtistStore {
 		ScreenNavigator nav = ScreenNavigator.getInstance();
 		if (ownerType == VENUE || ownerType == CHANNEL) {
 			if (ownerType == VENUE) {
-				SlotCache.getInstance().setPage(ownerId, photos);
+				SlotCache.getInstance().setVenuePhotos(ownerId, photos);
 			} else {
-				SlotCache.getInstance().setChannel(ownerId, photos);
+				SlotCache.getInstance().setChannelPhotos(ownerId, photos);
 			}
 			nav.forwardToView(new Command2(-28).putInt("INT", n));
 			for (int i = 0; i < n; i++) {

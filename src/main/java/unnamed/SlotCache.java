@@ -16,19 +16,19 @@ public final class SlotCache {
       this.cache = new LruMap(6, true);
    }
 
-   public final SelectableList getPage(int id) {
+   public final SelectableList getVenuePhotos(int id) {
       return (SelectableList)this.cache.get("v" + id);
    }
 
-   public final void setPage(int id, SelectableList list) {
+   public final void setVenuePhotos(int id, SelectableList list) {
       this.cache.put("v" + id, list);
    }
 
-   public final SelectableList getChannel(int id) {
+   public final SelectableList getChannelPhotos(int id) {
       return (SelectableList)this.cache.get("c" + id);
    }
 
-   public final void setChannel(int id, SelectableList list) {
+   public final void setChannelPhotos(int id, SelectableList list) {
       this.cache.put("c" + id, list);
    }
 }

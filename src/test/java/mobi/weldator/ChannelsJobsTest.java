@@ -112,7 +112,7 @@ public class ChannelsJobsTest {
 		command(new Command2(71).putInt("ID", 1));
 		waitForScreen(PageImages.class);
 		waitForText("The cake counter");
-		Photo2 photo = (Photo2) SlotCache.getInstance().getChannel(1).getItem(0);
+		Photo2 photo = (Photo2) SlotCache.getInstance().getChannelPhotos(1).getItem(0);
 		command(new Command2(70).putInt("ID", photo.getId()));
 		waitForScreen(PageImage.class);
 		waitForText("The cake counter");

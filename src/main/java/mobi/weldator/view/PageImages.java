@@ -44,7 +44,7 @@ public class PageImages extends BaseScreen {
 
         if (command.containsKey("VEN")) {
             venue=(Venue)command.get("VEN");
-            SelectableList venueDetails=SlotCache.getInstance().getPage(venue.getVenueNumber());
+            SelectableList venueDetails=SlotCache.getInstance().getVenuePhotos(venue.getVenueNumber());
             Command2 loadMoreCommand=new Command2(-28).putInt("ID", venue.getVenueNumber())
             .putInt("TYPE", 3);
             populateGrid(venueDetails, venue.listingId, loadMoreCommand);
@@ -56,7 +56,7 @@ public class PageImages extends BaseScreen {
                 // its image total is needed.
                 throw new RuntimeException("Couldn't find channel with id "+channelId);
             }
-            populateGrid(SlotCache.getInstance().getChannel(channelId), channel.getTotal(3), new Command2(-28).putInt("ID", channelId).putInt("TYPE", 5));
+            populateGrid(SlotCache.getInstance().getChannelPhotos(channelId), channel.getTotal(3), new Command2(-28).putInt("ID", channelId).putInt("TYPE", 5));
         }
     }
 
