@@ -120,7 +120,7 @@ public final class AdManager {
 	}
 
 	/** Reset every stored ad. */
-	public final void updateAds() {
+	public final void resetAds() {
 		for (int i = 0; i < allAds.size(); i++) {
 			AdItem item = (AdItem) allAds.getItem2(i);
 			item.reset();

@@ -206,7 +206,7 @@ public class AdOptions {
         nativeImage);
   }
 
-  protected void paint(Canvas2 canvas, Object colorTransform, int x, int y) {
+  protected void paint(Canvas2 canvas, Object nativeGraphics, int x, int y) {
     canvas.drawImage(this.nativeImage, x, y, rotation);
   }
 

@@ -94,12 +94,12 @@ public final class StaticMaps {
     public static AdOptions getMapWithZoom(GeoPoint center, int zoom, int width, int height, GeoPoint[] pois) throws Exception {
         // Count starts as the whole array length, or -1 when there are no points so the marker
         // loop never runs.
-        return buildStaticMapUrl(center, zoom, width, height, pois, -1, true, pois == null ? -1 : pois.length);
+        return fetchStaticMap(center, zoom, width, height, pois, -1, true, pois == null ? -1 : pois.length);
     }
     
     // gets a static map.
     // parameter retry: initially true then false after one retry.
-    private static AdOptions buildStaticMapUrl(GeoPoint center, int zoom, int width, int height, GeoPoint[] pois, int poiStart, boolean retry, int count) throws Exception {
+    private static AdOptions fetchStaticMap(GeoPoint center, int zoom, int width, int height, GeoPoint[] pois, int poiStart, boolean retry, int count) throws Exception {
         // Both sides are capped at 640 before building the URL, so a larger screen gets a 640x640
         // image at most.
         width = Math.min(640, width);
@@ -179,9 +179,9 @@ public final class StaticMaps {
                 // The first retry keeps every point but drops the "blue" color prefix to shorten
                 // each marker.
                 if (retry)
-                    return buildStaticMapUrl(center, zoom, width, height, pois, poiStart, false, count);
+                    return fetchStaticMap(center, zoom, width, height, pois, poiStart, false, count);
                 else if (pois != null && count > 0) {
-                    return buildStaticMapUrl(center, zoom, width, height, pois, poiStart, false, count - 1);
+                    return fetchStaticMap(center, zoom, width, height, pois, poiStart, false, count - 1);
                 }
             }
             Log.info("Uncaught: " + e + " url(" + url.length() + "): " + url);

@@ -53,7 +53,7 @@ public class App extends MIDlet {
 
 	public void exitMIDlet() {
 		Config2.getInstance().save();
-		AdManager.getInstance().updateAds();
+		AdManager.getInstance().resetAds();
 		// wait for any concurrent writing to RMS
 		while(Progress.isFlagSet(1)) {
 			try {
