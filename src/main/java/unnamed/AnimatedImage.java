@@ -169,12 +169,12 @@ public final class AnimatedImage extends ImageBase implements Focusable {
    }
 
    public final void setSize(int width, int height) {
-      AnimatedImage resized = (AnimatedImage)this.scaled(width, height);
+      AnimatedImage resized = (AnimatedImage)this.scale(width, height);
       super.setSize(width, height);
       this.frames = resized.frames;
    }
 
-   public final AdOptions scaled(int width, int height) {
+   public final AdOptions scale(int width, int height) {
       int oldWidth = this.getWidth();
       int oldHeight = this.getHeight();
       if (oldWidth == width && oldHeight == height) {

@@ -51,10 +51,6 @@ public class ImageBase extends AdOptions {
 	}
 
 	public AdOptions scale(int w, int h) {
-		return scaled(w, h);
-	}
-
-	public AdOptions scaled(int w, int h) {
 		return w == width && h == height ? this : new ImageBase(w, h, palette, scaleBytes(data, w, h));
 	}
 

@@ -78,7 +78,7 @@ public class PlatformTest {
 		still.nextFrame();
 		assertFalse(still.nextFrame());
 		AnimatedImage moving = AnimatedImage.read(animation(2, 2, new byte[] {0, 0, /* at 1 ms rows change: */ 0, 0, 0, 1, 0, 0, /* row 0 */ 0, 0, 0, /* end */ -1, -1}));
-		assertEquals(1, moving.scaled(1, 1).getHeight());
+		assertEquals(1, moving.scale(1, 1).getHeight());
 	}
 
 	/** A one-colour looping animation of 1 s, 1 pixel wide: its first frame, then the given bytes. */
