@@ -132,30 +132,18 @@ public class AdOptions {
     }
   }
 
-  public static AdOptions createFromArgb(int[] array, int size, int d) {
+  public static AdOptions createFromArgb(int[] argb, int width, int height) {
     try {
       Object nativeImage = Platform.getInstance().getImageEngine().createImage(
-          array, size, d);
+          argb, width, height);
       return new AdOptions(nativeImage);
     }
     catch (OutOfMemoryError om) {
       System.gc();
       System.gc();
       return new AdOptions(Platform.getInstance().getImageEngine().createImage(
-          array, size, d));
+          argb, width, height));
     }
-  }
-
-  public static AdOptions create(int width, int height, int fill) {
-    return createBlank(width, height, fill);
-  }
-
-  public static AdOptions create(byte[] data, int offset, int length) {
-    return createFromBytes(data, offset, length);
-  }
-
-  public static AdOptions fromBytes(byte[] data, int offset, int length) {
-    return createFromBytes(data, offset, length);
   }
 
   public static AdOptions createRGB(int[] rgb, int width, int height) {

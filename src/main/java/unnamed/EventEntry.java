@@ -25,7 +25,7 @@ public class EventEntry extends Codec
 	public final AdOptions getImageData()
 	{
 		if (imageCache == null && imageBytes != null && imageBytes.length > 0)
-			imageCache = AdOptions.fromBytes(imageBytes, 0, imageBytes.length);
+			imageCache = AdOptions.createFromBytes(imageBytes, 0, imageBytes.length);
 		
 		return imageCache;
 	}

@@ -169,7 +169,7 @@ public class Mate extends Codec implements Titled {
     public final AdOptions getImage() {
         // Decoded once and cached; an empty or absent image returns null.
         if (imageCache == null && imageBytes != null && imageBytes.length > 0) {
-            imageCache = AdOptions.create(imageBytes, 0, imageBytes.length);
+            imageCache = AdOptions.createFromBytes(imageBytes, 0, imageBytes.length);
         }
         return imageCache;
     }

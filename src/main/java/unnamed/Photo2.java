@@ -36,7 +36,7 @@ public class Photo2 extends Codec {
      */
     public final AdOptions getImageBuffer(){
         if(imageBuffer == null && imageData != null && imageData.length > 0){
-            imageBuffer = AdOptions.fromBytes(imageData, 0, imageData.length);
+            imageBuffer = AdOptions.createFromBytes(imageData, 0, imageData.length);
         }
         return imageBuffer;
     }

@@ -272,7 +272,7 @@ public final class StaticMaps {
                 baos.close();
             }
             
-            return AdOptions.fromBytes(header, 0, header.length);
+            return AdOptions.createFromBytes(header, 0, header.length);
         } finally {
             if (is != null) {
                 is.close();

@@ -63,9 +63,9 @@ public final class Transition extends PanelPair {
             return;
         }
         if (fromImage == null) {
-            fromImage = AdOptions.create(width, height, -1);
+            fromImage = AdOptions.createBlank(width, height, -1);
         } else if (fromImage.getWidth() != width || fromImage.getHeight() != height) {
-            fromImage = AdOptions.create(width, height, -1);
+            fromImage = AdOptions.createBlank(width, height, -1);
             blendBuffer = null;
             renderTarget = null;
         }

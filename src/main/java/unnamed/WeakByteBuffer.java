@@ -32,7 +32,7 @@ public final class WeakByteBuffer extends AdOptions {
         if(cache != null && (neu = (AdOptions) cache.get()) != null){
             return neu;
         }
-        neu = AdOptions.fromBytes(data, 0, data.length);
+        neu = AdOptions.createFromBytes(data, 0, data.length);
         cache = new WeakReference(neu);
         return neu;
     }
