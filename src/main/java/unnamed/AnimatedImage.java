@@ -8,7 +8,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
    private PixelGrid[] frames;
    private int frameIndex;
    private long startTime;
-   private int frameDuration;
+   private int duration;
    private boolean looping;
 
    private AnimatedImage(int width, int height, int[] palette, byte[] pixels) {
@@ -39,7 +39,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       stream.readFully(pixels);
       AnimatedImage image;
       (image = new AnimatedImage(width, height, palette, pixels)).frames = new PixelGrid[frameCount - 1];
-      image.frameDuration = duration;
+      image.duration = duration;
       image.looping = looping;
       int time = 0;
       byte[] basePixels = pixels;
@@ -86,13 +86,13 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       } else {
          int elapsed = (int)(System.currentTimeMillis() - this.startTime);
          if (this.looping) {
-            elapsed %= this.frameDuration;
-         } else if (elapsed > this.frameDuration) {
+            elapsed %= this.duration;
+         } else if (elapsed > this.duration) {
             return false;
          }
 
          if (this.frameIndex == this.frames.length) {
-            if (elapsed >= this.frameDuration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getTime()) {
+            if (elapsed >= this.duration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getTime()) {
                this.frameIndex = 0;
                return true;
             }
@@ -183,7 +183,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
          byte[] sourcePixels = this.data;
          AnimatedImage copy;
          (copy = new AnimatedImage(width, height, this.palette, scaleBytes(sourcePixels, width, height))).looping = this.looping;
-         copy.frameDuration = this.frameDuration;
+         copy.duration = this.duration;
          copy.startTime = this.startTime;
          copy.frameIndex = this.frameIndex;
          copy.frames = new PixelGrid[this.frames.length];
