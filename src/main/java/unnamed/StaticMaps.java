@@ -250,7 +250,7 @@ public final class StaticMaps {
         ContentConnection conn = null;
         DataInputStream is = null;
         ByteArrayOutputStream baos = null;
-        byte[] header = null;
+        byte[] body = null;
         try {
             conn = (ContentConnection) Connector.open(url);
             is = conn.openDataInputStream();
@@ -260,19 +260,19 @@ public final class StaticMaps {
             // A length of -1 means the server sent none, so the body is read byte by byte until
             // end of stream.
             if (contentLength != -1) {
-                header = new byte[contentLength];
-                is.readFully(header);
+                body = new byte[contentLength];
+                is.readFully(body);
             } else {
                 int c;
                 baos = new ByteArrayOutputStream();
                 while ((c = is.read()) != -1) {
                     baos.write(c);
                 }
-                header = baos.toByteArray();
+                body = baos.toByteArray();
                 baos.close();
             }
             
-            return AdOptions.createFromBytes(header, 0, header.length);
+            return AdOptions.createFromBytes(body, 0, body.length);
         } finally {
             if (is != null) {
                 is.close();
