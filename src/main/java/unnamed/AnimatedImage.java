@@ -8,7 +8,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
    private PixelGrid[] frames;
    private int frameIndex;
    private long startTime;
-   private int frameDuration;
+   private int duration;
    private boolean looping;
 
    private AnimatedImage(int width, int height, int[] palette, byte[] pixels) {
@@ -17,8 +17,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
 
    // Frames are either full key frames or sets of changed rows on top of the last key frame
    public static AnimatedImage read(DataInputStream stream) throws IOException {
-      byte paletteSize;
-      int[] palette = new int[(paletteSize = stream.readByte()) & 255];
+      int[] palette = new int[stream.readByte() & 255];
 
       for(int i = 0; i < palette.length; ++i) {
          palette[i] = stream.readInt();
@@ -40,7 +39,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       stream.readFully(pixels);
       AnimatedImage image;
       (image = new AnimatedImage(width, height, palette, pixels)).frames = new PixelGrid[frameCount - 1];
-      image.frameDuration = duration;
+      image.duration = duration;
       image.looping = looping;
       int time = 0;
       byte[] basePixels = pixels;
@@ -87,17 +86,17 @@ public final class AnimatedImage extends ImageBase implements Focusable {
       } else {
          int elapsed = (int)(System.currentTimeMillis() - this.startTime);
          if (this.looping) {
-            elapsed %= this.frameDuration;
-         } else if (elapsed > this.frameDuration) {
+            elapsed %= this.duration;
+         } else if (elapsed > this.duration) {
             return false;
          }
 
          if (this.frameIndex == this.frames.length) {
-            if (elapsed >= this.frameDuration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getScale()) {
+            if (elapsed >= this.duration || this.frames.length > 0 && elapsed < this.frames[this.frames.length - 1].getTime()) {
                this.frameIndex = 0;
                return true;
             }
-         } else if (elapsed >= this.frames[this.frameIndex].getScale()) {
+         } else if (elapsed >= this.frames[this.frameIndex].getTime()) {
             ++this.frameIndex;
             if (this.frameIndex > this.frames.length + 1) {
                this.frameIndex = 0;
@@ -145,7 +144,6 @@ public final class AnimatedImage extends ImageBase implements Focusable {
 
          PixelGrid frame;
          byte[] basePixels = PixelGrid.getPixels(frame = this.frames[this.frameIndex - 1]);
-         AnimatedImage self = this;
          int[] palette = this.palette;
 
          for(int row = firstRow; row < lastRow; ++row) {
@@ -171,27 +169,24 @@ public final class AnimatedImage extends ImageBase implements Focusable {
    }
 
    public final void setSize(int width, int height) {
-      AnimatedImage resized = (AnimatedImage)this.scaled(width, height);
+      AnimatedImage resized = (AnimatedImage)this.scale(width, height);
       super.setSize(width, height);
       this.frames = resized.frames;
    }
 
-   public final AdOptions scaled(int width, int height) {
+   public final AdOptions scale(int width, int height) {
       int oldWidth = this.getWidth();
       int oldHeight = this.getHeight();
       if (oldWidth == width && oldHeight == height) {
          return this;
       } else {
-         AnimatedImage self = this;
          byte[] sourcePixels = this.data;
-         AnimatedImage original = this;
          AnimatedImage copy;
          (copy = new AnimatedImage(width, height, this.palette, scaleBytes(sourcePixels, width, height))).looping = this.looping;
-         copy.frameDuration = this.frameDuration;
+         copy.duration = this.duration;
          copy.startTime = this.startTime;
          copy.frameIndex = this.frameIndex;
          copy.frames = new PixelGrid[this.frames.length];
-         self = copy;
          byte[] scaledPixels = copy.data;
          byte[] lastSource = sourcePixels;
          int yStep = (oldHeight << 16) / height;
@@ -205,7 +200,7 @@ public final class AnimatedImage extends ImageBase implements Focusable {
                scaledPixels = framePixels = scaleBytes(framePixels, width, height);
             }
 
-            copy.frames[i] = new PixelGrid(this.frames[i].getScale(), scaledPixels, this.frames[i], xStep, yStep, width, height);
+            copy.frames[i] = new PixelGrid(this.frames[i].getTime(), scaledPixels, this.frames[i], xStep, yStep, width, height);
          }
 
          return copy;

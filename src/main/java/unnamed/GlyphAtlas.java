@@ -46,7 +46,7 @@ final class GlyphAtlas extends GlyphBase {
         this.height = source.getHeight();
         
         int pix[] = new int[width * height];
-        source.readPixels(pix, 0, 0, width, width, height);
+        source.getRgb(pix, 0, 0, width, width, height);
     	
         // the red channel becomes the alpha mask
         for (int i = 0; i < pix.length; i++) {
@@ -68,7 +68,7 @@ final class GlyphAtlas extends GlyphBase {
      * @param c The character to find in the atlas.
      * @return the amount to advance after drawing this character. 0 if 
      *         character not found. */
-	public final int getAdvance(char c) {
+	public final int charWidth(char c) {
         int i = glyphChars.indexOf(c);
         if (i < 0) {
         	return 0;

@@ -50,11 +50,7 @@ public class ImageBase extends AdOptions {
 		}
 	}
 
-	public AdOptions subRange(int w, int h) {
-		return scaled(w, h);
-	}
-
-	public AdOptions scaled(int w, int h) {
+	public AdOptions scale(int w, int h) {
 		return w == width && h == height ? this : new ImageBase(w, h, palette, scaleBytes(data, w, h));
 	}
 

@@ -111,12 +111,12 @@ public class Label extends Item {
     }
     
     /**
-     * A scaled icon needs update calls, so the label is tracked when a Keys adapter exists.
+     * An animated icon needs update calls, so the label is tracked when a Keys adapter exists.
      */
     final void onContentChanged() {
         super.onContentChanged();
         if (icon != null) {
-            if(icon.isScaled()) {
+            if(icon.isAnimated()) {
                 Keys adapter = getForm();
                 if(adapter != null) {
                     adapter.track(this);
@@ -195,7 +195,7 @@ public class Label extends Item {
     public final boolean isTextOverflowing() {
         LayoutMetrics metrics = getMetrics();
         GlyphBase font = metrics.getFont();
-        int strWidth = font.getStringWidth(text);
+        int strWidth = font.stringWidth(text);
         int availableWidth = availableWidth();
         if((strWidth > availableWidth) && (availableWidth > 0)) {
             return true;
@@ -291,8 +291,8 @@ public class Label extends Item {
                 handled = true;
             }
         }
-        if(icon != null && icon.isScaled()) {
-            // A scaled icon is assumed to implement Focusable; any other type throws
+        if(icon != null && icon.isAnimated()) {
+            // An animated icon is assumed to implement Focusable; any other type throws
             // ClassCastException here.
             doScale = ((Focusable) icon).isFocused();
         }

@@ -62,9 +62,9 @@ public final class Transition extends PanelPair {
             return;
         }
         if (fromImage == null) {
-            fromImage = AdOptions.create(width, height, -1);
+            fromImage = AdOptions.createBlank(width, height, -1);
         } else if (fromImage.getWidth() != width || fromImage.getHeight() != height) {
-            fromImage = AdOptions.create(width, height, -1);
+            fromImage = AdOptions.createBlank(width, height, -1);
             blendBuffer = null;
             motion = null;
         }
@@ -73,7 +73,7 @@ public final class Transition extends PanelPair {
             // Progress runs 0 to 256; paint clamps it to 255 for alpha.
             motion = Scroller.spline(0, 256, duration);
             motion.start();
-            Canvas2 c = fromImage.getCanvas();
+            Canvas2 c = fromImage.getGraphics();
             c.translate(-i1.getX(), -i1.getY());
             if (getFirst().getParent() != null) {
                 getFirst().getForm().paintTo(c);
@@ -144,7 +144,7 @@ public final class Transition extends PanelPair {
                 }
             }
             motion = Scroller.spline(start, end, duration);
-            Canvas2 c = fromImage.getCanvas();
+            Canvas2 c = fromImage.getGraphics();
             if (i1 instanceof DialogScreen) {
                 paintComponent(c, i2, 0, 0);
             } else if (i2 instanceof DialogScreen) {
