@@ -644,7 +644,7 @@ public class Item {
 		if (listeners == null) {
 			listeners = new Task();
 		}
-		listeners.add(l);
+		listeners.addListener(l);
 	}
 
 	public void setAction(AdVisitor l) {
@@ -653,7 +653,7 @@ public class Item {
 
 	void fireAction(AdEvent e) {
 		if (listeners != null) {
-			listeners.run(e);
+			listeners.notifyEvent(e);
 		}
 	}
 }

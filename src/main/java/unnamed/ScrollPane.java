@@ -51,7 +51,7 @@ public final class ScrollPane extends Callback
          {
             listeners = new Task();
          }
-         listeners.add(listener);
+         listeners.addListener(listener);
       }
       if (layout instanceof BorderLayout)
       {
@@ -368,7 +368,7 @@ public final class ScrollPane extends Callback
       super.fireScrollEvent();
       if (this.scrollDirection != 0 && this.listeners != null)
       {
-         this.listeners.run(new AdEvent(this, this.scrollDirection));
+         this.listeners.notifyEvent(new AdEvent(this, this.scrollDirection));
       }
    }
 

@@ -24,14 +24,6 @@ public final class Task {
   }
 
 
-  public final void add(final AdVisitor listener) {
-    addListener(listener);
-  }
-
-  public final void run(final AdEvent event) {
-    notifyEvent(event);
-  }
-
   public final synchronized void removeListener(final Object listener) {
     if (listeners != null) {
       // Only the first matching entry is removed. A listener that was never added is ignored.

@@ -233,7 +233,7 @@ public class PlatformTest {
 		final boolean[] go = new boolean[1];
 		final StringBuffer seen = new StringBuffer();
 		Task listeners = new Task();
-		listeners.add(new AdVisitor() {
+		listeners.addListener(new AdVisitor() {
 			public void visit(AdEvent event) {
 				seen.append(event.getKeyCode());
 			}
@@ -248,8 +248,8 @@ public class PlatformTest {
 				}
 			}
 		});
-		listeners.run(new AdEvent(this, 1));
-		listeners.run(new AdEvent(this, 2));
+		listeners.notifyEvent(new AdEvent(this, 1));
+		listeners.notifyEvent(new AdEvent(this, 2));
 		go[0] = true;
 		for (int i = 0; i < 250 && seen.length() < 2; i++) {
 			Thread.sleep(20);
