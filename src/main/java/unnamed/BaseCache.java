@@ -20,7 +20,7 @@ public class BaseCache
     }
 
     public void store(final Codec p) {
-        this.cache.put(new Integer(p.getRecordId()), p);
+        this.cache.put(new Integer(p.getId()), p);
     }
 
     public int importAll(final SelectableList v, final boolean reset) {

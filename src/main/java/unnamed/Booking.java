@@ -101,7 +101,7 @@ public final class Booking extends Codec implements GeoPoint {
 		writeValue(this.longitude, dataOutputStream);
 		writeValue(this.venueId, dataOutputStream);
 		writeValue(this.cityId, dataOutputStream);
-		writeTimestamp(this.time, dataOutputStream);
+		writeDateMillis(this.time, dataOutputStream);
 	}
 
 	protected final void readFields(DataInputStream dataInputStream) {
@@ -110,7 +110,7 @@ public final class Booking extends Codec implements GeoPoint {
 		this.longitude = readString(dataInputStream);
 		this.venueId = readInt(dataInputStream);
 		this.cityId = readInt(dataInputStream);
-		this.time = readTimestamp(dataInputStream);
+		this.time = readDateMillis(dataInputStream);
 	}
 
 	public final String describe() {

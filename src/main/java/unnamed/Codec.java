@@ -12,7 +12,7 @@ public abstract class Codec {
     public static boolean useSmallText = false;
     public static boolean useLargeText = false; 
     private int rank = 0;
-    private int serverId = -1;
+    private int storeId = -1;
     int size;
     public boolean synced;
     public boolean dataVersion;
@@ -43,14 +43,6 @@ public abstract class Codec {
     protected void setRecordId(int id) {
     }
 
-    public final int getRecordId() {
-        return getId();
-    }
-
-    public final String getTypeCode() {
-        return getClassId();
-    }
-
     /**
      * Only the subclass fields are written; full marks the local (RMS) form for nested records.
      */
@@ -70,22 +62,6 @@ public abstract class Codec {
         }
     }
 
-    public final void load(boolean full, DataInputStream din) throws IOException {
-        read(full, din);
-    }
-
-    public final void readExtended(boolean full, DataInputStream din) throws IOException {
-        read(full, din);
-    }
-
-    public final void readFields(boolean full, DataInputStream din) throws IOException {
-        read(full, din);
-    }
-
-    public final void writeFields(boolean full, DataOutputStream out) throws IOException {
-        write(full, out);
-    }
-
     public final void serialize(boolean full, DataOutputStream out) throws IOException {
         writeInt(getStoreId(), out);
         writeString(getClassId(), out);
@@ -97,18 +73,6 @@ public abstract class Codec {
         if(!synced && Database.isSyncStore(getClassId())) {
             DataManager.getInstance().updateStore(this);
         }
-    }
-
-    public final void persist() {
-        save();
-    }
-
-    public final void send() {
-        save();
-    }
-
-    public final void finish() {
-        save();
     }
 
     public void delete() {
@@ -160,10 +124,6 @@ public abstract class Codec {
         writeInt(data, out);
     }
 
-    public static boolean readIsSet(DataInputStream din) {
-        return readBoolean(din);
-    }
-
     public static boolean readBoolean(DataInputStream din) {
         try {
             return din.readBoolean();
@@ -196,7 +156,7 @@ public abstract class Codec {
         out.writeInt(data);
     }
 
-    public static void writeDateIso(CalendarDate date, DataOutputStream out) throws IOException {
+    public static void writeDate(CalendarDate date, DataOutputStream out) throws IOException {
         if(date == null) {
             out.writeUTF("");    
         } else {
@@ -217,9 +177,9 @@ public abstract class Codec {
     }
       
     /**
-     * An empty string stands for null, as written by writeDateIso.
+     * An empty string stands for null, as written by writeDate.
      */
-    public static CalendarDate readDateIso(DataInputStream din) {
+    public static CalendarDate readDate(DataInputStream din) {
         try {
             String str = din.readUTF();
             if(str.equals("")) {
@@ -244,46 +204,6 @@ public abstract class Codec {
         }
     }    
 
-    public static CalendarDate readDate(DataInputStream din) {
-        return readDateIso(din);
-    }
-
-    public static void writeDate(CalendarDate date, DataOutputStream out) throws IOException {
-        writeDateIso(date, out);
-    }
-
-    public static CalendarDate readHeader(DataInputStream din) {
-        return readDateIso(din);
-    }
-
-    public static void writeHeader(CalendarDate date, DataOutputStream out) throws IOException {
-        writeDateIso(date, out);
-    }
-
-    public static CalendarDate readConfig(DataInputStream din) {
-        return readDateIso(din);
-    }
-
-    public static void writeConfig(CalendarDate date, DataOutputStream out) throws IOException {
-        writeDateIso(date, out);
-    }
-
-    public static CalendarDate readName(DataInputStream din) {
-        return readDateIso(din);
-    }
-
-    public static void writeCalendar(CalendarDate date, DataOutputStream out) throws IOException {
-        writeDateIso(date, out);
-    }
-
-    public static CalendarDate readTimestamp(DataInputStream din) {
-        return readDateMillis(din);
-    }
-
-    public static void writeTimestamp(CalendarDate date, DataOutputStream out) throws IOException {
-        writeDateMillis(date, out);
-    }
-
     public String describe() {
         return toString();
     }
@@ -292,10 +212,6 @@ public abstract class Codec {
         return codec == null ? null : codec.describe();
     }
 
-    public static String toDebugString(Codec codec) {
-        return describe(codec);
-    }
-    
     public int getLevel() {
         return rank;
     }
@@ -304,20 +220,12 @@ public abstract class Codec {
         this.rank = rank;
     }
 
-    public int getServerId() {
-        return serverId;
-    }
-
-    public void setServerId(int serverId) {
-        this.serverId = serverId;
-    }
-
     public int getStoreId() {
-        return getServerId();
+        return storeId;
     }
 
-    public void setStoreId(int id) {
-        setServerId(id);
+    public void setStoreId(int storeId) {
+        this.storeId = storeId;
     }
     
     public void register() {
@@ -325,26 +233,14 @@ public abstract class Codec {
     }
     
     /**
-     * A server id above 0 means the record has been stored; the default of -1 means it has not.
+     * A store id above 0 means the record has been stored; the default of -1 means it has not.
      */
     public final boolean isStored() {        
         return (getStoreId() > 0);
     }
     
-    public final void merge(Codec codec) {
-        copyFrom(codec);
-    }
-
-    public final boolean isSaved() {
-        return isStored();
-    }
-
-    public final void unregister() {
-        Database.getInstance().remove(this);
-    }
-    
     /**
-     * Rank and server id are copied only from a stored source; a null or unstored source leaves
+     * Rank and store id are copied only from a stored source; a null or unstored source leaves
      * this object unchanged.
      */
     public void copyFrom(Codec codec) {

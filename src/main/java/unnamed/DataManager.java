@@ -144,7 +144,7 @@ public final class DataManager implements Runnable
      */
     public final void saveHolder(final Venue obj, final boolean b) {
         if (Utils.contains(this.store.getKeys(), obj.getVenueNumber())) {
-            obj.merge(this.getHolder(obj.getVenueNumber()));
+            obj.copyFrom(this.getHolder(obj.getVenueNumber()));
         }
         else {
             final int[] typeIds = obj.types;

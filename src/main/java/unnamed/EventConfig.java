@@ -58,7 +58,7 @@ public final class EventConfig extends Codec implements Titled {
     protected final void writeFields(DataOutputStream out) throws IOException {
         writeInt(kind, out);
         writeString(label, out);
-        writeConfig(config, out);
+        writeDate(config, out);
 
         // A null items array is written as a zero count, so after a round trip it comes back as an
         // empty array rather than null.
@@ -85,7 +85,7 @@ public final class EventConfig extends Codec implements Titled {
     protected final void readFields(DataInputStream in) {
         kind = readInt(in);
         label = readString(in);
-        config = readConfig(in);
+        config = readDate(in);
 
         int count = readInt(in);
         items = new KeyValue[count];

@@ -170,7 +170,7 @@ public final class Language  extends Codec {
 	public static void reload(final DataInputStream in) throws IOException {
 		final Language l = getCurrent();
 		final Language lang = new Language();
-		lang.readExtended(false, in);
+		lang.read(false, in);
 		lang.copyFrom(l);
 		lang.save();
 		current = lang;

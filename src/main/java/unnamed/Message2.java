@@ -93,7 +93,7 @@ public class Message2 extends Codec {
 
 	public final void write(final boolean full,
 			final DataOutputStream out) throws IOException {
-		// The acknowledged flag is written only in the full form; readExtended must use the same
+		// The acknowledged flag is written only in the full form; read must use the same
 		// full value, or the stream falls out of step.
 		super.write(full, out);
 		if (full)

@@ -47,7 +47,7 @@ public final class MessageHelper
         message2.timestamp = new CalendarDate();
         message2.assocId = assocId;
         message2.typeId = type;
-        message2.send();
+        message2.save();
         ScreenNavigator.dispatchCommand(new Command2(-62));
     }
     
@@ -59,7 +59,7 @@ public final class MessageHelper
         message2.typeId = 0;
         message2.body = body;
         message2.timestamp = new CalendarDate();
-        message2.send();
+        message2.save();
         ScreenNavigator.dispatchCommand(new Command2(-62));
     }
     
@@ -70,7 +70,7 @@ public final class MessageHelper
     public static void sendSerialized(final DataInputStream dataInputStream) {
         try {
             final Message2 message2;
-            (message2 = new Message2()).readExtended(false, dataInputStream);
+            (message2 = new Message2()).read(false, dataInputStream);
             Log.info("sending msg: " + message2);
             final SmsSender smsSender;
             (smsSender = new SmsSender(message2)).send(new Command2(-62).putBoolean("UPD", true));
@@ -137,7 +137,7 @@ public final class MessageHelper
         }
         for (int i = 0; i < count; ++i) {
             final Message2 message2;
-            (message2 = new Message2()).readExtended(false, in);
+            (message2 = new Message2()).read(false, in);
             MessageHelper.outbox.addItem(message2);
         }
         final Command2 command2;
@@ -173,7 +173,7 @@ public final class MessageHelper
         int n = 0;
         for (int i = 0; i < count; ++i) {
             final Message2 message2;
-            (message2 = new Message2()).readExtended(false, in);
+            (message2 = new Message2()).read(false, in);
             MessageHelper.outbox.insertFirstIfAbsent(0, message2);
             if (!message2.urgent) {
                 ++n;
@@ -221,7 +221,7 @@ public final class MessageHelper
      */
     public static void handleServerCommand(final DataInputStream in) throws IOException {
         final Notification notification;
-        (notification = new Notification()).readExtended(false, in);
+        (notification = new Notification()).read(false, in);
         if (notification.type == 3) {
             Config2.set("Maps", notification.message);
             Config2.getInstance().save();

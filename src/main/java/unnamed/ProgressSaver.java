@@ -23,7 +23,7 @@ final class ProgressSaver implements java.lang.Runnable
         // actually saved.
         for (final Enumeration en = this.cache.cache.elements(); en.hasMoreElements();) {
             final Venue v = (Venue) en.nextElement();
-            final boolean saved = v.isSaved();
+            final boolean saved = v.isStored();
             if (!saved) {
                 // The progress text is not updated while flag 4 is set, but saving still goes
                 // ahead.

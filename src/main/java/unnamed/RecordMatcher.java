@@ -11,7 +11,7 @@ final class RecordMatcher extends UserQuery {
     * Skips the record header and matches on the first integer after it.
     */
    protected final boolean matches(DataInputStream stream) {
-      Codec.readHeader(stream);
+      Codec.readDate(stream);
       int value = Codec.readInt(stream);
       if (this.expected == value) {
          return true;

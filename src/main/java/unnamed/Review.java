@@ -19,7 +19,7 @@ public class Review extends Codec {
     }
 
     /**
-     * Also changes what getRecordId returns, which is the key used when caching.
+     * Also changes what getId returns, which is the key used when caching.
      */
     public final void setRecordId(final int reviewId) {
         this.reviewId = reviewId;

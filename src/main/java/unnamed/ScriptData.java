@@ -9,7 +9,7 @@ public class ScriptData extends Codec {
    public EventConfig[] entries;
 
    protected final void writeFields(DataOutputStream stream) throws IOException {
-      writeHeader(this.header, stream);
+      writeDate(this.header, stream);
       if (this.entries == null) {
          writeInt(0, stream);
       } else {
@@ -24,7 +24,7 @@ public class ScriptData extends Codec {
    }
 
    protected final void readFields(DataInputStream stream) {
-      this.header = readHeader(stream);
+      this.header = readDate(stream);
       int count = readInt(stream);
       this.entries = new EventConfig[count];
 

@@ -63,9 +63,9 @@ public final class SearchCache extends BaseCache
             }
             // Lists hold record ids rather than venues; addIfAbsent keeps an id from appearing
             // twice.
-            this.listsByKey[key].addIfAbsent(new Integer(v.getRecordId()));
+            this.listsByKey[key].addIfAbsent(new Integer(v.getId()));
         }
-        if (!v.isSaved()) {
+        if (!v.isStored()) {
             ++this.pendingCount;
         }
     }

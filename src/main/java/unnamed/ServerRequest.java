@@ -296,7 +296,7 @@ public final class ServerRequest extends NetworkWorker {
                             case -26:
                                 final CalendarDate date = (CalendarDate) op.get("DAT");
                                 final int type = op.getInt("TYPE");
-                                Codec.writeCalendar(date, output);
+                                Codec.writeDate(date, output);
                                 Codec.writeInt(type, output);
                                 break;
                             case -24:
@@ -506,7 +506,7 @@ public final class ServerRequest extends NetworkWorker {
                                     case 5: {
                                         final boolean added = Codec.readBoolean(input);
                                         final Reservation reservation = new Reservation();
-                                        reservation.load(false, input);
+                                        reservation.read(false, input);
                                         final String message = Codec.readString(input);
                                         if (added) {
                                             Platform.getInstance().repaint();
@@ -596,7 +596,7 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     case 34:
                                         final Booking booking = new Booking();
-                                        booking.load(false, input);
+                                        booking.read(false, input);
                                         DataManager.getInstance().addBooking(booking);
                                         ScreenNavigator.getInstance().forwardToView(new Command2(27));
                                         break;
@@ -639,7 +639,7 @@ public final class ServerRequest extends NetworkWorker {
                                         // and no view is opened; a single venue opens its view.
                                         final int total = this.venueTotal;
                                         final Venue venue = new Venue();
-                                        venue.load(false, input);
+                                        venue.read(false, input);
                                         DataManager.getInstance().saveHolder(venue, total > 1);
                                         if (total <= 1) {
                                             ScreenNavigator.getInstance().forwardToView(new Command2(-44).put("VEN", venue));
@@ -693,7 +693,7 @@ public final class ServerRequest extends NetworkWorker {
                         // server has answered successfully.
                         if (this.extraOperations != null) {
                             for (int index = 0; index < this.extraOperations.size(); index++) {
-                                ((Codec) this.extraOperations.getItem2(index)).persist();
+                                ((Codec) this.extraOperations.getItem2(index)).save();
                             }
                             this.extraOperations.clearItems();
                         }

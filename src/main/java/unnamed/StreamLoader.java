@@ -12,7 +12,7 @@ public final class StreamLoader {
     */
    public static void load(DataInputStream stream) throws IOException {
       ScriptData data;
-      (data = new ScriptData()).header = Codec.readName(stream);
+      (data = new ScriptData()).header = Codec.readDate(stream);
       int configCount = Codec.readInt(stream);
       data.entries = new EventConfig[configCount];
 
@@ -21,8 +21,8 @@ public final class StreamLoader {
          data.entries[i].read(false, stream);
       }
 
-      // Finish runs only after every config entry is read, before any event is read.
-      data.finish();
+      // The day is saved only after every config entry is read, before any event is read.
+      data.save();
       int eventCount = Codec.readInt(stream);
 
       for(int i = 0; i < eventCount; ++i) {
@@ -30,12 +30,12 @@ public final class StreamLoader {
          (entry = new EventEntry()).read(false, stream);
          EventEntry stored;
          // When an event with the same id is already stored, its data is merged into the fresh
-         // entry before it is finished.
+         // entry before it is saved.
          if ((stored = (EventEntry)Database.getInstance().find("evt", cachedClass == null ? (cachedClass = classForName("unnamed.EventEntry")) : cachedClass, EventEntry.createRecord(entry.getId()))) != null) {
-            entry.merge(stored);
+            entry.copyFrom(stored);
          }
 
-         entry.finish();
+         entry.save();
       }
 
       ScreenNavigator.dispatchCommand((new Command2(57)).put("DAT", data.header));

@@ -74,7 +74,7 @@ public final class SyncHandler {
 		final SelectableList lResults = new SelectableList(page);
 		for (int i = 0; i < page; i++) {
 			final Message item = new Message();
-			item.readExtended(false, in);
+			item.read(false, in);
 			lResults.addItem(item);
 		}
 		// add a link to the next page when more results exist
@@ -101,7 +101,7 @@ public final class SyncHandler {
 
 	public static void readVenueList(final DataInputStream in) throws IOException {
 		final VenueNameList list = new VenueNameList();
-		list.readExtended(false, in);
+		list.read(false, in);
 		final Database reg = Database.getInstance();
 		// Merged with any stored list of the same type and value type before it is saved.
 		list.copyFrom(reg.lookup("vnl", VenueNameList.class,

@@ -159,7 +159,7 @@ public final class Utils
 		if (thisObject == null) return null;
 		
 		if (thisObject instanceof Codec)
-			return Codec.toDebugString((Codec)thisObject);
+			return Codec.describe((Codec)thisObject);
 		
 		if (thisObject instanceof Command2)
 			return ((Command2)thisObject).toDebugString();

@@ -183,7 +183,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             venue.reviews = new SelectableList();
             for(int i = 0; i < reviewSize; ++i){
                 Review review = new Review();
-                review.readFields(venue.dataVersion, input);
+                review.read(venue.dataVersion, input);
                 venue.reviews.addItem(review);
             }
             int recCount;
@@ -238,7 +238,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             writeInt(venue.reviews.size(), output);
             for(int i = 0; i < venue.reviews.size(); ++i){
                 Review review = (Review) venue.reviews.getItem2(i);
-                review.writeFields(venue.dataVersion, output);
+                review.write(venue.dataVersion, output);
             }
             if(venue.recommendations == null){
                 writeInt(0, output);

@@ -293,7 +293,7 @@ public class FormVenueAdd extends FormScreen {
                 venue.setAttribute(form.typeCode, form.addressField.getText());
             }
 
-            venue.finish();
+            venue.save();
             // Command 52 carries the finished venue under the key "VEN".
             ScreenNavigator.dispatchCommand(new Command2(52).put("VEN", venue));
         }

@@ -61,7 +61,7 @@ public class PageMessage extends unnamed.Page {
         // show of this message object.
         if (!message.urgent) {
             message.urgent = true;
-            new unnamed.Measurement(this.message.messageId).send();
+            new unnamed.Measurement(this.message.messageId).save();
         }
 	}
 	

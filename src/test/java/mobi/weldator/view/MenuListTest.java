@@ -118,7 +118,7 @@ public class MenuListTest {
 		m.senderId = Config2.getInt("UserID");
 		m.body = "Lunch at noon?";
 		m.timestamp = new CalendarDate();
-		m.send();
+		m.save();
 		request(new Command2(-62));
 		request(new Command2(-46).put("uname", "ann@example.com").put("pwd", "secret"), new Command2(-48).putInt("INT", 0));
 
