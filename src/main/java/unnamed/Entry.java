@@ -191,9 +191,9 @@ public class Entry extends Codec implements Titled {
         str += "name(" + name + "), ";
         str += "city(" + cityId + "), ";
         str += "displayName(" + displayName + "), ";
-        str += "types(" + Utils.join(types) + "), ";
+        str += "types(" + Utils.arrayToString(types) + "), ";
         str += "distId(" + distId + "), ";
-        str += "catIds(" + Utils.join(catIds) + "), ";
+        str += "catIds(" + Utils.arrayToString(catIds) + "), ";
         str += "favoriteType(" + favoriteType + "), ";
         str += "storeID(" + getStoreId() + "), ";
         str += "classID(" + getClassId() + "), ";

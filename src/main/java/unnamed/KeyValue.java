@@ -43,7 +43,7 @@ public class KeyValue extends Codec implements Titled {
      * cached.
      */
     public final int getId() {
-        return Utils.stringHash(this.key);
+        return Utils.parseIntOrDefault(this.key);
     }
 
     protected void writeFields(final DataOutputStream out) throws IOException {
@@ -68,7 +68,7 @@ public class KeyValue extends Codec implements Titled {
      * Equality looks at the key only; the value is ignored. hashCode is not overridden to match.
      */
     public boolean equals(final Object str) {
-        return str != null && str instanceof KeyValue && Utils.equalStrings(this.key, ((KeyValue) str).key);
+        return str != null && str instanceof KeyValue && Utils.equalsNullSafe(this.key, ((KeyValue) str).key);
     }
 
     public final String getCaption() {
@@ -80,7 +80,7 @@ public class KeyValue extends Codec implements Titled {
     }
 
     public final int getKeyHash() {
-        return Utils.stringHash(this.key);
+        return Utils.parseIntOrDefault(this.key);
     }
 
     public final String getKey() {

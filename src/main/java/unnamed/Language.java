@@ -177,7 +177,7 @@ public final class Language  extends Codec {
 		AppContext.getInstance().apply(current.strings);
 		final String s = Config2.getString("Lang");
 		// language changed: store it and reset cached data
-		if (!Utils.equal(s, lang.code)) {
+		if (!Utils.equalsNullSafe(s, lang.code)) {
 			Config2.set("Lang", lang.code);
 			Config2.getInstance().save();
 			Database.reset();

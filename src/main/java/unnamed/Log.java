@@ -140,7 +140,7 @@ public final class Log {
 
 	/** Retrieve the recorded message numbers joined into one string. */
 	public static String getMessages() {
-		return Utils.join(messages);
+		return Utils.vectorToString(messages);
 	}
 
 	public static void addMessage(int i) {

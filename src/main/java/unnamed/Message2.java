@@ -109,7 +109,7 @@ public class Message2 extends Codec {
 
 	public String toString() {
 		return "Message[" + messageId + "] (" + body + "@" + timestamp
-				+ ") recipients(" + Utils.describe(recipients)
+				+ ") recipients(" + Utils.vectorToString(recipients)
 				+ ") sender(" + senderId + ") assocId(" + assocId
 				+ ") typeId(" + typeId + ") " + super.toString() + "";
 	}

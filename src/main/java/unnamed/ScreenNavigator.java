@@ -631,7 +631,7 @@ public final class ScreenNavigator {
                             mainCmd.getInt("ID"), !waitingForSync);
                 }
                 if (holder == null && waitingForSync) {
-                    Utils.debugLog("Showing sync wait dialog");
+                    Utils.traceAndPrint("Showing sync wait dialog");
                     Dialog.show(Language.translate("v.syncwait.head"),
                             Language.translate("v.syncwait.text"));
                     return false;

@@ -187,7 +187,7 @@ public final class ServerRequest extends NetworkWorker {
                     output = openOutputStream(this.connection);
                     output.writeUTF(Config2.getString("JAD-MIDlet-Version"));
                     output.writeInt(Config2.getInt("JarID"));
-                    String deviceId = Utils.asString(Config2.getString("DevID"));
+                    String deviceId = Utils.toSafeString(Config2.getString("DevID"));
                     output.writeUTF(deviceId);
                     output.writeLong(System.currentTimeMillis());
                     final CalendarDate lastConn = Config2.getConfigValue("LastConn");

@@ -48,50 +48,6 @@ public final class Utils
 		return isBlank(txt);
 	}
 
-	public static boolean equal(String a, String b) {
-		return equalsNullSafe(a, b);
-	}
-
-	public static boolean equalStrings(String a, String b) {
-		return equalsNullSafe(a, b);
-	}
-
-	public static int stringHash(String s) {
-		return parseIntOrDefault(s);
-	}
-
-	public static String normalizePhone(String s) {
-		return digitsOnly(s);
-	}
-
-	public static void debugLog(String s) {
-		traceAndPrint(s);
-	}
-
-	public static String describe(Vector v) {
-		return vectorToString(v);
-	}
-
-	public static String join(Vector v) {
-		return vectorToString(v);
-	}
-
-	public static String join(int[] a) {
-		return arrayToString(a);
-	}
-
-	public static String toText(Hashtable h) {
-		return hashtableToString(h);
-	}
-
-	public static String toText(String s) {
-		return toSafeString(s);
-	}
-
-	public static String asString(String s) {
-		return toSafeString(s);
-	}
-
 	public static boolean isBlank(String txt)
 	{
 		return txt == null || txt.trim().equals("");
@@ -353,7 +309,7 @@ public final class Utils
 	/**
 	 * Keeps '+' as well as digits, so phone numbers keep their international prefix.
 	 */
-	public static String digitsOnly(String str)
+	public static String normalizePhone(String str)
 	{
 		StringBuffer buff = new StringBuffer();
 		

@@ -77,7 +77,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
 
     public String toString(){
         Venue venue = this;
-        return venue.name + " (" + venue.venueNumber + ") types(" + Utils.join(venue.types) + ")";
+        return venue.name + " (" + venue.venueNumber + ") types(" + Utils.arrayToString(venue.types) + ")";
     }
 
     /**

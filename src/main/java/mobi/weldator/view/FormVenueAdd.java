@@ -173,7 +173,7 @@ public class FormVenueAdd extends FormScreen {
             return ((Integer)typeByLabel.get(Integer.valueOf(label))).intValue();
         }
         catch(Exception ex) {
-            Log.warn("couldn't get label " + label + " from " + Utils.toText(typeByLabel));
+            Log.warn("couldn't get label " + label + " from " + Utils.hashtableToString(typeByLabel));
             Log.error(ex);
             // 0 is the same constraint the optional tags field uses, so an unknown code still
             // yields a usable field.

@@ -206,7 +206,7 @@ public class FormVenueEdit extends FormScreen {
             edit.itemList.add(edit.editField);
         }
         else {
-            edit.editField.setText(Utils.toText(value));
+            edit.editField.setText(Utils.toSafeString(value));
         }
         edit.submitButton.setEnabled(true);
         edit.getDisplay().repaint();
