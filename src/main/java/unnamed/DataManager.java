@@ -79,7 +79,7 @@ public final class DataManager implements Runnable
         Progress.setFlag(2);
         // The combined "ven" store is imported first with type -1; the per-type stores follow only
         // when StartupLoad is set.
-        this.store.loadAndImport("ven", DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), -1, true);
+        this.store.loadAndImport("ven", Venue.class, -1, true);
         if (Config2.isFlagSet("StartupLoad")) {
             int[] venueTypes = TypeIds.getTypes();
             int totalIndex = 0;
@@ -93,7 +93,7 @@ public final class DataManager implements Runnable
                 final int count;
                 // Only positive counts are added, so a type whose load returns zero or a negative
                 // value leaves the running total unchanged.
-                if ((count = this.store.loadAndImport("ven" + typeId, DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), typeId, false)) > 0) {
+                if ((count = this.store.loadAndImport("ven" + typeId, Venue.class, typeId, false)) > 0) {
                     totalIndex += count;
                 }
             }
@@ -260,7 +260,7 @@ public final class DataManager implements Runnable
             final UserQuery filter = Mate.createKey(userId);
             final SelectableList list;
             // The first matching record is used; extra matches are ignored.
-            this.user = ((list = database.list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
+            this.user = ((list = database.list("mate", Mate.class, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
             if (this.user == null) {
                 (this.user = new Mate()).mateId = Config2.getInt("UserID");
                 this.user.name = Config2.getString("FName");
@@ -350,18 +350,18 @@ public final class DataManager implements Runnable
         if (this.recordStores == null) {
             Database.getInstance();
             final SelectableList recordStores;
-            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", (Database.cellClass == null) ? (Database.cellClass = Database.classForName("unnamed.CellRecord")) : Database.cellClass));
-            recordStores.appendList(Database.getInstance().load("che", (Database.channelInfoClass == null) ? (Database.channelInfoClass = Database.classForName("unnamed.ChannelEntry")) : Database.channelInfoClass));
-            recordStores.appendList(Database.getInstance().load("corr", (Database.corrClass == null) ? (Database.corrClass = Database.classForName("unnamed.CorrelationStore")) : Database.corrClass));
-            recordStores.appendList(Database.getInstance().load("fav", (Database.favClass == null) ? (Database.favClass = Database.classForName("unnamed.Favorite")) : Database.favClass));
-            recordStores.appendList(Database.getInstance().load("img", (Database.imageClass == null) ? (Database.imageClass = Database.classForName("unnamed.Photo2")) : Database.imageClass));
-            recordStores.appendList(Database.getInstance().load("nfd", (Database.nfdClass == null) ? (Database.nfdClass = Database.classForName("unnamed.NfdRecord")) : Database.nfdClass));
-            recordStores.appendList(Database.getInstance().load("msg", (Database.msgClass == null) ? (Database.msgClass = Database.classForName("unnamed.Message2")) : Database.msgClass));
-            recordStores.appendList(Database.getInstance().load("msr", (Database.msrClass == null) ? (Database.msrClass = Database.classForName("unnamed.Measurement")) : Database.msrClass));
-            recordStores.appendList(Database.getInstance().load("msd", (Database.msdClass == null) ? (Database.msdClass = Database.classForName("unnamed.MessageRecord")) : Database.msdClass));
-            recordStores.appendList(Database.getInstance().load("log", (Database.logClass == null) ? (Database.logClass = Database.classForName("unnamed.LogEntry")) : Database.logClass));
-            recordStores.appendList(Database.getInstance().load("rev", (Database.reviewClass == null) ? (Database.reviewClass = Database.classForName("unnamed.Review")) : Database.reviewClass));
-            recordStores.appendList(Database.getInstance().load("ven", (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
+            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", CellRecord.class));
+            recordStores.appendList(Database.getInstance().load("che", ChannelEntry.class));
+            recordStores.appendList(Database.getInstance().load("corr", CorrelationStore.class));
+            recordStores.appendList(Database.getInstance().load("fav", Favorite.class));
+            recordStores.appendList(Database.getInstance().load("img", Photo2.class));
+            recordStores.appendList(Database.getInstance().load("nfd", NfdRecord.class));
+            recordStores.appendList(Database.getInstance().load("msg", Message2.class));
+            recordStores.appendList(Database.getInstance().load("msr", Measurement.class));
+            recordStores.appendList(Database.getInstance().load("msd", MessageRecord.class));
+            recordStores.appendList(Database.getInstance().load("log", LogEntry.class));
+            recordStores.appendList(Database.getInstance().load("rev", Review.class));
+            recordStores.appendList(Database.getInstance().load("ven", Venue.class));
             final int[] venueTypes = TypeIds.getVenueTypes();
             // Store names are read once up front so the loop does not query the device for every
             // type.
@@ -377,7 +377,7 @@ public final class DataManager implements Runnable
                     }
                 }
                 if (exists) {
-                    recordStores.appendList(Database.getInstance().load(keyFor, (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
+                    recordStores.appendList(Database.getInstance().load(keyFor, Venue.class));
                 }
             }
             this.recordStores = recordStores;
@@ -430,7 +430,7 @@ public final class DataManager implements Runnable
     public final SelectableList getArticles() {
         if (this.articles == null) {
             final SelectableList list;
-            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", (Database.articleClass == null) ? (Database.articleClass = Database.classForName("unnamed.Article")) : Database.articleClass)).size());
+            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", Article.class)).size());
             for (int i = 0; i < list.size(); ++i) {
                 final Article article;
                 articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getArticleId()).putInt("TYPE", article.vt));
@@ -469,7 +469,7 @@ public final class DataManager implements Runnable
      */
     public final SelectableList getMates(final boolean b) {
         if (this.mates == null) {
-            final SelectableList mates = Database.getInstance().list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass);
+            final SelectableList mates = Database.getInstance().list("mate", Mate.class);
             for (int n = 0; n < mates.size(); ++n) {
                 final Mate mate;
                 if ((mate = (Mate)mates.getItem(n)).getMateId() == Config2.getInt("UserID")) {
@@ -530,7 +530,7 @@ public final class DataManager implements Runnable
 
     public static ScriptData getEventData(final CalendarDate calendarDate, final boolean b) {
         final ScriptData scriptData;
-        if ((scriptData = (ScriptData)Database.getInstance().get("evd", (DataManager.dataClass == null) ? (DataManager.dataClass = classForName("unnamed.ScriptData")) : DataManager.dataClass, ScriptData.wrap(calendarDate))) == null) {
+        if ((scriptData = (ScriptData)Database.getInstance().get("evd", ScriptData.class, ScriptData.wrap(calendarDate))) == null) {
             ScreenNavigator.dispatchCommand(new Command2(-26).put("DAT", calendarDate));
         }
         return scriptData;
@@ -557,7 +557,7 @@ public final class DataManager implements Runnable
     public final SelectableList getChannels(final boolean b, final boolean b2) {
         if (b) {
             if (this.channels == null) {
-                this.channels = Database.getInstance().list("chn", (DataManager.channelClass == null) ? (DataManager.channelClass = classForName("unnamed.Channel")) : DataManager.channelClass);
+                this.channels = Database.getInstance().list("chn", Channel.class);
                 if (this.channels.size() == 0 && b2) {
                     ChannelPackets.sendMineStatus(true);
                     return null;
@@ -652,7 +652,7 @@ public final class DataManager implements Runnable
      */
     private void loadReservations() {
         if (this.reservations == null) {
-            this.reservations = Database.getInstance().list("rsv", (DataManager.reservationClass == null) ? (DataManager.reservationClass = classForName("unnamed.Reservation")) : DataManager.reservationClass);
+            this.reservations = Database.getInstance().list("rsv", Reservation.class);
             final CalendarDate calendarDate = new CalendarDate();
             for (int i = 0; i < this.reservations.size(); ++i) {
                 final Reservation reservation;
@@ -671,26 +671,6 @@ public final class DataManager implements Runnable
         if (n == -1 || n2 == -1) {
             throw new RuntimeException("invalid values to get name list: type(" + n + ") vt(" + n2 + ")");
         }
-        return (VenueNameList)Database.getInstance().get("vnl", (DataManager.nameListClass == null) ? (DataManager.nameListClass = classForName("unnamed.VenueNameList")) : DataManager.nameListClass, VenueNameList.createFilter(n, n2));
-    }
-
-    static Class handlerClass;
-    
-    private static Class dataClass;
-    private static Class channelClass;
-    private static Class reservationClass;
-    private static Class nameListClass;
-    
-    /**
-     * Turns the checked lookup failure into an Error so the lazy class fields can be filled in an
-     * expression.
-     */
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
+        return (VenueNameList)Database.getInstance().get("vnl", VenueNameList.class, VenueNameList.createFilter(n, n2));
     }
 }

@@ -19,8 +19,6 @@ public final class Database {
     private static SelectableList storeNames;
     private static Hashtable open = new Hashtable();
 
-    static Class mateClass, cellClass, channelInfoClass, corrClass, favClass, imageClass, nfdClass, msgClass, msrClass, msdClass, logClass, reviewClass, venueClass, articleClass;
-
     public static synchronized Database getInstance() {
         if (instance == null) {
             instance = new Database();
@@ -59,14 +57,6 @@ public final class Database {
             return "" + getInstance().openStore("config").getSizeAvailable();
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
