@@ -36,7 +36,7 @@ public final class AdManager {
 	public static AdManager getInstance() {
 		if (instance == null) {
 			instance = new AdManager();
-			instance.allAds = Database.getStore().list("ads",
+			instance.allAds = Database.getInstance().list("ads",
 					(adClass = (adClass == null ? loadClass("unnamed.AdItem") : adClass)));
 			instance.shownAds = new SelectableList();
 			instance.activeAds = new SelectableList();

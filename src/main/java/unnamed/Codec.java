@@ -229,7 +229,7 @@ public abstract class Codec {
     }
     
     public void register() {
-        Database.getInstance().add(this);
+        Database.getInstance().save(this);
     }
     
     /**

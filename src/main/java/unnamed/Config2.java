@@ -28,7 +28,7 @@ public class Config2 extends Codec
 		
 		if (instance == null)
 		{
-			if ((v = Database.getInstance().loadRecords("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
+			if ((v = Database.getInstance().list("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
 				instance = (Config2) v.getItem2(0);
 			
 			else

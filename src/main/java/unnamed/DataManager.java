@@ -350,18 +350,18 @@ public final class DataManager implements Runnable
         if (this.recordStores == null) {
             Database.getInstance();
             final SelectableList recordStores;
-            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", CellRecord.class));
-            recordStores.appendList(Database.getInstance().load("che", ChannelEntry.class));
-            recordStores.appendList(Database.getInstance().load("corr", CorrelationStore.class));
-            recordStores.appendList(Database.getInstance().load("fav", Favorite.class));
-            recordStores.appendList(Database.getInstance().load("img", Photo2.class));
-            recordStores.appendList(Database.getInstance().load("nfd", NfdRecord.class));
-            recordStores.appendList(Database.getInstance().load("msg", Message2.class));
-            recordStores.appendList(Database.getInstance().load("msr", Measurement.class));
-            recordStores.appendList(Database.getInstance().load("msd", MessageRecord.class));
-            recordStores.appendList(Database.getInstance().load("log", LogEntry.class));
-            recordStores.appendList(Database.getInstance().load("rev", Review.class));
-            recordStores.appendList(Database.getInstance().load("ven", Venue.class));
+            (recordStores = new SelectableList()).appendList(Database.getInstance().listPending("cell", CellRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("che", ChannelEntry.class));
+            recordStores.appendList(Database.getInstance().listPending("corr", CorrelationStore.class));
+            recordStores.appendList(Database.getInstance().listPending("fav", Favorite.class));
+            recordStores.appendList(Database.getInstance().listPending("img", Photo2.class));
+            recordStores.appendList(Database.getInstance().listPending("nfd", NfdRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("msg", Message2.class));
+            recordStores.appendList(Database.getInstance().listPending("msr", Measurement.class));
+            recordStores.appendList(Database.getInstance().listPending("msd", MessageRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("log", LogEntry.class));
+            recordStores.appendList(Database.getInstance().listPending("rev", Review.class));
+            recordStores.appendList(Database.getInstance().listPending("ven", Venue.class));
             final int[] venueTypes = TypeIds.getVenueTypes();
             // Store names are read once up front so the loop does not query the device for every
             // type.
@@ -377,7 +377,7 @@ public final class DataManager implements Runnable
                     }
                 }
                 if (exists) {
-                    recordStores.appendList(Database.getInstance().load(keyFor, Venue.class));
+                    recordStores.appendList(Database.getInstance().listPending(keyFor, Venue.class));
                 }
             }
             this.recordStores = recordStores;
@@ -530,7 +530,7 @@ public final class DataManager implements Runnable
 
     public static ScriptData getEventData(final CalendarDate calendarDate, final boolean b) {
         final ScriptData scriptData;
-        if ((scriptData = (ScriptData)Database.getInstance().get("evd", ScriptData.class, ScriptData.wrap(calendarDate))) == null) {
+        if ((scriptData = (ScriptData)Database.getInstance().load("evd", ScriptData.class, ScriptData.wrap(calendarDate))) == null) {
             ScreenNavigator.dispatchCommand(new Command2(-26).put("DAT", calendarDate));
         }
         return scriptData;
@@ -671,6 +671,6 @@ public final class DataManager implements Runnable
         if (n == -1 || n2 == -1) {
             throw new RuntimeException("invalid values to get name list: type(" + n + ") vt(" + n2 + ")");
         }
-        return (VenueNameList)Database.getInstance().get("vnl", VenueNameList.class, VenueNameList.createFilter(n, n2));
+        return (VenueNameList)Database.getInstance().load("vnl", VenueNameList.class, VenueNameList.createFilter(n, n2));
     }
 }

@@ -26,10 +26,6 @@ public final class Database {
         return instance;
     }
 
-    public static Database getStore() {
-        return getInstance();
-    }
-
     public static void register(SelectableList names) {
         storeNames = names;
     }
@@ -52,7 +48,7 @@ public final class Database {
     /**
      * The room left for records, sent to the server with the registration.
      */
-    public static String getKey() {
+    public static String getFreeSpace() {
         try {
             return "" + getInstance().openStore("config").getSizeAvailable();
         } catch (Exception e) {
@@ -109,14 +105,10 @@ public final class Database {
         return list(store, c, null);
     }
 
-    public SelectableList loadRecords(String store, Class c) {
-        return list(store, c, null);
-    }
-
     /**
      * Only the records the server does not have yet.
      */
-    public SelectableList load(String store, Class c) {
+    public SelectableList listPending(String store, Class c) {
         return list(store, c, new FlaggedRecord());
     }
 
@@ -126,22 +118,6 @@ public final class Database {
     public Codec load(String store, Class c, UserQuery q) {
         SelectableList list = list(store, c, q);
         return list.size() > 0 ? (Codec) list.getItem(0) : null;
-    }
-
-    public Codec get(String store, Class c, UserQuery q) {
-        return load(store, c, q);
-    }
-
-    public Codec find(String store, Class c, UserQuery q) {
-        return load(store, c, q);
-    }
-
-    public Codec lookup(String store, Class c, UserQuery q) {
-        return load(store, c, q);
-    }
-
-    public Codec loadChannel(String store, Class c, UserQuery q) {
-        return load(store, c, q);
     }
 
     /**
@@ -155,7 +131,7 @@ public final class Database {
         }
     }
 
-    public Codec getOrCreate(Codec example) {
+    public Codec loadFirst(Codec example) {
         return load(example.getClassId(), example.getClass(), null);
     }
 
@@ -174,10 +150,6 @@ public final class Database {
         } catch (Exception e) {
             Log.warn("fill " + target.getClassId() + ": " + e);
         }
-    }
-
-    public void fillChannel(Codec target, UserQuery q) {
-        fill(target, q);
     }
 
     /**
@@ -207,14 +179,6 @@ public final class Database {
         } finally {
             Progress.clearFlag(1);
         }
-    }
-
-    public void store(Codec rec) {
-        save(rec);
-    }
-
-    public void add(Codec rec) {
-        save(rec);
     }
 
     public synchronized void remove(Codec rec) {

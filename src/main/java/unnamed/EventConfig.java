@@ -110,7 +110,7 @@ public final class EventConfig extends Codec implements Titled {
         // entry is found.
         UserQuery entry = EventEntry.createRecord(flags);
 
-        return (EventEntry) db.find("evt", entryClass, entry);
+        return (EventEntry) db.load("evt", entryClass, entry);
     }
 
     private static Class loadClass(String className) {

@@ -22,7 +22,7 @@ public final class Language  extends Codec {
 		if (current != null) {
 			return current;
 		}
-		current = (Language) Database.getInstance().getOrCreate(
+		current = (Language) Database.getInstance().loadFirst(
 					new Language());
 		if (current == null)
 			current = new Language();
@@ -46,7 +46,7 @@ public final class Language  extends Codec {
 		if (lang.strings == null && Config2.getString("Lang") != null) {
 			Log.info("langs needed! props("
 					+ lang.strings + ") STR_LANG(" + Config2.getString("Lang") + ") this: " + lang);
-			lang = (Language) Database.getInstance().getOrCreate(
+			lang = (Language) Database.getInstance().loadFirst(
 					lang);
 			if (lang != null && lang.strings != null)
 				AppContext.getInstance().apply(lang.strings);

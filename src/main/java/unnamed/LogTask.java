@@ -15,7 +15,7 @@ final class LogTask implements Runnable {
       Class entryClass = LogEntry.cachedClass == null ? (LogEntry.cachedClass = LogEntry.classForName("unnamed.LogEntry")) : LogEntry.cachedClass;
       String message = this.entry.message;
       LogEntry existing;
-      if ((existing = (LogEntry)database.find("log", entryClass, new MessageQuery(message))) != null) {
+      if ((existing = (LogEntry)database.load("log", entryClass, new MessageQuery(message))) != null) {
          // The first repeat starts a "Repeats:" section, and later ones add comma separated
          // timestamps.
          if (existing.message.indexOf("Repeats:") == -1) {

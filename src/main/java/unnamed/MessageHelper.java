@@ -193,7 +193,7 @@ public final class MessageHelper
     public static void toggleMessage(final Message2 message2) {
         if (message2.acknowledged) {
             final MessageRecord messageRecord;
-            if ((messageRecord = (MessageRecord)Database.getInstance().get("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("unnamed.MessageRecord")) : MessageHelper.exClass, MessageRecord.sizeClass(message2.getMessageId()))) != null) {
+            if ((messageRecord = (MessageRecord)Database.getInstance().load("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("unnamed.MessageRecord")) : MessageHelper.exClass, MessageRecord.sizeClass(message2.getMessageId()))) != null) {
                 messageRecord.delete();
             }
             // Runs even when no record was found, so removeItem may be called with null.

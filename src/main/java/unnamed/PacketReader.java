@@ -57,7 +57,7 @@ public final class PacketReader
                break;
             }
          }
-         Database.getInstance().add(mate);
+         Database.getInstance().save(mate);
          mates.addItem(mate);
       }
       DataManager.getInstance().clearCache();

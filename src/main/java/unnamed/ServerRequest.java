@@ -359,7 +359,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(App.getWidth(), output);
                                 Codec.writeInt(App.getHeight(), output);
                                 Device.writeAll(output);
-                                Codec.writeString(Database.getKey(), output);
+                                Codec.writeString(Database.getFreeSpace(), output);
                                 Codec.writeString(Config2.getString("JAD-PartnerID"), output);
                                 break;
                             default:

@@ -104,7 +104,7 @@ public final class SyncHandler {
 		list.read(false, in);
 		final Database reg = Database.getInstance();
 		// Merged with any stored list of the same type and value type before it is saved.
-		list.copyFrom(reg.lookup("vnl", VenueNameList.class,
+		list.copyFrom(reg.load("vnl", VenueNameList.class,
 				VenueNameList.createFilter(list.type, list.valueType)));
 		list.save();
 		if (list.type == 6)

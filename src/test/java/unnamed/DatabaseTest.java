@@ -116,7 +116,7 @@ public class DatabaseTest {
         fromServer.synced = true;
         Database.getInstance().save(mine);
         Database.getInstance().save(fromServer);
-        SelectableList pending = Database.getInstance().load("fav", Favorite.class);
+        SelectableList pending = Database.getInstance().listPending("fav", Favorite.class);
         assertEquals(1, pending.size());
         Favorite f = (Favorite) pending.getItem(0);
         assertEquals(7, f.venueId);

@@ -233,7 +233,7 @@ public class FormVenueEdit extends FormScreen {
             // Action 1 reports closure only; the venue is neither attached nor stored.
             if(ed.action != 1) {
                 ed.applyTo(edit.venue);
-                Database.getInstance().store(edit.venue);
+                Database.getInstance().save(edit.venue);
             }
             ed.save();
             ScreenNavigator
