@@ -142,9 +142,9 @@ public final class DataManager implements Runnable
      * A known venue is merged with the stored copy; a new one raises the total count and the count
      * for each of its types by one in Config2.
      */
-    public final void saveHolder(final Venue obj, final boolean b) {
+    public final void saveVenue(final Venue obj, final boolean b) {
         if (Utils.contains(this.store.getKeys(), obj.getVenueNumber())) {
-            obj.copyFrom(this.getHolder(obj.getVenueNumber()));
+            obj.copyFrom(this.getVenue(obj.getVenueNumber()));
         }
         else {
             final int[] typeIds = obj.types;
@@ -173,9 +173,9 @@ public final class DataManager implements Runnable
      * Any failure is logged and turned into null, so callers cannot tell "not found" apart from an
      * error.
      */
-    public final Venue getHolder(final int n) {
+    public final Venue getVenue(final int n) {
         try {
-            return this.loadHolder(n, -1);
+            return this.loadVenue(n, -1);
         }
         catch (Exception ex) {
             Log.error(ex);
@@ -187,7 +187,7 @@ public final class DataManager implements Runnable
      * A cache miss starts a server request only for positive ids; the result is still null on this
      * call.
      */
-    private Venue loadHolder(final int n, final int n2) {
+    private Venue loadVenue(final int n, final int n2) {
         Venue venue;
         if ((venue = (Venue)this.store.getByKey(n)) == null && n > 0) {
             SyncHandler.sendRequest(n, null);
@@ -196,9 +196,9 @@ public final class DataManager implements Runnable
     }
 
     /**
-     * Like loadHolder, but a miss fetches only when b is set and the store is not suspended.
+     * Like loadVenue, but a miss fetches only when b is set and the store is not suspended.
      */
-    public final Venue findHolder(final int n, final boolean b) {
+    public final Venue getVenue(final int n, final boolean b) {
         Venue venue;
         if ((venue = (Venue)this.store.getByKey(n)) == null && b && !this.store.isSuspended()) {
             SyncHandler.sendRequest(n, null);
@@ -233,12 +233,12 @@ public final class DataManager implements Runnable
         Database.register(list);
         // Resets the search cache and drops cached channels and the cached list so nothing from
         // the old state survives.
-        this.commit();
+        this.resetStore();
         this.clearChannels();
         this.clearCache();
     }
 
-    public final void commit() {
+    public final void resetStore() {
         if (this.store != null) {
             this.store.reset();
         }
@@ -279,7 +279,7 @@ public final class DataManager implements Runnable
      */
     public final void selectLocation(final int n) {
         try {
-            this.updateStore(this.loadHolder(n, -1).toRecord());
+            this.updateStore(this.loadVenue(n, -1).toRecord());
         }
         catch (Exception ex) {
             ScreenNavigator.getInstance().handleError(ex);
@@ -604,22 +604,6 @@ public final class DataManager implements Runnable
         (request = ServerRequest.getInstance()).enqueue(new Command2(-17).putInt("ID", n));
         request.start();
         return null;
-    }
-
-    public final void addBooking(final Booking location) {
-        setLocation(location);
-    }
-
-    public final Venue getVenue(final int n) {
-        return getHolder(n);
-    }
-
-    public final Venue getVenue(final int n, final boolean b) {
-        return findHolder(n, b);
-    }
-
-    public final Reservation findReservation(final int n) {
-        return getReservation(n);
     }
 
     public final void addReservation(final Reservation reservation) {

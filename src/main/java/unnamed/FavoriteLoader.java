@@ -20,7 +20,7 @@ public final class FavoriteLoader {
         for (int i = 0; i < size; i++) {
             Favorite f = new Favorite();
             f.read(false, din);
-            Venue v = DataManager.getInstance().getHolder(f.venueId);
+            Venue v = DataManager.getInstance().getVenue(f.venueId);
             if (v == null) {
                 Log.warn("Couldn't find venue (should be here!)");
             } else {

@@ -181,7 +181,7 @@ public final class Language  extends Codec {
 			Config2.set("Lang", lang.code);
 			Config2.getInstance().save();
 			Database.reset();
-			DataManager.getInstance().commit();
+			DataManager.getInstance().resetStore();
 			DataManager.getInstance().clearChannels();
 			DataManager.getInstance().clearCache();
 			LocationStore.clearCache();

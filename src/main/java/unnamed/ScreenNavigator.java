@@ -418,7 +418,7 @@ public final class ScreenNavigator {
                         pendingCommand.put("VEN", mainCmd.get("VEN"));
                     } else {
                         Venue pend = DataManager.getInstance()
-                                .getHolder(mainCmd.getInt("ID"));
+                                .getVenue(mainCmd.getInt("ID"));
                         if (pend == null) {
                             SearchCache
                                     .loadList(mainCmd.getInt("ID"), mainCmd);
@@ -627,7 +627,7 @@ public final class ScreenNavigator {
                 if (ven instanceof Venue) {
                     holder = (Venue) ven;
                 } else {
-                    holder = DataManager.getInstance().findHolder(
+                    holder = DataManager.getInstance().getVenue(
                             mainCmd.getInt("ID"), !waitingForSync);
                 }
                 if (holder == null && waitingForSync) {

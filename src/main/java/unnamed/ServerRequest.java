@@ -515,7 +515,7 @@ public final class ServerRequest extends NetworkWorker {
                                         } else {
                                             // Removal matches by venue id, so only one reservation
                                             // per venue is expected.
-                                            final Reservation existing = DataManager.getInstance().findReservation(reservation.venueId);
+                                            final Reservation existing = DataManager.getInstance().getReservation(reservation.venueId);
                                             if (existing != null) {
                                                 existing.deactivate();
                                                 DataManager.getInstance().reservations.removeElement(existing);
@@ -597,7 +597,7 @@ public final class ServerRequest extends NetworkWorker {
                                     case 34:
                                         final Booking booking = new Booking();
                                         booking.read(false, input);
-                                        DataManager.getInstance().addBooking(booking);
+                                        DataManager.getInstance().setLocation(booking);
                                         ScreenNavigator.getInstance().forwardToView(new Command2(27));
                                         break;
                                     case 36:
@@ -640,7 +640,7 @@ public final class ServerRequest extends NetworkWorker {
                                         final int total = this.venueTotal;
                                         final Venue venue = new Venue();
                                         venue.read(false, input);
-                                        DataManager.getInstance().saveHolder(venue, total > 1);
+                                        DataManager.getInstance().saveVenue(venue, total > 1);
                                         if (total <= 1) {
                                             ScreenNavigator.getInstance().forwardToView(new Command2(-44).put("VEN", venue));
                                         }

@@ -34,7 +34,7 @@ public final class SmsSender extends NetworkWorker
       // For kind 2 the venue display name is appended straight onto the body, with no separator.
       if (message.typeId == 2)
       {
-         final Venue venue = DataManager.getInstance().getHolder(message.assocId);
+         final Venue venue = DataManager.getInstance().getVenue(message.assocId);
          if (venue != null)
          {
             body = message.body + venue.getDisplayName();

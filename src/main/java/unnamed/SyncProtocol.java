@@ -68,7 +68,7 @@ Command2 c;
 
 				Review thisReview = (Review)rec;
 
-				Venue thisVenue = DataManager.getInstance().getHolder(thisReview.venueId);
+				Venue thisVenue = DataManager.getInstance().getVenue(thisReview.venueId);
 
 				if (thisVenue == null)
 					Log.warn("couldn't find this venue: " + thisReview.venueId);
@@ -98,7 +98,7 @@ Command2 c;
 
 				c = new Command2(-62);
 
-				Venue v = DataManager.getInstance().getHolder(rec.getId());
+				Venue v = DataManager.getInstance().getVenue(rec.getId());
 				
 				FavoriteLoader.setVenueVisited(v, 1);
 				
@@ -122,7 +122,7 @@ Command2 c;
 
 				rec.delete();
 
-				Venue v = DataManager.getInstance().getHolder(corr.venueNumber);
+				Venue v = DataManager.getInstance().getVenue(corr.venueNumber);
 				
 				if (v != null)
 				{

@@ -122,9 +122,9 @@ public class ChannelsJobsTest {
 	@Test
 	public void takeAPhotoAndUploadIt() throws Exception {
 		toMainMenu();
-		DataManager.getInstance().getHolder(6);
-		waitFor(() -> DataManager.getInstance().findHolder(6, false) != null);
-		Venue venue = DataManager.getInstance().findHolder(6, false);
+		DataManager.getInstance().getVenue(6);
+		waitFor(() -> DataManager.getInstance().getVenue(6, false) != null);
+		Venue venue = DataManager.getInstance().getVenue(6, false);
 		command(new Command2(73).put("VEN", venue));
 		waitForScreen(FormImageCapture.class);
 		fire(find(ButtonBase.class).get(0));

@@ -200,7 +200,7 @@ public class PlacesJobsTest {
 		press(UP);
 		Thread.sleep(600);
 		pressUntil(FIRE, () -> current() instanceof PageVenue);
-		assertEquals(1, DataManager.getInstance().findHolder(2, false).favoriteType);
+		assertEquals(1, DataManager.getInstance().getVenue(2, false).favoriteType);
 	}
 
 	@Test
