@@ -245,7 +245,7 @@ public final class DataManager implements Runnable
     }
 
     public final void queryList(final String s, final int n, final boolean needLocation) {
-        final SelectableList value = this.store.queryList(s, n, needLocation);
+        final SelectableList value = this.store.search(s, n, needLocation);
         ScreenNavigator.getInstance().forwardToView(new Command2(22).put("LST", value));
     }
 

@@ -420,8 +420,8 @@ public final class ScreenNavigator {
                         Venue pend = DataManager.getInstance()
                                 .getVenue(mainCmd.getInt("ID"));
                         if (pend == null) {
-                            SearchCache
-                                    .loadList(mainCmd.getInt("ID"), mainCmd);
+                            SyncHandler
+                                    .sendRequest(mainCmd.getInt("ID"), mainCmd);
                             return true;
                         }
                         pendingCommand.put("VEN", pend);

@@ -110,34 +110,6 @@ public final class SearchCache extends BaseCache
         return this.currentList;
     }
 
-    public final SelectableList queryList(final String text, final int filter, final boolean marked) {
-        return search(text, filter, marked);
-    }
-
-    public final void add(final String name, final Class c, final int type, final boolean reset) {
-        loadAndImport(name, c, type, reset);
-    }
-
-    public final boolean contains(final int type) {
-        return isFlagged(type);
-    }
-
-    public final SelectableList get(final int type) {
-        return loadList(type);
-    }
-
-    public final void setLoaded(final int type, final boolean on) {
-        setFlag(type, on);
-    }
-
-    public final void clear() {
-        saveInBackground();
-    }
-
-    public static void loadList(final int id, final Command2 cmd) {
-        SyncHandler.sendRequest(id, cmd);
-    }
-
     public final SelectableList search(final String text, final int filter, final boolean marked) {
         // A blank text returns a list holding only a translated message, not venues.
         if (text == null || text.trim().length() == 0) {

@@ -13,20 +13,20 @@ public final class SyncHandler {
 	}
 	
 	/**
-	 * Each listed id is marked loaded and given a sync timestamp. The store is cleared after the
-	 * config is saved.
+	 * Each listed id is marked loaded and given a sync timestamp. The unsaved venues of the store are
+	 * saved in the background after the config is saved.
 	 */
 	public static void readLocations(final DataInputStream in) {
 		final int count = Codec.readInt(in);
 		for (int i = 0; i < count; i++) {
 			final int id = Codec.readInt(in);
-			DataManager.getInstance().store.setLoaded(id,
+			DataManager.getInstance().store.setFlag(id,
 					true);
 			Config2.setValueObject("SyncVenueLoc" + id,
 					new CalendarDate());
 		}
 		Config2.getInstance().save();
-		DataManager.getInstance().store.clear();
+		DataManager.getInstance().store.saveInBackground();
 		final Command2 m = new Command2(-44);
 		// recs is set when readVenueList has seen a type 6 list since the last reset.
 		if (sawRecords)

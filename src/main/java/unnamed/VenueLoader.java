@@ -22,10 +22,10 @@ final class VenueLoader implements Runnable {
     public final void run() {
         running = true;
         try {
-            if(!searcher.store.contains(venueId)){
-                searcher.store.add("ven" + venueId, Venue.class, venueId, false);
+            if(!searcher.store.isFlagged(venueId)){
+                searcher.store.loadAndImport("ven" + venueId, Venue.class, venueId, false);
             }
-            Command2 venueDetails = new Command2(29).put("LST", searcher.store.get(venueId));
+            Command2 venueDetails = new Command2(29).put("LST", searcher.store.loadList(venueId));
             // Flags the details view to show recommendations when a list of type 6 exists for this
             // venue.
             if(DataManager.getInstance().getNameList(6, venueId) != null){
