@@ -81,14 +81,14 @@ public final class DataManager implements Runnable
         // when StartupLoad is set.
         this.store.loadAndImport("ven", Venue.class, -1, true);
         if (Config2.isFlagSet("StartupLoad")) {
-            int[] venueTypes = TypeIds.getTypes();
+            int[] venueTypes = TypeIds.getSecondaryOrder();
             int totalIndex = 0;
             for (int n = 0; n < venueTypes.length; ++n) {
                 int typeId = venueTypes[n];
                 // Progress text is shown only until the running total reaches the stored count;
                 // later types still load, just silently.
                 if (totalIndex < venCount) {
-                    Progress.sendMessage(Language.translate("data.loadingVT", TypeIds.getTypeName(typeId)));
+                    Progress.sendMessage(Language.translate("data.loadingVT", TypeIds.getCategoryName(typeId)));
                 }
                 final int count;
                 // Only positive counts are added, so a type whose load returns zero or a negative
@@ -223,7 +223,7 @@ public final class DataManager implements Runnable
         list.addItem("rev");
         list.addItem("vn");
         list.addItem("ven");
-        final int[] venueTypes = TypeIds.getVenueTypes();
+        final int[] venueTypes = TypeIds.getSecondaryOrder();
         for (int i = 0; i < venueTypes.length; ++i) {
             final int n = venueTypes[i];
             list.addItem("vn" + n);
@@ -362,7 +362,7 @@ public final class DataManager implements Runnable
             recordStores.appendList(Database.getInstance().listPending("log", LogEntry.class));
             recordStores.appendList(Database.getInstance().listPending("rev", Review.class));
             recordStores.appendList(Database.getInstance().listPending("ven", Venue.class));
-            final int[] venueTypes = TypeIds.getVenueTypes();
+            final int[] venueTypes = TypeIds.getSecondaryOrder();
             // Store names are read once up front so the loop does not query the device for every
             // type.
             final String[] listRecordStores = RecordStore.listRecordStores();
@@ -396,12 +396,12 @@ public final class DataManager implements Runnable
     }
 
     /**
-     * The array has 12 slots, so every type id passed in or returned by TypeIds.getTypes must be 0
+     * The array has 12 slots, so every type id passed in or returned by TypeIds.getSecondaryOrder must be 0
      * to 11 or this throws.
      */
     public final boolean isTypeLoaded(final int n) {
         if (this.loadedTypes == null) {
-            final int[] types = TypeIds.getTypes();
+            final int[] types = TypeIds.getSecondaryOrder();
             this.loadedTypes = new boolean[12];
             for (int i = 0; i < types.length; ++i) {
                 final int n2 = types[i];

@@ -79,7 +79,7 @@ public abstract class ItemLabel {
 				return ((KeyValue) holder).getStyle().data;
 
 			if (holder instanceof Venue)
-				return TypeIds.lookup(((Venue) holder).types[0]).data;
+				return TypeIds.getCategoryIcon(((Venue) holder).types[0]).data;
 
 			if (holder instanceof Command2)
 				return ((Command2) holder).getAdOptions();

@@ -58,7 +58,7 @@ public final class Message extends KeyValue implements GeoPoint
 		// -1 means no source, so no lookup is made.
 		if (sourceId == -1) return null;
 
-		DataHolder temp = TypeIds.lookup(sourceId);
+		DataHolder temp = TypeIds.getCategoryIcon(sourceId);
 		
 		return temp;
 	}

@@ -171,42 +171,6 @@ public final class TypeIds {
    * @param categoryId the category id to resolve
    * @return the resource to use
    */
-  public static String getName(final int id) {
-    return getCategoryName(id);
-  }
-
-  public static String getTypeName(final int id) {
-    return getCategoryName(id);
-  }
-
-  public static String nameOf(final int id) {
-    return getCategoryName(id);
-  }
-
-  public static int[] getTypes() {
-    return getSecondaryOrder();
-  }
-
-  public static int[] getVenueTypes() {
-    return getSecondaryOrder();
-  }
-
-  public static int[] getTypeCodes() {
-    return getPrimaryOrder();
-  }
-
-  public static SelectableList getAll() {
-    return buildCategoryList();
-  }
-
-  public static DataHolder getDescription(final int id) {
-    return getCategoryIcon(id);
-  }
-
-  public static DataHolder lookup(final int id) {
-    return getCategoryIcon(id);
-  }
-
   public static DataHolder getCategoryIcon(final int categoryId) {
     // The icon name comes from the numeric id, e.g. MEDI (11) gives "vt11.png".
     final String name = "vt" + categoryId + ".png";

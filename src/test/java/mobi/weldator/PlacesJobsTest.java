@@ -85,7 +85,7 @@ public class PlacesJobsTest {
 		command(new Command2(58));
 		waitForScreen(ListCategories.class);
 		Style list = list();
-		assertTrue(rows().contains(TypeIds.getName(0)));
+		assertTrue(rows().contains(TypeIds.getCategoryName(0)));
 		int empty = -1;
 		for (int i = 0; i < list.getItemCount() && empty < 0; i++) {
 			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItemAt(i)).getInt("TYPE")) == 0) {
@@ -103,7 +103,7 @@ public class PlacesJobsTest {
 	/** Opens the venue list of the first category, after its sync offer. */
 	private static void restaurants() throws Exception {
 		toMainMenu();
-		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
+		command(new Command2(TypeIds.getCategoryName(0), 102).putInt("TYPE", 0));
 		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
 		Thread.sleep(1000);
 		if (current() instanceof Dialog) {
@@ -114,7 +114,7 @@ public class PlacesJobsTest {
 	@Test
 	public void categoryListsItsVenuesInTabs() throws Exception {
 		restaurants();
-		String az = Language.translate("venues.az", TypeIds.getName(0));
+		String az = Language.translate("venues.az", TypeIds.getCategoryName(0));
 		for (int i = 0; i < 6 && !(texts().contains(az) && rows().contains("Spreeblick Bistro")); i++) {
 			press(RIGHT);
 			Thread.sleep(1500);

@@ -28,7 +28,7 @@ final class CategoryOpenListener implements AdVisitor
 		int type = cmd.getInt("TYPE");
 		if ((cmd.getId() == 102) && (Config2.getInstance().getSyncSrvCount(type) == 0))
 		{
-			cmd = (Command2) Dialog.show(TypeIds.getName(type), Language.translate("vt.empty.text"), (new Command2(Language.translate("vt.empty.add", ""), 53)).putInt("TYPE", type), new Command2(Language.translate("general.notnow"), -1));
+			cmd = (Command2) Dialog.show(TypeIds.getCategoryName(type), Language.translate("vt.empty.text"), (new Command2(Language.translate("vt.empty.add", ""), 53)).putInt("TYPE", type), new Command2(Language.translate("general.notnow"), -1));
 		}
 		ScreenNavigator.dispatchCommand(cmd);
 	}

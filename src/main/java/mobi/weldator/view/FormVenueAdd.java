@@ -80,7 +80,7 @@ public class FormVenueAdd extends FormScreen {
         /*
          * Create main category choice box and select the type given in the command.
          */
-        SelectableList categories = TypeIds.getAll();
+        SelectableList categories = TypeIds.buildCategoryList();
         // Placeholder at index 0 with key -1, so submit can reject it by checking for a negative
         // key.
         categories.insertItem(0, new KeyValue(Language.translate("general.choose"), -1));

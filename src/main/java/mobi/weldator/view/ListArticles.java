@@ -15,7 +15,7 @@ public class ListArticles extends AbstractScreen {
     public ListArticles() {
         // Title comes from type id 10; the list is taken from DataManager when the screen is
         // built.
-        super(TypeIds.getName(10), DataManager.getInstance().getArticles());
+        super(TypeIds.getCategoryName(10), DataManager.getInstance().getArticles());
     }
 
     /**

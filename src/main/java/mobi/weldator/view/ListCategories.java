@@ -41,11 +41,11 @@ public class ListCategories extends AbstractScreen {
      */
     private static SelectableList buildCategoryMenu() {
         // One entry per type code; each command 102 carries its code under "TYPE".
-        final int[] types = TypeIds.getTypeCodes();
+        final int[] types = TypeIds.getPrimaryOrder();
         final SelectableList menu = new SelectableList(types.length);
         for(int i = 0; i < types.length; i++) {
-            final Command2 cmd = new Command2(TypeIds.getName(types[i]), TypeIds
-                    .getDescription(types[i]), 102);
+            final Command2 cmd = new Command2(TypeIds.getCategoryName(types[i]), TypeIds
+                    .getCategoryIcon(types[i]), 102);
             cmd.putInt("TYPE", types[i]);
             menu.addItem(cmd);
         }

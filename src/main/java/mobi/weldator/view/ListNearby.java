@@ -43,7 +43,7 @@ public class ListNearby extends PaneContainer {
      * reply opens this screen again.
      */
     public ListNearby(final Command2 cmd) {
-        super(cmd.getInt("TYPE") < 0 ? Language.translate("mmu.near") : TypeIds.getName(cmd.getInt("TYPE")), 2);
+        super(cmd.getInt("TYPE") < 0 ? Language.translate("mmu.near") : TypeIds.getCategoryName(cmd.getInt("TYPE")), 2);
         type = cmd.getInt("TYPE");
         items = DataManager.getInstance().getCachedFor(type);
         if(items == null) {

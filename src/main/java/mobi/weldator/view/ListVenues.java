@@ -162,7 +162,7 @@ public class ListVenues extends PaneContainer{
 
 
 
-        String textBody = Language.translate("venues.sync.1intro", TypeIds.getTypeName(venueType));
+        String textBody = Language.translate("venues.sync.1intro", TypeIds.getCategoryName(venueType));
         if (servCount > currentCount)
             textBody += "\n" + Language.translate("venues.sync.2current", "" + currentCount);
 
@@ -175,7 +175,7 @@ public class ListVenues extends PaneContainer{
         }
 
         Command2 msg = (Command2)Dialog.show(Language.translate("venues.sync",
-                TypeIds.getTypeName(venueType)),
+                TypeIds.getCategoryName(venueType)),
                 textBody, new Command2(Language.translate("venues.sync.now"), -44).putInt("TYPE", venueType),
                 new Command2(Language.translate("general.notnow"), -1));
 
@@ -321,7 +321,7 @@ public class ListVenues extends PaneContainer{
         else if (paneIndex ==  AZ_INDEX){
             int index = 0;
             if (view == null)
-                view = new VenueListContainer(this, Language.translate("venues.az", TypeIds.getTypeName(venueType)), 7);
+                view = new VenueListContainer(this, Language.translate("venues.az", TypeIds.getCategoryName(venueType)), 7);
             else {
                 index = view.getItemCount();
             }
@@ -395,7 +395,7 @@ public class ListVenues extends PaneContainer{
         // a new screen 102 for the same type with the tab, instead of updating this one.
         if (msg.containsKey("recs") && !hasRecs){
             ScreenNavigator.dispatchCommand(
-                    new Command2(TypeIds.getTypeName(venueType), 102).putInt("TYPE", venueType).putInt("recs", 1));
+                    new Command2(TypeIds.getCategoryName(venueType), 102).putInt("TYPE", venueType).putInt("recs", 1));
             return;
         }
 

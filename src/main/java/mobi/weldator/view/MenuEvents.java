@@ -28,7 +28,7 @@ public class MenuEvents extends AbstractScreen {
         final CalendarDate today = new CalendarDate();
         final SelectableList menu = new SelectableList(4);
         menu.addItem(new Command2(Language.translate("event.day.head", today.formatDate(false)), 57).put("DAT", today));
-        menu.addItem(new Command2(TypeIds.getName(TypeIds.READ), 55));
+        menu.addItem(new Command2(TypeIds.getCategoryName(TypeIds.READ), 55));
         menu.addItem(new Command2(Language.translate("news.head"), 87));
         menu.addItem(new Command2(Language.translate("messages.blog"), 82));
         return menu;

@@ -189,7 +189,7 @@ public class PageSearch extends unnamed.Page {
     
     private static String titleSuffix(int filterTypeId) {
     	return filterTypeId == -1 ? "" :
-        	": " + unnamed.TypeIds.nameOf(filterTypeId);
+        	": " + unnamed.TypeIds.getCategoryName(filterTypeId);
     }
     
 }

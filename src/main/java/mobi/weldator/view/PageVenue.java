@@ -191,7 +191,7 @@ public class PageVenue extends SwipeScreen implements Screen
     if(venue != null) {
       // The title is empty until a venue is present; otherwise it is the type name of the first
       // level, plus the list position.
-      title = TypeIds.getTypeName(venue.types[0]);
+      title = TypeIds.getCategoryName(venue.types[0]);
       if(venues != null) {
         title = title + " (" + (venues.getSelectedIndex() + 1) + "/" + venues.size() + ")";
       }
