@@ -14,14 +14,6 @@ public class Article extends Codec {
         return id;
     }
 
-    public final int getArticleId() {
-        return getStoreId();
-    }
-
-    public final void setId(int id) {
-        setStoreId(id);
-    }
-
     public final String getClassId() {
         return "art";
     }

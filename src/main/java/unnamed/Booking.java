@@ -35,7 +35,7 @@ public final class Booking extends Codec implements GeoPoint {
 	/**
 	 * Both coordinates must parse as floats. The pairs (0,0) and (-1,-1) count as unset.
 	 */
-	public final boolean isValidCoordinates() {
+	public final boolean isValid() {
 		if (latitude != null && longitude != null) {
 			try {
 				float lat = Float.parseFloat(this.latitude);
@@ -57,22 +57,6 @@ public final class Booking extends Codec implements GeoPoint {
 
 	public final int getId() {
 		return 0;
-	}
-
-	public final boolean isValid() {
-		return isValidCoordinates();
-	}
-
-	public final boolean isSet() {
-		return isValidCoordinates();
-	}
-
-	public final boolean hasPosition() {
-		return isValidCoordinates();
-	}
-
-	public final boolean isConfirmed() {
-		return isStale();
 	}
 
 	public final String getLabel() {

@@ -262,18 +262,6 @@ public final class CalendarDate {
 	 * @param withYear if true, the full date with year is shown; otherwise today, tomorrow
 	 *        and yesterday are named and the year is left out
 	 */
-	public final String format(boolean withYear) {
-		return formatDate(withYear);
-	}
-
-	public final String format(boolean relativeForDays, boolean withYear) {
-		return describeRelative(relativeForDays, withYear);
-	}
-
-	public final String describe(boolean relativeForDays, boolean withYear) {
-		return describeRelative(relativeForDays, withYear);
-	}
-
 	public final String formatDate(boolean withYear) {
 		try {
 			if (!withYear) {

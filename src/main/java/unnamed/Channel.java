@@ -82,7 +82,7 @@ public final class Channel extends Codec implements Titled {
 		}
 	}
 
-	public static UserQuery createHolder(int channelId) {
+	public static UserQuery createFilter(int channelId) {
 		return new IdMatcher(channelId);
 	}
 

@@ -25,7 +25,7 @@ public final class ChannelPackets {
       for(int i = 0; i < count; ++i) {
          Channel channel;
          (channel = new Channel()).read(false, stream);
-         channel.copyFrom(Database.getInstance().load("chn", channelClass == null ? (channelClass = loadClass("unnamed.Channel")) : channelClass, Channel.createHolder(channel.getChannelId())));
+         channel.copyFrom(Database.getInstance().load("chn", channelClass == null ? (channelClass = loadClass("unnamed.Channel")) : channelClass, Channel.createFilter(channel.getChannelId())));
          list.addItem(channel);
          if (mine) {
             channel.save();
@@ -85,7 +85,7 @@ public final class ChannelPackets {
             channel.save();
          } else {
             channel = new Channel();
-            Database.getInstance().fill(channel, Channel.createHolder(channelId));
+            Database.getInstance().fill(channel, Channel.createFilter(channelId));
             if (channel.getChannelId() <= 0) {
                throw new Exception("Couldn't find channel with ID " + channelId + " channel: " + channel);
             }

@@ -124,7 +124,7 @@ public class Config2 extends Codec
 		setInt(key, b ? 1 : 0);
 	}
 	
-	public static void setValueObject(String key, CalendarDate d) {
+	public static void setDate(String key, CalendarDate d) {
 		if (d == null)
 			getInstance().values.remove(key);
 		
@@ -166,18 +166,6 @@ public class Config2 extends Codec
 		return false;
 	}
 
-	public static boolean getBoolean(String key) {
-		return isFlagSet(key);
-	}
-
-	public static CalendarDate getDate(String key) {
-		return getConfigValue(key);
-	}
-
-	public static int[] getMateIds() {
-		return getUserIds();
-	}
-
 	public static int[] getUserIdsOrNull() {
 		return hasKey("UserIDs") ? getUserIds() : null;
 	}
@@ -187,7 +175,7 @@ public class Config2 extends Codec
 		return getInstance().values.containsKey(key);
 	}
 
-	public static CalendarDate getConfigValue(String key)
+	public static CalendarDate getDate(String key)
 	{
 		if (getInstance().values.containsKey(key))
 			return new CalendarDate((String)getInstance().values.get(key));

@@ -257,7 +257,7 @@ public final class DataManager implements Runnable
         if (this.user == null) {
             final Database database = Database.getInstance();
             final int userId = Config2.getInt("UserID");
-            final UserQuery filter = Mate.createKey(userId);
+            final UserQuery filter = Mate.createFilter(userId);
             final SelectableList list;
             // The first matching record is used; extra matches are ignored.
             this.user = ((list = database.list("mate", Mate.class, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
@@ -310,7 +310,7 @@ public final class DataManager implements Runnable
     }
 
     public final boolean hasLocation() {
-        return this.getUser().location != null && this.getUser().location.isSet();
+        return this.getUser().location != null && this.getUser().location.isValid();
     }
 
     public final void setCachedList(final SelectableList cachedList, final int cachedType) {
@@ -433,7 +433,7 @@ public final class DataManager implements Runnable
             final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", Article.class)).size());
             for (int i = 0; i < list.size(); ++i) {
                 final Article article;
-                articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getArticleId()).putInt("TYPE", article.vt));
+                articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getStoreId()).putInt("TYPE", article.vt));
             }
             this.articles = articles;
             if (this.articles.size() == 0) {
@@ -452,7 +452,7 @@ public final class DataManager implements Runnable
      */
     public static Article getArticle(final int articleId) {
         final Article article;
-        (article = new Article()).setId(articleId);
+        (article = new Article()).setStoreId(articleId);
         final Article article2;
         if ((article2 = (Article)Database.getInstance().find(article)) == null) {
             final Article article3;
@@ -530,7 +530,7 @@ public final class DataManager implements Runnable
 
     public static ScriptData getEventData(final CalendarDate calendarDate, final boolean b) {
         final ScriptData scriptData;
-        if ((scriptData = (ScriptData)Database.getInstance().load("evd", ScriptData.class, ScriptData.wrap(calendarDate))) == null) {
+        if ((scriptData = (ScriptData)Database.getInstance().load("evd", ScriptData.class, ScriptData.createFilter(calendarDate))) == null) {
             ScreenNavigator.dispatchCommand(new Command2(-26).put("DAT", calendarDate));
         }
         return scriptData;
@@ -596,7 +596,7 @@ public final class DataManager implements Runnable
             }
         }
         final Channel channel = new Channel();
-        Database.getInstance().fill(channel, Channel.createHolder(n));
+        Database.getInstance().fill(channel, Channel.createFilter(n));
         if (channel.getChannelId() > 0) {
             return channel;
         }
@@ -625,7 +625,7 @@ public final class DataManager implements Runnable
     public final String getReservationText(final int n) {
         final Reservation reservation;
         if ((reservation = this.getReservation(n)) != null) {
-            return reservation.getDescription();
+            return reservation.getName();
         }
         return null;
     }
@@ -641,7 +641,7 @@ public final class DataManager implements Runnable
             for (int i = 0; i < this.reservations.size(); ++i) {
                 final Reservation reservation;
                 if ((reservation = (Reservation)this.reservations.getItem(i)).date.isBefore(calendarDate)) {
-                    reservation.release();
+                    reservation.delete();
                     this.reservations.removeAt(i--);
                 }
             }

@@ -119,26 +119,6 @@ public final class Device extends Codec {
 
     }
 
-    public static void write(DataOutputStream out) throws IOException {
-        writeAll(out);
-    }
-
-    public static void writeInfo(DataOutputStream out) throws IOException {
-        writeAll(out);
-    }
-
-    public static String getDeviceId() {
-        return getImei();
-    }
-
-    public static String getText(int index) {
-        return getValueAt(index);
-    }
-
-    public static void clearState() {
-        reset();
-    }
-
     public static String getImei() {
         // Index 5 is the entry built with imeiKey in getAll.
         return getAll()[5].getValue();

@@ -108,7 +108,7 @@ public final class EventConfig extends Codec implements Titled {
                 ? (eventEntryClass = loadClass("unnamed.EventEntry")) : eventEntryClass;
         // The lookup key is built from flags alone, so kind, label and items play no part in which
         // entry is found.
-        UserQuery entry = EventEntry.createRecord(flags);
+        UserQuery entry = EventEntry.createFilter(flags);
 
         return (EventEntry) db.load("evt", entryClass, entry);
     }

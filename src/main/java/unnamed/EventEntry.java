@@ -77,7 +77,7 @@ public class EventEntry extends Codec
 		imageBytes = buff.toByteArray();
 	}
 
-	public static UserQuery createRecord(int id) { return new IdMatcher(id); }
+	public static UserQuery createFilter(int id) { return new IdMatcher(id); }
 
 	public final String describe()
 	{

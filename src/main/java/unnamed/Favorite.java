@@ -88,11 +88,7 @@ public class Favorite extends Codec {
 		return true;
 	}
 
-	public static UserQuery createQuery(int userId, int venueId, int type) {
-		return createFavorite(userId, venueId, type);
-	}
-
-	public static UserQuery createFavorite(int userId, int venueId, int type) {
+	public static UserQuery createFilter(int userId, int venueId, int type) {
 		return new HeaderFilter(-1, userId, -1, venueId, -1);
 	}
 }

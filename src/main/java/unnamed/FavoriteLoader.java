@@ -52,7 +52,7 @@ public final class FavoriteLoader {
         // A stored favorite can only exist when the old state is above zero; otherwise a new one
         // is built.
         if (oldState > 0) {
-            UserQuery q = Favorite.createQuery(v.getVenueNumber(), Config2.getInt("UserID"), -1);
+            UserQuery q = Favorite.createFilter(v.getVenueNumber(), Config2.getInt("UserID"), -1);
             // The class is looked up once and kept in the static field for later calls.
             f = (Favorite) Database.getInstance().load("fav",
                     favoriteClass == null ? (favoriteClass = classForName("unnamed.Favorite")) : favoriteClass, q);

@@ -15,14 +15,14 @@ public abstract class ItemLabel {
 		if (item instanceof Command2)
 			return ((Command2) item).getLabel();
 		if (item instanceof KeyValue)
-			return ((KeyValue) item).getCaption();
+			return ((KeyValue) item).getValue();
 		if (item instanceof Titled)
 			return ((Titled) item).getTitle();
 		if (item instanceof Message2) {
 			String label = ((Message2) item).subject;
 			if (((Message2) item).timestamp != null) {
 				// Appends the sent date after two spaces when one is set.
-				label += "  " + ((Message2) item).timestamp.format(true, false);
+				label += "  " + ((Message2) item).timestamp.describeRelative(true, false);
 			}
 			return label;
 		}

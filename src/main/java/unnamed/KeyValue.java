@@ -71,14 +71,6 @@ public class KeyValue extends Codec implements Titled {
         return str != null && str instanceof KeyValue && Utils.equalsNullSafe(this.key, ((KeyValue) str).key);
     }
 
-    public final String getCaption() {
-        return this.value;
-    }
-
-    public final int getValue2() {
-        return getKeyHash();
-    }
-
     public final int getKeyHash() {
         return Utils.parseIntOrDefault(this.key);
     }

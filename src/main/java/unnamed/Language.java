@@ -137,10 +137,6 @@ public final class Language  extends Codec {
 		return 0;
 	}
 
-	public static String translate(final String id, final String[] insert) {
-		return translateWithArgs(id, insert);
-	}
-
 	public static String translate(final String id, final String insert) {
 		return Utils.replace(
 					Language.translate(id), "{0}", insert, false);
@@ -149,7 +145,7 @@ public final class Language  extends Codec {
 	/**
 	 * Placeholder {i} is replaced by insert[i]. A null array throws.
 	 */
-	public static String translateWithArgs(final String id, final String[] insert) {
+	public static String translate(final String id, final String[] insert) {
 		String s = Language.translate(id);
 		for (int i = 0; i < insert.length; i++) {
 			s = Utils.replace(s, "{" + i + "}",

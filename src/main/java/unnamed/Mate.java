@@ -158,10 +158,6 @@ public class Mate extends Codec implements Titled {
         }
     }
 
-    public static UserQuery createKey(int type) {
-        return createFilter(type);
-    }
-
     public static UserQuery createFilter(int type) {
         return new ValueMatchFilter(type);
     }

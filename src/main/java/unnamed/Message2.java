@@ -26,14 +26,6 @@ public class Message2 extends Codec {
 		return messageId;
 	}
 
-	public final int getMessageId() {
-		return messageId;
-	}
-
-	public final void markDone() {
-		delete();
-	}
-
 	public final String getClassId() {
 		return "msg";
 	}

@@ -94,7 +94,7 @@ public final class MessageHelper
                 b = false;
             }
         }
-        message.markDone();
+        message.delete();
         return b;
     }
     
@@ -105,7 +105,7 @@ public final class MessageHelper
     public static void removeFromOutbox(final MessageRecord record) {
         if (MessageHelper.outbox != null) {
             for (int i = 0; i < MessageHelper.outbox.size(); ++i) {
-                if (((Message2)MessageHelper.outbox.getItem(i)).getMessageId() == record.getMessageId()) {
+                if (((Message2)MessageHelper.outbox.getItem(i)).getId() == record.getId()) {
                     MessageHelper.outbox.removeAt(i);
                     record.delete();
                     return;
@@ -193,7 +193,7 @@ public final class MessageHelper
     public static void toggleMessage(final Message2 message2) {
         if (message2.acknowledged) {
             final MessageRecord messageRecord;
-            if ((messageRecord = (MessageRecord)Database.getInstance().load("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("unnamed.MessageRecord")) : MessageHelper.exClass, MessageRecord.sizeClass(message2.getMessageId()))) != null) {
+            if ((messageRecord = (MessageRecord)Database.getInstance().load("msd", (MessageHelper.exClass == null) ? (MessageHelper.exClass = classForName("unnamed.MessageRecord")) : MessageHelper.exClass, MessageRecord.createFilter(message2.getId()))) != null) {
                 messageRecord.delete();
             }
             // Runs even when no record was found, so removeItem may be called with null.

@@ -17,10 +17,6 @@ public final class MessageRecord extends Codec {
 		this.messageId = messageId;
 	}
 
-	public final int getMessageId() {
-		return messageId;
-	}
-
 	public final String getClassId() {
 		return "msd";
 	}
@@ -37,7 +33,7 @@ public final class MessageRecord extends Codec {
 		messageId = readInt(in);
 	}
 
-	public static UserQuery sizeClass(int messageId) {
+	public static UserQuery createFilter(int messageId) {
 		return new IdMatcher(messageId);
 	}
 }

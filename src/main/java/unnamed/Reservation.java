@@ -26,22 +26,6 @@ public class Reservation extends Codec {
 				" - ").append(this.note).toString();
 	}
 
-	public final String getDescription() {
-		return getName();
-	}
-
-	public final void activate() {
-		save();
-	}
-
-	public final void deactivate() {
-		delete();
-	}
-
-	public final void release() {
-		delete();
-	}
-
 	/**
 	 * Must stay in the same order as readFields.
 	 */

@@ -287,7 +287,7 @@ public final class ScreenNavigator {
 
         case 9: {
             Booking map = (Booking) cmd.get("LOC");
-            if (Config2.getBoolean("Maps")) {
+            if (Config2.isFlagSet("Maps")) {
                 displayView(new PageMap(Language.translate("map.head", "" + map.name),
                         map.latitude, map.longitude), new Boolean(true), PageMap.createMapPlain());
             }
@@ -719,7 +719,7 @@ public final class ScreenNavigator {
             splash.open();
             return;
         }
-        if (!Config2.getBoolean("Intro")) {
+        if (!Config2.isFlagSet("Intro")) {
             pushView(new PageText(null, Language.translate("intro.text"),
                     new Command2[] { new Command2(Language
                             .translate("general.ok"), 8) }), true);
@@ -728,7 +728,7 @@ public final class ScreenNavigator {
             Config2.setBoolean("Intro", true);
             return;
         }
-        if (!Config2.getBoolean("Terms")) {
+        if (!Config2.isFlagSet("Terms")) {
             showScreenById(95, false);
             return;
         }

@@ -35,7 +35,7 @@ public class ScriptData extends Codec {
 
    }
 
-   public static UserQuery wrap(CalendarDate date) {
+   public static UserQuery createFilter(CalendarDate date) {
       return new MatchingFilter(date);
    }
 

@@ -190,7 +190,7 @@ public final class ServerRequest extends NetworkWorker {
                     String deviceId = Utils.toSafeString(Config2.getString("DevID"));
                     output.writeUTF(deviceId);
                     output.writeLong(System.currentTimeMillis());
-                    final CalendarDate lastConn = Config2.getConfigValue("LastConn");
+                    final CalendarDate lastConn = Config2.getDate("LastConn");
                     if (lastConn == null) {
                         output.writeLong(0L);
                     } else {
@@ -264,7 +264,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(typ, output);
                                 // Sends the server-side sync date stored under "SyncVenueSrv" plus
                                 // the type, which reply opcode 52 updates.
-                                Codec.writeDate((CalendarDate) Config2.getConfigValue("SyncVenueSrv" + typ), output);
+                                Codec.writeDate(Config2.getDate("SyncVenueSrv" + typ), output);
                                 break;
                             case -43:
                                 ScreenNavigator.getInstance().waitingForSync = true;
@@ -510,14 +510,14 @@ public final class ServerRequest extends NetworkWorker {
                                         final String message = Codec.readString(input);
                                         if (added) {
                                             Platform.getInstance().repaint();
-                                            reservation.activate();
+                                            reservation.save();
                                             DataManager.getInstance().addReservation(reservation);
                                         } else {
                                             // Removal matches by venue id, so only one reservation
                                             // per venue is expected.
                                             final Reservation existing = DataManager.getInstance().getReservation(reservation.venueId);
                                             if (existing != null) {
-                                                existing.deactivate();
+                                                existing.delete();
                                                 DataManager.getInstance().reservations.removeElement(existing);
                                             } else {
                                                 Log.warn("could not find this reservation: " + reservation);
@@ -658,8 +658,8 @@ public final class ServerRequest extends NetworkWorker {
                                         } else {
                                             Codec.readInt(input);
                                             Config2.setInt("SyncVenTotSrv" + vt, tot);
-                                            Config2.setValueObject("SyncVenueSrv" + vt, Codec.readDate(input));
-                                            Config2.setValueObject("SyncVenueLoc" + vt, new CalendarDate());
+                                            Config2.setDate("SyncVenueSrv" + vt, Codec.readDate(input));
+                                            Config2.setDate("SyncVenueLoc" + vt, new CalendarDate());
                                         }
                                         Codec.readInt(input);
                                         Codec.readInt(input);
@@ -721,7 +721,7 @@ public final class ServerRequest extends NetworkWorker {
             Progress.setProgress(100);
             // Recorded only when the loop finishes; the next request sends it as the last
             // connection time.
-            Config2.setValueObject("LastConn", new CalendarDate());
+            Config2.setDate("LastConn", new CalendarDate());
             Config2.getInstance().save();
         } catch (final SecurityException e3) {
             ScreenNavigator.getInstance().handleError(e3);

@@ -24,7 +24,7 @@ public final class SmsSender extends NetworkWorker
       {
          final KeyValue recipient = (KeyValue)message.recipients.getItem2(i);
          // Only recipients whose type value is 2 count as phone numbers.
-         if (recipient.getValue2() == 2)
+         if (recipient.getKeyHash() == 2)
          {
             phoneNumbers.addItem(recipient.getValue());
          }

@@ -31,7 +31,7 @@ public final class StreamLoader {
          EventEntry stored;
          // When an event with the same id is already stored, its data is merged into the fresh
          // entry before it is saved.
-         if ((stored = (EventEntry)Database.getInstance().load("evt", cachedClass == null ? (cachedClass = classForName("unnamed.EventEntry")) : cachedClass, EventEntry.createRecord(entry.getId()))) != null) {
+         if ((stored = (EventEntry)Database.getInstance().load("evt", cachedClass == null ? (cachedClass = classForName("unnamed.EventEntry")) : cachedClass, EventEntry.createFilter(entry.getId()))) != null) {
             entry.copyFrom(stored);
          }
 

@@ -22,7 +22,7 @@ public final class SyncHandler {
 			final int id = Codec.readInt(in);
 			DataManager.getInstance().store.setFlag(id,
 					true);
-			Config2.setValueObject("SyncVenueLoc" + id,
+			Config2.setDate("SyncVenueLoc" + id,
 					new CalendarDate());
 		}
 		Config2.getInstance().save();
@@ -83,7 +83,7 @@ public final class SyncHandler {
 			// end 40, and the next request uses offset 20.
 			final int start = offset + 20 + 1;
 			final int end = Math.min(offset + 40, total);
-			final String label = Language.translateWithArgs("search.more", new String[] {""+start, ""+end, ""+total, term});
+			final String label = Language.translate("search.more", new String[] {""+start, ""+end, ""+total, term});
 			final Command2 link = new Command2(label,
 					20);
 			link.putInt("INT", offset + 20);

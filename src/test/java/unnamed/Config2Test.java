@@ -17,7 +17,7 @@ public class Config2Test {
         app.pauseApp();
         app.startApp();
         Config2.set("Lang", "de");
-        Config2.setValueObject("LastConn", new CalendarDate(2024, 5, 6));
+        Config2.setDate("LastConn", new CalendarDate(2024, 5, 6));
         Config2.getInstance().save();
         Field instance = Config2.class.getDeclaredField("instance");
         instance.setAccessible(true);

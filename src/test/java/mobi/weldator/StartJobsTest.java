@@ -43,13 +43,13 @@ public class StartJobsTest {
 	@Test
 	public void j02IntroIsShownOnce() {
 		assertSeen("PageText||Ok|");
-		assertTrue(Config2.getBoolean("Intro"));
+		assertTrue(Config2.isFlagSet("Intro"));
 	}
 
 	@Test
 	public void j03TermsAccepted() {
 		assertSeen("PageTerms|Terms of use|Decline|Accept");
-		assertTrue(Config2.getBoolean("Terms"));
+		assertTrue(Config2.isFlagSet("Terms"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class ListNewsFeed extends ListScreen {
             final SelectableList rows = new SelectableList();
             for(int i = 0; news != null && i < news.size(); i++) {
                 final NewsMessage n = (NewsMessage) news.getItem2(i);
-                rows.addItem(new Command2(n.name + ": " + n.text + (n.time == null ? "" : " (" + n.time.format(true, false) + ")"), -1));
+                rows.addItem(new Command2(n.name + ": " + n.text + (n.time == null ? "" : " (" + n.time.describeRelative(true, false) + ")"), -1));
             }
             if(rows.size() == 0) {
                 rows.addItem(new Command2(Language.translate("news.empty"), -1));

@@ -171,7 +171,7 @@ public class ListVenues extends PaneContainer{
         }
 
         if (lastSync != null && !new CalendarDate().equals(lastSync)) {
-            textBody += "\n" + Language.translate("venues.sync.4synced", ""+lastSync.format(false));
+            textBody += "\n" + Language.translate("venues.sync.4synced", ""+lastSync.formatDate(false));
         }
 
         Command2 msg = (Command2)Dialog.show(Language.translate("venues.sync",

@@ -56,7 +56,7 @@ public class PageEvent extends SwipeScreen implements Screen {
         nameBlock.getBorderPaint().setColor(Skin.getColorSelected());
         
         Callback header;
-        TextBlock dateBlock=new TextBlock(Language.translate("event.date")+": "+event.config.format(true));
+        TextBlock dateBlock=new TextBlock(Language.translate("event.date")+": "+event.config.formatDate(true));
         dateBlock.getPaint().setAlignment(0);
         if (eventInfo.getImageData()!=null) {
             header=new MenuScreen(new Layout(1));
@@ -125,7 +125,7 @@ public class PageEvent extends SwipeScreen implements Screen {
     public final String getTitle() {
         // With a list, the title gets a position suffix, for example selected index 2 of 5 gives "
         // (3/5)".
-        String title=this.event.config.format(false);
+        String title=this.event.config.formatDate(false);
         if (eventList != null) {
             title += " ("+(eventList.getSelectedIndex() + 1) + "/" + eventList.size() + ")";
         }

@@ -114,7 +114,7 @@ public class PageLocateMe extends unnamed.Page {
 				Booking location = unnamed.DataManager.getInstance().getLocation();
 				// An unconfirmed saved location is saved again without asking, unless the launch
 				// args carry "force", which shows the Yes/No prompt instead.
-				if (!location.isConfirmed() && (launchArgs == null || !launchArgs.getBoolean("force"))) {
+				if (!location.isStale() && (launchArgs == null || !launchArgs.getBoolean("force"))) {
 					saveLocation();
 				} else {
 					this.state = stateOldSaved;
@@ -214,7 +214,7 @@ public class PageLocateMe extends unnamed.Page {
 			// coordinates, but only if it has a position.
 			if (this.mode != modeCell) {
 				Booking location = unnamed.DataManager.getInstance().getLocation();
-				if (unnamed.Config.isCellAvailable() && location != null && location.hasPosition()) {
+				if (unnamed.Config.isCellAvailable() && location != null && location.isValid()) {
 					unnamed.CellRecord cell = new unnamed.CellRecord(location.latitude, location.longitude);
 					cell.save();
 				}

@@ -129,7 +129,7 @@ public class PageVenue extends SwipeScreen implements Screen
         }
         else if(rev.visibility == 2) {
           Config2.getInstance();
-          ok = Utils.contains(Config2.getMateIds(), rev.userId);
+          ok = Utils.contains(Config2.getUserIds(), rev.userId);
         }
         else if(rev.visibility == 5) {
           if(DataManager.getInstance().hasChannels(true)) {

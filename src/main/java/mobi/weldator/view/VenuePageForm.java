@@ -41,7 +41,7 @@ final class VenuePageForm extends Callback
 		channels = addIcon(4, new ChannelDialogAction(this, v));
 		if (v.priceLevel > 0)
 			booking = addIcon(5, new BookingAction(this, v));
-		if (v.hasCoordinates() && Config2.getBoolean("Maps"))
+		if (v.hasCoordinates() && Config2.isFlagSet("Maps"))
 			map = addIcon(8, new ShowLocationAction(this, v));
 		updateVenue(v);
 	}

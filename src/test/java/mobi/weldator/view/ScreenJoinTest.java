@@ -77,7 +77,7 @@ public class ScreenJoinTest {
 			a.title = "title " + i;
 			a.body = "body " + i;
 			Database.getInstance().save(a);
-			articles.addItem(new Command2(a.title, 54).putInt("ID", a.getArticleId()));
+			articles.addItem(new Command2(a.title, 54).putInt("ID", a.getStoreId()));
 			first = first == null ? a : first;
 		}
 		DataManager.getInstance().setArticles(articles);
