@@ -31,7 +31,7 @@ public class BaseCache
         Progress.setFlag(2);
         for (int i = 0; i < v.size(); i++) {
             Progress.setProgressStep(1, Language.translate("progress.cache"), i, v.size());
-            this.store((Codec) v.getItemAt(i));
+            this.store((Codec) v.getItem(i));
             count++;
         }
         Progress.clearFlag(2);

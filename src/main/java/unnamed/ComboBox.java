@@ -39,6 +39,6 @@ public class ComboBox extends Style {
     }
 
     public final String toString() {
-        return "ComboBox [0]=" + this.getModel().getItemAt(0);
+        return "ComboBox [0]=" + this.getModel().getItem(0);
     }
 }

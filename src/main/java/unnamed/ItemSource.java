@@ -6,8 +6,6 @@ package unnamed;
 public interface ItemSource {
    Object getItem(int index);
 
-   Object getItemAt(int index);
-
    int getCount();
 
    int getSelectedIndex();

@@ -105,7 +105,7 @@ public class PagerWidget extends Callback {
         int maxHeight = 0;
 
         for (int i = 0; i < this.tabBar.getItemCount(); ++i) {
-            Item titleKey = (Item) this.tabBar.getModel().getItemAt(i);
+            Item titleKey = (Item) this.tabBar.getModel().getItem(i);
             Item component;
             if ((component = (Item) this.tabComponents.get(titleKey)).getNaturalWidth() > maxWidth) {
                 maxWidth = component.getNaturalWidth();
@@ -139,7 +139,7 @@ public class PagerWidget extends Callback {
         this.checkIndex(index);
         if (par3Item != null) {
             ButtonBase titleKey = new ButtonBase(par1String != null ? par1String : "", par2AdOptions);
-            ((SelectableList) this.tabBar.getModel()).insertItemAt(titleKey, index);
+            ((SelectableList) this.tabBar.getModel()).insertItem(index, titleKey);
             this.tabComponents.put(titleKey, par3Item);
             if (this.tabBar.getItemCount() == 1) {
                 this.content.addConstrainedComponent("Center", par3Item);
@@ -153,22 +153,22 @@ public class PagerWidget extends Callback {
      */
     public final void doInsertComponent(int par1, Item par2Item) {
         this.checkIndex(par1);
-        ButtonBase titleKey = (ButtonBase) this.tabBar.getModel().getItemAt(par1);
+        ButtonBase titleKey = (ButtonBase) this.tabBar.getModel().getItem(par1);
         this.tabComponents.put(titleKey, par2Item);
     }
 
     public final void setTabTitle(String par1String, AdOptions par2AdOptions, int par3TabIndex) {
         this.checkIndex(par3TabIndex);
         ButtonBase titleKey;
-        (titleKey = (ButtonBase) this.tabBar.getModel().getItemAt(par3TabIndex)).setText(par1String);
+        (titleKey = (ButtonBase) this.tabBar.getModel().getItem(par3TabIndex)).setText(par1String);
         titleKey.setIcon(par2AdOptions);
         ((SelectableList) this.tabBar.getModel()).setItemAt(par3TabIndex, titleKey);
     }
 
     public final void removeTab(int par1TabIndex) {
         this.checkIndex(par1TabIndex);
-        Item titleKey = (Item) this.tabBar.getModel().getItemAt(par1TabIndex);
-        ((SelectableList) this.tabBar.getModel()).removeItemAt(par1TabIndex);
+        Item titleKey = (Item) this.tabBar.getModel().getItem(par1TabIndex);
+        ((SelectableList) this.tabBar.getModel()).removeAt(par1TabIndex);
         this.tabComponents.remove(titleKey);
     }
 

@@ -39,7 +39,7 @@ public final class SearchCache extends BaseCache
         Progress.setFlag(2);
         for (int i = 0; i < v.size(); i++) {
             Progress.setProgressStep(1, Language.translate("progress.cache"), i, v.size());
-            this.store((Codec) v.getItemAt(i));
+            this.store((Codec) v.getItem(i));
             count++;
         }
         Progress.clearFlag(2);
@@ -98,7 +98,7 @@ public final class SearchCache extends BaseCache
                 this.currentList = new SelectableList(this.listsByKey[key].size());
                 for (int i = 0; i < this.listsByKey[key].size(); i++) {
                     // Ids whose venue has left the cache are skipped.
-                    final Venue v = (Venue) this.getByIntegerKey((Integer) this.listsByKey[key].getItemAt(i));
+                    final Venue v = (Venue) this.getByIntegerKey((Integer) this.listsByKey[key].getItem(i));
                     if (v != null) {
                         this.currentList.addItem(v);
                     }
@@ -148,7 +148,7 @@ public final class SearchCache extends BaseCache
             this.searchText = text;
             for (int i = 0; i < this.searchResults.size(); i++) {
                 try {
-                    final Venue v = (Venue) this.searchResults.getItemAt(i);
+                    final Venue v = (Venue) this.searchResults.getItem(i);
                     if (!containsIgnoreCase(v.getTitle(), this.searchText)) {
                         // The index is stepped back so that the element moved into this slot is
                         // checked too.

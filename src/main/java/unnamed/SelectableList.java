@@ -296,24 +296,8 @@ public class SelectableList extends Vector implements ItemSource {
 
     }
 
-    public final Object itemAt(int index) {
-        return elementAt(index);
-    }
-
-    public final Object getItemAt(int index) {
-        return elementAt(index);
-    }
-
-    public final void insertItemAt(Object item, int index) {
-        insertElementAt(item, index);
-    }
-
     public final void setItemAt(int index, Object item) {
         setElementAt(item, index);
-    }
-
-    public final void removeItemAt(int index) {
-        removeElementAt(index);
     }
 
     public final Object getItem2(int index) {

@@ -54,7 +54,7 @@ public final class SelectionList extends SelectableList
       }
    }
 
-   public final SelectableList getSelected2()
+   public final SelectableList getSelectedItems()
    {
       return selected;
    }

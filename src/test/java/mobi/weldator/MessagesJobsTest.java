@@ -102,7 +102,7 @@ public class MessagesJobsTest {
 	static void pick(String label) throws Exception {
 		final Style list = find(Style.class).get(0);
 		for (int i = 0; i < list.getItemCount(); i++) {
-			if (label.equals(((MenuItem) list.getModel().getItemAt(i)).getText())) {
+			if (label.equals(((MenuItem) list.getModel().getItem(i)).getText())) {
 				final int at = i;
 				Platform.getInstance().runLater(() -> list.setSelectedIndex(at));
 				fire(list);
@@ -119,7 +119,7 @@ public class MessagesJobsTest {
 		shown(MenuMessaging.class);
 		Style list = find(Style.class).get(0);
 		assertEquals(3, list.getItemCount());
-		assertEquals(Language.translate("msg.inbox"), ((MenuItem) list.getModel().getItemAt(1)).getText());
+		assertEquals(Language.translate("msg.inbox"), ((MenuItem) list.getModel().getItem(1)).getText());
 		pick(Language.translate("messages.new"));
 		shown(FormMessage.class);
 	}
@@ -144,7 +144,7 @@ public class MessagesJobsTest {
 		AutoWidthField list = shown(ListMessages.class) == null ? null : find(AutoWidthField.class).get(0);
 		waitFor(() -> list.getItemCount() > 0);
 		int link = list.getItemCount() - 1;
-		assertEquals(1, ((Message2) list.getModel().getItemAt(link)).typeId);
+		assertEquals(1, ((Message2) list.getModel().getItem(link)).typeId);
 		Platform.getInstance().runLater(() -> list.setSelectedIndex(link));
 		fire(list);
 		shown(PageMessage.class);

@@ -21,7 +21,7 @@ public class PlacesJobsTest {
 		StringBuilder b = new StringBuilder();
 		for (Style s : find(Style.class)) {
 			for (int i = 0; i < s.getItemCount(); i++) {
-				b.append(s.getModel().getItemAt(i)).append('\n');
+				b.append(s.getModel().getItem(i)).append('\n');
 			}
 		}
 		return b.toString();
@@ -88,7 +88,7 @@ public class PlacesJobsTest {
 		assertTrue(rows().contains(TypeIds.getCategoryName(0)));
 		int empty = -1;
 		for (int i = 0; i < list.getItemCount() && empty < 0; i++) {
-			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItemAt(i)).getInt("TYPE")) == 0) {
+			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItem(i)).getInt("TYPE")) == 0) {
 				empty = i;
 			}
 		}

@@ -258,7 +258,7 @@ public class PlacesMoreJobsTest {
 		command(new Command2(86));
 		waitForScreen(ListNearby.class);
 		waitFor(() -> find(AutoWidthField.class).size() > 0 && find(AutoWidthField.class).get(0).getItemCount() > 0);
-		assertEquals("Hotel am Platz", find(AutoWidthField.class).get(0).getModel().getItemAt(0).toString());
+		assertEquals("Hotel am Platz", find(AutoWidthField.class).get(0).getModel().getItem(0).toString());
 		Thread.sleep(500);
 		Style tabs = find(Style.class).get(1);
 		Platform.getInstance().runLater(() -> tabs.requestFocus());

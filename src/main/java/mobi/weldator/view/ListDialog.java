@@ -46,7 +46,7 @@ public abstract class ListDialog extends Dialog {
         // A default of 0 is treated as -1 before matching.
         final int defaultSelection = def == 0 ? -1 : def;
         for(int i = 0; i < items.size(); i++) {
-            final int type = indexOf((Command2) items.itemAt(i));
+            final int type = indexOf((Command2) items.getItem(i));
             // If several items match, the last one wins; with no match the first is selected.
             if(type == defaultSelection) {
                 selected = i;

@@ -52,7 +52,7 @@ public class ListMessages extends ListScreen {
 
     protected final void addListComponents() {
         super.addListComponents();
-        if(list.getModel().getItemAt(0) instanceof Message2) {
+        if(list.getModel().getItem(0) instanceof Message2) {
             list.addSelectionListener(new MessageListListener(this));
         }
     }

@@ -96,7 +96,7 @@ public class ListRecipient extends ListScreen {
         final SelectableList menu = super.buildMenu();
         if(input != null) {
             menu.addItem(new Command2(Language.translate("general.ok"), 84)
-                .put("LST", ((SelectionList) list.getModel()).getSelected2())
+                .put("LST", ((SelectionList) list.getModel()).getSelectedItems())
                 .put("VEN", input.get("VEN"))
                 .putBoolean("inv", input.getBoolean("inv"))
                 .putInt("HST", 4));

@@ -125,7 +125,7 @@ public class MenuListTest {
 		ScreenNavigator.dispatchCommand(new Command2(74).putInt("INT", 0));
 		ListMessages inbox = (ListMessages) ScreenNavigator.getInstance().getCurrentView();
 		assertEquals(1, inbox.getListView().getItemCount());
-		Message2 shown = (Message2) inbox.getListView().getItems().getItemAt(0);
+		Message2 shown = (Message2) inbox.getListView().getItems().getItem(0);
 		assertEquals("Lunch at noon?", shown.body);
 		assertTrue(shown.subject.startsWith("ben"));
 	}
