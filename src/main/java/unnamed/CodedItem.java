@@ -18,11 +18,11 @@ public class CodedItem implements Titled {
 		return display;
 	}
 
-	public final String getLabel() {
+	public final String getAddress() {
 		return address;
 	}
 
-	public final int getIndex() {
+	public final int getKind() {
 		return kind;
 	}
 }

@@ -20,9 +20,9 @@ public class CorrelationStore extends Codec {
     }
 
     /**
-     * The index is ignored.
+     * The id is ignored.
      */
-    protected final void setIndex(int par1Index) {
+    protected final void setRecordId(int id) {
     }
 
     /**

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class LogEntry extends Codec {
    private int level;
-   private CalendarDate stack;
+   private CalendarDate date;
    String message;
    String details;
    static Class cachedClass;
@@ -22,7 +22,7 @@ public class LogEntry extends Codec {
       return 0;
    }
 
-   protected final void setSeverity(int severity) {
+   protected final void setRecordId(int id) {
    }
 
    /**
@@ -30,13 +30,13 @@ public class LogEntry extends Codec {
     */
    protected final void writeFields(DataOutputStream stream) throws IOException {
       writeInt(this.level, stream);
-      writeDate(this.stack, stream);
+      writeDate(this.date, stream);
       writeString(this.message, stream);
    }
 
    protected final void readFields(DataInputStream stream) {
       this.level = readInt(stream);
-      this.stack = readDate(stream);
+      this.date = readDate(stream);
       this.message = readString(stream);
    }
 
@@ -51,7 +51,7 @@ public class LogEntry extends Codec {
     */
    public static void logMessage(String message) {
       LogEntry entry;
-      (entry = new LogEntry()).stack = new CalendarDate();
+      (entry = new LogEntry()).date = new CalendarDate();
       entry.message = message;
       entry.details = (new StringBuffer()).append("\nLog:\n").append(Log.getText()).append("\nScreens:\n").append(Log.getMessages()).toString();
       (new Thread(new LogTask(entry))).start();

@@ -17,7 +17,7 @@ public class Mate extends Codec implements Titled {
     public boolean enabled = true;
     private boolean locked;
     public KeyValue[] badges;
-    public CalendarDate origin;
+    public CalendarDate lastLogin;
     public Booking location;
     private int[][] friendLists;
     private byte[] imageBytes;
@@ -61,7 +61,7 @@ public class Mate extends Codec implements Titled {
             // Each badge is read as value then key, in the order the constructor receives them.
             badges[i] = new KeyValue(readString(din), readString(din));
         }
-        origin = readDate(din);
+        lastLogin = readDate(din);
         location = new Booking();
         location.readFields(din);
         // Friend lists come as index-and-array pairs; a slot not named keeps its earlier contents.
@@ -125,7 +125,7 @@ public class Mate extends Codec implements Titled {
                 writeString(badges[i].getKey(), dout);
             }
         }
-        writeDate(origin, dout);
+        writeDate(lastLogin, dout);
         // A missing location is replaced with an empty one so the stream always holds a location
         // block.
         if (location == null) {

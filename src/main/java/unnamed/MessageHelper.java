@@ -38,7 +38,7 @@ public final class MessageHelper
             }
             else {
                 final CodedItem codedItem = (CodedItem)item;
-                keyValue = new KeyValue(codedItem.getLabel(), codedItem.getIndex());
+                keyValue = new KeyValue(codedItem.getAddress(), codedItem.getKind());
             }
             message2.recipients.addItem(keyValue);
         }

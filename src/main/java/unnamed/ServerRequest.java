@@ -699,7 +699,7 @@ public final class ServerRequest extends NetworkWorker {
                         }
                     }
                     // Runs after both error and normal replies, but not when an exception escapes.
-                    DataManager.getInstance().getUser().origin = new CalendarDate();
+                    DataManager.getInstance().getUser().lastLogin = new CalendarDate();
                 } finally {
                     Progress.clearFlag(4);
                     // Runs even when writing or reading throws, so streams and the connection are

@@ -84,9 +84,9 @@ public class FormMessage extends FormScreen {
                     Object obj = recipients.getItem2(i);
                     if (i != 0) s1 += ", ";
                     s1 += ItemLabel.getDisplayText(obj);
-                    // A CodedItem with index 2 marks the Tribe as a recipient; after the first
+                    // A CodedItem of kind 2 marks the Tribe as a recipient; after the first
                     // match the check is skipped.
-                    if (!hasTribeRecipient && obj instanceof CodedItem && ((CodedItem) obj).getIndex() == 2) {
+                    if (!hasTribeRecipient && obj instanceof CodedItem && ((CodedItem) obj).getKind() == 2) {
                         hasTribeRecipient = true;
                     }
                 }
@@ -94,7 +94,7 @@ public class FormMessage extends FormScreen {
                 KeyValue pair = (KeyValue) input.get("r");
                 s1 = pair.getValue();
                 recipients = new SelectableList(1);
-                // A single recipient is wrapped as a CodedItem with index 1, so it never counts as
+                // A single recipient is wrapped as a CodedItem of kind 1, so it never counts as
                 // the Tribe.
                 recipients.addItem(new CodedItem(pair.getValue(), pair.getKey(), 1));
             }

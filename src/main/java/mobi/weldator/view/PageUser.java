@@ -61,8 +61,8 @@ public class PageUser extends SwipeScreen implements Screen
       heading1.getFocusStyle().setColor(Skin.getColorSelected());
       heading1.getNormalStyle().setColor(Skin.getColorSelected());
       TextBlock tb = null;
-      if(mate.origin != null) {
-        tb = new TextBlock(Language.translate("user.lastlogin") + ": " + mate.origin.describeRelative(true, false));
+      if(mate.lastLogin != null) {
+        tb = new TextBlock(Language.translate("user.lastlogin") + ": " + mate.lastLogin.describeRelative(true, false));
         tb.getStyle().setAlignment(0);
       }
       // With an image, the picture sits beside the heading and last login; without one, they stack
