@@ -5,23 +5,15 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Extends KeyValue with text, name, url and a source id that picks its style.
+ * Extends KeyValue with text, coordinates and a source id that picks its style.
  */
 public final class Message extends KeyValue implements GeoPoint
 {
 	private String text;
-	private String name;
-	private String url;
+	private String latitude;
+	private String longitude;
 	private int sourceId;
 	
-	/**
-	 * Content exists only when both name and url are set.
-	 */
-	public final boolean hasContent() { return !(name == null || url == null); }
-
-	public final String getName() { return name; }
-	public final String getUrl() { return url; }
-
 	public final String getText() { return text; }
 	
 	/**
@@ -32,8 +24,8 @@ public final class Message extends KeyValue implements GeoPoint
 		super.writeFields(out);
 
 		writeString(text, out);
-		writeString(name, out);
-		writeString(url, out);
+		writeString(latitude, out);
+		writeString(longitude, out);
 		writeInt(sourceId, out);
 	}
 	
@@ -42,24 +34,25 @@ public final class Message extends KeyValue implements GeoPoint
 		super.readFields(in);
 
 		text = readString(in);
-		name = readString(in);
-		url = readString(in);
+		latitude = readString(in);
+		longitude = readString(in);
 		sourceId = readInt(in);
 	}
 	
-	public final String getLatitude() { return name; }
-	public final String getLongitude() { return url; }
-	public final boolean isValid() { return hasContent(); }
+	public final String getLatitude() { return latitude; }
+	public final String getLongitude() { return longitude; }
+
+	/**
+	 * Valid only when both coordinates are set.
+	 */
+	public final boolean isValid() { return !(latitude == null || longitude == null); }
 	public final String getLabel() { return getValue(); }
-	public final int getCount() { return getKeyHash(); }
 
 	public final DataHolder getStyle()
 	{
 		// -1 means no source, so no lookup is made.
 		if (sourceId == -1) return null;
 
-		DataHolder temp = TypeIds.getCategoryIcon(sourceId);
-		
-		return temp;
+		return TypeIds.getCategoryIcon(sourceId);
 	}
 }
