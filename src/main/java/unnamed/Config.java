@@ -79,7 +79,7 @@ public final class Config {
         new Thread(task).start();
     }
 
-    public static void saveAddress(String query, Command2 command) {
+    public static void findAddress(String query, Command2 command) {
         ServerRequest request = ServerRequest.getInstance();
         Command2 queryCommand = new Command2(CMD_QUERY_REQUEST);
         queryCommand.put("STR", query);
@@ -90,14 +90,14 @@ public final class Config {
     /**
      * The field order is the wire format: query, city name, country name, public-location flag.
      */
-    public static void writeValue(Command2 command, DataOutputStream out) throws IOException {
+    public static void writeAddressQuery(Command2 command, DataOutputStream out) throws IOException {
         Codec.writeString(command.getString("STR"), out);
         Codec.writeString(Config2.getString("CityName"), out);
         Codec.writeString(Config2.getString("CountryName"), out);
         Codec.writeBoolean(Config2.isFlagSet("PubLoc"), out);
     }
    
-    public static void writeList(DataOutputStream out) throws IOException {
+    public static void writeDeviceInfo(DataOutputStream out) throws IOException {
         Device.writeAll(out);
         Codec.writeBoolean(Config2.isFlagSet("PubLoc"), out);
     }
@@ -106,7 +106,7 @@ public final class Config {
      * Order: city id, type, radius, precision, sensitivity, mode, then location. A missing
      * location is sent as a new empty Booking, so a location record is always present.
      */
-    public static void writeEntry(Command2 command, DataOutputStream out) throws IOException {
+    public static void writeNearbyQuery(Command2 command, DataOutputStream out) throws IOException {
         Codec.writeInt(Config2.getCityId(), out);
 
         Codec.writeInt(command.getInt("TYPE"), out);
@@ -125,7 +125,7 @@ public final class Config {
     /**
      * Returns null without GPS instead of throwing.
      */
-    static Booking getBooking() throws LocationUnavailableException {
+    static Booking getGpsPosition() throws LocationUnavailableException {
         if (!isGpsAvailable()) {
             return null;
         }
@@ -137,7 +137,7 @@ public final class Config {
      * Reads the type, a count that sets the map minimum, then that many messages. Example:
      * midCount 7 gives 7 * 2.2 = 15.4, truncated to 15.
      */
-    public static void readList(DataInputStream din) throws IOException {
+    public static void readNearby(DataInputStream din) throws IOException {
         int searchType = Codec.readInt(din);
 
         int midCount = Codec.readInt(din);
@@ -159,14 +159,14 @@ public final class Config {
                         .putInt("TYPE", searchType));
     }
 
-    public static void refreshLocation() {
+    public static void publishLocation() {
         ServerRequest.getInstance().enqueue(new Command2(CMD_SYNC_REQUEST));
     }
 
     /**
-     * A location must already be set; a null location throws here, unlike in writeEntry.
+     * A location must already be set; a null location throws here, unlike in writeNearbyQuery.
      */
-    public static void writeAll(DataOutputStream out) throws IOException {
+    public static void writeLocation(DataOutputStream out) throws IOException {
         DataManager.getInstance().getLocation().write(false, out);
         Device.writeAll(out);
     }

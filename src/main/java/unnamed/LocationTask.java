@@ -15,7 +15,7 @@ final class LocationTask implements Runnable {
 
          Booking location = null;
          if (Config.isGpsAvailable()) {
-            location = Config.getBooking();
+            location = Config.getGpsPosition();
          }
 
          Log.info("setting location and updating view...");

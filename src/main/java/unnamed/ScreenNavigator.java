@@ -322,7 +322,7 @@ public final class ScreenNavigator {
 
         case 17: {
             DataManager.getInstance().setLocation((Booking) cmd.get("LOC"));
-            Config.refreshLocation();
+            Config.publishLocation();
             Command2 next = new Command2(86);
             getInstance().handleCommand(next);
             return true;

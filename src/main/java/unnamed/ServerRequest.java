@@ -245,7 +245,7 @@ public final class ServerRequest extends NetworkWorker {
                                 this.extraOperations.appendArray(AdManager.getInstance().saveAds(output));
                                 break;
                             case -52:
-                                Config.writeAll(output);
+                                Config.writeLocation(output);
                                 break;
                             case -48:
                                 MessageHelper.writeRecord(op, output);
@@ -283,7 +283,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(20, output);
                                 break;
                             case -36:
-                                Config.writeEntry(op, output);
+                                Config.writeNearbyQuery(op, output);
                                 break;
                             case -32:
                             case -28:
@@ -316,10 +316,10 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(op.getInt("ID"), output);
                                 break;
                             case -16:
-                                Config.writeList(output);
+                                Config.writeDeviceInfo(output);
                                 break;
                             case -14:
-                                Config.writeValue(op, output);
+                                Config.writeAddressQuery(op, output);
                                 break;
                             case -12:
                                 break;
@@ -601,7 +601,7 @@ public final class ServerRequest extends NetworkWorker {
                                         ScreenNavigator.getInstance().forwardToView(new Command2(27));
                                         break;
                                     case 36:
-                                        Config.readList(input);
+                                        Config.readNearby(input);
                                         break;
                                     case 38:
                                         MessageHelper.readSent(input);

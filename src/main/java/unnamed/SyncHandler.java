@@ -46,7 +46,7 @@ public final class SyncHandler {
 
 	public static void writeId(final Command2 m, final DataOutputStream out) throws IOException {
 		Codec.writeInt(m.getInt("ID"), out);
-		Config.writeList(out);
+		Config.writeDeviceInfo(out);
 	}
 
 	/**

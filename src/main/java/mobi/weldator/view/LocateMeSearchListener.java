@@ -26,7 +26,7 @@ final class LocateMeSearchListener implements AdVisitor
 			ScreenNavigator.getInstance().showMessage(Language.translate("locateme.address.empty"));
 			return;
 		}
-		Config.saveAddress(page.addressField.getText(), null);
+		Config.findAddress(page.addressField.getText(), null);
 		page.mode = page.modeAddress;
 		page.state = page.stateCellLoading;
 		PageLocateMe.rebuildViewFrom(page);
