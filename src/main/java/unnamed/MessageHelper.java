@@ -8,8 +8,8 @@ import mobi.weldator.view.PageText;
 
 public final class MessageHelper
 {
-    private static SelectableList outbox;
-    private static int outboxTotal;
+    private static SelectableList inbox;
+    private static int inboxTotal;
     private static Class exClass;
     
     /**
@@ -67,7 +67,7 @@ public final class MessageHelper
      * Any failure while parsing or starting the SMS send is logged and shown as a generic SMS
      * error, not passed on.
      */
-    public static void sendSerialized(final DataInputStream dataInputStream) {
+    public static void sendAsSms(final DataInputStream dataInputStream) {
         try {
             final Message2 message2;
             (message2 = new Message2()).read(false, dataInputStream);
@@ -99,14 +99,14 @@ public final class MessageHelper
     }
     
     /**
-     * Deletes the record only if its message is in the cached outbox; otherwise nothing is
+     * Deletes the record only if its message is in the cached inbox; otherwise nothing is
      * deleted.
      */
-    public static void removeFromOutbox(final MessageRecord record) {
-        if (MessageHelper.outbox != null) {
-            for (int i = 0; i < MessageHelper.outbox.size(); ++i) {
-                if (((Message2)MessageHelper.outbox.getItem(i)).getId() == record.getId()) {
-                    MessageHelper.outbox.removeAt(i);
+    public static void removeFromInbox(final MessageRecord record) {
+        if (MessageHelper.inbox != null) {
+            for (int i = 0; i < MessageHelper.inbox.size(); ++i) {
+                if (((Message2)MessageHelper.inbox.getItem(i)).getId() == record.getId()) {
+                    MessageHelper.inbox.removeAt(i);
                     record.delete();
                     return;
                 }
@@ -114,7 +114,7 @@ public final class MessageHelper
         }
     }
     
-    public static void writeRecord(final Command2 command2, final DataOutputStream out) throws IOException {
+    public static void writeInboxRequest(final Command2 command2, final DataOutputStream out) throws IOException {
         int n;
         // Negative offsets are sent as 0; 10 is the page size asked for.
         if ((n = command2.getInt("INT")) < 0) {
@@ -125,31 +125,31 @@ public final class MessageHelper
     }
     
     /**
-     * A reply at offset 0 or with no outbox yet starts a new list; later pages are appended in
+     * A reply at offset 0 or with no inbox yet starts a new list; later pages are appended in
      * arrival order.
      */
-    public static void readOutbox(final DataInputStream in) throws IOException {
+    public static void readInbox(final DataInputStream in) throws IOException {
         final int offset = Codec.readInt(in);
         final int count = Codec.readInt(in);
-        MessageHelper.outboxTotal = Codec.readInt(in);
-        if (MessageHelper.outbox == null || offset == 0) {
-            MessageHelper.outbox = new SelectableList();
+        MessageHelper.inboxTotal = Codec.readInt(in);
+        if (MessageHelper.inbox == null || offset == 0) {
+            MessageHelper.inbox = new SelectableList();
         }
         for (int i = 0; i < count; ++i) {
             final Message2 message2;
             (message2 = new Message2()).read(false, in);
-            MessageHelper.outbox.addItem(message2);
+            MessageHelper.inbox.addItem(message2);
         }
         final Command2 command2;
-        (command2 = new Command2(-48).putInt("INT", offset)).putInt("size", MessageHelper.outboxTotal);
+        (command2 = new Command2(-48).putInt("INT", offset)).putInt("size", MessageHelper.inboxTotal);
         ScreenNavigator.getInstance().forwardToView(command2);
     }
     
-    public static SelectableList getOutbox(final int n) {
+    public static SelectableList getInbox(final int n) {
         // The cache is used if it already covers index n, or if n is at or past the server total
         // (nothing more to fetch).
-        if (MessageHelper.outbox != null && (n < MessageHelper.outbox.size() || n >= MessageHelper.outboxTotal)) {
-            return MessageHelper.outbox;
+        if (MessageHelper.inbox != null && (n < MessageHelper.inbox.size() || n >= MessageHelper.inboxTotal)) {
+            return MessageHelper.inbox;
         }
         final ServerRequest request;
         (request = ServerRequest.getInstance()).enqueue(new Command2(-48).putInt("INT", n));
@@ -157,24 +157,24 @@ public final class MessageHelper
         return null;
     }
     
-    public static int getOutboxSize() {
-        return MessageHelper.outboxTotal;
+    public static int getInboxSize() {
+        return MessageHelper.inboxTotal;
     }
     
     /**
-     * New sent messages go to the front without duplicates; only non-urgent ones count toward the
+     * New messages go to the front without duplicates; only non-urgent ones count toward the
      * notice sent to the screen.
      */
-    public static void readSent(final DataInputStream in) throws IOException {
+    public static void readNewMessages(final DataInputStream in) throws IOException {
         final int count = Codec.readInt(in);
-        if (MessageHelper.outbox == null) {
-            MessageHelper.outbox = new SelectableList();
+        if (MessageHelper.inbox == null) {
+            MessageHelper.inbox = new SelectableList();
         }
         int n = 0;
         for (int i = 0; i < count; ++i) {
             final Message2 message2;
             (message2 = new Message2()).read(false, in);
-            MessageHelper.outbox.insertFirstIfAbsent(0, message2);
+            MessageHelper.inbox.insertFirstIfAbsent(0, message2);
             if (!message2.urgent) {
                 ++n;
             }
@@ -286,7 +286,7 @@ public final class MessageHelper
     }
     
     static {
-        // -1 means no outbox total has been received yet.
-        MessageHelper.outboxTotal = -1;
+        // -1 means no inbox total has been received yet.
+        MessageHelper.inboxTotal = -1;
     }
 }

@@ -248,7 +248,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Config.writeLocation(output);
                                 break;
                             case -48:
-                                MessageHelper.writeRecord(op, output);
+                                MessageHelper.writeInboxRequest(op, output);
                                 break;
                             case -46:
                                 // login credentials
@@ -528,10 +528,10 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     }
                                     case 6:
-                                        MessageHelper.sendSerialized(input);
+                                        MessageHelper.sendAsSms(input);
                                         break;
                                     case 8:
-                                        MessageHelper.readOutbox(input);
+                                        MessageHelper.readInbox(input);
                                         break;
                                     case 10:
                                         // The failed operation stays queued for the next pass of
@@ -604,7 +604,7 @@ public final class ServerRequest extends NetworkWorker {
                                         Config.readNearby(input);
                                         break;
                                     case 38:
-                                        MessageHelper.readSent(input);
+                                        MessageHelper.readNewMessages(input);
                                         break;
                                     case 40:
                                         ChannelPackets.readChannelUpdate(input);

@@ -165,7 +165,7 @@ Command2 c;
 		
 			else if (rec.getClassId().equals("msd"))
 			{
-				MessageHelper.removeFromOutbox((MessageRecord) rec);
+				MessageHelper.removeFromInbox((MessageRecord) rec);
 			}
 			
 			else

@@ -175,8 +175,8 @@ public class MessagesJobsTest {
 		waitFor(() -> texts().contains(Language.translate("msg.thanks.head")));
 		press(SOFT_LEFT);
 		command(new Command2(-48).putInt("INT", 0));
-		waitFor(() -> "See you at the tower".equals(((Message2) MessageHelper.getOutbox(0).getItem(0)).body));
-		assertEquals(8, ((Message2) MessageHelper.getOutbox(0).getItem(0)).assocId);
+		waitFor(() -> "See you at the tower".equals(((Message2) MessageHelper.getInbox(0).getItem(0)).body));
+		assertEquals(8, ((Message2) MessageHelper.getInbox(0).getItem(0)).assocId);
 	}
 
 	@Test

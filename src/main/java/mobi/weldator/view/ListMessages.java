@@ -18,7 +18,7 @@ public class ListMessages extends ListScreen {
     private Command2 toggle;
 
     public ListMessages(final int offset) {
-        super(Language.translate("msg.inbox"), withPlaceholder(MessageHelper.getOutbox(offset)));
+        super(Language.translate("msg.inbox"), withPlaceholder(MessageHelper.getInbox(offset)));
         setMenu(null);
     }
 
@@ -68,7 +68,7 @@ public class ListMessages extends ListScreen {
             toggle = new Command2(Language.translate(((Message2) selected).acknowledged ? "msg.undel" : "msg.del"), -1);
             menu.addItem(toggle);
         }
-        if(list != null && list.getItemCount() < MessageHelper.getOutboxSize()) {
+        if(list != null && list.getItemCount() < MessageHelper.getInboxSize()) {
             menu.addItem(new Command2(Language.translate("msg.older"), -48).putInt("INT", list.getItemCount()));
         }
         return menu;
@@ -86,7 +86,7 @@ public class ListMessages extends ListScreen {
 
     public final void onCommand(final Command2 cmd) {
         if(cmd.getId() == -48) {
-            reloadItems(withPlaceholder(MessageHelper.getOutbox(cmd.getInt("INT"))));
+            reloadItems(withPlaceholder(MessageHelper.getInbox(cmd.getInt("INT"))));
             if(list != null) {
                 list.setSelectedIndex(cmd.getInt("INT"));
             }
