@@ -83,7 +83,7 @@ public final class AdManager {
 	/** Remove every ad of type 93 from the stored ads. */
 	public final void removeImageAds() {
 		for (int i = 0; i < allAds.size(); i++) {
-			AdItem item = (AdItem) allAds.getItem2(i);
+			AdItem item = (AdItem) allAds.getItem(i);
 			if (item.matchesType(93)) {
 				// The index is stepped back so the element that moves into this position is
 				// checked too.
@@ -100,7 +100,7 @@ public final class AdManager {
 		if(lastRequestType != typeMask || lastRequestSlot != slot) {
 			activeAds.clearItems();
 			for (int i = 0; i < allAds.size(); i++) {
-				AdItem item = (AdItem) allAds.getItem2(i);
+				AdItem item = (AdItem) allAds.getItem(i);
 				if ((slot <= 0 || item.slot == slot)
 						&& item.matchesType(typeMask)) {
 					activeAds.addItem(item);
@@ -121,14 +121,14 @@ public final class AdManager {
 			Random r = new Random();
 			index = r.nextInt(activeAds.size());
 		}
-		AdItem selectedAd = (AdItem) activeAds.getItem2(index);
+		AdItem selectedAd = (AdItem) activeAds.getItem(index);
 		return AdBase.create(selectedAd);
 	}
 
 	/** Reset every stored ad. */
 	public final void updateAds() {
 		for (int i = 0; i < allAds.size(); i++) {
-			AdItem item = (AdItem) allAds.getItem2(i);
+			AdItem item = (AdItem) allAds.getItem(i);
 			item.reset();
 		}
 	}
@@ -139,7 +139,7 @@ public final class AdManager {
 	public final boolean hasShownAds() {
 		AdManager instance = this;
 		for (int i = 0; i < instance.allAds.size(); i++) {
-			AdItem item = (AdItem) instance.allAds.getItem2(i);
+			AdItem item = (AdItem) instance.allAds.getItem(i);
 			if (item.isExpired()) {
 				instance.allAds.removeItem(item);
 				instance.shownAds.addItem(item);
@@ -162,7 +162,7 @@ public final class AdManager {
 
 		 Codec.writeInt(shownAds.size(), out);
 		 for (int i = 0; i < shownAds.size(); i++) {
-			 AdItem item = (AdItem) shownAds.getItem2(i);
+			 AdItem item = (AdItem) shownAds.getItem(i);
 			 item.prepareForSave();
 
 			 item.write(false, out);

@@ -31,10 +31,10 @@ public final class ArtistStore {
 			}
 			nav.forwardToView(new Command2(-28).putInt("INT", n));
 			for (int i = 0; i < n; i++) {
-				nav.forwardToView(new Command2(-28).put("IMG", photos.getItem2(i)));
+				nav.forwardToView(new Command2(-28).put("IMG", photos.getItem(i)));
 			}
 		} else {
-			nav.forwardToView(new Command2(-32).put("IMG", n > 0 ? photos.getItem2(0) : null));
+			nav.forwardToView(new Command2(-32).put("IMG", n > 0 ? photos.getItem(0) : null));
 		}
 	}
 }

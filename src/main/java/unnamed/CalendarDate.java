@@ -94,12 +94,12 @@ public final class CalendarDate {
 			else if (isoDate.indexOf(".")!=-1) {
 				SelectableList items=Utils.split(isoDate, ".");
 				setDateTime(
-				    Integer.parseInt((String) items.getItem2(0)),//year
-				    Integer.parseInt((String) items.getItem2(1)),//month
-				    Integer.parseInt((String) items.getItem2(2)),//day
-				    Integer.parseInt((String) items.getItem2(3)),//hour
-				    Integer.parseInt((String) items.getItem2(4)),//minute
-				    Integer.parseInt((String) items.getItem2(5)) //second
+				    Integer.parseInt((String) items.getItem(0)),//year
+				    Integer.parseInt((String) items.getItem(1)),//month
+				    Integer.parseInt((String) items.getItem(2)),//day
+				    Integer.parseInt((String) items.getItem(3)),//hour
+				    Integer.parseInt((String) items.getItem(4)),//minute
+				    Integer.parseInt((String) items.getItem(5)) //second
 				);
 			}
 			else {

@@ -111,7 +111,7 @@ public final class ChannelPackets {
       if (to != null) {
          Object first;
          // A single non-channel entry is a placeholder and is dropped before adding
-         if (to.size() == 1 && !((first = to.getItem2(0)) instanceof Channel)) {
+         if (to.size() == 1 && !((first = to.getItem(0)) instanceof Channel)) {
             to.removeAt(0);
          }
 

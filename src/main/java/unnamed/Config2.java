@@ -29,7 +29,7 @@ public class Config2 extends Codec
 		if (instance == null)
 		{
 			if ((v = Database.getInstance().list("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
-				instance = (Config2) v.getItem2(0);
+				instance = (Config2) v.getItem(0);
 			
 			else
 			{
@@ -225,7 +225,7 @@ public class Config2 extends Codec
 
 				for (int x = 0; x < list.size(); x++)
 				{
-					String idStr = (String)list.getItem2(x);
+					String idStr = (String)list.getItem(x);
 
 					userIds[x] = Integer.parseInt(idStr);
 				}

@@ -51,7 +51,7 @@ final class History {
         if(index < 0){
             index = 0;
         }
-        screen = (Screen) stack.getItem2(index);
+        screen = (Screen) stack.getItem(index);
         if(index < stack.size() - 1){
             stack.removeElementAt(index + 1);
         }
@@ -61,7 +61,7 @@ final class History {
     public final boolean contains(int screenId){
         Screen screen;
         for(int i = 0; i < stack.size(); ++i){
-            screen = (Screen) stack.getItem2(i);
+            screen = (Screen) stack.getItem(i);
             if(screen.getId() == screenId){
                 return true;
             }
@@ -76,7 +76,7 @@ final class History {
     public final Screen seek(int screenId){
         Screen screen;
         for(int i = stack.size() - 1; i >= 0; --i){
-            screen = (Screen) stack.getItem2(i);
+            screen = (Screen) stack.getItem(i);
             if(screenId <= 0){
                 return screen;
             }
@@ -98,7 +98,7 @@ final class History {
             stack.removeAt(index + 1);
         }
         if(stack.size() > index){
-            return (Screen) stack.getItem2(index);
+            return (Screen) stack.getItem(index);
         } else return null;
     }
 

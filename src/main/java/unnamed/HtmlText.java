@@ -118,7 +118,7 @@ public final class HtmlText extends Callback {
 		}
 
 		for (int i = 0; i < blocks.size(); i++) {
-			addChild((TextBlock) blocks.getItem2(i));
+			addChild((TextBlock) blocks.getItem(i));
 		}
 	}
 

@@ -45,7 +45,7 @@ public final class LocationStore {
 		countryIso = iso;
 		countryName = null;
 		for (int i = 0; countries != null && i < countries.size(); i++) {
-			KeyValue c = (KeyValue) countries.getItem2(i);
+			KeyValue c = (KeyValue) countries.getItem(i);
 			if (iso != null && iso.equals(c.getKey())) {
 				countryName = c.getValue();
 			}
@@ -82,7 +82,7 @@ public final class LocationStore {
 		}
 		SelectableList recent = decode(Config2.getString("RecentCities"));
 		for (int i = 0; i < recent.size(); i++) {
-			if (((KeyValue) recent.getItem2(i)).getKeyHash() == id) {
+			if (((KeyValue) recent.getItem(i)).getKeyHash() == id) {
 				recent.removeAt(i--);
 			}
 		}
@@ -170,7 +170,7 @@ public final class LocationStore {
 	private static String encode(SelectableList l) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < l.size(); i++) {
-			KeyValue kv = (KeyValue) l.getItem2(i);
+			KeyValue kv = (KeyValue) l.getItem(i);
 			sb.append(kv.getKey()).append('\t').append(kv.getValue()).append('\n');
 		}
 		return sb.toString();

@@ -42,7 +42,7 @@ public class Message2 extends Codec {
 		if (recipients != null) {
 			writeInt(recipients.size(), out);
 			for (int i = 0; i < recipients.size(); i++) {
-				final KeyValue info = (KeyValue) recipients.getItem2(i);
+				final KeyValue info = (KeyValue) recipients.getItem(i);
 				writeInt(info.getKeyHash(), out);
 				writeString(info.getValue(), out);
 			}

@@ -50,7 +50,7 @@ public abstract class NetworkWorker implements Runnable {
 			for (int i = 0; i < queue.size(); i++) {
 				// The item is removed only by clearItems() after the loop, so an exception here
 				// keeps the whole queue, already dispatched items included.
-				Command2 c = (Command2) queue.getItem2(i);
+				Command2 c = (Command2) queue.getItem(i);
 				// Update commands go to the current view; otherwise a negative sort order
 				// dispatches the command directly and any other value runs it in the background.
 				if(c.getBoolean("UPD")) {

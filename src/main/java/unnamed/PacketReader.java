@@ -50,7 +50,7 @@ public final class PacketReader
          mate.read(false, stream);
          for (int j = 0; j < knownMates.size(); ++j)
          {
-            final Mate known = (Mate)knownMates.getItem2(j);
+            final Mate known = (Mate)knownMates.getItem(j);
             if (known.getMateId() == mate.getMateId())
             {
                mate.copyFrom(known);
@@ -66,7 +66,7 @@ public final class PacketReader
       // Exactly one mate opens that mate's view; any other number opens the general -40 screen.
       if (mates.size() == 1)
       {
-         ScreenNavigator.getInstance().forwardToView(new Command2(-40).put("mate", mates.getItem2(0)));
+         ScreenNavigator.getInstance().forwardToView(new Command2(-40).put("mate", mates.getItem(0)));
       }
       else
       {
@@ -76,7 +76,7 @@ public final class PacketReader
             final int[] ids = new int[mates.size()];
             for (int i = 0; i < mates.size(); ++i)
             {
-               ids[i] = ((Mate)mates.getItem2(i)).getMateId();
+               ids[i] = ((Mate)mates.getItem(i)).getMateId();
             }
             Config2.setUserIds(ids);
          }

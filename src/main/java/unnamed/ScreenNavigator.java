@@ -103,7 +103,7 @@ public final class ScreenNavigator {
         History h = history;
         Screen topView = null;
         if (h.stack.size() != 0) {
-            topView = (Screen) h.stack.getItem2(h.stack.size() - 1);
+            topView = (Screen) h.stack.getItem(h.stack.size() - 1);
         }
         topViewId = topView == null ? -1 : topView.getFormId();
     }
@@ -649,7 +649,7 @@ public final class ScreenNavigator {
                     // drop the stacked venue lists above the last other view
                     History h = history;
                     for (int i = h.stack.size() - 1; i >= 0; i--) {
-                        Screen s = (Screen) h.stack.getItem2(i);
+                        Screen s = (Screen) h.stack.getItem(i);
                         if (s.getFormId() != 102) {
                             while (h.stack.size() > i + 1) {
                                 h.stack.removeAt(i + 1);
@@ -963,7 +963,7 @@ public final class ScreenNavigator {
         History h = history;
         int formId = id;
         for (int i = h.stack.size() - 1; i >= 0; i--) {
-            Screen s = (Screen) h.stack.getItem2(i);
+            Screen s = (Screen) h.stack.getItem(i);
             if (s.getFormId() == formId) {
                 h.stack.removeAt(i);
                 return;

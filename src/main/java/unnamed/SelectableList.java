@@ -300,10 +300,6 @@ public class SelectableList extends Vector implements ItemSource {
         setElementAt(item, index);
     }
 
-    public final Object getItem2(int index) {
-        return elementAt(index);
-    }
-
     private static int lastSelectedIndex = -1;
     public final int getSelectedIndex() {
         if (selectedIndex != lastSelectedIndex) {

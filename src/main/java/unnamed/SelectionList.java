@@ -20,7 +20,7 @@ public final class SelectionList extends SelectableList
 
    public final boolean isSelected(final int index)
    {
-      return selected.contains(this.getItem2(index));
+      return selected.contains(this.getItem(index));
    }
 
    /**
@@ -30,11 +30,11 @@ public final class SelectionList extends SelectableList
    {
       if (isSelected)
       {
-         selected.addElement(this.getItem2(index));
+         selected.addElement(this.getItem(index));
       }
       else
       {
-         selected.removeElement(this.getItem2(index));
+         selected.removeElement(this.getItem(index));
       }
    }
 
@@ -46,7 +46,7 @@ public final class SelectionList extends SelectableList
       // Selected items missing from the list are added at the front
       for (int i = (selected = selection).size() - 1; i >= 0; --i)
       {
-         final Object item = selected.getItem2(i);
+         final Object item = selected.getItem(i);
          if (!this.contains(item))
          {
             this.insertFirstIfAbsent(0, item);

@@ -105,7 +105,7 @@ public final class ServerRequest extends NetworkWorker {
     private Command2 findOperation(final byte opCode) {
         for (int i = 0; i < operations.size(); i++) {
             final Command2 o;
-            if ((o = (Command2) operations.getItem2(i)).getOpcode() == opCode) {
+            if ((o = (Command2) operations.getItem(i)).getOpcode() == opCode) {
                 return o;
             }
         }
@@ -201,7 +201,7 @@ public final class ServerRequest extends NetworkWorker {
                     // remove from operations.
                     output.writeInt(this.operations.size());
                     for (int i = 0; i < this.operations.size(); i++) {
-                        final Command2 op = (Command2) this.operations.getItem2(i);
+                        final Command2 op = (Command2) this.operations.getItem(i);
                         output.writeByte(op.getOpcode());
                         switch (op.getOpcode()) {
                             case -66:
@@ -693,7 +693,7 @@ public final class ServerRequest extends NetworkWorker {
                         // server has answered successfully.
                         if (this.extraOperations != null) {
                             for (int index = 0; index < this.extraOperations.size(); index++) {
-                                ((Codec) this.extraOperations.getItem2(index)).save();
+                                ((Codec) this.extraOperations.getItem(index)).save();
                             }
                             this.extraOperations.clearItems();
                         }
@@ -707,7 +707,7 @@ public final class ServerRequest extends NetworkWorker {
                     closeStreams(output, input);
                     // drop the operations that were sent and not reported as failed
                     for (int i = 0; i < this.operations.size(); i++) {
-                        final Command2 operation = (Command2) this.operations.getItem2(i);
+                        final Command2 operation = (Command2) this.operations.getItem(i);
                         if (operation.active) {
                             // i-- makes up for the shift after removeAt, so the next item is not
                             // skipped.

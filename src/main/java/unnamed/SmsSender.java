@@ -22,7 +22,7 @@ public final class SmsSender extends NetworkWorker
       final SelectableList phoneNumbers = new SelectableList();
       for (int i = 0; i < message.recipients.size(); ++i)
       {
-         final KeyValue recipient = (KeyValue)message.recipients.getItem2(i);
+         final KeyValue recipient = (KeyValue)message.recipients.getItem(i);
          // Only recipients whose type value is 2 count as phone numbers.
          if (recipient.getKeyHash() == 2)
          {
@@ -75,7 +75,7 @@ public final class SmsSender extends NetworkWorker
       }
       for (int i = 0; i < numbers.size(); ++i)
       {
-         final String number = (String)numbers.getItem2(i);
+         final String number = (String)numbers.getItem(i);
          // The previous connection is closed before the next opens; the last one stays open for
          // getConnection.
          if (i != 0)

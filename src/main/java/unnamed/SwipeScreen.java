@@ -143,7 +143,7 @@ public abstract class SwipeScreen extends BaseScreen {
         // The shown screen's commands replace the previous ones (an equal command would be kept).
         removeAllCommands();
         for (int i = 0; i < cmds.size(); i++) {
-            addCommand((Command2) cmds.getItem2(i));
+            addCommand((Command2) cmds.getItem(i));
         }
         depth--;
         repaint();

@@ -17,7 +17,7 @@ public final class SyncProtocol
 		
 		for (int i = 0; i < list.size(); i++)
 		{
-			Codec r = (Codec) list.getItem2(i);
+			Codec r = (Codec) list.getItem(i);
 			
 			r.serialize(false, out);
 		}
@@ -47,7 +47,7 @@ public final class SyncProtocol
 			
 			for (int i = 0; i < list.size(); i++)
 			{
-				Codec dc = (Codec) list.getItem2(i);
+				Codec dc = (Codec) list.getItem(i);
 				Log.info("unsynced[" + i + "]: " + dc.describe());
 			}
 		}

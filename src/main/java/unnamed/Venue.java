@@ -221,7 +221,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             } else {
                 writeInt(venue.channels.size(), output);
                 for(int i = 0; i < venue.channels.size(); ++i){
-                    KeyValue channel = (KeyValue) venue.channels.getItem2(i);
+                    KeyValue channel = (KeyValue) venue.channels.getItem(i);
                     channel.writeFields(output);
                 }
             }
@@ -237,7 +237,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             // Assumes reviews is non-null, which the constructor and read ensure.
             writeInt(venue.reviews.size(), output);
             for(int i = 0; i < venue.reviews.size(); ++i){
-                Review review = (Review) venue.reviews.getItem2(i);
+                Review review = (Review) venue.reviews.getItem(i);
                 review.write(venue.dataVersion, output);
             }
             if(venue.recommendations == null){
@@ -245,7 +245,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             } else {
                 writeInt(venue.recommendations.size(), output);
                 for(int i = 0; i < venue.recommendations.size(); ++i){
-                    Command2 ref = (Command2) venue.recommendations.getItem2(i);
+                    Command2 ref = (Command2) venue.recommendations.getItem(i);
                     writeInt(ref.getInt("ID"), output);
                     writeInt(ref.getInt("TYPE"), output);
                     writeString(ref.getLabel(), output);
@@ -331,7 +331,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
         if(!Utils.isEmpty(this.displayName)){
             return this.displayName;
         } else if (this.reviews.size() > 0){
-            Review review = (Review) this.reviews.getItem2(0);
+            Review review = (Review) this.reviews.getItem(0);
             return Utils.truncate(review.text, ItemLabel.maxLabelLength);
         } else return null;
     }

@@ -38,7 +38,7 @@ public class VenueNameList extends Codec {
         VenueNameList vnl = this;
         if(vnl.venues != null){
             for(int i = 0; i < vnl.venues.size(); ++i){
-                KeyValue venue = (KeyValue) vnl.venues.getItem2(i);
+                KeyValue venue = (KeyValue) vnl.venues.getItem(i);
                 // Only the first matching entry is removed.
                 if(venue.getKeyHash() == venueId){
                     vnl.venues.removeAt(i);
@@ -72,7 +72,7 @@ public class VenueNameList extends Codec {
         if(this.venues != null){
             writeInt(venues.size(), output);
             for(int i = 0; i < venues.size(); ++i){
-                KeyValue v = (KeyValue) venues.getItem2(i);
+                KeyValue v = (KeyValue) venues.getItem(i);
                 v.writeFields(output);
             }
         } else {

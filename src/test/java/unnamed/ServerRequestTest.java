@@ -114,7 +114,7 @@ public class ServerRequestTest {
 		assertEquals(4242, op.readInt());
 		assertEquals(0, op.readByte());
 
-		Channel channel = (Channel) DataManager.getInstance().otherChannels.getItem2(0);
+		Channel channel = (Channel) DataManager.getInstance().otherChannels.getItem(0);
 		assertEquals(4242, channel.getChannelId());
 		assertEquals("Jazz", channel.getTitle());
 		assertEquals("Live music", channel.description);

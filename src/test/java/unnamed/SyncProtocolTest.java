@@ -55,7 +55,7 @@ public class SyncProtocolTest {
 		assertFalse(pending.contains(read));
 		SelectableList stored = Database.getInstance().list("msr", Measurement.class);
 		for (int i = 0; i < stored.size(); i++) {
-			assertFalse(((Measurement) stored.getItem2(i)).getId() == id);
+			assertFalse(((Measurement) stored.getItem(i)).getId() == id);
 		}
 	}
 }

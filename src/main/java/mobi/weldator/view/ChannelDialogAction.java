@@ -35,7 +35,7 @@ final class ChannelDialogAction
             obj = new SelectableList(venue.channels.size());
             for (int i = 0; i < venue.channels.size(); i++)
             {
-                KeyValue keyvalue = (KeyValue)venue.channels.getItem2(i);
+                KeyValue keyvalue = (KeyValue)venue.channels.getItem(i);
                 // Channel entries carry command 60 with the key hash as the ID.
                 Command2 command2 = (new Command2(keyvalue.getValue(), 60)).putInt("ID", keyvalue.getKeyHash());
                 ((SelectableList) (obj)).addItem(command2);
@@ -49,7 +49,7 @@ final class ChannelDialogAction
             obj = new SelectableList(selectablelist.size());
             for (int j = 0; j < selectablelist.size(); j++)
             {
-                Channel channel = (Channel)selectablelist.getItem2(j);
+                Channel channel = (Channel)selectablelist.getItem(j);
                 // Add entries carry command 2 with the channel ID, the venue and the channel
                 // title.
                 Command2 command2_1 = (new Command2(channel.name, 2)).putInt("ID", channel.getChannelId()).put("VEN", venue).put("STR", channel.getTitle());

@@ -81,7 +81,7 @@ public class FormMessage extends FormScreen {
                 hasTribeRecipient = false;
                 recipients = (SelectableList) input.get("LST");
                 for (int i = 0; i < recipients.size(); i++) {
-                    Object obj = recipients.getItem2(i);
+                    Object obj = recipients.getItem(i);
                     if (i != 0) s1 += ", ";
                     s1 += ItemLabel.getDisplayText(obj);
                     // A CodedItem of kind 2 marks the Tribe as a recipient; after the first

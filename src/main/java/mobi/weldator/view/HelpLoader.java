@@ -22,7 +22,7 @@ final class HelpLoader
         boolean flag = false;
         for (int i = 0; i < lines.size(); i++)
         {
-            String s = (String)lines.getItem2(i);
+            String s = (String)lines.getItem(i);
             String s1 = Language.translate(s);
             // Lines with no translation are skipped; plain text not starting with "<" is wrapped
             // in a paragraph.

@@ -39,7 +39,7 @@ public class ListNewsFeed extends ListScreen {
             final SelectableList news = (SelectableList) cmd.get("LST");
             final SelectableList rows = new SelectableList();
             for(int i = 0; news != null && i < news.size(); i++) {
-                final NewsMessage n = (NewsMessage) news.getItem2(i);
+                final NewsMessage n = (NewsMessage) news.getItem(i);
                 rows.addItem(new Command2(n.name + ": " + n.text + (n.time == null ? "" : " (" + n.time.describeRelative(true, false) + ")"), -1));
             }
             if(rows.size() == 0) {

@@ -31,7 +31,7 @@ public class MenuMessaging extends AbstractScreen {
         // The friends entry opens the first friend's page, swiping through the others.
         final SelectableList mates = DataManager.getInstance().getActiveMates(true);
         if(mates.size() > 0) {
-            menu.addItem(new Command2(Language.translate("mmu.frnd"), 99).put("mate", mates.getItem2(0)).put("LST", mates));
+            menu.addItem(new Command2(Language.translate("mmu.frnd"), 99).put("mate", mates.getItem(0)).put("LST", mates));
         }
         return menu;
     }

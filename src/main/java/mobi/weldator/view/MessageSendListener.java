@@ -84,7 +84,7 @@ final class MessageSendListener implements AdVisitor
 				{
 					adSlot.display(AdItem.SHOWN);
 				}
-				ScreenNavigator.getInstance().showThanksDialog((String) form.recipients.getItem2(0), form.messageField.getText());
+				ScreenNavigator.getInstance().showThanksDialog((String) form.recipients.getItem(0), form.messageField.getText());
 			}
 			else
 			{

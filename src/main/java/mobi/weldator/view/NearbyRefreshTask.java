@@ -37,7 +37,7 @@ final class NearbyRefreshTask
         try
         {
             // A first item with count zero or less shows the empty-map message instead of a map.
-            if (((Message)ListNearby.getNearbyItems(list).getItem2(0)).getKeyHash() <= 0)
+            if (((Message)ListNearby.getNearbyItems(list).getItem(0)).getKeyHash() <= 0)
                 throw new Exception(Language.translate("nearby.map.empty"));
             Booking booking = DataManager.getInstance().getLocation();
             AdOptions adoptions;

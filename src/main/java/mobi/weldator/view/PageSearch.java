@@ -154,7 +154,7 @@ public class PageSearch extends unnamed.Page {
         unnamed.SelectableList command = new unnamed.SelectableList(firstResults.size());
         for (int i = 0; i < firstResults.size(); i++) {
             Object item;
-				if (!((item = firstResults.getItem2(i)) instanceof unnamed.Command2)) {
+				if (!((item = firstResults.getItem(i)) instanceof unnamed.Command2)) {
                 command.addItem(item);
             }
         }

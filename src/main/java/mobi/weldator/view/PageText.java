@@ -40,7 +40,7 @@ public class PageText extends BaseScreen
     items.addItem(new TextBlock(text, 5, 20));
     this.items = items;
     for(int i = 0; i < this.items.size(); i++) {
-      final TextBlock block = (TextBlock) this.items.getItem2(i);
+      final TextBlock block = (TextBlock) this.items.getItem(i);
       block.setSelectable(false);
       addChild(block);
     }

@@ -83,7 +83,7 @@ public class PageVenue extends SwipeScreen implements Screen
       final SelectableList attrib = venue.getAttributeList();
       panel = new Callback(new ColumnLayout());
       for(int x = 0; x < attrib.size(); x++) {
-        final KeyValue bdg = (KeyValue)attrib.getItem2(x);
+        final KeyValue bdg = (KeyValue)attrib.getItem(x);
         final String value = bdg.getValue();
         final String key = bdg.getKey();
         if(Utils.isEmpty(key)) {
@@ -119,7 +119,7 @@ public class PageVenue extends SwipeScreen implements Screen
         panel.addChild(new TextBlock(Language.translate("v.norevs")));
       }
       for(int i = 0; i < venue2.reviews.size(); i++) {
-        final Review rev = (Review)venue2.reviews.getItem2(i);
+        final Review rev = (Review)venue2.reviews.getItem(i);
         boolean ok = false;
         // Visibility 1 shows to all, 2 only when the author is among the configured mate IDs, 5
         // only when one of the user's channels matches the review's channel. Any other value is
@@ -135,7 +135,7 @@ public class PageVenue extends SwipeScreen implements Screen
           if(DataManager.getInstance().hasChannels(true)) {
             final SelectableList chls = DataManager.getInstance().getChannels(true, false);
             for(int x2 = 0; x2 < chls.size(); x2++) {
-              final Channel chl = (Channel)chls.getItem2(x2);
+              final Channel chl = (Channel)chls.getItem(x2);
               if(chl.getChannelId() == rev.channelId) {
                 ok = true;
                 break;
@@ -232,7 +232,7 @@ public class PageVenue extends SwipeScreen implements Screen
     panel2.addChild(new Heading1(Language.translate("v.recs")));
     panel.addChild(panel2);
     for(int x = 0; x < venue.recommendations.size(); x++) {
-      final Command2 cmd = (Command2)venue.recommendations.getItem2(x);
+      final Command2 cmd = (Command2)venue.recommendations.getItem(x);
       panel.addChild(new ItemForm(cmd));
     }
     return panel;
@@ -265,7 +265,7 @@ public class PageVenue extends SwipeScreen implements Screen
         if(this.venueId > 0) {
           final SelectableList venues = (SelectableList)cmd.get("LST");
           for(int i = 0; i < venues.size(); ++i) {
-            final Venue v = (Venue)venues.getItem2(i);
+            final Venue v = (Venue)venues.getItem(i);
             if(v.getVenueNumber() == this.venueId) {
               final Command2 finder2 = new Command2(101).put("VEN", v).put("LST", venues);
               ScreenNavigator.dispatchCommand(finder2);
@@ -332,12 +332,12 @@ public class PageVenue extends SwipeScreen implements Screen
   public final boolean hasLeftScreen()
   {
     // While a sync is pending, only entries already resolved to a venue are shown as reachable.
-    return this.venues != null && this.venues.size() > 1 && isValidTarget(this.venues.getItem2(this.venues.nextIndex()));
+    return this.venues != null && this.venues.size() > 1 && isValidTarget(this.venues.getItem(this.venues.nextIndex()));
   }
 
   public final boolean hasRightScreen()
   {
-    return this.venues != null && this.venues.size() > 1 && isValidTarget(this.venues.getItem2(this.venues.previousIndex()));
+    return this.venues != null && this.venues.size() > 1 && isValidTarget(this.venues.getItem(this.venues.previousIndex()));
   }
 
   private boolean isValidTarget(final Object obj)
@@ -403,7 +403,7 @@ public class PageVenue extends SwipeScreen implements Screen
   {
     final boolean start = false;
     final int i = goRight ? this.venues.nextIndex() : this.venues.previousIndex();
-    final Object obj = this.venues.getItem2(i);
+    final Object obj = this.venues.getItem(i);
     this.venues.setSelectedIndex(i);
     try {
       final Object target = resolveTarget(obj, true);

@@ -15,7 +15,7 @@ final class ParamPair
 		if (text.indexOf("=") != -1)
 		{
 			SelectableList parts = Utils.split(text, "=");
-			this.key = (String) parts.getItem2(0);
+			this.key = (String) parts.getItem(0);
 			this.value = text.substring(text.indexOf("=") + 1);
 			return;
 		}
