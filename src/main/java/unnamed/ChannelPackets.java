@@ -65,15 +65,13 @@ public final class ChannelPackets {
    }
 
    public static void sendSubscription(boolean subscribe, int channelId) {
-      Command2 command;
-      ScreenNavigator.dispatchCommand(command = (new Command2(-6)).putBoolean("sub", subscribe).putInt("ID", channelId));
+      ScreenNavigator.dispatchCommand((new Command2(-6)).putBoolean("sub", subscribe).putInt("ID", channelId));
    }
 
    public static void readChannelUpdate(DataInputStream stream) {
       try {
          int channelId = Codec.readInt(stream);
          boolean subscribed = Codec.readBoolean(stream);
-         Object placeholder = null;
          Channel channel;
          if (subscribed) {
             if ((channel = DataManager.getInstance().getChannel(channelId)) == null) {

@@ -37,7 +37,6 @@ public class Favorite extends Codec {
 	 * Only a positive id counts as valid. Zero and negative ids fail.
 	 */
 	public final boolean isValid() {
-		Favorite self = this;
 		if (id > 0) {
 			return true;
 		}

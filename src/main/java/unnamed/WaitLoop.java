@@ -17,7 +17,6 @@ final class WaitLoop implements Runnable {
             try {
                Platform.lock.wait(50L);
             } catch (InterruptedException e) {
-               InterruptedException error = e;
                e.printStackTrace();
             }
          }
