@@ -25,7 +25,7 @@ public final class ChannelPackets {
       for(int i = 0; i < count; ++i) {
          Channel channel;
          (channel = new Channel()).read(false, stream);
-         channel.copyFrom(Database.getInstance().loadChannel("chn", channelClass == null ? (channelClass = loadClass("unnamed.Channel")) : channelClass, Channel.createHolder(channel.getChannelId())));
+         channel.copyFrom(Database.getInstance().load("chn", channelClass == null ? (channelClass = loadClass("unnamed.Channel")) : channelClass, Channel.createFilter(channel.getChannelId())));
          list.addItem(channel);
          if (mine) {
             channel.save();
@@ -65,15 +65,13 @@ public final class ChannelPackets {
    }
 
    public static void sendSubscription(boolean subscribe, int channelId) {
-      Command2 command;
-      ScreenNavigator.dispatchCommand(command = (new Command2(-6)).putBoolean("sub", subscribe).putInt("ID", channelId));
+      ScreenNavigator.dispatchCommand((new Command2(-6)).putBoolean("sub", subscribe).putInt("ID", channelId));
    }
 
    public static void readChannelUpdate(DataInputStream stream) {
       try {
          int channelId = Codec.readInt(stream);
          boolean subscribed = Codec.readBoolean(stream);
-         Object placeholder = null;
          Channel channel;
          if (subscribed) {
             if ((channel = DataManager.getInstance().getChannel(channelId)) == null) {
@@ -85,7 +83,7 @@ public final class ChannelPackets {
             channel.save();
          } else {
             channel = new Channel();
-            Database.getInstance().fillChannel(channel, Channel.createHolder(channelId));
+            Database.getInstance().fill(channel, Channel.createFilter(channelId));
             if (channel.getChannelId() <= 0) {
                throw new Exception("Couldn't find channel with ID " + channelId + " channel: " + channel);
             }
@@ -111,7 +109,7 @@ public final class ChannelPackets {
       if (to != null) {
          Object first;
          // A single non-channel entry is a placeholder and is dropped before adding
-         if (to.size() == 1 && !((first = to.getItem2(0)) instanceof Channel)) {
+         if (to.size() == 1 && !((first = to.getItem(0)) instanceof Channel)) {
             to.removeAt(0);
          }
 

@@ -28,8 +28,8 @@ public class Config2 extends Codec
 		
 		if (instance == null)
 		{
-			if ((v = Database.getInstance().loadRecords("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
-				instance = (Config2) v.getItem2(0);
+			if ((v = Database.getInstance().list("config", configClass == null ? (configClass = loadClass("unnamed.Config2")) : configClass)) != null && v.size() > 0)
+				instance = (Config2) v.getItem(0);
 			
 			else
 			{
@@ -124,7 +124,7 @@ public class Config2 extends Codec
 		setInt(key, b ? 1 : 0);
 	}
 	
-	public static void setValueObject(String key, CalendarDate d) {
+	public static void setDate(String key, CalendarDate d) {
 		if (d == null)
 			getInstance().values.remove(key);
 		
@@ -166,18 +166,6 @@ public class Config2 extends Codec
 		return false;
 	}
 
-	public static boolean getBoolean(String key) {
-		return isFlagSet(key);
-	}
-
-	public static CalendarDate getDate(String key) {
-		return getConfigValue(key);
-	}
-
-	public static int[] getMateIds() {
-		return getUserIds();
-	}
-
 	public static int[] getUserIdsOrNull() {
 		return hasKey("UserIDs") ? getUserIds() : null;
 	}
@@ -187,7 +175,7 @@ public class Config2 extends Codec
 		return getInstance().values.containsKey(key);
 	}
 
-	public static CalendarDate getConfigValue(String key)
+	public static CalendarDate getDate(String key)
 	{
 		if (getInstance().values.containsKey(key))
 			return new CalendarDate((String)getInstance().values.get(key));
@@ -237,7 +225,7 @@ public class Config2 extends Codec
 
 				for (int x = 0; x < list.size(); x++)
 				{
-					String idStr = (String)list.getItem2(x);
+					String idStr = (String)list.getItem(x);
 
 					userIds[x] = Integer.parseInt(idStr);
 				}

@@ -79,21 +79,21 @@ public final class DataManager implements Runnable
         Progress.setFlag(2);
         // The combined "ven" store is imported first with type -1; the per-type stores follow only
         // when StartupLoad is set.
-        this.store.loadAndImport("ven", DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), -1, true);
+        this.store.loadAndImport("ven", Venue.class, -1, true);
         if (Config2.isFlagSet("StartupLoad")) {
-            int[] venueTypes = TypeIds.getTypes();
+            int[] venueTypes = TypeIds.getSecondaryOrder();
             int totalIndex = 0;
             for (int n = 0; n < venueTypes.length; ++n) {
                 int typeId = venueTypes[n];
                 // Progress text is shown only until the running total reaches the stored count;
                 // later types still load, just silently.
                 if (totalIndex < venCount) {
-                    Progress.sendMessage(Language.translate("data.loadingVT", TypeIds.getTypeName(typeId)));
+                    Progress.sendMessage(Language.translate("data.loadingVT", TypeIds.getCategoryName(typeId)));
                 }
                 final int count;
                 // Only positive counts are added, so a type whose load returns zero or a negative
                 // value leaves the running total unchanged.
-                if ((count = this.store.loadAndImport("ven" + typeId, DataManager.handlerClass = ((DataManager.handlerClass == null) ? classForName("unnamed.Venue") : DataManager.handlerClass), typeId, false)) > 0) {
+                if ((count = this.store.loadAndImport("ven" + typeId, Venue.class, typeId, false)) > 0) {
                     totalIndex += count;
                 }
             }
@@ -142,9 +142,9 @@ public final class DataManager implements Runnable
      * A known venue is merged with the stored copy; a new one raises the total count and the count
      * for each of its types by one in Config2.
      */
-    public final void saveHolder(final Venue obj, final boolean b) {
+    public final void saveVenue(final Venue obj, final boolean b) {
         if (Utils.contains(this.store.getKeys(), obj.getVenueNumber())) {
-            obj.merge(this.getHolder(obj.getVenueNumber()));
+            obj.copyFrom(this.getVenue(obj.getVenueNumber()));
         }
         else {
             final int[] typeIds = obj.types;
@@ -173,9 +173,9 @@ public final class DataManager implements Runnable
      * Any failure is logged and turned into null, so callers cannot tell "not found" apart from an
      * error.
      */
-    public final Venue getHolder(final int n) {
+    public final Venue getVenue(final int n) {
         try {
-            return this.loadHolder(n, -1);
+            return this.loadVenue(n, -1);
         }
         catch (Exception ex) {
             Log.error(ex);
@@ -187,7 +187,7 @@ public final class DataManager implements Runnable
      * A cache miss starts a server request only for positive ids; the result is still null on this
      * call.
      */
-    private Venue loadHolder(final int n, final int n2) {
+    private Venue loadVenue(final int n, final int n2) {
         Venue venue;
         if ((venue = (Venue)this.store.getByKey(n)) == null && n > 0) {
             SyncHandler.sendRequest(n, null);
@@ -196,9 +196,9 @@ public final class DataManager implements Runnable
     }
 
     /**
-     * Like loadHolder, but a miss fetches only when b is set and the store is not suspended.
+     * Like loadVenue, but a miss fetches only when b is set and the store is not suspended.
      */
-    public final Venue findHolder(final int n, final boolean b) {
+    public final Venue getVenue(final int n, final boolean b) {
         Venue venue;
         if ((venue = (Venue)this.store.getByKey(n)) == null && b && !this.store.isSuspended()) {
             SyncHandler.sendRequest(n, null);
@@ -223,7 +223,7 @@ public final class DataManager implements Runnable
         list.addItem("rev");
         list.addItem("vn");
         list.addItem("ven");
-        final int[] venueTypes = TypeIds.getVenueTypes();
+        final int[] venueTypes = TypeIds.getSecondaryOrder();
         for (int i = 0; i < venueTypes.length; ++i) {
             final int n = venueTypes[i];
             list.addItem("vn" + n);
@@ -233,19 +233,19 @@ public final class DataManager implements Runnable
         Database.register(list);
         // Resets the search cache and drops cached channels and the cached list so nothing from
         // the old state survives.
-        this.commit();
+        this.resetStore();
         this.clearChannels();
         this.clearCache();
     }
 
-    public final void commit() {
+    public final void resetStore() {
         if (this.store != null) {
             this.store.reset();
         }
     }
 
     public final void queryList(final String s, final int n, final boolean needLocation) {
-        final SelectableList value = this.store.queryList(s, n, needLocation);
+        final SelectableList value = this.store.search(s, n, needLocation);
         ScreenNavigator.getInstance().forwardToView(new Command2(22).put("LST", value));
     }
 
@@ -257,10 +257,10 @@ public final class DataManager implements Runnable
         if (this.user == null) {
             final Database database = Database.getInstance();
             final int userId = Config2.getInt("UserID");
-            final UserQuery filter = Mate.createKey(userId);
+            final UserQuery filter = Mate.createFilter(userId);
             final SelectableList list;
             // The first matching record is used; extra matches are ignored.
-            this.user = ((list = database.list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
+            this.user = ((list = database.list("mate", Mate.class, filter)).size() > 0 ? ((Mate)list.getItem(0)) : null);
             if (this.user == null) {
                 (this.user = new Mate()).mateId = Config2.getInt("UserID");
                 this.user.name = Config2.getString("FName");
@@ -279,7 +279,7 @@ public final class DataManager implements Runnable
      */
     public final void selectLocation(final int n) {
         try {
-            this.updateStore(this.loadHolder(n, -1).toRecord());
+            this.updateStore(this.loadVenue(n, -1).toRecord());
         }
         catch (Exception ex) {
             ScreenNavigator.getInstance().handleError(ex);
@@ -310,7 +310,7 @@ public final class DataManager implements Runnable
     }
 
     public final boolean hasLocation() {
-        return this.getUser().location != null && this.getUser().location.isSet();
+        return this.getUser().location != null && this.getUser().location.isValid();
     }
 
     public final void setCachedList(final SelectableList cachedList, final int cachedType) {
@@ -350,19 +350,19 @@ public final class DataManager implements Runnable
         if (this.recordStores == null) {
             Database.getInstance();
             final SelectableList recordStores;
-            (recordStores = new SelectableList()).appendList(Database.getInstance().load("cell", (Database.cellClass == null) ? (Database.cellClass = Database.classForName("unnamed.CellRecord")) : Database.cellClass));
-            recordStores.appendList(Database.getInstance().load("che", (Database.channelInfoClass == null) ? (Database.channelInfoClass = Database.classForName("unnamed.ChannelEntry")) : Database.channelInfoClass));
-            recordStores.appendList(Database.getInstance().load("corr", (Database.corrClass == null) ? (Database.corrClass = Database.classForName("unnamed.CorrelationStore")) : Database.corrClass));
-            recordStores.appendList(Database.getInstance().load("fav", (Database.favClass == null) ? (Database.favClass = Database.classForName("unnamed.Favorite")) : Database.favClass));
-            recordStores.appendList(Database.getInstance().load("img", (Database.imageClass == null) ? (Database.imageClass = Database.classForName("unnamed.Photo2")) : Database.imageClass));
-            recordStores.appendList(Database.getInstance().load("nfd", (Database.nfdClass == null) ? (Database.nfdClass = Database.classForName("unnamed.NfdRecord")) : Database.nfdClass));
-            recordStores.appendList(Database.getInstance().load("msg", (Database.msgClass == null) ? (Database.msgClass = Database.classForName("unnamed.Message2")) : Database.msgClass));
-            recordStores.appendList(Database.getInstance().load("msr", (Database.msrClass == null) ? (Database.msrClass = Database.classForName("unnamed.Measurement")) : Database.msrClass));
-            recordStores.appendList(Database.getInstance().load("msd", (Database.msdClass == null) ? (Database.msdClass = Database.classForName("unnamed.MessageRecord")) : Database.msdClass));
-            recordStores.appendList(Database.getInstance().load("log", (Database.logClass == null) ? (Database.logClass = Database.classForName("unnamed.LogEntry")) : Database.logClass));
-            recordStores.appendList(Database.getInstance().load("rev", (Database.reviewClass == null) ? (Database.reviewClass = Database.classForName("unnamed.Review")) : Database.reviewClass));
-            recordStores.appendList(Database.getInstance().load("ven", (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
-            final int[] venueTypes = TypeIds.getVenueTypes();
+            (recordStores = new SelectableList()).appendList(Database.getInstance().listPending("cell", CellRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("che", ChannelEntry.class));
+            recordStores.appendList(Database.getInstance().listPending("corr", CorrelationStore.class));
+            recordStores.appendList(Database.getInstance().listPending("fav", Favorite.class));
+            recordStores.appendList(Database.getInstance().listPending("img", Photo2.class));
+            recordStores.appendList(Database.getInstance().listPending("nfd", NfdRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("msg", Message2.class));
+            recordStores.appendList(Database.getInstance().listPending("msr", Measurement.class));
+            recordStores.appendList(Database.getInstance().listPending("msd", MessageRecord.class));
+            recordStores.appendList(Database.getInstance().listPending("log", LogEntry.class));
+            recordStores.appendList(Database.getInstance().listPending("rev", Review.class));
+            recordStores.appendList(Database.getInstance().listPending("ven", Venue.class));
+            final int[] venueTypes = TypeIds.getSecondaryOrder();
             // Store names are read once up front so the loop does not query the device for every
             // type.
             final String[] listRecordStores = RecordStore.listRecordStores();
@@ -377,7 +377,7 @@ public final class DataManager implements Runnable
                     }
                 }
                 if (exists) {
-                    recordStores.appendList(Database.getInstance().load(keyFor, (Database.venueClass == null) ? (Database.venueClass = Database.classForName("unnamed.Venue")) : Database.venueClass));
+                    recordStores.appendList(Database.getInstance().listPending(keyFor, Venue.class));
                 }
             }
             this.recordStores = recordStores;
@@ -396,12 +396,12 @@ public final class DataManager implements Runnable
     }
 
     /**
-     * The array has 12 slots, so every type id passed in or returned by TypeIds.getTypes must be 0
+     * The array has 12 slots, so every type id passed in or returned by TypeIds.getSecondaryOrder must be 0
      * to 11 or this throws.
      */
     public final boolean isTypeLoaded(final int n) {
         if (this.loadedTypes == null) {
-            final int[] types = TypeIds.getTypes();
+            final int[] types = TypeIds.getSecondaryOrder();
             this.loadedTypes = new boolean[12];
             for (int i = 0; i < types.length; ++i) {
                 final int n2 = types[i];
@@ -430,10 +430,10 @@ public final class DataManager implements Runnable
     public final SelectableList getArticles() {
         if (this.articles == null) {
             final SelectableList list;
-            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", (Database.articleClass == null) ? (Database.articleClass = Database.classForName("unnamed.Article")) : Database.articleClass)).size());
+            final SelectableList articles = new SelectableList((list = Database.getInstance().list("art", Article.class)).size());
             for (int i = 0; i < list.size(); ++i) {
                 final Article article;
-                articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getArticleId()).putInt("TYPE", article.vt));
+                articles.insertItem(0, new Command2((article = (Article)list.getItem(i)).title, 54).putInt("ID", article.getStoreId()).putInt("TYPE", article.vt));
             }
             this.articles = articles;
             if (this.articles.size() == 0) {
@@ -452,7 +452,7 @@ public final class DataManager implements Runnable
      */
     public static Article getArticle(final int articleId) {
         final Article article;
-        (article = new Article()).setId(articleId);
+        (article = new Article()).setStoreId(articleId);
         final Article article2;
         if ((article2 = (Article)Database.getInstance().find(article)) == null) {
             final Article article3;
@@ -469,7 +469,7 @@ public final class DataManager implements Runnable
      */
     public final SelectableList getMates(final boolean b) {
         if (this.mates == null) {
-            final SelectableList mates = Database.getInstance().list("mate", (Database.mateClass == null) ? (Database.mateClass = Database.classForName("unnamed.Mate")) : Database.mateClass);
+            final SelectableList mates = Database.getInstance().list("mate", Mate.class);
             for (int n = 0; n < mates.size(); ++n) {
                 final Mate mate;
                 if ((mate = (Mate)mates.getItem(n)).getMateId() == Config2.getInt("UserID")) {
@@ -530,7 +530,7 @@ public final class DataManager implements Runnable
 
     public static ScriptData getEventData(final CalendarDate calendarDate, final boolean b) {
         final ScriptData scriptData;
-        if ((scriptData = (ScriptData)Database.getInstance().get("evd", (DataManager.dataClass == null) ? (DataManager.dataClass = classForName("unnamed.ScriptData")) : DataManager.dataClass, ScriptData.wrap(calendarDate))) == null) {
+        if ((scriptData = (ScriptData)Database.getInstance().load("evd", ScriptData.class, ScriptData.createFilter(calendarDate))) == null) {
             ScreenNavigator.dispatchCommand(new Command2(-26).put("DAT", calendarDate));
         }
         return scriptData;
@@ -557,7 +557,7 @@ public final class DataManager implements Runnable
     public final SelectableList getChannels(final boolean b, final boolean b2) {
         if (b) {
             if (this.channels == null) {
-                this.channels = Database.getInstance().list("chn", (DataManager.channelClass == null) ? (DataManager.channelClass = classForName("unnamed.Channel")) : DataManager.channelClass);
+                this.channels = Database.getInstance().list("chn", Channel.class);
                 if (this.channels.size() == 0 && b2) {
                     ChannelPackets.sendMineStatus(true);
                     return null;
@@ -596,7 +596,7 @@ public final class DataManager implements Runnable
             }
         }
         final Channel channel = new Channel();
-        Database.getInstance().fill(channel, Channel.createHolder(n));
+        Database.getInstance().fill(channel, Channel.createFilter(n));
         if (channel.getChannelId() > 0) {
             return channel;
         }
@@ -604,22 +604,6 @@ public final class DataManager implements Runnable
         (request = ServerRequest.getInstance()).enqueue(new Command2(-17).putInt("ID", n));
         request.start();
         return null;
-    }
-
-    public final void addBooking(final Booking location) {
-        setLocation(location);
-    }
-
-    public final Venue getVenue(final int n) {
-        return getHolder(n);
-    }
-
-    public final Venue getVenue(final int n, final boolean b) {
-        return findHolder(n, b);
-    }
-
-    public final Reservation findReservation(final int n) {
-        return getReservation(n);
     }
 
     public final void addReservation(final Reservation reservation) {
@@ -641,7 +625,7 @@ public final class DataManager implements Runnable
     public final String getReservationText(final int n) {
         final Reservation reservation;
         if ((reservation = this.getReservation(n)) != null) {
-            return reservation.getDescription();
+            return reservation.getName();
         }
         return null;
     }
@@ -652,12 +636,12 @@ public final class DataManager implements Runnable
      */
     private void loadReservations() {
         if (this.reservations == null) {
-            this.reservations = Database.getInstance().list("rsv", (DataManager.reservationClass == null) ? (DataManager.reservationClass = classForName("unnamed.Reservation")) : DataManager.reservationClass);
+            this.reservations = Database.getInstance().list("rsv", Reservation.class);
             final CalendarDate calendarDate = new CalendarDate();
             for (int i = 0; i < this.reservations.size(); ++i) {
                 final Reservation reservation;
                 if ((reservation = (Reservation)this.reservations.getItem(i)).date.isBefore(calendarDate)) {
-                    reservation.release();
+                    reservation.delete();
                     this.reservations.removeAt(i--);
                 }
             }
@@ -671,26 +655,6 @@ public final class DataManager implements Runnable
         if (n == -1 || n2 == -1) {
             throw new RuntimeException("invalid values to get name list: type(" + n + ") vt(" + n2 + ")");
         }
-        return (VenueNameList)Database.getInstance().get("vnl", (DataManager.nameListClass == null) ? (DataManager.nameListClass = classForName("unnamed.VenueNameList")) : DataManager.nameListClass, VenueNameList.createFilter(n, n2));
-    }
-
-    static Class handlerClass;
-    
-    private static Class dataClass;
-    private static Class channelClass;
-    private static Class reservationClass;
-    private static Class nameListClass;
-    
-    /**
-     * Turns the checked lookup failure into an Error so the lazy class fields can be filled in an
-     * expression.
-     */
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
+        return (VenueNameList)Database.getInstance().load("vnl", VenueNameList.class, VenueNameList.createFilter(n, n2));
     }
 }

@@ -58,7 +58,7 @@ public final class EventConfig extends Codec implements Titled {
     protected final void writeFields(DataOutputStream out) throws IOException {
         writeInt(kind, out);
         writeString(label, out);
-        writeConfig(config, out);
+        writeDate(config, out);
 
         // A null items array is written as a zero count, so after a round trip it comes back as an
         // empty array rather than null.
@@ -85,7 +85,7 @@ public final class EventConfig extends Codec implements Titled {
     protected final void readFields(DataInputStream in) {
         kind = readInt(in);
         label = readString(in);
-        config = readConfig(in);
+        config = readDate(in);
 
         int count = readInt(in);
         items = new KeyValue[count];
@@ -108,9 +108,9 @@ public final class EventConfig extends Codec implements Titled {
                 ? (eventEntryClass = loadClass("unnamed.EventEntry")) : eventEntryClass;
         // The lookup key is built from flags alone, so kind, label and items play no part in which
         // entry is found.
-        UserQuery entry = EventEntry.createRecord(flags);
+        UserQuery entry = EventEntry.createFilter(flags);
 
-        return (EventEntry) db.find("evt", entryClass, entry);
+        return (EventEntry) db.load("evt", entryClass, entry);
     }
 
     private static Class loadClass(String className) {

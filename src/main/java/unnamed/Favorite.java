@@ -37,7 +37,6 @@ public class Favorite extends Codec {
 	 * Only a positive id counts as valid. Zero and negative ids fail.
 	 */
 	public final boolean isValid() {
-		Favorite self = this;
 		if (id > 0) {
 			return true;
 		}
@@ -88,11 +87,7 @@ public class Favorite extends Codec {
 		return true;
 	}
 
-	public static UserQuery createQuery(int userId, int venueId, int type) {
-		return createFavorite(userId, venueId, type);
-	}
-
-	public static UserQuery createFavorite(int userId, int venueId, int type) {
+	public static UserQuery createFilter(int userId, int venueId, int type) {
 		return new HeaderFilter(-1, userId, -1, venueId, -1);
 	}
 }

@@ -22,7 +22,7 @@ public final class Language  extends Codec {
 		if (current != null) {
 			return current;
 		}
-		current = (Language) Database.getInstance().getOrCreate(
+		current = (Language) Database.getInstance().loadFirst(
 					new Language());
 		if (current == null)
 			current = new Language();
@@ -46,7 +46,7 @@ public final class Language  extends Codec {
 		if (lang.strings == null && Config2.getString("Lang") != null) {
 			Log.info("langs needed! props("
 					+ lang.strings + ") STR_LANG(" + Config2.getString("Lang") + ") this: " + lang);
-			lang = (Language) Database.getInstance().getOrCreate(
+			lang = (Language) Database.getInstance().loadFirst(
 					lang);
 			if (lang != null && lang.strings != null)
 				AppContext.getInstance().setLocalizedStrings(lang.strings);
@@ -137,10 +137,6 @@ public final class Language  extends Codec {
 		return 0;
 	}
 
-	public static String translate(final String id, final String[] insert) {
-		return translateWithArgs(id, insert);
-	}
-
 	public static String translate(final String id, final String insert) {
 		return Utils.replace(
 					Language.translate(id), "{0}", insert, false);
@@ -149,7 +145,7 @@ public final class Language  extends Codec {
 	/**
 	 * Placeholder {i} is replaced by insert[i]. A null array throws.
 	 */
-	public static String translateWithArgs(final String id, final String[] insert) {
+	public static String translate(final String id, final String[] insert) {
 		String s = Language.translate(id);
 		for (int i = 0; i < insert.length; i++) {
 			s = Utils.replace(s, "{" + i + "}",
@@ -170,18 +166,18 @@ public final class Language  extends Codec {
 	public static void reload(final DataInputStream in) throws IOException {
 		final Language l = getCurrent();
 		final Language lang = new Language();
-		lang.readExtended(false, in);
+		lang.read(false, in);
 		lang.copyFrom(l);
 		lang.save();
 		current = lang;
 		AppContext.getInstance().setLocalizedStrings(current.strings);
 		final String s = Config2.getString("Lang");
 		// language changed: store it and reset cached data
-		if (!Utils.equal(s, lang.code)) {
+		if (!Utils.equalsNullSafe(s, lang.code)) {
 			Config2.set("Lang", lang.code);
 			Config2.getInstance().save();
 			Database.reset();
-			DataManager.getInstance().commit();
+			DataManager.getInstance().resetStore();
 			DataManager.getInstance().clearChannels();
 			DataManager.getInstance().clearCache();
 			LocationStore.clearCache();

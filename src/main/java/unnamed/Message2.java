@@ -26,14 +26,6 @@ public class Message2 extends Codec {
 		return messageId;
 	}
 
-	public final int getMessageId() {
-		return messageId;
-	}
-
-	public final void markDone() {
-		delete();
-	}
-
 	public final String getClassId() {
 		return "msg";
 	}
@@ -50,7 +42,7 @@ public class Message2 extends Codec {
 		if (recipients != null) {
 			writeInt(recipients.size(), out);
 			for (int i = 0; i < recipients.size(); i++) {
-				final KeyValue info = (KeyValue) recipients.getItem2(i);
+				final KeyValue info = (KeyValue) recipients.getItem(i);
 				writeInt(info.getKeyHash(), out);
 				writeString(info.getValue(), out);
 			}
@@ -93,7 +85,7 @@ public class Message2 extends Codec {
 
 	public final void write(final boolean full,
 			final DataOutputStream out) throws IOException {
-		// The acknowledged flag is written only in the full form; readExtended must use the same
+		// The acknowledged flag is written only in the full form; read must use the same
 		// full value, or the stream falls out of step.
 		super.write(full, out);
 		if (full)
@@ -109,7 +101,7 @@ public class Message2 extends Codec {
 
 	public String toString() {
 		return "Message[" + messageId + "] (" + body + "@" + timestamp
-				+ ") recipients(" + Utils.describe(recipients)
+				+ ") recipients(" + Utils.vectorToString(recipients)
 				+ ") sender(" + senderId + ") assocId(" + assocId
 				+ ") typeId(" + typeId + ") " + super.toString() + "";
 	}

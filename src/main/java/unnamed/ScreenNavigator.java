@@ -103,7 +103,7 @@ public final class ScreenNavigator {
         History h = history;
         Screen topView = null;
         if (h.stack.size() != 0) {
-            topView = (Screen) h.stack.getItem2(h.stack.size() - 1);
+            topView = (Screen) h.stack.getItem(h.stack.size() - 1);
         }
         topViewId = topView == null ? -1 : topView.getFormId();
     }
@@ -287,7 +287,7 @@ public final class ScreenNavigator {
 
         case 9: {
             Booking map = (Booking) cmd.get("LOC");
-            if (Config2.getBoolean("Maps")) {
+            if (Config2.isFlagSet("Maps")) {
                 displayView(new PageMap(Language.translate("map.head", "" + map.name),
                         map.latitude, map.longitude), new Boolean(true), PageMap.createOpenTransition());
             }
@@ -322,7 +322,7 @@ public final class ScreenNavigator {
 
         case 17: {
             DataManager.getInstance().setLocation((Booking) cmd.get("LOC"));
-            Config.refreshLocation();
+            Config.publishLocation();
             Command2 next = new Command2(86);
             getInstance().handleCommand(next);
             return true;
@@ -418,10 +418,10 @@ public final class ScreenNavigator {
                         pendingCommand.put("VEN", mainCmd.get("VEN"));
                     } else {
                         Venue pend = DataManager.getInstance()
-                                .getHolder(mainCmd.getInt("ID"));
+                                .getVenue(mainCmd.getInt("ID"));
                         if (pend == null) {
-                            SearchCache
-                                    .loadList(mainCmd.getInt("ID"), mainCmd);
+                            SyncHandler
+                                    .sendRequest(mainCmd.getInt("ID"), mainCmd);
                             return true;
                         }
                         pendingCommand.put("VEN", pend);
@@ -627,11 +627,11 @@ public final class ScreenNavigator {
                 if (ven instanceof Venue) {
                     holder = (Venue) ven;
                 } else {
-                    holder = DataManager.getInstance().findHolder(
+                    holder = DataManager.getInstance().getVenue(
                             mainCmd.getInt("ID"), !waitingForSync);
                 }
                 if (holder == null && waitingForSync) {
-                    Utils.debugLog("Showing sync wait dialog");
+                    Utils.traceAndPrint("Showing sync wait dialog");
                     Dialog.show(Language.translate("v.syncwait.head"),
                             Language.translate("v.syncwait.text"));
                     return false;
@@ -649,7 +649,7 @@ public final class ScreenNavigator {
                     // drop the stacked venue lists above the last other view
                     History h = history;
                     for (int i = h.stack.size() - 1; i >= 0; i--) {
-                        Screen s = (Screen) h.stack.getItem2(i);
+                        Screen s = (Screen) h.stack.getItem(i);
                         if (s.getFormId() != 102) {
                             while (h.stack.size() > i + 1) {
                                 h.stack.removeAt(i + 1);
@@ -719,7 +719,7 @@ public final class ScreenNavigator {
             splash.show();
             return;
         }
-        if (!Config2.getBoolean("Intro")) {
+        if (!Config2.isFlagSet("Intro")) {
             pushView(new PageText(null, Language.translate("intro.text"),
                     new Command2[] { new Command2(Language
                             .translate("general.ok"), 8) }), true);
@@ -728,7 +728,7 @@ public final class ScreenNavigator {
             Config2.setBoolean("Intro", true);
             return;
         }
-        if (!Config2.getBoolean("Terms")) {
+        if (!Config2.isFlagSet("Terms")) {
             showScreenById(95, false);
             return;
         }
@@ -963,7 +963,7 @@ public final class ScreenNavigator {
         History h = history;
         int formId = id;
         for (int i = h.stack.size() - 1; i >= 0; i--) {
-            Screen s = (Screen) h.stack.getItem2(i);
+            Screen s = (Screen) h.stack.getItem(i);
             if (s.getFormId() == formId) {
                 h.stack.removeAt(i);
                 return;

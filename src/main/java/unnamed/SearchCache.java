@@ -39,7 +39,7 @@ public final class SearchCache extends BaseCache
         Progress.setFlag(2);
         for (int i = 0; i < v.size(); i++) {
             Progress.setProgressStep(1, Language.translate("progress.cache"), i, v.size());
-            this.store((Codec) v.getItemAt(i));
+            this.store((Codec) v.getItem(i));
             count++;
         }
         Progress.clearFlag(2);
@@ -63,9 +63,9 @@ public final class SearchCache extends BaseCache
             }
             // Lists hold record ids rather than venues; addIfAbsent keeps an id from appearing
             // twice.
-            this.listsByKey[key].addIfAbsent(new Integer(v.getRecordId()));
+            this.listsByKey[key].addIfAbsent(new Integer(v.getId()));
         }
-        if (!v.isSaved()) {
+        if (!v.isStored()) {
             ++this.pendingCount;
         }
     }
@@ -98,7 +98,7 @@ public final class SearchCache extends BaseCache
                 this.currentList = new SelectableList(this.listsByKey[key].size());
                 for (int i = 0; i < this.listsByKey[key].size(); i++) {
                     // Ids whose venue has left the cache are skipped.
-                    final Venue v = (Venue) this.getByIntegerKey((Integer) this.listsByKey[key].getItemAt(i));
+                    final Venue v = (Venue) this.getByIntegerKey((Integer) this.listsByKey[key].getItem(i));
                     if (v != null) {
                         this.currentList.addItem(v);
                     }
@@ -108,34 +108,6 @@ public final class SearchCache extends BaseCache
             this.currentKey = key;
         }
         return this.currentList;
-    }
-
-    public final SelectableList queryList(final String text, final int filter, final boolean marked) {
-        return search(text, filter, marked);
-    }
-
-    public final void add(final String name, final Class c, final int type, final boolean reset) {
-        loadAndImport(name, c, type, reset);
-    }
-
-    public final boolean contains(final int type) {
-        return isFlagged(type);
-    }
-
-    public final SelectableList get(final int type) {
-        return loadList(type);
-    }
-
-    public final void setLoaded(final int type, final boolean on) {
-        setFlag(type, on);
-    }
-
-    public final void clear() {
-        saveInBackground();
-    }
-
-    public static void loadList(final int id, final Command2 cmd) {
-        SyncHandler.sendRequest(id, cmd);
     }
 
     public final SelectableList search(final String text, final int filter, final boolean marked) {
@@ -176,7 +148,7 @@ public final class SearchCache extends BaseCache
             this.searchText = text;
             for (int i = 0; i < this.searchResults.size(); i++) {
                 try {
-                    final Venue v = (Venue) this.searchResults.getItemAt(i);
+                    final Venue v = (Venue) this.searchResults.getItem(i);
                     if (!containsIgnoreCase(v.getTitle(), this.searchText)) {
                         // The index is stepped back so that the element moved into this slot is
                         // checked too.

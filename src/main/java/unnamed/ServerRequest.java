@@ -105,7 +105,7 @@ public final class ServerRequest extends NetworkWorker {
     private Command2 findOperation(final byte opCode) {
         for (int i = 0; i < operations.size(); i++) {
             final Command2 o;
-            if ((o = (Command2) operations.getItem2(i)).getOpcode() == opCode) {
+            if ((o = (Command2) operations.getItem(i)).getOpcode() == opCode) {
                 return o;
             }
         }
@@ -187,10 +187,10 @@ public final class ServerRequest extends NetworkWorker {
                     output = openOutputStream(this.connection);
                     output.writeUTF(Config2.getString("JAD-MIDlet-Version"));
                     output.writeInt(Config2.getInt("JarID"));
-                    String deviceId = Utils.asString(Config2.getString("DevID"));
+                    String deviceId = Utils.toSafeString(Config2.getString("DevID"));
                     output.writeUTF(deviceId);
                     output.writeLong(System.currentTimeMillis());
-                    final CalendarDate lastConn = Config2.getConfigValue("LastConn");
+                    final CalendarDate lastConn = Config2.getDate("LastConn");
                     if (lastConn == null) {
                         output.writeLong(0L);
                     } else {
@@ -201,7 +201,7 @@ public final class ServerRequest extends NetworkWorker {
                     // remove from operations.
                     output.writeInt(this.operations.size());
                     for (int i = 0; i < this.operations.size(); i++) {
-                        final Command2 op = (Command2) this.operations.getItem2(i);
+                        final Command2 op = (Command2) this.operations.getItem(i);
                         output.writeByte(op.getOpcode());
                         switch (op.getOpcode()) {
                             case -66:
@@ -245,10 +245,10 @@ public final class ServerRequest extends NetworkWorker {
                                 this.extraOperations.appendArray(AdManager.getInstance().saveAds(output));
                                 break;
                             case -52:
-                                Config.writeAll(output);
+                                Config.writeLocation(output);
                                 break;
                             case -48:
-                                MessageHelper.writeRecord(op, output);
+                                MessageHelper.writeInboxRequest(op, output);
                                 break;
                             case -46:
                                 // login credentials
@@ -264,7 +264,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(typ, output);
                                 // Sends the server-side sync date stored under "SyncVenueSrv" plus
                                 // the type, which reply opcode 52 updates.
-                                Codec.writeDate((CalendarDate) Config2.getConfigValue("SyncVenueSrv" + typ), output);
+                                Codec.writeDate(Config2.getDate("SyncVenueSrv" + typ), output);
                                 break;
                             case -43:
                                 ScreenNavigator.getInstance().waitingForSync = true;
@@ -283,7 +283,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(20, output);
                                 break;
                             case -36:
-                                Config.writeEntry(op, output);
+                                Config.writeNearbyQuery(op, output);
                                 break;
                             case -32:
                             case -28:
@@ -296,7 +296,7 @@ public final class ServerRequest extends NetworkWorker {
                             case -26:
                                 final CalendarDate date = (CalendarDate) op.get("DAT");
                                 final int type = op.getInt("TYPE");
-                                Codec.writeCalendar(date, output);
+                                Codec.writeDate(date, output);
                                 Codec.writeInt(type, output);
                                 break;
                             case -24:
@@ -316,10 +316,10 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(op.getInt("ID"), output);
                                 break;
                             case -16:
-                                Config.writeList(output);
+                                Config.writeDeviceInfo(output);
                                 break;
                             case -14:
-                                Config.writeValue(op, output);
+                                Config.writeAddressQuery(op, output);
                                 break;
                             case -12:
                                 break;
@@ -359,7 +359,7 @@ public final class ServerRequest extends NetworkWorker {
                                 Codec.writeInt(App.getWidth(), output);
                                 Codec.writeInt(App.getHeight(), output);
                                 Device.writeAll(output);
-                                Codec.writeString(Database.getKey(), output);
+                                Codec.writeString(Database.getFreeSpace(), output);
                                 Codec.writeString(Config2.getString("JAD-PartnerID"), output);
                                 break;
                             default:
@@ -506,18 +506,18 @@ public final class ServerRequest extends NetworkWorker {
                                     case 5: {
                                         final boolean added = Codec.readBoolean(input);
                                         final Reservation reservation = new Reservation();
-                                        reservation.load(false, input);
+                                        reservation.read(false, input);
                                         final String message = Codec.readString(input);
                                         if (added) {
                                             Platform.getInstance().repaint();
-                                            reservation.activate();
+                                            reservation.save();
                                             DataManager.getInstance().addReservation(reservation);
                                         } else {
                                             // Removal matches by venue id, so only one reservation
                                             // per venue is expected.
-                                            final Reservation existing = DataManager.getInstance().findReservation(reservation.venueId);
+                                            final Reservation existing = DataManager.getInstance().getReservation(reservation.venueId);
                                             if (existing != null) {
-                                                existing.deactivate();
+                                                existing.delete();
                                                 DataManager.getInstance().reservations.removeElement(existing);
                                             } else {
                                                 Log.warn("could not find this reservation: " + reservation);
@@ -528,10 +528,10 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     }
                                     case 6:
-                                        MessageHelper.sendSerialized(input);
+                                        MessageHelper.sendAsSms(input);
                                         break;
                                     case 8:
-                                        MessageHelper.readOutbox(input);
+                                        MessageHelper.readInbox(input);
                                         break;
                                     case 10:
                                         // The failed operation stays queued for the next pass of
@@ -596,15 +596,15 @@ public final class ServerRequest extends NetworkWorker {
                                         break;
                                     case 34:
                                         final Booking booking = new Booking();
-                                        booking.load(false, input);
-                                        DataManager.getInstance().addBooking(booking);
+                                        booking.read(false, input);
+                                        DataManager.getInstance().setLocation(booking);
                                         ScreenNavigator.getInstance().forwardToView(new Command2(27));
                                         break;
                                     case 36:
-                                        Config.readList(input);
+                                        Config.readNearby(input);
                                         break;
                                     case 38:
-                                        MessageHelper.readSent(input);
+                                        MessageHelper.readNewMessages(input);
                                         break;
                                     case 40:
                                         ChannelPackets.readChannelUpdate(input);
@@ -639,8 +639,8 @@ public final class ServerRequest extends NetworkWorker {
                                         // and no view is opened; a single venue opens its view.
                                         final int total = this.venueTotal;
                                         final Venue venue = new Venue();
-                                        venue.load(false, input);
-                                        DataManager.getInstance().saveHolder(venue, total > 1);
+                                        venue.read(false, input);
+                                        DataManager.getInstance().saveVenue(venue, total > 1);
                                         if (total <= 1) {
                                             ScreenNavigator.getInstance().forwardToView(new Command2(-44).put("VEN", venue));
                                         }
@@ -658,8 +658,8 @@ public final class ServerRequest extends NetworkWorker {
                                         } else {
                                             Codec.readInt(input);
                                             Config2.setInt("SyncVenTotSrv" + vt, tot);
-                                            Config2.setValueObject("SyncVenueSrv" + vt, Codec.readDate(input));
-                                            Config2.setValueObject("SyncVenueLoc" + vt, new CalendarDate());
+                                            Config2.setDate("SyncVenueSrv" + vt, Codec.readDate(input));
+                                            Config2.setDate("SyncVenueLoc" + vt, new CalendarDate());
                                         }
                                         Codec.readInt(input);
                                         Codec.readInt(input);
@@ -693,13 +693,13 @@ public final class ServerRequest extends NetworkWorker {
                         // server has answered successfully.
                         if (this.extraOperations != null) {
                             for (int index = 0; index < this.extraOperations.size(); index++) {
-                                ((Codec) this.extraOperations.getItem2(index)).persist();
+                                ((Codec) this.extraOperations.getItem(index)).save();
                             }
                             this.extraOperations.clearItems();
                         }
                     }
                     // Runs after both error and normal replies, but not when an exception escapes.
-                    DataManager.getInstance().getUser().origin = new CalendarDate();
+                    DataManager.getInstance().getUser().lastLogin = new CalendarDate();
                 } finally {
                     Progress.clearFlag(4);
                     // Runs even when writing or reading throws, so streams and the connection are
@@ -707,7 +707,7 @@ public final class ServerRequest extends NetworkWorker {
                     closeStreams(output, input);
                     // drop the operations that were sent and not reported as failed
                     for (int i = 0; i < this.operations.size(); i++) {
-                        final Command2 operation = (Command2) this.operations.getItem2(i);
+                        final Command2 operation = (Command2) this.operations.getItem(i);
                         if (operation.active) {
                             // i-- makes up for the shift after removeAt, so the next item is not
                             // skipped.
@@ -721,7 +721,7 @@ public final class ServerRequest extends NetworkWorker {
             Progress.setProgress(100);
             // Recorded only when the loop finishes; the next request sends it as the last
             // connection time.
-            Config2.setValueObject("LastConn", new CalendarDate());
+            Config2.setDate("LastConn", new CalendarDate());
             Config2.getInstance().save();
         } catch (final SecurityException e3) {
             ScreenNavigator.getInstance().handleError(e3);

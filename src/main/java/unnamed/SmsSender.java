@@ -22,9 +22,9 @@ public final class SmsSender extends NetworkWorker
       final SelectableList phoneNumbers = new SelectableList();
       for (int i = 0; i < message.recipients.size(); ++i)
       {
-         final KeyValue recipient = (KeyValue)message.recipients.getItem2(i);
+         final KeyValue recipient = (KeyValue)message.recipients.getItem(i);
          // Only recipients whose type value is 2 count as phone numbers.
-         if (recipient.getValue2() == 2)
+         if (recipient.getKeyHash() == 2)
          {
             phoneNumbers.addItem(recipient.getValue());
          }
@@ -34,7 +34,7 @@ public final class SmsSender extends NetworkWorker
       // For kind 2 the venue display name is appended straight onto the body, with no separator.
       if (message.typeId == 2)
       {
-         final Venue venue = DataManager.getInstance().getHolder(message.assocId);
+         final Venue venue = DataManager.getInstance().getVenue(message.assocId);
          if (venue != null)
          {
             body = message.body + venue.getDisplayName();
@@ -75,7 +75,7 @@ public final class SmsSender extends NetworkWorker
       }
       for (int i = 0; i < numbers.size(); ++i)
       {
-         final String number = (String)numbers.getItem2(i);
+         final String number = (String)numbers.getItem(i);
          // The previous connection is closed before the next opens; the last one stays open for
          // getConnection.
          if (i != 0)

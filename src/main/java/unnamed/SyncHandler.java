@@ -13,20 +13,20 @@ public final class SyncHandler {
 	}
 	
 	/**
-	 * Each listed id is marked loaded and given a sync timestamp. The store is cleared after the
-	 * config is saved.
+	 * Each listed id is marked loaded and given a sync timestamp. The unsaved venues of the store are
+	 * saved in the background after the config is saved.
 	 */
 	public static void readLocations(final DataInputStream in) {
 		final int count = Codec.readInt(in);
 		for (int i = 0; i < count; i++) {
 			final int id = Codec.readInt(in);
-			DataManager.getInstance().store.setLoaded(id,
+			DataManager.getInstance().store.setFlag(id,
 					true);
-			Config2.setValueObject("SyncVenueLoc" + id,
+			Config2.setDate("SyncVenueLoc" + id,
 					new CalendarDate());
 		}
 		Config2.getInstance().save();
-		DataManager.getInstance().store.clear();
+		DataManager.getInstance().store.saveInBackground();
 		final Command2 m = new Command2(-44);
 		// recs is set when readVenueList has seen a type 6 list since the last reset.
 		if (sawRecords)
@@ -46,7 +46,7 @@ public final class SyncHandler {
 
 	public static void writeId(final Command2 m, final DataOutputStream out) throws IOException {
 		Codec.writeInt(m.getInt("ID"), out);
-		Config.writeList(out);
+		Config.writeDeviceInfo(out);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class SyncHandler {
 		final SelectableList lResults = new SelectableList(page);
 		for (int i = 0; i < page; i++) {
 			final Message item = new Message();
-			item.readExtended(false, in);
+			item.read(false, in);
 			lResults.addItem(item);
 		}
 		// add a link to the next page when more results exist
@@ -83,7 +83,7 @@ public final class SyncHandler {
 			// end 40, and the next request uses offset 20.
 			final int start = offset + 20 + 1;
 			final int end = Math.min(offset + 40, total);
-			final String label = Language.translateWithArgs("search.more", new String[] {""+start, ""+end, ""+total, term});
+			final String label = Language.translate("search.more", new String[] {""+start, ""+end, ""+total, term});
 			final Command2 link = new Command2(label,
 					20);
 			link.putInt("INT", offset + 20);
@@ -101,10 +101,10 @@ public final class SyncHandler {
 
 	public static void readVenueList(final DataInputStream in) throws IOException {
 		final VenueNameList list = new VenueNameList();
-		list.readExtended(false, in);
+		list.read(false, in);
 		final Database reg = Database.getInstance();
 		// Merged with any stored list of the same type and value type before it is saved.
-		list.copyFrom(reg.lookup("vnl", VenueNameList.class,
+		list.copyFrom(reg.load("vnl", VenueNameList.class,
 				VenueNameList.createFilter(list.type, list.valueType)));
 		list.save();
 		if (list.type == 6)

@@ -77,7 +77,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
 
     public String toString(){
         Venue venue = this;
-        return venue.name + " (" + venue.venueNumber + ") types(" + Utils.join(venue.types) + ")";
+        return venue.name + " (" + venue.venueNumber + ") types(" + Utils.arrayToString(venue.types) + ")";
     }
 
     /**
@@ -183,7 +183,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             venue.reviews = new SelectableList();
             for(int i = 0; i < reviewSize; ++i){
                 Review review = new Review();
-                review.readFields(venue.dataVersion, input);
+                review.read(venue.dataVersion, input);
                 venue.reviews.addItem(review);
             }
             int recCount;
@@ -221,7 +221,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             } else {
                 writeInt(venue.channels.size(), output);
                 for(int i = 0; i < venue.channels.size(); ++i){
-                    KeyValue channel = (KeyValue) venue.channels.getItem2(i);
+                    KeyValue channel = (KeyValue) venue.channels.getItem(i);
                     channel.writeFields(output);
                 }
             }
@@ -237,15 +237,15 @@ public class Venue extends Entry implements GeoPoint, Identified  {
             // Assumes reviews is non-null, which the constructor and read ensure.
             writeInt(venue.reviews.size(), output);
             for(int i = 0; i < venue.reviews.size(); ++i){
-                Review review = (Review) venue.reviews.getItem2(i);
-                review.writeFields(venue.dataVersion, output);
+                Review review = (Review) venue.reviews.getItem(i);
+                review.write(venue.dataVersion, output);
             }
             if(venue.recommendations == null){
                 writeInt(0, output);
             } else {
                 writeInt(venue.recommendations.size(), output);
                 for(int i = 0; i < venue.recommendations.size(); ++i){
-                    Command2 ref = (Command2) venue.recommendations.getItem2(i);
+                    Command2 ref = (Command2) venue.recommendations.getItem(i);
                     writeInt(ref.getInt("ID"), output);
                     writeInt(ref.getInt("TYPE"), output);
                     writeString(ref.getText(), output);
@@ -331,7 +331,7 @@ public class Venue extends Entry implements GeoPoint, Identified  {
         if(!Utils.isEmpty(this.displayName)){
             return this.displayName;
         } else if (this.reviews.size() > 0){
-            Review review = (Review) this.reviews.getItem2(0);
+            Review review = (Review) this.reviews.getItem(0);
             return Utils.truncate(review.text, ItemLabel.maxLabelLength);
         } else return null;
     }

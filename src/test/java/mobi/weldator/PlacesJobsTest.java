@@ -21,7 +21,7 @@ public class PlacesJobsTest {
 		StringBuilder b = new StringBuilder();
 		for (Style s : find(Style.class)) {
 			for (int i = 0; i < s.getItemCount(); i++) {
-				b.append(s.getModel().getItemAt(i)).append('\n');
+				b.append(s.getModel().getItem(i)).append('\n');
 			}
 		}
 		return b.toString();
@@ -85,10 +85,10 @@ public class PlacesJobsTest {
 		command(new Command2(58));
 		waitForScreen(ListCategories.class);
 		Style list = list();
-		assertTrue(rows().contains(TypeIds.getName(0)));
+		assertTrue(rows().contains(TypeIds.getCategoryName(0)));
 		int empty = -1;
 		for (int i = 0; i < list.getItemCount() && empty < 0; i++) {
-			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItemAt(i)).getInt("TYPE")) == 0) {
+			if (Config2.getInstance().getSyncSrvCount(((Command2) list.getModel().getItem(i)).getInt("TYPE")) == 0) {
 				empty = i;
 			}
 		}
@@ -103,7 +103,7 @@ public class PlacesJobsTest {
 	/** Opens the venue list of the first category, after its sync offer. */
 	private static void restaurants() throws Exception {
 		toMainMenu();
-		command(new Command2(TypeIds.getName(0), 102).putInt("TYPE", 0));
+		command(new Command2(TypeIds.getCategoryName(0), 102).putInt("TYPE", 0));
 		waitFor(() -> current() instanceof ListVenues || current() instanceof Dialog);
 		Thread.sleep(1000);
 		if (current() instanceof Dialog) {
@@ -114,7 +114,7 @@ public class PlacesJobsTest {
 	@Test
 	public void categoryListsItsVenuesInTabs() throws Exception {
 		restaurants();
-		String az = Language.translate("venues.az", TypeIds.getName(0));
+		String az = Language.translate("venues.az", TypeIds.getCategoryName(0));
 		for (int i = 0; i < 6 && !(texts().contains(az) && rows().contains("Spreeblick Bistro")); i++) {
 			press(RIGHT);
 			Thread.sleep(1500);
@@ -200,7 +200,7 @@ public class PlacesJobsTest {
 		press(UP);
 		Thread.sleep(600);
 		pressUntil(FIRE, () -> current() instanceof PageVenue);
-		assertEquals(1, DataManager.getInstance().findHolder(2, false).favoriteType);
+		assertEquals(1, DataManager.getInstance().getVenue(2, false).favoriteType);
 	}
 
 	@Test

@@ -83,12 +83,12 @@ public class FormMessage extends FormScreen {
                 hasTribeRecipient = false;
                 recipients = (SelectableList) input.get("LST");
                 for (int i = 0; i < recipients.size(); i++) {
-                    Object obj = recipients.getItem2(i);
+                    Object obj = recipients.getItem(i);
                     if (i != 0) s1 += ", ";
                     s1 += ItemLabel.getDisplayText(obj);
-                    // A CodedItem with index 2 marks the Tribe as a recipient; after the first
+                    // A CodedItem of kind 2 marks the Tribe as a recipient; after the first
                     // match the check is skipped.
-                    if (!hasTribeRecipient && obj instanceof CodedItem && ((CodedItem) obj).getIndex() == 2) {
+                    if (!hasTribeRecipient && obj instanceof CodedItem && ((CodedItem) obj).getKind() == 2) {
                         hasTribeRecipient = true;
                     }
                 }
@@ -96,7 +96,7 @@ public class FormMessage extends FormScreen {
                 KeyValue pair = (KeyValue) input.get("r");
                 s1 = pair.getValue();
                 recipients = new SelectableList(1);
-                // A single recipient is wrapped as a CodedItem with index 1, so it never counts as
+                // A single recipient is wrapped as a CodedItem of kind 1, so it never counts as
                 // the Tribe.
                 recipients.addItem(new CodedItem(pair.getValue(), pair.getKey(), 1));
             }

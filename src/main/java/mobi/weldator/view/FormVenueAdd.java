@@ -82,7 +82,7 @@ public class FormVenueAdd extends FormScreen {
         /*
          * Create main category choice box and select the type given in the command.
          */
-        SelectableList categories = TypeIds.getAll();
+        SelectableList categories = TypeIds.buildCategoryList();
         // Placeholder at index 0 with key -1, so submit can reject it by checking for a negative
         // key.
         categories.insertItem(0, new KeyValue(Language.translate("general.choose"), -1));
@@ -175,7 +175,7 @@ public class FormVenueAdd extends FormScreen {
             return ((Integer)constraintByCode.get(Integer.valueOf(code))).intValue();
         }
         catch(Exception ex) {
-            Log.warn("couldn't get label " + code + " from " + Utils.toText(constraintByCode));
+            Log.warn("couldn't get label " + code + " from " + Utils.hashtableToString(constraintByCode));
             Log.error(ex);
             // 0 is the same constraint the optional tags field uses, so an unknown code still
             // yields a usable field.
@@ -295,7 +295,7 @@ public class FormVenueAdd extends FormScreen {
                 venue.setAttribute(form.typeCode, form.input.getText());
             }
 
-            venue.finish();
+            venue.save();
             // Command 52 carries the finished venue under the key "VEN".
             ScreenNavigator.dispatchCommand(new Command2(52).put("VEN", venue));
         }

@@ -208,7 +208,7 @@ public class FormVenueEdit extends FormScreen {
             edit.itemList.add(edit.editField);
         }
         else {
-            edit.editField.setText(Utils.toText(value));
+            edit.editField.setText(Utils.toSafeString(value));
         }
         edit.submitButton.setEnabled(true);
         edit.repaint();
@@ -235,7 +235,7 @@ public class FormVenueEdit extends FormScreen {
             // Action 1 reports closure only; the venue is neither attached nor stored.
             if(ed.action != 1) {
                 ed.applyTo(edit.venue);
-                Database.getInstance().store(edit.venue);
+                Database.getInstance().save(edit.venue);
             }
             ed.save();
             ScreenNavigator

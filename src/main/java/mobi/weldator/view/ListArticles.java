@@ -15,7 +15,7 @@ public class ListArticles extends AbstractScreen {
     public ListArticles() {
         // Title comes from the articles type; the list is taken from DataManager when the screen is
         // built.
-        super(TypeIds.getName(TypeIds.READ), DataManager.getInstance().getArticles());
+        super(TypeIds.getCategoryName(TypeIds.READ), DataManager.getInstance().getArticles());
     }
 
     /**

@@ -84,7 +84,7 @@ final class MessageSendListener implements AdVisitor
 				{
 					adSlot.setStatus(AdItem.SHOWN);
 				}
-				ScreenNavigator.getInstance().sendThanksSms((String) form.recipients.getItem2(0), form.messageField.getText());
+				ScreenNavigator.getInstance().sendThanksSms((String) form.recipients.getItem(0), form.messageField.getText());
 			}
 			else
 			{

@@ -153,7 +153,7 @@ public class PageSearch extends unnamed.Page {
         unnamed.SelectableList results = new unnamed.SelectableList(firstResults.size());
         for (int i = 0; i < firstResults.size(); i++) {
             Object item;
-				if (!((item = firstResults.getItem2(i)) instanceof unnamed.Command2)) {
+				if (!((item = firstResults.getItem(i)) instanceof unnamed.Command2)) {
                 results.addItem(item);
             }
         }
@@ -188,7 +188,7 @@ public class PageSearch extends unnamed.Page {
     
     private static String titleSuffix(int filterTypeId) {
     	return filterTypeId == -1 ? "" :
-        	": " + unnamed.TypeIds.nameOf(filterTypeId);
+        	": " + unnamed.TypeIds.getCategoryName(filterTypeId);
     }
     
 }

@@ -118,14 +118,14 @@ public class MenuListTest {
 		m.senderId = Config2.getInt("UserID");
 		m.body = "Lunch at noon?";
 		m.timestamp = new CalendarDate();
-		m.send();
+		m.save();
 		request(new Command2(-62));
 		request(new Command2(-46).put("uname", "ann@example.com").put("pwd", "secret"), new Command2(-48).putInt("INT", 0));
 
 		ScreenNavigator.dispatchCommand(new Command2(74).putInt("INT", 0));
 		ListMessages inbox = (ListMessages) ScreenNavigator.getInstance().getCurrentView();
 		assertEquals(1, inbox.getListView().getItemCount());
-		Message2 shown = (Message2) inbox.getListView().getModel().getItemAt(0);
+		Message2 shown = (Message2) inbox.getListView().getModel().getItem(0);
 		assertEquals("Lunch at noon?", shown.body);
 		assertTrue(shown.subject.startsWith("ben"));
 	}
